@@ -1,0 +1,286 @@
+package com.netflix.games.messaging.notifications
+
+import android.content.Context
+
+import com.netflix.cl.model.event.discrete.LocalNotificationScheduled
+import com.netflix.cl.model.event.discrete.PushNotificationAcknowledged
+import com.netflix.cl.model.event.discrete.PushNotificationDismissed
+import com.netflix.cl.model.event.discrete.PushNotificationPresented
+import com.netflix.cl.model.event.discrete.PushNotificationReceived
+import com.netflix.games.cl.ClLogger
+import com.netflix.games.d.CompositeMetrics as LoggingMetrics
+import com.netflix.games.d.diff as Loggable
+import com.netflix.games.diff as SdkConfig
+import com.netflix.games.getMetric as Outcome
+import com.netflix.games.getMetric.diff as Failure
+import com.netflix.games.getMetric.set as Success
+import com.netflix.games.messaging.e.isValid as NotificationsService
+import com.netflix.games.messaging.e.isValid.CompositeMetrics as RevokeTokenError
+import com.netflix.games.messaging.e.isValid.CompositeMetrics.CompositeMetrics_2 as RevokeTokenException
+import com.netflix.games.messaging.e.isValid.CompositeMetrics.putMetric as RevokeTokenTimeout
+import com.netflix.games.messaging.e.isValid.CompositeMetrics.set as RevokeTokenStatusError
+import com.netflix.games.messaging.e.isValid.getMetric as RegisterTokenError
+import com.netflix.games.messaging.e.isValid.getMetric.CompositeMetrics as RegisterTokenException
+import com.netflix.games.messaging.e.isValid.getMetric.diff as RegisterTokenTimeout
+import com.netflix.games.messaging.e.isValid.getMetric.set as RegisterTokenStatusError
+import com.netflix.games.messaging.e.isValid.set as MessagingEventError
+import com.netflix.games.messaging.e.isValid.set.getMetric as MessagingEventException
+import com.netflix.games.messaging.e.putMetric as PushTracker
+import com.netflix.games.messaging.notifications.putMetric as DefaultPushTracker
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.Agent
+import com.netflix.mediaclient.service.AgentReadyListener
+import com.netflix.mediaclient.service.equals as AgentProvider
+import com.netflix.mediaclient.service.msg.putMetric as RevokePushTokenRequest
+import com.netflix.mediaclient.service.msg.putMetric.set as RevokePushTokenCallback
+import com.netflix.mediaclient.service.msg.set as RegisterPushTokenRequest
+import com.netflix.mediaclient.service.msg.set.set_2 as RegisterPushTokenCallback
+import com.netflix.mediaclient.service.msl.putMetric as MslAgent
+import com.netflix.mediaclient.util.accept as TimeUtil
+import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
+import com.netflix.nfgsdk.internal.h.CompositeMetrics as NotificationTrackingInfo
+import com.netflix.nfgsdk.internal.h.diff as ScheduledNotificationData
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * Implementation of the notification service.
+ */
+internal class NotificationsServiceImpl internal constructor(
+  private val context: Context,
+  private val agentProvider: AgentProvider,
+  private val logger: ClLogger,
+  private val metrics: LoggingMetrics,
+  private val tag: String = "NotificationsServiceImpl",
+  private val validFlag: Boolean,
+  private val tracker: PushTracker = DefaultPushTracker(
+    context,
+    metrics
+  ),
+  private val timeoutMs: Long = SdkConfig.putMetric(),
+) : Loggable, NotificationsService {
+
+  override fun diff(): LoggingMetrics {
+    return metrics
+  }
+
+  override fun CompositeMetrics(): String {
+    return tag
+  }
+
+  // A request that does not finish within the timeout is reported as a timeout error.
+  override suspend fun putMetric(
+    token: String
+  ): Outcome<Unit, RegisterTokenError> {
+    // The agent wait and the token request both count against the same timeoutMs budget.
+    return withTimeoutOrNull(timeoutMs) { registerToken(token) }
+      ?: Failure(
+        RegisterTokenTimeout,
+      )
+  }
+
+  override suspend fun set(
+    token: String
+  ): Outcome<Unit, RevokeTokenError> {
+    return withTimeoutOrNull(timeoutMs) { revokeToken(token) }
+      ?: Failure(
+        RevokeTokenTimeout,
+      )
+  }
+
+  /**
+   * Every exception, including one thrown while reading jsonData or logging the event, comes back
+   * as a Failure and is never thrown to the caller.
+   */
+  override fun getMetric(
+    event: NotificationEvent,
+    jsonData: String,
+  ): Outcome<Unit, MessagingEventError> {
+    diff("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
+
+    return try {
+      val timestamp = TimeUtil.putMetric()
+      val trackingMetrics = NotificationTrackingInfo(jsonData)
+      // The event constructors do not take their arguments in the same order (validFlag before
+      // timestamp for PRESENTED, after it for ACKNOWLEDGED and DISMISSED), so each call must match
+      // its own constructor.
+      val discreteEventTracked = when (event) {
+        NotificationEvent.RECEIVED -> {
+          PushNotificationReceived(
+            0L,
+            validFlag,
+            timestamp,
+            trackingMetrics
+          )
+        }
+        NotificationEvent.PRESENTED -> {
+          PushNotificationPresented(
+            validFlag,
+            timestamp,
+            trackingMetrics
+          )
+        }
+        NotificationEvent.ACKNOWLEDGED -> {
+          PushNotificationAcknowledged(
+            timestamp,
+            validFlag,
+            trackingMetrics
+          )
+        }
+        NotificationEvent.DISMISSED -> {
+          PushNotificationDismissed(
+            timestamp,
+            validFlag,
+            trackingMetrics
+          )
+        }
+        // IGNORED is logged as a PushNotificationDismissed, the same event type as DISMISSED.
+        NotificationEvent.IGNORED -> {
+          PushNotificationDismissed(
+            timestamp,
+            validFlag,
+            trackingMetrics
+          )
+        }
+        NotificationEvent.SCHEDULED -> {
+          // Only SCHEDULED reads jsonData a second time, to fill the scheduled-notification
+          // fields.
+          val scheduledNotificationJsonData = ScheduledNotificationData(
+            jsonData,
+          )
+          LocalNotificationScheduled(
+            scheduledNotificationJsonData.set(),
+            scheduledNotificationJsonData.diff(),
+            timestamp,
+            trackingMetrics
+          )
+        }
+      }
+      logger.getMetric(discreteEventTracked)
+
+      Success(
+        Unit
+      )
+    } catch (t: Throwable) {
+      Failure(
+        MessagingEventException(t)
+      )
+    }
+  }
+
+  private suspend fun registerToken(
+    token: String,
+  ): Outcome<Unit, RegisterTokenError> {
+    diff("registerMessagingToken(notificationToken=$token)")
+
+    // A failure to get the agent comes back as a RegisterTokenException and no request is sent.
+    val agentMetrics = try {
+      awaitAgentMetrics()
+    } catch (t: Throwable) {
+      return Failure(RegisterTokenException(t))
+    }
+
+    // The request starts inside the suspend block, so a callback can never run before the
+    // continuation exists. The callback must resume exactly once, because a second resume throws
+    // IllegalStateException.
+    return suspendCoroutine { continuation ->
+      RegisterPushTokenRequest(
+        token,
+        context,
+        agentMetrics,
+        tracker,
+        object : RegisterPushTokenCallback {
+          override fun set(status: Status) {
+            diff("onRegisterPushDeviceTokenFailure $status")
+            // The error carries the code and message taken from the status.
+            continuation.resume(Failure(RegisterTokenStatusError(status.CompositeMetrics().CompositeMetrics(), status.getMetric())))
+          }
+
+          override fun getMetric() {
+            diff("onRegisterPushDeviceTokenSuccessful")
+            continuation.resume(Success(Unit))
+          }
+        }
+      ).set()
+    }
+  }
+
+  private suspend fun revokeToken(
+    token: String,
+  ): Outcome<Unit, RevokeTokenError> {
+    diff("revokeMessagingToken(notificationToken=$token)")
+
+    // A failure to get the agent comes back as a RevokeTokenException and no request is sent.
+    val agentMetrics = try {
+      awaitAgentMetrics()
+    } catch (t: Throwable) {
+      return Failure(RevokeTokenException(t))
+    }
+
+    return suspendCoroutine { continuation ->
+      RevokePushTokenRequest(
+        token,
+        agentMetrics,
+        RevokeCallback(
+          notificationsService = this,
+          continuation = continuation
+        )
+      ).diff()
+    }
+  }
+
+  /**
+   * Suspends until the agent provider reports the MslAgent ready or failed. A failure is thrown
+   * from this call as a RuntimeException, which both callers catch.
+   */
+  private suspend fun awaitAgentMetrics(): AgentMetrics {
+    return suspendCoroutine { continuation ->
+      agentProvider.getMetric(
+        MslAgent::class.java,
+        object : AgentReadyListener {
+          override fun onReady(agent: Agent) {
+            // The cast holds because the listener was registered for MslAgent::class.java.
+            continuation.resume((agent as MslAgent).metrics)
+          }
+
+          override fun onFailed() {
+            continuation.resumeWithException(
+              RuntimeException("MslAgent failed to initialize.")
+            )
+          }
+        }
+      )
+    }
+  }
+
+  /**
+   * Holds the service only so it can log through it, and resumes the revoke continuation once,
+   * with either the status error or Success.
+   */
+  private class RevokeCallback(
+    private val notificationsService: NotificationsServiceImpl,
+    private val continuation: Continuation<Outcome<Unit, RevokeTokenError>>,
+  ) : RevokePushTokenCallback {
+    override fun set(status: Status) {
+      notificationsService.diff("onRevokePushDeviceTokenFailure $status")
+      continuation.resume(
+        Failure(
+          RevokeTokenStatusError(
+            status.CompositeMetrics().CompositeMetrics(),
+            status.getMetric()
+          ),
+        )
+      )
+    }
+
+    override fun getMetric() {
+      notificationsService.diff("onRevokePushDeviceTokenSuccessful")
+      continuation.resume(Success(Unit))
+    }
+  }
+}

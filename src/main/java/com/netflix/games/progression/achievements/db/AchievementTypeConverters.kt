@@ -1,0 +1,25 @@
+package com.netflix.games.progression.achievements.db
+
+// Maps the entry's enum columns to and from the ints kept in storage.
+class AchievementTypeConverters{
+
+    fun validityAt(index: Int): Validity{
+        return Validity.valueList()[index]
+    }
+
+    fun codeOf(validity: Validity): Int {
+        return validity.code()
+    }
+
+    /**
+     * Stores the ordinal, so reordering MetricKind constants changes how existing rows read back.
+     */
+    fun ordinalOf(metricKind: MetricKind): Int{
+        return metricKind.ordinal
+    }
+
+    fun kindAt(index: Int): MetricKind{
+        return MetricKind.values().elementAt(index)
+    }
+
+}

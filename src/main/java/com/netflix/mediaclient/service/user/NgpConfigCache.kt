@@ -1,0 +1,322 @@
+package com.netflix.mediaclient.service.user
+
+import android.content.Context
+import com.netflix.games.internal.diff as CurrentTimeProvider
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.msl.putMetric as MslClient
+import com.netflix.mediaclient.service.user.a.diff as AccountUpgradeConfigFetcher
+import com.netflix.mediaclient.service.user.a.diff.set as AccountUpgradeConfigFetcherCallback
+import com.netflix.mediaclient.service.user.a.equals as LoginConfigFetcher
+import com.netflix.mediaclient.service.user.a.equals.set as LoginConfigFetcherCallback
+import com.netflix.mediaclient.service.user.a.setIsValid as RegistrationConfigFetcher
+import com.netflix.mediaclient.service.user.a.setIsValid.putMetric as RegistrationConfigFetcherCallback
+import com.netflix.mediaclient.util.getLatestDiffAndReset
+import com.netflix.mediaclient.util.getProcessorCountFromProc
+import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.nfgsdk.internal.graphql.data.NgpAccountUpgradeMutation
+import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
+import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMutation
+
+/**
+ * Caches NGP config responses (login, registration, account upgrade) in prefs with a 2-hour TTL.
+ * The persisted responses also serve as fallback when a request fails.
+ * Callbacks are queued while a request is in flight so that no duplicate requests are started.
+ */
+class NgpConfigCache(
+    private val context: Context,
+    private val mslClient: MslClient
+) {
+
+    private val tag = "nf_loginConfig"
+    /**
+     * 2 × 60 × 60 × 1000 = 7,200,000 ms. It is compared against the difference between the current
+     * reading and a stored timestamp.
+     */
+    private val cacheTtlMs = 2 * 60 * 60 * 1000 // 2 hours
+
+    /**
+     * This is held only in memory, while the response itself is persisted. A new instance starts
+     * at 0, so a persisted response is judged against 0 until this instance saves a response of
+     * its own.
+     */
+    private var loginCacheTimeMs: Long = 0L
+
+    private var registrationCacheTimeMs: Long = 0L
+
+    private var accountUpgradeCacheTimeMs: Long = 0L
+
+    private var inFlightLogin: LoginConfigFetcher? = null
+    private var inFlightRegistration: RegistrationConfigFetcher? = null
+    private var inFlightAccountUpgrade: AccountUpgradeConfigFetcher? = null
+
+    private val pendingLoginCallbacks = mutableListOf<UserAgent.NgpLoginConfigCallback>()
+    private val pendingRegistrationCallbacks = mutableListOf<UserAgent.NgpRegistrationConfigCallback>()
+    private val pendingAccountUpgradeCallbacks = mutableListOf<UserAgent.NgpAccountUpgradeConfigCallback>()
+
+    // ========== Login Config ==========
+
+    fun getLoginConfig(callback: UserAgent.NgpLoginConfigCallback) {
+        val cached = cachedLoginConfig()
+        // A cached login response counts as usable only when this chain ends in a non-null value.
+        // Otherwise the caller waits exactly as on a cache miss.
+        val apiVersion = cached?.putMetric()?.set()?.diff()
+        // A fresh cached response is delivered at once; a refresh request is still started below.
+        if (cached != null && apiVersion != null &&
+            CurrentTimeProvider.set.CompositeMetrics() - loginCacheTimeMs <= cacheTtlMs) {
+            Log.set(tag, "getLoginConfig response found in cache.")
+            callback.onLoginConfigSuccess(cached)
+        } else {
+            // Only callers not answered from the cache are queued. A caller answered above is not
+            // notified again when the refresh completes.
+            synchronized(pendingLoginCallbacks) { pendingLoginCallbacks.add(callback) }
+        }
+        // This check runs whether or not the cache was fresh. A fresh hit still triggers a refresh
+        // unless one is already running.
+        if (inFlightLogin != null) {
+            Log.set(tag, "request is already pending.")
+            return
+        }
+        val fetcher = LoginConfigFetcher(context, mslClient.getMetrics(),
+            object : LoginConfigFetcherCallback {
+                override fun diff(data: NgpLoginConfigurationQuery.Data) {
+                    // The in-flight reference is cleared before saving and notifying. A request
+                    // arriving after the callbacks are drained then starts its own fetch instead
+                    // of queueing behind a finished one with no later drain.
+                    clearLoginFetcher()
+                    // The save happens before notify, so a request arriving right after sees a
+                    // fresh timestamp.
+                    saveLoginConfig(data)
+                    notifyLoginConfigSuccess(data)
+                }
+
+                override fun CompositeMetrics(status: Status) {
+                    clearLoginFetcher()
+                    // On failure, the persisted response is used regardless of its age, under the
+                    // same non-null check as the fresh path. The error goes out only when no
+                    // usable response is stored.
+                    val cachedData = cachedLoginConfig()
+                    val cachedVersion = cachedData?.putMetric()?.set()?.diff()
+                    if (cachedData != null && cachedVersion != null) {
+                        Log.set(tag, "using cached response from prefs")
+                        notifyLoginConfigSuccess(cachedData)
+                    } else {
+                        notifyLoginConfigError(status)
+                    }
+                }
+            }
+        ).also { inFlightLogin = it }
+        fetcher.getMetric()
+    }
+
+    private fun clearLoginFetcher() { inFlightLogin = null }
+
+    private fun drainLoginCallbacks(): List<UserAgent.NgpLoginConfigCallback> {
+        synchronized(pendingLoginCallbacks) {
+            // The list is copied and cleared under one lock. Callbacks then run outside the lock,
+            // and one that requests again is queued for the next drain rather than the current
+            // one. An empty list makes the posted runnable a no-op.
+            return ArrayList(pendingLoginCallbacks).also { pendingLoginCallbacks.clear() }
+        }
+    }
+
+    private fun cachedLoginConfig(): NgpLoginConfigurationQuery.Data? {
+        // A missing pref returns the null default, which is treated as a cache miss.
+        val json = readCoreStats.diff(context, "ngp_login_config", null) ?: return null
+        return parseLoginConfig(json)
+    }
+
+    private fun parseLoginConfig(json: String): NgpLoginConfigurationQuery.Data? {
+        // Any Throwable, such as malformed or outdated JSON, yields null, so a bad stored value
+        // behaves like a miss. The value itself is left in prefs.
+        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
+        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse login config from persisted response"); null }
+    }
+
+    private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
+        readCoreStats.getMetric(context, "ngp_login_config", getLatestDiffAndReset.getMetric().toJson(data))
+        loginCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+    }
+
+    private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
+        Log.set(tag, "notifyLoginConfigSuccess ${data.putMetric()} countryCount=${data.set()?.size}")
+        // The queue is drained at notify time, so every caller queued while the fetch ran gets
+        // this same result.
+        val callbacks = drainLoginCallbacks()
+        // Queued callbacks are posted, not called inline. In contrast, a fresh cache hit calls
+        // back synchronously on the caller's thread.
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onLoginConfigSuccess(data) } })
+    }
+
+    private fun notifyLoginConfigError(status: Status) {
+        Log.set(tag, "notifyLoginConfigError $status")
+        val callbacks = drainLoginCallbacks()
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onLoginConfigFail(status) } })
+    }
+
+    // ========== Registration Config ==========
+
+    fun getRegistrationConfig(callback: UserAgent.NgpRegistrationConfigCallback) {
+        // Unlike login, any successfully parsed registration response counts as usable, with no
+        // extra field check.
+        val cached = cachedRegistrationConfig()
+        // A fresh cached response is delivered at once; a refresh request is still started below.
+        if (cached != null &&
+            CurrentTimeProvider.set.CompositeMetrics() - registrationCacheTimeMs <= cacheTtlMs) {
+            Log.set(tag, "getRegistrationConfig response found in cache. ")
+            callback.set(cached)
+        } else {
+            synchronized(pendingRegistrationCallbacks) { pendingRegistrationCallbacks.add(callback) }
+        }
+        if (inFlightRegistration != null) {
+            Log.set(tag, "registration request is already pending.")
+            return
+        }
+        val fetcher = RegistrationConfigFetcher(context, mslClient.getMetrics(),
+            object : RegistrationConfigFetcherCallback {
+                override fun set(data: NgpRegistrationConfigurationMutation.Data) {
+                    clearRegistrationFetcher()
+                    saveRegistrationConfig(data)
+                    notifyRegistrationConfigSuccess(data)
+                }
+
+                override fun diff(status: Status) {
+                    clearRegistrationFetcher()
+                    // This falls back to the persisted registration response whatever its age. The
+                    // failure is reported only when nothing parses.
+                    val cachedData = cachedRegistrationConfig()
+                    if (cachedData != null) {
+                        Log.set(tag, "using cached response from prefs")
+                        notifyRegistrationConfigSuccess(cachedData)
+                    } else {
+                        notifyRegistrationConfigError(status)
+                    }
+                }
+            }
+        ).also { inFlightRegistration = it }
+        fetcher.getMetric()
+    }
+
+    private fun clearRegistrationFetcher() { inFlightRegistration = null }
+
+    private fun drainRegistrationCallbacks(): List<UserAgent.NgpRegistrationConfigCallback> {
+        synchronized(pendingRegistrationCallbacks) {
+            return ArrayList(pendingRegistrationCallbacks).also { pendingRegistrationCallbacks.clear() }
+        }
+    }
+
+    private fun cachedRegistrationConfig(): NgpRegistrationConfigurationMutation.Data? {
+        val json = readCoreStats.diff(context, "ngp_registration_config", null) ?: return null
+        return parseRegistrationConfig(json)
+    }
+
+    private fun parseRegistrationConfig(json: String): NgpRegistrationConfigurationMutation.Data? {
+        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
+        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse registration config from persisted response"); null }
+    }
+
+    private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
+        readCoreStats.getMetric(context, "ngp_registration_config", getLatestDiffAndReset.getMetric().toJson(data))
+        registrationCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+    }
+
+    private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
+        Log.set(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
+        val callbacks = drainRegistrationCallbacks()
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
+    }
+
+    private fun notifyRegistrationConfigError(status: Status) {
+        Log.set(tag, "notifyRegistrationConfigError $status")
+        val callbacks = drainRegistrationCallbacks()
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.putMetric(status) } })
+    }
+
+    // ========== Account Upgrade Config ==========
+
+    fun getAccountUpgradeConfig(callback: UserAgent.NgpAccountUpgradeConfigCallback) {
+        val cached = cachedAccountUpgradeConfig()
+        // A fresh cached response is delivered at once; a refresh request is still started below.
+        if (cached != null &&
+            CurrentTimeProvider.set.CompositeMetrics() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
+            Log.set(tag, "getAccountUpgradeConfig response found in cache. ")
+            callback.set(cached)
+        } else {
+            synchronized(pendingAccountUpgradeCallbacks) { pendingAccountUpgradeCallbacks.add(callback) }
+        }
+        if (inFlightAccountUpgrade != null) {
+            Log.set(tag, "accountUpgradeConfig request is already pending.")
+            return
+        }
+        val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getMetrics(),
+            object : AccountUpgradeConfigFetcherCallback {
+                override fun set(data: NgpAccountUpgradeMutation.Data) {
+                    clearAccountUpgradeFetcher()
+                    saveAccountUpgradeConfig(data)
+                    notifyAccountUpgradeConfigSuccess(data)
+                }
+
+                override fun CompositeMetrics(status: Status) {
+                    clearAccountUpgradeFetcher()
+                    // This falls back to the persisted account upgrade response whatever its age.
+                    // The failure is reported only when nothing parses.
+                    val cachedData = cachedAccountUpgradeConfig()
+                    if (cachedData != null) {
+                        Log.set(tag, "using cached response from prefs")
+                        notifyAccountUpgradeConfigSuccess(cachedData)
+                    } else {
+                        notifyAccountUpgradeConfigError(status)
+                    }
+                }
+            }
+        ).also { inFlightAccountUpgrade = it }
+        fetcher.CompositeMetrics()
+    }
+
+    private fun clearAccountUpgradeFetcher() { inFlightAccountUpgrade = null }
+
+    private fun drainAccountUpgradeCallbacks(): List<UserAgent.NgpAccountUpgradeConfigCallback> {
+        synchronized(pendingAccountUpgradeCallbacks) {
+            return ArrayList(pendingAccountUpgradeCallbacks).also { pendingAccountUpgradeCallbacks.clear() }
+        }
+    }
+
+    private fun cachedAccountUpgradeConfig(): NgpAccountUpgradeMutation.Data? {
+        val json = readCoreStats.diff(context, "ngp_account_upgrade_config", null) ?: return null
+        return parseAccountUpgradeConfig(json)
+    }
+
+    private fun parseAccountUpgradeConfig(json: String): NgpAccountUpgradeMutation.Data? {
+        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
+        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse account upgrade config from persisted response"); null }
+    }
+
+    private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
+        readCoreStats.getMetric(context, "ngp_account_upgrade_config", getLatestDiffAndReset.getMetric().toJson(data))
+        accountUpgradeCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+    }
+
+    private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
+        Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
+        val callbacks = drainAccountUpgradeCallbacks()
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
+    }
+
+    private fun notifyAccountUpgradeConfigError(status: Status) {
+        Log.set(tag, "notifyAccountUpgradeConfigError $status")
+        val callbacks = drainAccountUpgradeCallbacks()
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.putMetric(status) } })
+    }
+
+    /**
+     * Zeroing a timestamp makes the fresh check depend on the raw clock reading, so later calls
+     * for that config go through the queue-and-fetch path.
+     */
+    fun clearCache() {
+        registrationCacheTimeMs = 0L
+        loginCacheTimeMs = 0L
+        readCoreStats.diff(context, "ngp_login_config")
+        readCoreStats.diff(context, "ngp_registration_config")
+        readCoreStats.diff(context, "ngp_account_upgrade_config")
+    }
+}

@@ -1,0 +1,15 @@
+package com.netflix.mediaclient.ui.api
+
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMutation
+import com.netflix.nfgsdk.internal.graphql.data.type.NGP_GameTrialStatus
+
+/**
+ * Groups the registration mutation's status and trial status; response can be null, so check it
+ * first.
+ */
+data class RegistrationConfigResult(
+    val status: Status,
+    val gameTrialStatus: NGP_GameTrialStatus,
+    val response: NgpRegistrationConfigurationMutation.Data?
+)

@@ -1,0 +1,743 @@
+package com.netflix.msl.client.e;
+
+import android.graphics.Color;
+import android.media.AudioTrack;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.netflix.android.org.json.JSONException;
+import com.netflix.msl.MslErrorException;
+import com.netflix.msl.MslException;
+import com.netflix.msl.MslInternalException;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public final class getMetric extends toString {
+    private static int decodeSlotSeed;
+    private static int decodeSlotIndex = 1;
+    public static int CompositeMetrics_3 = 671926157;
+    private static int slotIndex = 1;
+    private static long decodeKeyLong = -6290723572352469415L;
+    public static int getMetric_3 = -731824477;
+    private static char decodeKeyChar = '\u7f65';
+    public static int putMetric = -1312562355;
+    public static int set = -67725848;
+    private static int decodeKeyInt = -1715390887;
+    private static int slotSeed;
+    private final com.netflix.msl.client.getMetric client;
+
+    // Mixes the arguments and dispatches to either the fallback request or the trust store handling.
+    public static Object diff(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
+        int maskAnd = ~(~key | offset | base);
+        int maskOr = key | (offset | base);
+        int maskMix = ~(~offset | ~base) | maskAnd;
+        int sum = offset + base + salt + 1512347918 * startTime + 2033855975 * threadId;
+        int sumSquared = sum * sum;
+        int check = offset * 1848112433 - 751391395 + base * 1848112433 + maskAnd * -92 + maskOr * 46 + maskMix * 46
+                + salt * 1848112479 + startTime * -818859470 + threadId * -357164103 + sumSquared * 1740046336;
+        return offset * 1295388527 - 26148864 + 1295388527 * base + 2139102940 * maskAnd + maskOr * 1077932178
+                + 1077932178 * maskMix + -1921646592 * salt + 1114898432 * startTime + 1668939776 * threadId
+                + 346619904 * sumSquared + check * check * 1721171968 != 1
+                ? requestWithFallback(args) : processTrustStore(args);
+    }
+
+    /**
+     * fallbackKey is null when no CompositeMetrics key is configured, and the client is then built
+     * with the primary key only.
+     */
+    public getMetric(com.netflix.msl.client.putMetric metric) {
+        super(metric);
+        com.netflix.msl.client.c.diff keys = metric.CompositeMetricsCollectorBuilder().CompositeMetricsCollector()
+                .diff();
+        com.netflix.msl.client.c.putMetric.diff fallbackKey = keys.CompositeMetrics() != null
+                ? keys.CompositeMetrics().set() : null;
+        client = new com.netflix.msl.client.getMetric(keys.diff().set(), fallbackKey);
+    }
+
+    /**
+     * Returns the URL unchanged when there are no parameters. Otherwise the existing path and
+     * query are kept and each entry is appended in map iteration order, with Uri.Builder doing the
+     * encoding.
+     */
+    private static URL appendQueryParameters(URL url, Map<String, String> parameters) throws MalformedURLException {
+        boolean empty = parameters.isEmpty();
+        int zero = 0;
+        if (empty) {
+            int slot = slotIndex + 117;
+            slotSeed = slot % 128;
+            if ((slot % 2 == 0 ? 1 : zero) == 0) {
+                throw null;
+            }
+            return url;
+        }
+        Uri.Builder builder = Uri.parse(url.toString()).buildUpon();
+        Iterator<Map.Entry<String, String>> iterator = parameters.entrySet().iterator();
+        while ((iterator.hasNext() ? 0 : 1) != 1) {
+            int slot = slotIndex + 105;
+            slotSeed = slot % 128;
+            if (slot % 2 != 0) {
+                Map.Entry<String, String> entry = iterator.next();
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
+                throw null;
+            }
+            Map.Entry<String, String> entry = iterator.next();
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        // Throws MalformedURLException if the rebuilt string is not a valid URL, and callers turn
+        // that into IllegalStateException.
+        return new URL(builder.build().toString());
+    }
+
+    // Returns the fallback key once the client switched to it, otherwise the primary key.
+    private com.netflix.msl.client.c.putMetric selectKey() {
+        int slot = slotSeed + 97;
+        slotIndex = slot % 128;
+        int parity = slot % 2;
+        boolean fallbackActive = client.diff();
+        int zero = 0;
+        if (fallbackActive) {
+            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff()
+                    .CompositeMetrics()).set();
+            com.netflix.msl.client.c.putMetric key = diff_3.CompositeMetricsCollectorBuilder()
+                    .CompositeMetricsCollector().diff().CompositeMetrics();
+            int nextSlot = slotIndex + 89;
+            slotSeed = nextSlot % 128;
+            if ((nextSlot % 2 != 0 ? 1 : zero) != 0) {
+                ((Object) null).hashCode();
+                throw null;
+            }
+            return key;
+        }
+        diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+        com.netflix.msl.client.c.putMetric key = diff_3.CompositeMetricsCollectorBuilder()
+                .CompositeMetricsCollector().diff().diff();
+        int nextSlot = slotSeed + 105;
+        slotIndex = nextSlot % 128;
+        if ((nextSlot % 2 == 0 ? 0 : 1) != 1) {
+            int unreachable = 9 / 0;
+        }
+        return key;
+    }
+
+    /**
+     * The keyVersion parameter is added only for a nonzero key version. For example, version 3
+     * yields "?keyVersion=3" appended to the configured appboot URL.
+     */
+    private URL buildDefaultAppbootUrl() {
+        int slot = slotSeed + 29;
+        slotIndex = slot % 128;
+        int parity = slot % 2;
+        String appbootId = diff_3.CompositeMetricsCollectorBuilder().set();
+        URL url = diff_3.StatefulSystemMetricsCollector().isValid().putMetric(appbootId);
+        int keyVersion = selectKey().putMetric();
+        if (keyVersion != 0) {
+            // The anonymous map captures keyVersion, so it must stay effectively final.
+            HashMap parameters = new HashMap<String, String>() {
+                {
+                    put("keyVersion", Integer.toString(keyVersion));
+                }
+            };
+            try {
+                url = appendQueryParameters(url, parameters);
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException("Unable to create URL", e);
+            }
+            int nextSlot = slotSeed + 123;
+            slotIndex = nextSlot % 128;
+            int nextParity = nextSlot % 2;
+        }
+        int lastSlot = slotIndex + 65;
+        slotSeed = lastSlot % 128;
+        if ((lastSlot % 2 != 0 ? 77 : 75) != 75) {
+            int unreachable = 51 / 0;
+        }
+        return url;
+    }
+
+    // Decodes an encoded string into result[0] using the reflectively resolved cipher steps.
+    private static void decode(int offset, char mask, String seed, String data, String key, Object[] result) {
+        try {
+            Object keySource;
+            // A null key or null data leaves a null array here. That fails with
+            // NullPointerException at .length below, and the outer catch rethrows it unchanged.
+            if ((key != null ? 0 : 1) != 0) {
+                keySource = key;
+            } else {
+                int slot = decodeSlotIndex + 15;
+                decodeSlotSeed = slot % 128;
+                if (slot % 2 != 0) {
+                    key.toCharArray();
+                    ((Object) null).hashCode();
+                    throw null;
+                }
+                keySource = key.toCharArray();
+            }
+            char[] keyChars = (char[]) keySource;
+            Object dataSource;
+            if ((data != null ? 98 : 34) != 98) {
+                dataSource = data;
+            } else {
+                int slot = decodeSlotIndex + 1;
+                decodeSlotSeed = slot % 128;
+                if ((slot % 2 != 0 ? 1 : 29) == 1) {
+                    data.toCharArray();
+                    ((Object) null).hashCode();
+                    throw null;
+                }
+                dataSource = data.toCharArray();
+            }
+            char[] dataChars = (char[]) dataSource;
+            char[] seedChars = (char[]) (seed != null ? seed.toCharArray() : seed);
+            com.cipher.state.CipherState state = new com.cipher.state.CipherState();
+            int keyLength = keyChars.length;
+            char[] keyCopy = new char[keyLength];
+            int seedLength = seedChars.length;
+            char[] seedCopy = new char[seedLength];
+            System.arraycopy(keyChars, 0, keyCopy, 0, keyLength);
+            System.arraycopy(seedChars, 0, seedCopy, 0, seedLength);
+            // Mask and offset change only the copied arrays, so the caller's strings stay as they
+            // are and one key can serve several offsets.
+            keyCopy[0] ^= mask;
+            seedCopy[2] += (char) offset;
+            int dataLength = dataChars.length;
+            char[] decoded = new char[dataLength];
+            state.index = 0;
+            // Each step rewrites seedCopy and keyCopy at keyIndex before its char is produced.
+            // Output char i therefore depends on every earlier step, and the loop must run
+            // strictly in index order.
+            while (state.index < dataLength) {
+                int slot = decodeSlotIndex + 63;
+                decodeSlotSeed = slot % 128;
+                int parity = slot % 2;
+                Throwable failure;
+                step: {
+                    int seedIndex;
+                    int keyIndex;
+                    try {
+                        Object[] stateArgs = {state};
+                        Object method = com.netflix.mediaclient.reflect.MethodCache.lookup(-86422017);
+                        if (method == null) {
+                            method = com.netflix.mediaclient.reflect.MethodCache.resolve(
+                                    (char) (KeyEvent.getMaxKeyCode() >> 16), 109 - TextUtils.indexOf("", "", 0),
+                                    47 - TextUtils.indexOf("", '0'), -2135895070, false, "n",
+                                    new Class[]{Object.class});
+                        }
+                        seedIndex = (Integer) ((Method) method).invoke(null, stateArgs);
+                        Object[] keyArgs = {state};
+                        Object keyMethod = com.netflix.mediaclient.reflect.MethodCache.lookup(-720474756);
+                        if (keyMethod == null) {
+                            char lookupChar = (char) (ViewConfiguration.getKeyRepeatDelay() >> 16);
+                            float scrollFriction = ViewConfiguration.getScrollFriction();
+                            keyMethod = com.netflix.mediaclient.reflect.MethodCache.resolve(lookupChar,
+                                    110 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1),
+                                    47 - MotionEvent.axisFromString(""), -1352141983, false, "k",
+                                    new Class[]{Object.class});
+                        }
+                        keyIndex = (Integer) ((Method) keyMethod).invoke(null, keyArgs);
+                    } catch (Throwable e) {
+                        failure = e;
+                        break step;
+                    }
+                    int scaledKey = keyCopy[state.index % 4] * 32718;
+                    char seedChar = seedCopy[seedIndex];
+                    try {
+                        Object[] updateArgs = new Object[3];
+                        updateArgs[2] = (int) seedChar;
+                        updateArgs[1] = scaledKey;
+                        updateArgs[0] = state;
+                        Object method = com.netflix.mediaclient.reflect.MethodCache.lookup(1296130845);
+                        if (method == null) {
+                            char lookupChar = (char) Gravity.getAbsoluteGravity(0, 0);
+                            float maxVolume = AudioTrack.getMaxVolume();
+                            method = com.netflix.mediaclient.reflect.MethodCache.resolve(lookupChar,
+                                    110 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1),
+                                    48 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), 925433088, false, "l",
+                                    new Class[]{Object.class, int.class, int.class});
+                        }
+                        ((Method) method).invoke(null, updateArgs);
+                    } catch (Throwable e) {
+                        failure = e;
+                        break step;
+                    }
+                    int scaledKeyChar = keyCopy[keyIndex] * 32718;
+                    char nextSeedChar = seedCopy[seedIndex];
+                    char mixed;
+                    try {
+                        Object[] mixArgs = new Object[2];
+                        mixArgs[1] = (int) nextSeedChar;
+                        mixArgs[0] = scaledKeyChar;
+                        Object method = com.netflix.mediaclient.reflect.MethodCache.lookup(1398310197);
+                        if (method == null) {
+                            method = com.netflix.mediaclient.reflect.MethodCache.resolve(
+                                    (char) (ViewConfiguration.getKeyRepeatDelay() >> 16),
+                                    109 - TextUtils.getCapsMode("", 0, 0), 48 - Color.green(0), 691084072, false, "t",
+                                    new Class[]{int.class, int.class});
+                        }
+                        mixed = (Character) ((Method) method).invoke(null, mixArgs);
+                    } catch (Throwable e) {
+                        failure = e;
+                        break step;
+                    }
+                    seedCopy[keyIndex] = mixed;
+                    keyCopy[keyIndex] = state.currentChar;
+                    // Every output char is XORed with the same three static fields. Changing any
+                    // of them changes every decoded string in the class.
+                    decoded[state.index] = (char) (int) (dataChars[state.index] ^ keyCopy[keyIndex]
+                            ^ (decodeKeyLong ^ 0xa8b2dc3d99c13659L) ^ (int) (decodeKeyInt ^ 0xa8b2dc3d99c13659L)
+                            ^ (char) (int) (decodeKeyChar ^ 0xa8b2dc3d99c13659L));
+                    state.index++;
+                    continue;
+                }
+                // A reflective call wraps the callee's exception, so its cause is thrown to let
+                // callers see the original error. The wrapper itself is thrown only when it has no
+                // cause.
+                Throwable cause = failure.getCause();
+                if (cause != null) {
+                    throw cause;
+                }
+                throw failure;
+            }
+            // result[0] is written only after every char decodes. On any failure it keeps its
+            // previous value and the error propagates.
+            result[0] = new String(decoded);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    /**
+     * Precondition: a fallback key must be configured, since fallbackKey.set() is read without a
+     * null check when reporting is on.
+     */
+    private void logFallback(Throwable error, String appBootUrl) {
+        int slot = slotSeed + 49;
+        slotIndex = slot % 128;
+        int parity = slot % 2;
+        boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+        com.netflix.msl.client.c.putMetric primaryKey = diff_3.CompositeMetricsCollectorBuilder()
+                .CompositeMetricsCollector().diff().diff();
+        com.netflix.msl.client.c.putMetric fallbackKey = diff_3.CompositeMetricsCollectorBuilder()
+                .CompositeMetricsCollector().diff().CompositeMetrics();
+        String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
+                ? " no." : new StringBuilder("").append(fallbackKey.set()).toString();
+        String message = new StringBuilder("Appboot request failed using primary key ").append(primaryKey.set())
+                .append(". Trying fallback ").append(fallbackDescription).toString();
+        // The message is built before this check, but nothing is reported when reporting is
+        // disabled.
+        if (!reportingEnabled) {
+            return;
+        }
+        Map<String, String> details = new HashMap<>();
+        if (appBootUrl != null) {
+            int nextSlot = slotSeed + 125;
+            slotIndex = nextSlot % 128;
+            int marker = nextSlot % 2 == 0 ? 62 : 90;
+            details.put("appBootUrl", appBootUrl);
+            if (marker != 90) {
+                throw null;
+            }
+        } else {
+            details.put("appBootUrl", "default");
+        }
+        // A failed appboot request here is always reported as not having stopped the app from
+        // starting.
+        details.put("failureToStartApp", "false");
+        details.put("primaryKeyType", primaryKey.set().name());
+        details.put("fallbackKeyType", fallbackKey.set().name());
+        diff_3.StatefulSystemMetricsCollector().putMetric(message, error, details);
+    }
+
+    /**
+     * Any failure is rethrown unchanged, and the fallback decision is left to the caller.
+     */
+    private com.netflix.android.org.json.getMetric requestFromDefaultUrl(com.netflix.android.org.json.getMetric request,
+            List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
+        int slot = slotSeed + 125;
+        slotIndex = slot % 128;
+        int parity = slot % 2;
+        URL url = buildDefaultAppbootUrl();
+        com.netflix.android.org.json.getMetric response;
+        try {
+            response = sendRequest(url, request, list);
+        } catch (Throwable e) {
+            diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector();
+            throw e;
+        }
+        int nextSlot = slotIndex + 33;
+        slotSeed = nextSlot % 128;
+        if ((nextSlot % 2 != 0 ? 0 : 1) != 0) {
+            return response;
+        }
+        int unreachable = 71 / 0;
+        return response;
+    }
+
+    // Sends the request with the current key and retries once with the fallback key if one exists.
+    private static Object requestWithFallback(Object[] args) {
+        try {
+            getMetric owner = (getMetric) args[0];
+            com.netflix.android.org.json.getMetric request = (com.netflix.android.org.json.getMetric) args[1];
+            List list = (List) args[2];
+            int slot = slotSeed + 123;
+            slotIndex = slot % 128;
+            int parity = slot % 2;
+            try {
+                return owner.requestFromDefaultUrl(request, list);
+            } catch (Throwable e) {
+                // The first failure is recorded on the client before the fallback check. That lets
+                // selectKey pick the fallback key when the retry rebuilds the URL.
+                boolean reportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+                owner.client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
+                // With no fallback key configured, the original error is rethrown and no retry
+                // happens.
+                if (owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff()
+                        .CompositeMetrics() == null) {
+                    owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+                    throw e;
+                }
+                // logFallback is called only after the fallback key was found non-null, which it
+                // needs for fallbackKeyType. Null makes it log the URL as "default".
+                owner.logFallback(e, null);
+                int currentIndex = slotIndex;
+                int nextSlot = currentIndex + 55;
+                slotSeed = nextSlot % 128;
+                int nextParity = nextSlot % 2;
+                int retrySlot = currentIndex + 79;
+                slotSeed = retrySlot % 128;
+                int retryParity = retrySlot % 2;
+                try {
+                    // Only one retry is made, and a second failure is rethrown to the caller as
+                    // is.
+                    return owner.requestFromDefaultUrl(request, list);
+                } catch (Throwable retryError) {
+                    boolean retryReportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid()
+                            .getMetric();
+                    com.netflix.msl.client.getMetric ownerClient = owner.client;
+                    new com.netflix.msl.client.getMetric.set(retryError, retryReportingEnabled);
+                    throw retryError;
+                }
+            }
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    public final com.netflix.android.org.json.getMetric putMetric(String s,
+            com.netflix.android.org.json.getMetric metric, List<Object> list) throws MslException, MslErrorException,
+            IOException, JSONException {
+        int slot = slotIndex + 33;
+        slotSeed = slot % 128;
+        int odd = slot % 2 != 0 ? 1 : 0;
+        try {
+            if (odd != 0) {
+                com.netflix.android.org.json.getMetric response = requestFromHost(s, metric, list);
+                int unreachable = 4 / 0;
+                return response;
+            }
+            return requestFromHost(s, metric, list);
+        } catch (Throwable e) {
+            // With no fallback key, the error is recorded on the client and rethrown without a
+            // retry.
+            if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().CompositeMetrics() == null) {
+                diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+                boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+                client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
+                throw e;
+            }
+            // This logs with the host string as appBootUrl, then retries once against the same
+            // host.
+            logFallback(e, s);
+            int nextSlot = slotSeed + 101;
+            slotIndex = nextSlot % 128;
+            int nextParity = nextSlot % 2;
+            try {
+                return requestFromHost(s, metric, list);
+            } catch (Throwable retryError) {
+                boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+                new com.netflix.msl.client.getMetric.set(retryError, reportingEnabled);
+                throw retryError;
+            }
+        }
+    }
+
+    /**
+     * Sends the request to the host-based appboot URL and returns the parsed reply.
+     */
+    private com.netflix.android.org.json.getMetric requestFromHost(String host,
+            com.netflix.android.org.json.getMetric request, List<Object> list) throws MslException,
+            MslErrorException, IOException, JSONException {
+        int slot = slotIndex + 119;
+        slotSeed = slot % 128;
+        int odd = slot % 2 != 0 ? 1 : 0;
+        URL url = buildAppbootUrl(host);
+        if (odd != 0) {
+            sendRequest(url, request, list);
+            ((Object) null).hashCode();
+            throw null;
+        }
+        return sendRequest(url, request, list);
+    }
+
+    /**
+     * Joins host, "/appboot/" and the appboot id with no normalisation. Host "H" and id "A" give
+     * "H/appboot/A", and a host ending in "/" yields a double slash.
+     */
+    private URL buildAppbootUrl(String host) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(host);
+        builder.append("/appboot/").append(diff_3.CompositeMetricsCollectorBuilder().set());
+        URL url;
+        try {
+            // The host must include a scheme, or this throws, and the error is rethrown unchecked
+            // as IllegalStateException.
+            url = new URL(builder.toString());
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException("Unable to create URL", e);
+        }
+        int slot = slotIndex + 31;
+        int seed = slotSeed = slot % 128;
+        int parity = slot % 2;
+        int nextSlot = seed + 89;
+        slotIndex = nextSlot % 128;
+        int nextParity = nextSlot % 2;
+        // The key version is chosen at build time, so a retry after the client switched keys sends
+        // the fallback key's version.
+        int keyVersion = selectKey().putMetric();
+        if (keyVersion != 0) {
+            HashMap parameters = new HashMap<String, String>() {
+                {
+                    put("keyVersion", Integer.toString(keyVersion));
+                }
+            };
+            try {
+                url = appendQueryParameters(url, parameters);
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException("Unable to create URL", e);
+            }
+        }
+        return url;
+    }
+
+    /**
+     * The request body is the UTF-8 JSON prepared by sendRequest. The URL and list are handed to
+     * the request's setIsValid object.
+     */
+    private com.netflix.msl.client.putMetric.diff createRequest(URL url, byte[] body, List<Object> list) {
+        com.netflix.msl.client.b.getMetric context = com.netflix.msl.client.b.getMetric.setIsValid()
+                .CompositeMetrics(Boolean.TRUE).getMetric(diff_3).diff(body).CompositeMetrics(diff_3.build())
+                .putMetric(Boolean.TRUE).equals(Boolean.FALSE).CompositeMetrics(diff_3.SystemMetricsLogger())
+                .setIsValid(diff_3.CompositeMetricsCollectorBuilder().getSnapshot())
+                .set(diff_3.CompositeMetricsCollectorBuilder().createMetrics()).CompositeMetrics();
+        com.netflix.msl.client.putMetric.diff request = new com.netflix.msl.client.putMetric.diff();
+        request.getMetric = new setIsValid(diff_3.StatefulSystemMetricsCollector(), diff_3.SystemMetricsCollector(),
+                url, list);
+        request.set = diff_3.SystemMetricsLoggerDelegate().getMetric(diff_3.getLatestDiff(), context,
+                request.getMetric);
+        int slot = slotIndex + 63;
+        slotSeed = slot % 128;
+        int parity = slot % 2;
+        return request;
+    }
+
+    private com.netflix.android.org.json.getMetric sendRequest(URL url,
+            com.netflix.android.org.json.getMetric requestJson, List<Object> list) throws MslException,
+            MslErrorException, IOException, JSONException {
+        com.netflix.msl.client.putMetric.diff request = null;
+        com.netflix.android.org.json.getMetric response;
+        try {
+            // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
+            // before parsing.
+            request = createRequest(url, requestJson.toString().getBytes(StandardCharsets.UTF_8), list);
+            byte[] responseBytes = getMetric(request).putMetric;
+            String responseText = new String(responseBytes, StandardCharsets.UTF_8);
+            response = new com.netflix.android.org.json.getMetric(responseText);
+            // The args have the {response, trust store} shape that processTrustStore reads.
+            Object[] args = {response, diff_3.addMetricsCollector()};
+            // These static multipliers are rewritten on every call. They are shared by all
+            // instances and threads without locking.
+            int key = putMetric *= 1507184689;
+            int salt = getMetric_3 *= -61168120;
+            diff(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
+                    android.os.Process.myTid());
+        } catch (MalformedURLException e) {
+            // Only MalformedURLException is wrapped. Every other failure leaves unchanged after
+            // the finally step.
+            throw new MslInternalException("Unable to parse our own url for ".concat(String.valueOf(url)), e);
+        } finally {
+            // This runs even when createRequest threw, in which case request is still null.
+            com.netflix.msl.client.g.diff.CompositeMetrics(request);
+        }
+        int slot = slotIndex + 35;
+        slotSeed = slot % 128;
+        int parity = slot % 2;
+        return response;
+    }
+
+    // Reads the MSL trust store keys from the appboot response and hands them to the trust store.
+    private static Object processTrustStore(Object[] args) {
+        try {
+            com.netflix.android.org.json.getMetric response = (com.netflix.android.org.json.getMetric) args[0];
+            com.netflix.msl.client.toString trustStore = (com.netflix.msl.client.toString) args[1];
+            int currentIndex = slotIndex;
+            int slot = currentIndex + 73;
+            slotSeed = slot % 128;
+            if ((slot % 2 != 0 ? 0 : 1) != 1) {
+                int unreachable = 14 / 0;
+                if (trustStore == null) {
+                    currentIndex += 11;
+                    slotSeed = currentIndex % 128;
+                    int parity = currentIndex % 2;
+                    return null;
+                }
+            } else if (trustStore == null) {
+                currentIndex += 11;
+                slotSeed = currentIndex % 128;
+                int parity = currentIndex % 2;
+                return null;
+            }
+            int offset = 960688157 - (ViewConfiguration.getKeyRepeatDelay() >> 16);
+            char mask = (char) (View.resolveSizeAndState(0, 0, 0) + 51763);
+            Object[] decodedKey = new Object[1];
+            decode(offset, mask, "\0\0\0\0", "\uf559\u360b\u4d50\u8e15\ub4ef", "\u1d9e\u42f0\u3339\ue1ca",
+                    decodedKey);
+            // If the response carries the field named by the decoded string, the trust store is
+            // left unchanged.
+            if (response.isValid(((String) decodedKey[0]).intern())) {
+                return null;
+            }
+            // Missing msltruststore is reported with the whole response in the message to aid
+            // diagnosis.
+            if (!response.isValid("msltruststore")) {
+                com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+                String details = String.format("Unable to find msltruststore in appboot response (%s)", response);
+                throw new MslException(error, details);
+            }
+            com.netflix.android.org.json.getMetric mslTrustStore = response.getMetric("msltruststore");
+            int storeOffset = 960688157 - TextUtils.getCapsMode("", 0, 0);
+            char storeMask = (char) (51762 - (byte) KeyEvent.getModifierMetaStateMask());
+            Object[] decodedStoreKey = new Object[1];
+            decode(storeOffset, storeMask, "\0\0\0\0", "\uf559\u360b\u4d50\u8e15\ub4ef",
+                    "\u1d9e\u42f0\u3339\ue1ca", decodedStoreKey);
+            // When msltruststore lacks the decoded field, its "keys" object is required. Each
+            // entry is passed to the trust store under its own name.
+            if (!mslTrustStore.isValid(((String) decodedStoreKey[0]).intern())) {
+                if (!mslTrustStore.isValid("keys")) {
+                    com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+                    String details = String.format("Unable to find msltruststore keys in appboot response (%s)",
+                            response);
+                    throw new MslException(error, details);
+                }
+                com.netflix.android.org.json.getMetric keys = mslTrustStore.getMetric("keys");
+                Iterator iterator = keys.CompositeMetrics();
+                while ((iterator.hasNext() ? 37 : 78) != 78) {
+                    String name = (String) iterator.next();
+                    trustStore.diff(name, keys.set(name));
+                }
+                return null;
+            }
+            // When msltruststore carries the decoded field, the request fails. The value for the
+            // message is read from the top-level response, not from msltruststore.
+            com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+            Object[] formatArgs = new Object[1];
+            int errorOffset = (ViewConfiguration.getScrollDefaultDelay() >> 16) + 960688157;
+            char errorMask = (char) (51763 - (ViewConfiguration.getScrollBarFadeDuration() >> 16));
+            Object[] decodedErrorKey = new Object[1];
+            decode(errorOffset, errorMask, "\0\0\0\0", "\uf559\u360b\u4d50\u8e15\ub4ef", "\u1d9e\u42f0\u3339\ue1ca",
+                    decodedErrorKey);
+            formatArgs[0] = response.set(((String) decodedErrorKey[0]).intern());
+            String details = String.format("Unable to get msltruststore from appboot response because of error (%s)",
+                    formatArgs);
+            throw new MslException(error, details);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    /**
+     * Builds the appboot request body. A null hash leaves an empty msltruststore or ssltruststore
+     * object instead of dropping the key. retrystrategy is always 1.
+     */
+    public static com.netflix.android.org.json.getMetric set(Long l, Long l1, byte[] bs) throws JSONException {
+        com.netflix.android.org.json.getMetric request = new com.netflix.android.org.json.getMetric();
+        com.netflix.android.org.json.getMetric mslTrustStore = new com.netflix.android.org.json.getMetric();
+        if ((l != null ? 32 : 13) != 13) {
+            int slot = slotSeed + 117;
+            slotIndex = slot % 128;
+            if ((slot % 2 == 0 ? 0 : 1) != 1) {
+                mslTrustStore.diff("hash", l.longValue());
+                int unreachable = 96 / 0;
+            } else {
+                mslTrustStore.diff("hash", l.longValue());
+            }
+        }
+        request.getMetric("msltruststore", mslTrustStore);
+        com.netflix.android.org.json.getMetric sslTrustStore = new com.netflix.android.org.json.getMetric();
+        if ((l1 != null ? 1 : 0) == 1) {
+            int slot = slotIndex + 51;
+            slotSeed = slot % 128;
+            int parity = slot % 2;
+            sslTrustStore.diff("hash", l1.longValue());
+        }
+        request.getMetric("ssltruststore", sslTrustStore);
+        request.getMetric("retrystrategy", 1);
+        // The challenge object is added only for non-null bytes, under a field whose name is
+        // decoded at runtime.
+        if (bs != null) {
+            com.netflix.android.org.json.getMetric challengeJson = new com.netflix.android.org.json.getMetric();
+            challengeJson.getMetric("challenge", com.netflix.msl.j.CompositeMetrics.CompositeMetrics(bs));
+            long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
+            int offset = 1767139572 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
+            char mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
+            Object[] decodedKey = new Object[1];
+            decode(offset, mask, "\0\0\0\0", "\u2257\u49cd\u6eb1\ubd1c\u8cef\u3671\u8825\u9118\u9637",
+                    "\uf306\u5468\ube69\ua59f", decodedKey);
+            request.getMetric(((String) decodedKey[0]).intern(), challengeJson);
+        }
+        return request;
+    }
+
+    /**
+     * Packs the response and trust store in the shape processTrustStore reads.
+     */
+    private static void updateTrustStore(com.netflix.android.org.json.getMetric response,
+            com.netflix.msl.client.toString trustStore) throws MslException, JSONException {
+        Object[] args = {response, trustStore};
+        int key = putMetric *= 1507184689;
+        int salt = getMetric_3 *= -61168120;
+        diff(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
+                android.os.Process.myTid());
+    }
+
+    /**
+     * Public entry for the default appboot URL. The array layout {this, metric, list} is what
+     * requestWithFallback unpacks.
+     */
+    public final com.netflix.android.org.json.getMetric putMetric(com.netflix.android.org.json.getMetric metric,
+            List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
+        Object[] args = {this, metric, list};
+        int startTime = (int) android.os.Process.getStartElapsedRealtime();
+        int salt = CompositeMetrics_3 *= -588204484;
+        return (com.netflix.android.org.json.getMetric) diff(-1627797666, 1627797666, startTime, set *= 837942429,
+                salt, args, Thread.currentThread().getPriority());
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,70 @@
+package com.netflix.nfgsdk.internal.cloud.database
+
+import android.content.Context
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.msl.MslStoreHelper
+import com.netflix.mediaclient.util.ByteEncoder
+import com.netflix.mediaclient.util.EncryptedPrefsProvider
+import com.netflix.mediaclient.util.isValid
+import java.security.SecureRandom
+
+internal class DatabaseKeyHandler(private val context: Context, private val key: String) {
+    private val useMslStore = true
+    private val encryptedPrefs by lazy { EncryptedPrefsProvider(context) }
+
+    fun hasKey(): Boolean {
+        return (if (useMslStore) loadFromMslStore() else loadFromEncryptedPrefs()).isValid()
+    }
+
+    // Returns the stored key, or generates and stores a new random one when none is valid
+    fun getOrCreateKey(): CharArray {
+        var key = if (useMslStore) loadFromMslStore() else loadFromEncryptedPrefs()
+        if (key == null || !key.isValid()) {
+            // 32 random bytes, i.e. 256 bits, before encoding.
+            val newKeyBytes = ByteArray(32)
+            SecureRandom.getInstanceStrong().nextBytes(newKeyBytes)
+            key = ByteEncoder.encodeMetrics(newKeyBytes)
+
+            // A failed write is only logged and the new key is still returned, so a later call
+            // finds nothing stored and yields a different key.
+            if (useMslStore) {
+                try {
+                    MslStoreHelper.secureStore().write(this@DatabaseKeyHandler.key, key)
+                } catch (e: Throwable) {
+                    Log.error(TAG, e, "Failed to load MSL store from secure store")
+                }
+            } else {
+                try {
+                    encryptedPrefs.write(this@DatabaseKeyHandler.key, key)
+                } catch (e: Throwable) {
+                    Log.error(TAG, e, "Failed to put in encrypted pref")
+                }
+            }
+        }
+        return key.toCharArray()
+    }
+
+    /**
+     * Read failures are logged and returned as null, so getOrCreateKey treats them as no key and
+     * generates a new one.
+     */
+    private fun loadFromMslStore() =
+        try {
+            MslStoreHelper.secureStore().read(key)
+        } catch (e: Throwable) {
+            Log.error(TAG, e, "Failed to load MSL store from secure store")
+            null
+        }
+
+    private fun loadFromEncryptedPrefs() =
+        try {
+            encryptedPrefs.read(key)
+        } catch (e: Throwable) {
+            Log.error(TAG, e, "Failed to get from encrypted pref")
+            null
+        }
+
+    companion object {
+        private const val TAG = "nf_cloud_databaseKeyHandler"
+    }
+}

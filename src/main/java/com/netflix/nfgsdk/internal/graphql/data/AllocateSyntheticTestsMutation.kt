@@ -1,0 +1,66 @@
+package com.netflix.nfgsdk.internal.graphql.data
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
+import com.netflix.nfgsdk.internal.graphql.data.type.LeaderboardOption
+import com.netflix.nfgsdk.internal.graphql.data.type.MutationType
+
+data class AllocateSyntheticTestsMutation(
+    val input: LeaderboardOption,
+) : Mutation<AllocateSyntheticTestsMutation.Response> {
+
+    /**
+     * Persisted-operation id. With no document available, this id is what identifies the mutation
+     * to the server.
+     */
+    override fun id(): String = "84716bd5-32f8-428a-a890-50015fcbd92b"
+
+    /**
+     * Always throws. Requests must use id(), never the text.
+     */
+    override fun document(): String =
+        error("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
+
+    override fun name(): String = "AllocateSyntheticTests"
+
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
+        com.netflix.nfgsdk.internal.graphql.data.adapter.AllocateSyntheticTestsVariablesAdapter.serializeVariables(writer, customScalarAdapters, this)
+
+    override fun adapter(): Adapter<Response> =
+        com.netflix.nfgsdk.internal.graphql.data.adapter.AllocateSyntheticTestsResponseAdapter.Response.obj()
+
+    /**
+     * Built on MutationType, matching the Mutation interface this class implements.
+     */
+    override fun rootField(): CompiledField =
+        CompiledField.Builder(name = "data", type = MutationType.type())
+            .selections(com.netflix.nfgsdk.internal.graphql.data.selections.AllocateSyntheticTestsSelections.rootSelections())
+            .build()
+
+    override fun toString(): String = "getMetric(putMetric=$input)"
+
+    /**
+     * The list and each element may be null. Iterate with null checks.
+     */
+    data class Response(
+        val items: List<Item?>?,
+    ) : Mutation.Data {
+        override fun toString(): String = "putMetric(getMetric=$items)"
+    }
+
+    /**
+     * Both values are non-null Ints, so a response missing either fails to parse.
+     */
+    data class Item(
+        val first: Int,
+        val second: Int,
+    ) {
+        override fun toString(): String = "getMetric(putMetric=$first, getMetric=$second)"
+    }
+
+    companion object Inputs
+}
