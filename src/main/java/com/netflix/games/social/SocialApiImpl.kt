@@ -18,7 +18,7 @@ class SocialApiImpl(private val collector: CompositeMetricsCollector,
                     private val name: String = "nf_socialApiImpl",
                     override val coroutineContext: CoroutineContext = Dispatchers.IO) : NetflixGamesInternalAPI, SocialApi, CoroutineScope {
 
-    companion object
+    companion object {}
 
     override val compositeMetrics: CompositeMetrics
         get() = metrics

@@ -44,7 +44,7 @@ import com.netflix.nfgsdk.internal.h.diff as ScheduledNotificationData
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -188,7 +188,7 @@ internal class NotificationsServiceImpl internal constructor(
     // The request starts inside the suspend block, so a callback can never run before the
     // continuation exists. The callback must resume exactly once, because a second resume throws
     // IllegalStateException.
-    return suspendCoroutine { continuation ->
+    return suspendCancellableCoroutine { continuation ->
       RegisterPushTokenRequest(
         token,
         context,
@@ -222,7 +222,7 @@ internal class NotificationsServiceImpl internal constructor(
       return Failure(RevokeTokenException(t))
     }
 
-    return suspendCoroutine { continuation ->
+    return suspendCancellableCoroutine { continuation ->
       RevokePushTokenRequest(
         token,
         agentMetrics,
@@ -239,7 +239,7 @@ internal class NotificationsServiceImpl internal constructor(
    * from this call as a RuntimeException, which both callers catch.
    */
   private suspend fun awaitAgentMetrics(): AgentMetrics {
-    return suspendCoroutine { continuation ->
+    return suspendCancellableCoroutine { continuation ->
       agentProvider.getMetric(
         MslAgent::class.java,
         object : AgentReadyListener {

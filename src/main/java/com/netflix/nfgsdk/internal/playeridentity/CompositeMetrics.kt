@@ -208,7 +208,7 @@ class CompositeMetrics(
                             Log.diff(TAG, "prefetchedHandle source:$source, req:$i, Response $response")
                             logFetchResult(this@CompositeMetrics, response, true, reqId)
                             // if a handle was returned, put it into the prefetched buffers
-                            com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics()?.let { serverSuggestedHandle ->
+                            response.CompositeMetrics()?.let { serverSuggestedHandle ->
                                 putPrefetchedHandle(serverSuggestedHandle)
                             }
                         }
@@ -260,7 +260,7 @@ class CompositeMetrics(
             tracker.set()
         } else {
             val errorDetails = ErrorDetails(
-                    com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics().toString(),
+                    result.toString(),
                     result.diff().name,
                     false,
                     "none",
@@ -405,10 +405,10 @@ class CompositeMetrics(
     ) {
         if (response.diff() == getMetric.Ok) {
 
-            if (com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics() != null) {
+            if (response.CompositeMetrics() != null) {
                 Logger.INSTANCE.logEvent(
                         FetchPlayerAutoGenHandlesEnd(
-                                arrayOf(com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics()),
+                                arrayOf(response.CompositeMetrics()),
                                 isPrefetched,
                                 null,
                                 false,
@@ -421,8 +421,8 @@ class CompositeMetrics(
                         ))
             }
             if (!isPrefetched) {
-                if (com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics() != null) {
-                    metrics.logServedHandle(com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics()!!)
+                if (response.CompositeMetrics() != null) {
+                    metrics.logServedHandle(response.CompositeMetrics()!!)
                 }
             }
         } else {

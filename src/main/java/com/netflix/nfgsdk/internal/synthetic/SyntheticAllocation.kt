@@ -7,9 +7,9 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.util.AppInfoUtils
 import com.netflix.mediaclient.util.PreferenceUtils
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
-import com.netflix.nfgsdk.internal.graphql.data.SyntheticAllocationsMutation
+import com.netflix.nfgsdk.internal.graphql.data.AllocateSyntheticTestsMutation as SyntheticAllocationsMutation
 import com.netflix.nfgsdk.internal.graphql.data.type.InstallStatus
-import com.netflix.nfgsdk.internal.graphql.data.type.SyntheticAllocationInput
+import com.netflix.nfgsdk.internal.graphql.data.type.LeaderboardOption as SyntheticAllocationInput
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

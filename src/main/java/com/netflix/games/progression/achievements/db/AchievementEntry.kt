@@ -1,24 +1,24 @@
 package com.netflix.games.progression.achievements.db
 
 /**
- * kind and validity go to storage as ints through AchievementTypeConverters; lastModified,
+ * kind and status go to storage as ints through AchievementTypeConverters; lastModified,
  * progress, target and points are never null.
  */
 data class AchievementEntry (
-    val id:String,
+    val achievementId:String,
     val gameId:String,
     val title:String?,
     val description:String?,
     val iconUrl:String?,
     val lockedIconUrl:String?,
     val category:String?,
-    val unlockedAt:Long?,
+    val unlockedAtMillis:Long?,
     val createdAt:Long?,
     val updatedAt:Long?,
     val kind:MetricKind,
     val profileId:String?,
     val lastModified:Long,
-    val validity:Validity,
+    val status:AchievementStatus,
     val progress:Int,
     val target:Int,
     val points:Int,

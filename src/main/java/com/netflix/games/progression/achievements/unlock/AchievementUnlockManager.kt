@@ -57,7 +57,7 @@ class AchievementUnlockManager(
             val entries = repository.getEntries(profileGuid)
             if (entries.isEmpty()) return
             val toNotify = entries
-                .filter { AchievementFilter.isUnlocked(it.serverState) && AchievementFilter.isComplete(it.progress) }
+                .filter { AchievementFilter.isUnlocked(it.status) && AchievementFilter.isComplete(it.progress) }
             repository.updateEntries(
                 toNotify.map { it.copy(status = AchievementStatus.UNLOCKED_NOTIFIED) },
             )

@@ -42,7 +42,7 @@ class SocialWebView private constructor(appContext: Context)
      * this scope.
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
     private var bridge: WebBridge? = null
     private var retryCount = 0
     internal var pendingSession: Session? = null
@@ -163,7 +163,7 @@ class SocialWebView private constructor(appContext: Context)
                     retrySetup(8006, ErrorType.NETWORK)
                     return@withContext
                 }
-                val result = SocialRepoProvider.socialRepo().createAutoLoginToken()
+                val result = SocialRepoProvider.socialRepo().createWebViewAutoLoginToken()
                 if (result.status == ResultStatus.Ok) {
                     Log.debug(logTag, "createAutoLoginToken  result OK")
                     val params = WebViewUtils.buildUrl(

@@ -44,18 +44,18 @@ data class AllocateSyntheticTestsMutation(
     override fun toString(): String = "getMetric(putMetric=$input)"
 
     /**
-     * The list and each element may be null. Iterate with null checks.
+     * The list may be null.
      */
     data class Response(
-        val items: List<Item?>?,
+        val allocations: List<Allocation>?,
     ) : Mutation.Data {
-        override fun toString(): String = "putMetric(getMetric=$items)"
+        override fun toString(): String = "putMetric(getMetric=$allocations)"
     }
 
     /**
      * Both values are non-null Ints, so a response missing either fails to parse.
      */
-    data class Item(
+    data class Allocation(
         val first: Int,
         val second: Int,
     ) {

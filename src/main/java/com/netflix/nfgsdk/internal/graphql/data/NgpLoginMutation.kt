@@ -132,7 +132,7 @@ public data class NgpLoginMutation(
     }
   }
 
-  public companion object
+  public companion object {}
 
   /**
    * The root field is typed as MutationType and takes its selections from RootSelections, which

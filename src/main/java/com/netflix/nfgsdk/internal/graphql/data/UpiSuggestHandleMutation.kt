@@ -74,7 +74,7 @@ class UpiSuggestHandleMutation(val enabled: Boolean) : Mutation<UpiSuggestHandle
     override fun toString(): String = "putMetric(set=$code)"
   }
 
-  companion object
+  companion object {}
 
   /**
    * Only enabled is compared, because it is the only state this class holds.

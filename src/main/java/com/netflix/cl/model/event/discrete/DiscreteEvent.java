@@ -1,0 +1,10 @@
+package com.netflix.cl.model.event.discrete;
+
+import com.netflix.cl.model.event.Event;
+
+/** An event that happens at one moment, outside of the start and end of a session. */
+public abstract class DiscreteEvent extends Event {
+    protected DiscreteEvent() {
+        addContextType("DiscreteEvent");
+    }
+}

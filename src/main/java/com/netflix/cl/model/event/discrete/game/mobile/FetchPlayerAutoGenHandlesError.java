@@ -1,0 +1,15 @@
+package com.netflix.cl.model.event.discrete.game.mobile;
+
+import com.netflix.cl.model.ErrorDetails;
+import com.netflix.cl.model.game.ErrorType;
+
+import org.json.JSONObject;
+
+/** Logged when fetching auto-generated handles failed. */
+public class FetchPlayerAutoGenHandlesError extends HandleRequestFailed {
+    public FetchPlayerAutoGenHandlesError(Long durationMs, String statusCode, String status, String requestId, ErrorType errorType,
+                 ErrorDetails error, JSONObject storageSnapshot) {
+        super(durationMs, statusCode, status, requestId, errorType, error, storageSnapshot);
+        addContextType("FetchPlayerAutoGenHandlesError");
+    }
+}

@@ -1,0 +1,6 @@
+package com.netflix.cl.model.game;
+
+/** The area an error event belongs to. */
+public enum ErrorType {
+    identity
+}

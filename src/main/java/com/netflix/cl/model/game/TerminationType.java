@@ -1,0 +1,6 @@
+package com.netflix.cl.model.game;
+
+/** How a game's run ended. */
+public enum TerminationType {
+    crash
+}

@@ -1,0 +1,13 @@
+package com.netflix.games.cl
+
+import com.netflix.cl.Logger
+import com.netflix.cl.model.event.Event
+
+/**
+ * Logs the games parts' CL events through the CL logger.
+ */
+class ClLogger(private val logger: Logger = Logger.INSTANCE) {
+    fun getMetric(event: Event) {
+        logger.logEvent(event)
+    }
+}

@@ -1,0 +1,32 @@
+package com.netflix.games.messaging.notifications
+
+import android.content.Context
+
+import com.netflix.games.d.CompositeMetrics as LoggingMetrics
+import com.netflix.games.d.diff as Loggable
+import com.netflix.games.messaging.e.putMetric as PushTracker
+
+/**
+ * Keeps the last accepted push token in SharedPreferences, so it outlives the process.
+ */
+internal class putMetric(
+    context: Context,
+    private val metrics: LoggingMetrics,
+) : PushTracker, Loggable {
+    private val prefs = context.getSharedPreferences("nf_push_tracker", Context.MODE_PRIVATE)
+
+    override fun diff(): LoggingMetrics = metrics
+
+    override fun CompositeMetrics(): String = "nf_pushTracker"
+
+    override fun getMetric(): String? = prefs.getString(KEY_TOKEN, null)
+
+    override fun set(token: String) {
+        diff("push token accepted")
+        prefs.edit().putString(KEY_TOKEN, token).apply()
+    }
+
+    private companion object {
+        const val KEY_TOKEN = "registered_push_token"
+    }
+}

@@ -1,0 +1,54 @@
+package com.netflix.mediaclient.service.msg
+
+import android.content.Context
+
+import com.netflix.games.messaging.e.putMetric as PushTracker
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
+
+import org.json.JSONObject
+
+/**
+ * Registers the device's push token for this app with the secure-message endpoint. The token the
+ * endpoint last accepted goes along, so that the endpoint replaces it; an accepted token is
+ * recorded with the tracker.
+ */
+class set(
+    private val token: String,
+    private val context: Context,
+    private val agentMetrics: AgentMetrics,
+    private val tracker: PushTracker,
+    private val callback: set_2,
+) {
+    interface set_2 {
+        /** The endpoint refused or could not be reached. */
+        fun set(status: Status)
+
+        /** The endpoint accepted the token. */
+        fun getMetric()
+    }
+
+    fun set() {
+        val body = JSONObject()
+            .put("token", token)
+            .put("appId", context.packageName)
+        val previous = tracker.getMetric()
+        if (previous != null && previous != token) {
+            body.put("previousToken", previous)
+        }
+        agentMetrics.CompositeMetrics(PATH, body, object : AgentMetrics.Callback {
+            override fun onResponse(response: JSONObject) {
+                tracker.set(token)
+                callback.getMetric()
+            }
+
+            override fun onFailure(status: Status) {
+                callback.set(status)
+            }
+        })
+    }
+
+    companion object {
+        const val PATH = "/pushtoken/register"
+    }
+}

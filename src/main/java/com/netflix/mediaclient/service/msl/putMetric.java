@@ -1,0 +1,139 @@
+package com.netflix.mediaclient.service.msl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netflix.mediaclient.Log;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.android.app.StatusCode;
+import com.netflix.mediaclient.net.ConnectionFactory;
+import com.netflix.msl.MslErrorException;
+import com.netflix.msl.MslException;
+import com.netflix.msl.client.e.getSnapshot;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The secure-message agent. Its initialisation runs appboot against the endpoint in its settings
+ * (SharedPreferences "nf_msl_settings"); afterwards it sends encrypted messages, doing the key
+ * exchange when it holds no master token.
+ */
+public final class putMetric extends MslAgent implements MslClient {
+    private static final String TAG = "nf_msl_agent";
+    public static final String SETTINGS = "nf_msl_settings";
+    public static final String KEY_ENDPOINT = "endpoint";
+    public static final String KEY_APPBOOT_ID = "appboot_id";
+    public static final String KEY_KEY_VERSION = "key_version";
+    /** Version of the fallback appboot key; none when negative or absent. */
+    public static final String KEY_FALLBACK_KEY_VERSION = "fallback_key_version";
+    public static final String KEY_REPORT_FAILURES = "report_failures";
+    public static final String KEY_TIMEOUT_MS = "timeout_ms";
+
+    private final Context context;
+    private final com.netflix.msl.client.putMetric config;
+    private final com.netflix.msl.client.e.toString client;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Requests requests = new Requests();
+
+    public putMetric(Context context) {
+        this.context = context.getApplicationContext();
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
+        int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
+        com.netflix.msl.client.c.diff keys = new com.netflix.msl.client.c.diff(
+                new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.EC,
+                        settings.getInt(KEY_KEY_VERSION, 0)),
+                fallbackVersion < 0 ? null
+                        : new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.RSA,
+                                fallbackVersion));
+        config = new com.netflix.msl.client.putMetric(this.context, settings.getString(KEY_ENDPOINT, ""),
+                settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
+                settings.getBoolean(KEY_REPORT_FAILURES, true),
+                new ConnectionFactory(settings.getInt(KEY_TIMEOUT_MS, 30000)));
+        client = new com.netflix.msl.client.e.toString(config);
+    }
+
+    /** Runs appboot, which fills the trust store. */
+    @Override
+    protected void doInit() throws Exception {
+        com.netflix.msl.client.e.getMetric appboot = new com.netflix.msl.client.e.getMetric(config);
+        appboot.putMetric(com.netflix.msl.client.e.getMetric.set(config.addMetricsCollector().getHash(), null, null),
+                new ArrayList<>());
+        Log.d(TAG, "Appboot done for " + getEsn());
+    }
+
+    @Override
+    public boolean isKnownUser(String userId) {
+        return config.SystemMetricsLogger().getUserIdToken(userId) != null;
+    }
+
+    @Override
+    public String getEsn() {
+        return config.SystemMetricsLogger().getEsn();
+    }
+
+    @Override
+    public getSnapshot send(String path, byte[] body, String userId, Map<String, String> properties)
+            throws MslException, MslErrorException, IOException {
+        return client.send(config.StatefulSystemMetricsCollector().isValid().url(path),
+                context(body, userId, properties), new ArrayList<>());
+    }
+
+    @Override
+    public String createMessage(String path, byte[] body, String userId)
+            throws MslException, MslErrorException, IOException {
+        byte[] message = client.encode(config.StatefulSystemMetricsCollector().isValid().url(path),
+                context(body, userId, Collections.emptyMap()));
+        return new String(message, StandardCharsets.UTF_8);
+    }
+
+    /** The request channel the push-token and configuration requests go through. */
+    public com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics getMetrics() {
+        return requests;
+    }
+
+    private com.netflix.msl.client.b.getMetric context(byte[] body, String userId, Map<String, String> properties) {
+        return com.netflix.msl.client.b.getMetric.setIsValid().CompositeMetrics(Boolean.FALSE).getMetric(config)
+                .diff(body).CompositeMetrics(config.build()).putMetric(Boolean.TRUE).equals(Boolean.TRUE)
+                .CompositeMetrics(config.SystemMetricsLogger()).set(properties).user(userId).CompositeMetrics();
+    }
+
+    /** Sends JSON requests on the agent's thread and answers on the main thread. */
+    private final class Requests implements com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics {
+        @Override
+        public void CompositeMetrics(String path, JSONObject body, Callback callback) {
+            executor.execute(() -> {
+                try {
+                    getSnapshot reply = send(path, body.toString().getBytes(StandardCharsets.UTF_8), null,
+                            Collections.emptyMap());
+                    String text = new String(reply.putMetric, StandardCharsets.UTF_8);
+                    JSONObject response = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+                    mainHandler.post(() -> callback.onResponse(response));
+                } catch (Exception e) {
+                    Log.e(TAG, "Request to " + path + " failed: " + e);
+                    mainHandler.post(() -> callback.onFailure(statusOf(e)));
+                }
+            });
+        }
+    }
+
+    /** Transport failures are network errors, server error replies server errors, bad replies parse errors. */
+    private static Status statusOf(Exception e) {
+        StatusCode code = e instanceof MslErrorException ? StatusCode.SERVER_ERROR
+                : e instanceof MslException ? StatusCode.MSL_ERROR
+                : e instanceof IOException ? StatusCode.NETWORK_ERROR
+                : e instanceof JSONException ? StatusCode.RESPONSE_PARSE_ERROR : StatusCode.INTERNAL_ERROR;
+        return new Status(code, e.getMessage());
+    }
+}

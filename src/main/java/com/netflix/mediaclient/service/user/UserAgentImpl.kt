@@ -1,0 +1,115 @@
+package com.netflix.mediaclient.service.user
+
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.service.webclient.model.leafs.UserData
+import com.netflix.mediaclient.service.webclient.model.leafs.game.AccountHelper
+import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
+import com.netflix.mediaclient.ui.api.UiManager
+import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
+import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as AccountFields
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The UserAgent: answers from the user manager ([Utilities]) and the configuration cache
+ * ([NgpConfigCache]), and tells its listeners when the current profile changes or the user logs
+ * out. Restores the stored user when built.
+ */
+class UserAgentImpl(
+    private val userManager: Utilities,
+    private val configCache: NgpConfigCache,
+    private val graphQLClient: GraphQLClient,
+    private val uiManager: UiManager
+) : UserAgent {
+
+    private val listeners = CopyOnWriteArraySet<UserStatusListener>()
+
+    init {
+        userManager.loadUserData()
+    }
+
+    override fun getCurrentProfileGuid(): String? = userManager.currentProfile?.profileGuid
+
+    override fun getCurrentPlayerId(): String? = userManager.currentProfile?.gamerProfileId
+
+    override fun getCurrentProfile(): UserProfile? = userManager.currentProfile
+
+    override fun getAllProfiles(): List<UserProfile>? = userManager.userProfilesSnapshot
+
+    override fun isCurrentProfileActivated(): Boolean =
+        userManager.currentProfile != null && userManager.profileActivated
+
+    override fun isUserLoggedIn(): Boolean = userManager.userState != UserAgent.UserState.NotSignedIn
+
+    override fun getUserType(): UserType? = userManager.userType
+
+    override fun addListener(listener: UserStatusListener) {
+        listeners.add(listener)
+    }
+
+    override fun getGraphQLClient(): GraphQLClient = graphQLClient
+
+    override fun getNetworkClient(): GraphQLClient = graphQLClient
+
+    override fun getUiManager(): UiManager = uiManager
+
+    override fun getLoginConfig(callback: UserAgent.NgpLoginConfigCallback) = configCache.getLoginConfig(callback)
+
+    override fun getRegistrationConfig(callback: UserAgent.NgpRegistrationConfigCallback) =
+        configCache.getRegistrationConfig(callback)
+
+    override fun getAccountUpgradeConfig(callback: UserAgent.NgpAccountUpgradeConfigCallback) =
+        configCache.getAccountUpgradeConfig(callback)
+
+    /**
+     * A sign-in: keeps the account's user and profiles and activates the chosen profile with the
+     * gamer access token issued for it.
+     */
+    fun onLogin(account: AccountFields, profileGuid: String, gamerAccessToken: String) {
+        userManager.persistUser(UserData(AccountHelper.toAccountData(account)))
+        val profiles = AccountHelper.toUserProfiles(account.CompositeMetrics(), account.getMetric())
+        userManager.setUserProfiles(profiles)
+        val profile = userManager.findUserProfile(profileGuid)
+        if (profile == null) {
+            Log.e(TAG, "onLogin:: profile $profileGuid is not on the account")
+            return
+        }
+        profile.gamerAccessToken = gamerAccessToken
+        switchTo(profile)
+    }
+
+    /** Switches to another profile of the account. */
+    fun switchProfile(profileGuid: String, gamerAccessToken: String) {
+        val profile = userManager.findUserProfile(profileGuid) ?: return
+        profile.gamerAccessToken = gamerAccessToken
+        switchTo(profile)
+    }
+
+    /**
+     * Fresh account data for the signed-in user: the profiles are replaced, keeping the current
+     * profile's gamer ID and token; when the current profile is gone the primary one takes over.
+     */
+    fun onAccountRefreshed(account: AccountFields) {
+        val before = getCurrentProfileGuid()
+        userManager.persistUser(UserData(AccountHelper.toAccountData(account)))
+        userManager.updateUserProfiles(AccountHelper.toUserProfiles(account.CompositeMetrics(), account.getMetric()))
+        if (before != getCurrentProfileGuid()) {
+            listeners.forEach { it.onProfileChanged() }
+        }
+    }
+
+    fun logout(reason: UserAgent.LogoutReason) {
+        userManager.onLogout(reason)
+        userManager.clearUserData()
+        configCache.clearCache()
+        listeners.forEach { it.onUserLogout() }
+    }
+
+    private fun switchTo(profile: UserProfile) {
+        userManager.onProfileDataFetched(profile.profileGuid, profile)
+        listeners.forEach { it.onProfileChanged() }
+    }
+
+    companion object {
+        private const val TAG = "nf_user_agent"
+    }
+}

@@ -1,0 +1,8 @@
+package com.netflix.mediaclient.service.user
+
+/**
+ * Size of the profile images requested at login.
+ */
+enum class getLatestDiff {
+    SIZE_320
+}

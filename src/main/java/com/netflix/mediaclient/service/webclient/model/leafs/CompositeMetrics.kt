@@ -1,0 +1,15 @@
+package com.netflix.mediaclient.service.webclient.model.leafs
+
+import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric
+import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
+
+/**
+ * The account data fetched with the account fields: the user GUID, the profile entries, the
+ * membership status and the country of signup.
+ */
+data class CompositeMetrics(
+    val userGuid: String,
+    val profiles: List<putMetric.diff>,
+    val membershipStatus: MembershipStatus?,
+    val countryOfSignup: String?
+)

@@ -1,0 +1,13 @@
+package com.netflix.mediaclient.util
+
+import com.google.gson.Gson
+
+/**
+ * The shared Gson instance that cached responses are written and read with.
+ */
+object getLatestDiffAndReset {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun getMetric(): Gson = gson
+}

@@ -1,0 +1,112 @@
+package com.netflix.msl.client.b;
+
+import com.netflix.msl.client.EntityConfig;
+import com.netflix.msl.client.MslStore;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * What one secure message is to carry and how it is to be protected.
+ */
+public final class getMetric {
+    public final boolean unauthenticated;
+    public final boolean integrityProtected;
+    public final boolean encrypted;
+    public final com.netflix.msl.client.putMetric config;
+    public final byte[] payload;
+    public final EntityConfig entity;
+    public final MslStore store;
+    public final String recipient;
+    public final Map<String, String> properties;
+    public final String userId;
+
+    private getMetric(Builder b) {
+        unauthenticated = b.unauthenticated;
+        integrityProtected = b.integrityProtected;
+        encrypted = b.encrypted;
+        config = b.config;
+        payload = b.payload;
+        entity = b.entity;
+        store = b.store;
+        recipient = b.recipient;
+        properties = b.properties;
+        userId = b.userId;
+    }
+
+    public static Builder setIsValid() {
+        return new Builder();
+    }
+
+    /** Builds a message context. */
+    public static final class Builder {
+        private boolean unauthenticated;
+        private boolean integrityProtected = true;
+        private boolean encrypted = true;
+        private com.netflix.msl.client.putMetric config;
+        private byte[] payload = new byte[0];
+        private EntityConfig entity;
+        private MslStore store;
+        private String recipient;
+        private Map<String, String> properties = Collections.emptyMap();
+        private String userId;
+
+        /** Whether the message goes without master token, as appboot does. */
+        public Builder CompositeMetrics(Boolean value) {
+            unauthenticated = value;
+            return this;
+        }
+
+        public Builder getMetric(com.netflix.msl.client.putMetric value) {
+            config = value;
+            return this;
+        }
+
+        public Builder diff(byte[] value) {
+            payload = value;
+            return this;
+        }
+
+        public Builder CompositeMetrics(EntityConfig value) {
+            entity = value;
+            return this;
+        }
+
+        /** Whether the message is signed. */
+        public Builder putMetric(Boolean value) {
+            integrityProtected = value;
+            return this;
+        }
+
+        /** Whether the payload is encrypted. */
+        public Builder equals(Boolean value) {
+            encrypted = value;
+            return this;
+        }
+
+        public Builder CompositeMetrics(MslStore value) {
+            store = value;
+            return this;
+        }
+
+        public Builder setIsValid(String value) {
+            recipient = value;
+            return this;
+        }
+
+        public Builder set(Map<String, String> value) {
+            properties = value;
+            return this;
+        }
+
+        /** The user the message is sent for; the reply's user ID token is kept for that user. */
+        public Builder user(String value) {
+            userId = value;
+            return this;
+        }
+
+        public getMetric CompositeMetrics() {
+            return new getMetric(this);
+        }
+    }
+}

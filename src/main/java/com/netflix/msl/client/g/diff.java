@@ -1,0 +1,16 @@
+package com.netflix.msl.client.g;
+
+/**
+ * Releases what a request held.
+ */
+public final class diff {
+    private diff() {
+    }
+
+    /** Closes the request's transport; a null request is ignored. */
+    public static void CompositeMetrics(com.netflix.msl.client.putMetric.diff request) {
+        if (request != null && request.getMetric != null) {
+            request.getMetric.close();
+        }
+    }
+}

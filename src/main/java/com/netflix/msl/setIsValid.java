@@ -1,0 +1,27 @@
+package com.netflix.msl;
+
+/**
+ * An error of the secure-message layer: a numeric code and its message.
+ */
+public class setIsValid {
+    private final int code;
+    private final String message;
+
+    public setIsValid(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}

@@ -1,0 +1,24 @@
+package com.netflix.nfgsdk.internal.graphql.data.type
+
+import com.apollographql.apollo3.api.EnumType
+
+/**
+ * Kind of entity behind an app icon treatment. A value this client does not know reads as UNKNOWN__.
+ */
+public enum class logReflectionException(
+  public val rawValue: String,
+) {
+  GAME("GAME"),
+  VIDEO("VIDEO"),
+  COLLECTION("COLLECTION"),
+  UNKNOWN__("UNKNOWN__"),
+  ;
+
+  public companion object {
+    public val type: EnumType = EnumType("logReflectionException", listOf("GAME", "VIDEO", "COLLECTION"))
+
+    public fun knownValues(): Array<logReflectionException> = arrayOf(GAME, VIDEO, COLLECTION)
+
+    public fun safeValueOf(rawValue: String): logReflectionException = values().find { it.rawValue == rawValue } ?: UNKNOWN__
+  }
+}

@@ -1,0 +1,20 @@
+package com.netflix.nfgsdk.internal.playeridentity
+
+import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
+import com.netflix.nfgsdk.internal.playeridentity.network.putMetric as PutMetricRequest
+
+/**
+ * Suggests player handles (server-generated, prefetched where it can) and tracks the handle
+ * tooltip per profile.
+ */
+interface AutoHandleAgent {
+    suspend fun getHandle(): PutMetricRequest.getMetric
+
+    suspend fun fetchHandle(): PutMetricRequest.getMetric
+
+    fun shouldShowTooltip(): Boolean
+
+    fun suggestHandleTooltipShown()
+
+    fun logSaveHandleResult(result: SetHandleRequest.Result)
+}

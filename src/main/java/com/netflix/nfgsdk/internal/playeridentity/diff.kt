@@ -1,0 +1,10 @@
+package com.netflix.nfgsdk.internal.playeridentity
+
+/**
+ * Status of a request that saves the player's handle.
+ */
+enum class diff {
+    Ok,
+    NetworkError,
+    ServerError
+}

@@ -1,0 +1,138 @@
+package com.netflix.games.progression.achievements.unlock
+
+import com.netflix.games.config.MetricGate
+import com.netflix.games.progression.achievements.UnlockResult
+import com.netflix.games.progression.achievements.db.AchievementEntry
+import com.netflix.games.progression.achievements.db.AchievementRepository
+import com.netflix.games.progression.achievements.db.AchievementStatus
+import com.netflix.games.progression.achievements.db.AchievementStatus.LOCKED
+import com.netflix.games.progression.achievements.db.AchievementStatus.UNLOCKED_AWAIT_SERVER_NOTIFY
+import com.netflix.games.progression.achievements.db.AchievementStatus.UNLOCKED_NOTIFIED
+import com.netflix.games.progression.achievements.db.AchievementTypeConverters
+import com.netflix.games.progression.achievements.db.MetricKind
+import com.netflix.games.progression.achievements.sink.MetricsSink
+import com.netflix.games.progression.achievements.source.MetricsSource
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
+import com.netflix.standin.AchievementApiHandlers
+import com.netflix.standin.GraphQLApiServer
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AchievementUnlockManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = GraphQLApiServer()
+    private val api = AchievementApiHandlers(server)
+    private val repo = AchievementRepository(context, null)
+    private val reports = mutableListOf<String>()
+    private var profile: String? = "P1"
+    private val userAgent = Proxy.newProxyInstance(UserAgent::class.java.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
+        if (m.name == "getCurrentProfileGuid") profile else null
+    } as UserAgent
+    private val sink = object : MetricsSink() {
+        override fun logUnlock(
+            status: UnlockResult, achievementId: String, progress: Int,
+            metadata: List<AchievementEntry>, name: String, details: String,
+        ) {
+            reports += "$status $achievementId $progress ${metadata.single().title} $name"
+        }
+    }
+    private lateinit var manager: AchievementUnlockManager
+
+    @Before
+    fun setUp() {
+        server.start()
+        manager = AchievementUnlockManager(userAgent, repo, MetricsSource(GraphQLClient(server.url())), sink, MetricGate(context))
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun entry(id: String, guid: String = "P1") =
+        AchievementEntry(id, "G1", "T-$id", null, null, null, null, null, null, null, MetricKind.UNLOCK, guid, 0L, LOCKED, 0, 1, 10)
+
+    private fun define(vararg ids: String) = ids.forEach { api.addAchievement(it, "G1", "T-$it", null, "UNLOCK", 1, 10) }
+
+    private fun stored(id: String, guid: String = "P1") = repo.getEntriesByIds(guid, listOf(id)).singleOrNull()
+
+    @Test
+    fun unlockStampsRefreshesEveryProfileThenSettles() = runBlocking {
+        define("a", "b")
+        repo.insertEntries(listOf(entry("a"), entry("b"), entry("gone"), entry("a", "P2")))
+
+        manager.unlock(listOf("a"), "game")
+
+        val a = stored("a")!!
+        assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY, a.status)
+        assertNotNull(a.unlockedAtMillis)
+        assertEquals(100, a.progress)
+        assertEquals(null, stored("gone"))
+        assertEquals(LOCKED, stored("b")!!.status)
+        assertEquals(entry("a", "P2"), stored("a", "P2"))
+        assertEquals(listOf("OK a 100 T-a game"), reports)
+        assertEquals(2, server.requestCount)
+
+        manager.unlock(emptyList(), "game")
+        assertEquals(UNLOCKED_NOTIFIED, stored("a")!!.status)
+        assertEquals(1, reports.size)
+
+        assertEquals(repo.getEntries("P1"), manager.fetchAchievements())
+        assertEquals(repo.getEntries("P1"), manager.observeAchievements().first())
+        profile = "P3"
+        assertEquals(listOf(entry("a", "P3"), entry("b", "P3")), manager.fetchAchievements())
+        profile = null
+        assertEquals(emptyList<AchievementEntry>(), manager.observeAchievements().first())
+        assertEquals(emptyList<AchievementEntry>(), manager.fetchAchievements())
+    }
+
+    @Test
+    fun entriesAreEvaluatedInChunksOfTen() = runBlocking {
+        val ids = (0 until 23).map { "e$it" }
+        define(*ids.toTypedArray())
+        repo.insertEntries(ids.map { entry(it) })
+
+        manager.unlock(listOf("e5"), "game")
+
+        val sizes = List(server.requestCount) {
+            JSONObject(server.takeRequest().body.readUtf8()).getJSONObject("variables").getJSONArray("achievements").length()
+        }
+        assertEquals(listOf(10, 10, 3), sizes)
+        assertEquals(listOf("OK e5 100 T-e5 game"), reports)
+    }
+
+    @Test
+    fun gateOffOnlyStampsAndNoProfileWritesNothing() = runBlocking {
+        context.getSharedPreferences(MetricGate.PREFS_NAME, 0).edit().putBoolean(MetricGate.KEY_ENABLED, false).commit()
+        define("a", "b")
+        repo.insertEntries(listOf(entry("a"), entry("b")))
+
+        manager.unlock(listOf("a"), "game")
+        assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY, stored("a")!!.status)
+        assertEquals(0, server.requestCount)
+        assertTrue(reports.isEmpty())
+
+        profile = null
+        manager.unlock(listOf("b"), "game")
+        assertEquals(entry("b"), stored("b"))
+    }
+
+    @Test
+    fun convertersRoundTripKindAndStatus() {
+        val converters = AchievementTypeConverters()
+        AchievementStatus.entries.forEach { assertEquals(it, converters.validityAt(converters.codeOf(it))) }
+        MetricKind.entries.forEach { assertEquals(it, converters.kindAt(converters.ordinalOf(it))) }
+        assertEquals(1, converters.codeOf(UNLOCKED_AWAIT_SERVER_NOTIFY))
+    }
+}

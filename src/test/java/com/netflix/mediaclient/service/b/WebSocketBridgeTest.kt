@@ -1,0 +1,164 @@
+package com.netflix.mediaclient.service.b
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
+import com.netflix.mediaclient.android.app.AppLifecycle
+import com.netflix.mediaclient.service.b.WebSocketConnection.State
+import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.service.user.UserStatusListener
+import com.netflix.standin.PushSocketServer
+import com.netflix.standin.SecureMessageServer
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebSocketBridgeTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val msl = SecureMessageServer()
+    private val push = PushSocketServer(msl)
+    private val userListeners = CopyOnWriteArrayList<UserStatusListener>()
+    private val userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, m, args ->
+        when (m.name) {
+            "getCurrentProfileGuid" -> "profile-1"
+            "isCurrentProfileActivated" -> true
+            "addListener" -> userListeners.add(args[0] as UserStatusListener).let { null }
+            else -> null
+        }
+    } as UserAgent
+    private val messages = CopyOnWriteArrayList<JSONObject>()
+    private var authentications = 0
+    private var keepOpen = false
+    private val messageHandler = MessageHandler().apply {
+        addListener("NOTIFY", object : MessageHandler.Listener {
+            override fun onMessage(message: JSONObject) { messages += message }
+            override fun onAuthenticated(info: WebSocketConnection.ConnectionInfo) { authentications++ }
+            override fun keepOpenInBackground() = keepOpen
+        })
+    }
+    private lateinit var bridge: WebSocketBridge
+
+    @Before
+    fun setUp() {
+        msl.start()
+        push.start()
+        context.getSharedPreferences(MslAgentImpl.SETTINGS, 0).edit()
+            .putString(MslAgentImpl.KEY_ENDPOINT, msl.url()).commit()
+        bridge = WebSocketBridge(
+            context, Handler(Looper.getMainLooper()), push.url(), userAgent, MslAgentImpl(context),
+            AppLifecycle(context), messageHandler,
+        )
+    }
+
+    @After
+    fun tearDown() {
+        bridge.logout()
+        push.shutdown()
+        msl.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun authenticated() = bridge.getState().authenticated
+
+    @Test
+    fun startAuthenticatesRoutesMessagesAndClosesOnCommand() {
+        bridge.start()
+        waitFor("auth") { authenticated() }
+
+        val auth = JSONObject(push.takeMessage(1000))
+        assertEquals("AUTH", auth.getString("type"))
+        assertEquals(1, authentications)
+        push.send("""{"type":"NOTIFY","id":7}""")
+        waitFor("message") { messages.size == 1 }
+        assertEquals(7, messages[0].getInt("id"))
+        assertTrue(bridge.sendMessage("""{"type":"ACK"}"""))
+        assertEquals("""{"type":"ACK"}""", push.takeMessage(1000))
+
+        push.send(" _CLOSE_ ")
+        waitFor("close") { bridge.getState().state == State.CLOSED }
+        assertFalse(bridge.sendMessage("{}"))
+        Thread.sleep(200)
+        assertEquals(1, push.connectionCount)
+    }
+
+    @Test
+    fun unauthorizedReopensAtOnce() {
+        push.refuse(401, 1)
+        bridge.start()
+        waitFor("auth after 401") { authenticated() }
+        assertEquals(2, push.connectionCount)
+    }
+
+    @Test
+    fun otherFailureBacksOffThroughHandler() {
+        push.refuse(500, 1)
+        bridge.start()
+        waitFor("failure") { push.connectionCount == 1 && !bridge.getState().state.let { it == State.OPENING } }
+        Thread.sleep(200)
+        assertEquals(1, push.connectionCount)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor("auth after backoff") { authenticated() }
+        assertEquals(2, push.connectionCount)
+    }
+
+    @Test
+    fun noRetryWithoutNetwork() {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        push.refuse(500, 1)
+        bridge.start()
+        waitFor("failure") { push.connectionCount == 1 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        Thread.sleep(300)
+        assertEquals(1, push.connectionCount)
+    }
+
+    @Test
+    fun profileChangeAndLifecycleCloseAndReopen() {
+        bridge.start()
+        waitFor("auth") { authenticated() }
+
+        userListeners.forEach { it.onProfileChanged() }
+        waitFor("reopen after profile change") { push.connectionCount == 2 && authenticated() }
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        activity.stop()
+        waitFor("closed in background") { bridge.getState().state == State.CLOSED }
+        activity.start()
+        waitFor("reopen in foreground") { push.connectionCount == 3 && authenticated() }
+
+        keepOpen = true
+        activity.stop()
+        Thread.sleep(200)
+        assertTrue(authenticated())
+
+        userListeners.forEach { it.onUserLogout() }
+        waitFor("closed on logout") { bridge.getState().state == State.CLOSED }
+    }
+}

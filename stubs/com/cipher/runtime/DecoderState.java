@@ -1,0 +1,8 @@
+// Stand-in for a state holder of the string-cipher runtime (not available): the cursor and the
+// fields the callers' decode loops read and write. It decodes nothing (see
+// com.netflix.mediaclient.reflect.StandInSteps).
+package com.cipher.runtime;
+
+public final class DecoderState extends com.netflix.mediaclient.reflect.CipherCursor {
+    public int key;
+}

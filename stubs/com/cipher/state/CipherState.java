@@ -1,0 +1,10 @@
+// Stand-in for a state holder of the string-cipher runtime (not available): the cursor and the
+// fields the callers' decode loops read and write. It decodes nothing (see
+// com.netflix.mediaclient.reflect.StandInSteps).
+package com.cipher.state;
+
+public final class CipherState extends com.netflix.mediaclient.reflect.CipherCursor {
+    /** The current key character; callers read it under both names. */
+    public char current;
+    public char currentChar;
+}

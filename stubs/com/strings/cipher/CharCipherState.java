@@ -1,0 +1,8 @@
+// Stand-in for a state holder of the string-cipher runtime (not available): the cursor and the
+// fields the callers' decode loops read and write. It decodes nothing (see
+// com.netflix.mediaclient.reflect.StandInSteps).
+package com.strings.cipher;
+
+public final class CharCipherState extends com.netflix.mediaclient.reflect.CipherCursor {
+    public char result;
+}
