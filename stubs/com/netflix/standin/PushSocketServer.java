@@ -1,6 +1,6 @@
 // Stand-in for the push WebSocket server, which can't be had here. Runs on this machine over
 // okhttp3 MockWebServer: it checks a client's auth payload (a secure message) with the
-// SecureMessageServer stand-in and answers with the outcome, answers "ping" with "ECHO ping", sends
+// SecureMessageServer stand-in and answers with the outcome, sends
 // what it is told to (such as _CLOSE_), and is told by refuse(...) to turn connections away.
 package com.netflix.standin;
 
@@ -78,10 +78,6 @@ public final class PushSocketServer {
         return connections.get();
     }
 
-    public int getOpenCount() {
-        return open.size();
-    }
-
     public void shutdown() throws IOException {
         for (WebSocket socket : open) {
             socket.close(1001, "Server shutdown");
@@ -98,10 +94,6 @@ public final class PushSocketServer {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             received.add(text);
-            if (text.trim().equals("ping")) {
-                webSocket.send("ECHO ping");
-                return;
-            }
             try {
                 JSONObject json = new JSONObject(text);
                 if (!"AUTH".equals(json.optString("type"))) {

@@ -22,7 +22,6 @@ public class Request<T> {
     private final String url;
     private final int timeoutMs = 2500;
     private volatile HttpURLConnection connection;
-    private volatile boolean canceled;
 
     public Request(int method, String url) {
         this.method = method;
@@ -53,23 +52,12 @@ public class Request<T> {
         return timeoutMs;
     }
 
-    /** Hands the request the connection it is being performed on, so that cancel can close it. */
+    /** Hands the request the connection it is being performed on. */
     public void set(HttpURLConnection connection) {
         this.connection = connection;
-        if (canceled) {
-            connection.disconnect();
-        }
     }
 
     public HttpURLConnection getConnection() {
         return connection;
-    }
-
-    public void cancel() {
-        canceled = true;
-        HttpURLConnection current = connection;
-        if (current != null) {
-            current.disconnect();
-        }
     }
 }

@@ -14,11 +14,6 @@ public final class Log {
     private Log() {
     }
 
-    /** @return whether debug logging is on, that is whether the app runs as a debug build */
-    public static boolean isDebugEnabled() {
-        return DebugUtils.isDebug();
-    }
-
     public static int d(String tag, String msg) {
         return android.util.Log.d(tag, String.valueOf(msg));
     }
@@ -55,10 +50,6 @@ public final class Log {
         i(tag, msg);
     }
 
-    public static void warnFormat(String tag, String format, Object... args) {
-        w(tag, format(format, args));
-    }
-
     public static void error(String tag, String msg) {
         e(tag, msg);
     }
@@ -91,14 +82,14 @@ public final class Log {
         debug(tag, msg);
     }
 
-    /** Same as {@link #isDebugEnabled()}. */
+    /** @return whether debug logging is on, that is whether the app runs as a debug build */
     public static boolean diff() {
-        return isDebugEnabled();
+        return DebugUtils.isDebug();
     }
 
-    /** Same as {@link #warnFormat(String, String, Object...)}. */
+    /** A warning, formatted. */
     public static void CompositeMetrics(String tag, String format, Object... args) {
-        warnFormat(tag, format, args);
+        w(tag, format(format, args));
     }
 
     private static String format(String format, Object... args) {

@@ -33,10 +33,6 @@ class SocialDatabaseManager(context: Context) :
         SocialDbServiceApi.LocalEntries(playerId, queryPlayers("owner = ?", arrayOf(playerId)), this)
 
     @Synchronized
-    override fun getEntries(playerId: String, list: SocialDbServiceApi.ListType): List<SocialPlayer> =
-        queryPlayers("owner = ? AND list = ?", arrayOf(playerId, list.name))
-
-    @Synchronized
     override fun replaceEntries(playerId: String, list: SocialDbServiceApi.ListType, players: List<SocialPlayer>) {
         inTransaction { db ->
             db.delete(PLAYERS, "owner = ? AND list = ?", arrayOf(playerId, list.name))

@@ -24,8 +24,6 @@ interface SocialDbServiceApi {
 
     fun getAllEntries(playerId: String): LocalEntries
 
-    fun getEntries(playerId: String, list: ListType): List<SocialPlayer>
-
     /**
      * Replaces the stored [list] of [playerId] with [players].
      */

@@ -20,7 +20,6 @@ class Status @JvmOverloads constructor(
  * Codes carried by [Status]; [CompositeMetrics] gives the numeric value.
  */
 enum class StatusCode(private val value: Int) {
-    OK(0),
     INTERNAL_ERROR(-1),
     NETWORK_ERROR(-2),
     SERVER_ERROR(-3),

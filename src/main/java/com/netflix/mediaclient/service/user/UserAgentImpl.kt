@@ -77,26 +77,6 @@ class UserAgentImpl(
         switchTo(profile)
     }
 
-    /** Switches to another profile of the account. */
-    fun switchProfile(profileGuid: String, gamerAccessToken: String) {
-        val profile = userManager.findUserProfile(profileGuid) ?: return
-        profile.gamerAccessToken = gamerAccessToken
-        switchTo(profile)
-    }
-
-    /**
-     * Fresh account data for the signed-in user: the profiles are replaced, keeping the current
-     * profile's gamer ID and token; when the current profile is gone the primary one takes over.
-     */
-    fun onAccountRefreshed(account: AccountFields) {
-        val before = getCurrentProfileGuid()
-        userManager.persistUser(UserData(AccountHelper.toAccountData(account)))
-        userManager.updateUserProfiles(AccountHelper.toUserProfiles(account.CompositeMetrics(), account.getMetric()))
-        if (before != getCurrentProfileGuid()) {
-            listeners.forEach { it.onProfileChanged() }
-        }
-    }
-
     fun logout(reason: UserAgent.LogoutReason) {
         userManager.onLogout(reason)
         userManager.clearUserData()

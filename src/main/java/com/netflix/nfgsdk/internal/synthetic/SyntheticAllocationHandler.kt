@@ -4,22 +4,16 @@ import com.netflix.mediaclient.Log
 import com.netflix.nfgsdk.internal.graphql.data.AllocateSyntheticTestsMutation
 
 /**
- * Holds the synthetic test allocations the server gave this client last: for each test, the cell
- * the client is in.
+ * Holds the synthetic test allocations (test and cell) the server gave this client last.
  */
 object SyntheticAllocationHandler {
-    private const val TAG = "SyntheticAllocationHandler"
-
     @Volatile
-    private var cells: Map<Int, Int> = emptyMap()
+    var allocations: List<AllocateSyntheticTestsMutation.Allocation> = emptyList()
+        private set
 
     @JvmStatic
-    fun handleAllocations(allocations: List<AllocateSyntheticTestsMutation.Allocation>) {
-        cells = allocations.associate { it.first to it.second }
-        Log.d(TAG, "Synthetic allocations: $cells")
+    fun handleAllocations(list: List<AllocateSyntheticTestsMutation.Allocation>) {
+        allocations = list
+        Log.d("SyntheticAllocationHandler", "Synthetic allocations: $list")
     }
-
-    /** The cell allocated for testId, or null when the client is not in that test. */
-    @JvmStatic
-    fun cellFor(testId: Int): Int? = cells[testId]
 }

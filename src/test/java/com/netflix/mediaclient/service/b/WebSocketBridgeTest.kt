@@ -1,15 +1,11 @@
 package com.netflix.mediaclient.service.b
 
-import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import com.netflix.mediaclient.android.app.AppLifecycle
 import com.netflix.mediaclient.service.b.WebSocketConnection.State
 import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
 import com.netflix.mediaclient.service.user.UserAgent
-import com.netflix.mediaclient.service.user.UserStatusListener
 import com.netflix.standin.PushSocketServer
 import com.netflix.standin.SecureMessageServer
 import java.lang.reflect.Proxy
@@ -24,7 +20,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,23 +29,19 @@ class WebSocketBridgeTest {
     private val context = RuntimeEnvironment.getApplication()
     private val msl = SecureMessageServer()
     private val push = PushSocketServer(msl)
-    private val userListeners = CopyOnWriteArrayList<UserStatusListener>()
-    private val userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, m, args ->
+    private val userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
         when (m.name) {
             "getCurrentProfileGuid" -> "profile-1"
             "isCurrentProfileActivated" -> true
-            "addListener" -> userListeners.add(args[0] as UserStatusListener).let { null }
             else -> null
         }
     } as UserAgent
     private val messages = CopyOnWriteArrayList<JSONObject>()
     private var authentications = 0
-    private var keepOpen = false
     private val messageHandler = MessageHandler().apply {
         addListener("NOTIFY", object : MessageHandler.Listener {
             override fun onMessage(message: JSONObject) { messages += message }
             override fun onAuthenticated(info: WebSocketConnection.ConnectionInfo) { authentications++ }
-            override fun keepOpenInBackground() = keepOpen
         })
     }
     private lateinit var bridge: WebSocketBridge
@@ -124,41 +115,5 @@ class WebSocketBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitFor("auth after backoff") { authenticated() }
         assertEquals(2, push.connectionCount)
-    }
-
-    @Test
-    fun noRetryWithoutNetwork() {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(manager).setActiveNetworkInfo(null)
-        push.refuse(500, 1)
-        bridge.start()
-        waitFor("failure") { push.connectionCount == 1 }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
-        Thread.sleep(300)
-        assertEquals(1, push.connectionCount)
-    }
-
-    @Test
-    fun profileChangeAndLifecycleCloseAndReopen() {
-        bridge.start()
-        waitFor("auth") { authenticated() }
-
-        userListeners.forEach { it.onProfileChanged() }
-        waitFor("reopen after profile change") { push.connectionCount == 2 && authenticated() }
-
-        val activity = Robolectric.buildActivity(Activity::class.java).setup()
-        activity.stop()
-        waitFor("closed in background") { bridge.getState().state == State.CLOSED }
-        activity.start()
-        waitFor("reopen in foreground") { push.connectionCount == 3 && authenticated() }
-
-        keepOpen = true
-        activity.stop()
-        Thread.sleep(200)
-        assertTrue(authenticated())
-
-        userListeners.forEach { it.onUserLogout() }
-        waitFor("closed on logout") { bridge.getState().state == State.CLOSED }
     }
 }

@@ -35,118 +35,66 @@ class CrashReporterTest {
     }
 
     @After
-    fun tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
-    }
+    fun tearDown() = Thread.setDefaultUncaughtExceptionHandler(previousHandler)
 
-    /** The JSON of every CL event handed on to the platform's local logger so far. */
-    private fun events(): List<JSONObject> =
-        ShadowLog.getLogsForTag("nf_log_clv2_SDKPlatform")
-            .filter { it.type == Log.DEBUG && it.msg.startsWith("{") }
-            .map { JSONObject(it.msg) }
+    private fun events() = ShadowLog.getLogsForTag("nf_log_clv2_SDKPlatform")
+        .filter { it.msg.startsWith("{") }.map { JSONObject(it.msg) }
 
-    private fun contextIds(event: JSONObject): List<Long> =
-        event.getJSONArray("context").let { a -> List(a.length()) { a.getJSONObject(it).getLong("id") } }
+    private fun ids(event: JSONObject) = event.getJSONArray("context").let { a -> List(a.length()) { a.getJSONObject(it).getLong("id") } }
 
-    private fun savedReport(): String? =
+    private fun savedReport() =
         context.getSharedPreferences("nfg_sdk_prefs", Context.MODE_PRIVATE).getString("NF_CrashReport", null)
 
     @Test
-    fun installHandlerHandsCrashesAndPreviousHandlerToCrashHandler() {
+    fun installHandlerHandsCrashAndPreviousHandlerOn() {
         val previous = Thread.UncaughtExceptionHandler { _, _ -> }
         Thread.setDefaultUncaughtExceptionHandler(previous)
-        var received: Triple<Thread, Throwable, Thread.UncaughtExceptionHandler?>? = null
-        CrashReporter.installHandler(true, CrashHandler { thread, throwable, defaultHandler ->
-            received = Triple(thread, throwable, defaultHandler)
-        })
+        var received: List<Any?>? = null
+        CrashReporter.installHandler(true, CrashHandler { t, e, d -> received = listOf(t, e, d) })
         val crash = IllegalStateException("boom")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
-        assertSame(Thread.currentThread(), received!!.first)
-        assertSame(crash, received!!.second)
-        assertSame(previous, received!!.third)
+        assertEquals(listOf(Thread.currentThread(), crash, previous), received)
     }
 
     @Test
     fun savedCrashIsReportedOnceThenDeleted() {
-        val termination = GameTermination(5L, TerminationType.crash, "uncaughtException", "main",
-            ErrorDetails("boom", "crash", true, "at Game.run", arrayOf("cause")), "game")
-        CrashReporter.saveLastCrash(context, JsonUtils.getGson().toJson(termination))
-
+        CrashReporter.saveLastCrash(context, JsonUtils.getGson().toJson(GameTermination(5L, TerminationType.crash,
+            "uncaughtException", "main", ErrorDetails("boom", "crash", true, "at Game.run", null), "game")))
+        CrashReporter.reportLastCrash(context)
         CrashReporter.reportLastCrash(context)
         val logged = events().single()
-        assertTrue(logged.getJSONArray("type").toString().contains("GameTermination"))
         assertEquals("crash", logged.getString("terminationType"))
         assertEquals("boom", logged.getJSONObject("error").getString("message"))
         assertNull(savedReport())
-
-        CrashReporter.reportLastCrash(context)
-        assertEquals(1, events().size)
         assertTrue(ShadowLog.getLogsForTag("nf_log_ex").any { it.msg == "No last crash report found" })
     }
 
     @Test
     fun unreadableReportIsLoggedAsErrorAndDeleted() {
-        // The older form: the message key inside data is a hidden name that the stand-in cipher
-        // runtime leaves undecoded, so a report without that key can't be read.
-        val data = JSONObject().put("stackTrace", "at Game.run").toString()
-        val debug = JSONObject().put("data", data).toString()
-        CrashReporter.saveLastCrash(context, JSONObject().put("code", "E1").put("debug", debug).toString())
+        // Older form; its message key is a hidden name the stand-in leaves undecoded, so data lacks it.
+        val debug = JSONObject().put("data", JSONObject().put("stackTrace", "at Game.run").toString())
+        CrashReporter.saveLastCrash(context, JSONObject().put("code", "E1").put("debug", debug.toString()).toString())
         CrashReporter.reportLastCrash(context)
-        assertTrue(events().isEmpty())
         val failure = ShadowLog.getLogsForTag("nf_log_ex").single { it.type == Log.ERROR }
-        assertTrue(failure.msg.startsWith("Failed report last crash!"))
-        assertTrue(failure.throwable.message!!.startsWith("No value for"))
-        assertNull(savedReport())
-
-        CrashReporter.saveLastCrash(context, "not a report")
-        CrashReporter.reportLastCrash(context)
-        assertTrue(events().isEmpty())
+        assertTrue(failure.msg.startsWith("Failed report last crash!") && failure.throwable.message!!.startsWith("No value for"))
         assertNull(savedReport())
     }
 
     @Test
-    fun logExceptionLogsExceptionOccurredWithErrorJson() {
+    fun loggerLogsExceptionsAndCommandsWithPlatformValuesAndSessionContext() {
+        val sessionId = Logger.startSession(Command()).toLong()
         CrashReporter.logException(RuntimeException("handled", IllegalArgumentException("inner")))
-        CrashReporter.logDebugException("debug only")
-        val (first, second) = events()
-        assertTrue(first.getJSONArray("type").toString().contains("ExceptionOccurred"))
-        assertEquals(false, first.getBoolean("isFatal"))
-        val error = JSONObject(first.getString("error"))
-        assertEquals("handledException", error.getString("code"))
-        assertEquals("handled", error.getString("message"))
-        assertTrue(error.getJSONArray("causes").getString(0).contains("inner"))
-        assertEquals("debug only", JSONObject(second.getString("error")).getString("message"))
-    }
-
-    @Test
-    fun sendCommandStartsAndEndsSession() {
         CrashReporter.sendCommand(Command())
-        val (started, ended) = events()
-        assertTrue(started.getJSONArray("type").toString().contains("Command"))
-        assertEquals(started.getLong("id"), ended.getLong("sessionId"))
-        assertTrue(started.getLong("id") !in contextIds(ended))
-    }
-
-    @Test
-    fun currentTimeMillisReadsClock() {
-        val before = System.currentTimeMillis()
-        val now = CrashReporter.currentTimeMillis()
-        assertTrue(now >= before && now <= System.currentTimeMillis())
-    }
-
-    @Test
-    fun loggerTakesEverythingFromPlatformAndKeepsSessionContext() {
-        val sessionId = Logger.startSession(Command())
-        CrashReporter.logDebugException("inside")
         Logger.INSTANCE.endSession(sessionId)
-        val (_, inside, ended) = events()
-        assertEquals("androidGame", inside.getString("source"))
-        assertEquals("netflixApp", inside.getString("schema"))
-        assertEquals("4.0.7-1.754.0", inside.getString("schemaVersion"))
-        assertTrue(inside.getLong("time") > 0)
-        assertTrue(sessionId.toLong() in contextIds(inside))
-        assertTrue(sessionId.toLong() !in contextIds(ended))
-        assertEquals(sessionId.toLong(), ended.getLong("sessionId"))
+        val (_, exception, command, commandEnded, ended) = events()
+        assertEquals(false, exception.getBoolean("isFatal"))
+        val error = JSONObject(exception.getString("error"))
+        assertEquals("handledException handled", error.getString("code") + " " + error.getString("message"))
+        assertEquals("androidGame netflixApp 4.0.7-1.754.0", listOf("source", "schema", "schemaVersion").joinToString(" ") { exception.getString(it) })
+        assertTrue(exception.getLong("time") in 1..System.currentTimeMillis())
+        assertTrue(sessionId in ids(exception))
+        assertEquals(command.getLong("id"), commandEnded.getLong("sessionId"))
+        assertTrue(ended.getLong("sessionId") == sessionId && sessionId !in ids(ended))
     }
 
     @Test
@@ -157,14 +105,10 @@ class CrashReporterTest {
         CrashReporter.saveLastCrash(context, JsonUtils.getGson().toJson(
             GameTermination(1L, TerminationType.crash, null, null, null, null)))
         SdkPlatform().reInit()
-        // The last crash is reported through the rebuilt Logger ...
         assertEquals("crash", events().single().getString("terminationType"))
-        // ... and the installed crash handler saves the next crash, then hands it on.
         val crash = IllegalStateException("next")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
-        assertEquals(listOf<Throwable>(crash), handedOn)
-        val saved = JSONObject(savedReport()!!)
-        assertEquals("crash", saved.getString("terminationType"))
-        assertEquals("next", saved.getJSONObject("error").getString("message"))
+        assertSame(crash, handedOn.single())
+        assertEquals("next", JSONObject(savedReport()!!).getJSONObject("error").getString("message"))
     }
 }

@@ -30,9 +30,7 @@ class MetricsSource(private val client: GraphQLClient) {
             ?.map { entryOf(profileGuid, it) }
             ?.associateBy { it.achievementId }
             ?: return emptyList()
-        val ids = entries.map { it.achievementId }.toSet()
-        return entries.map { Evaluation(it, remote[it.achievementId]) } +
-            remote.values.filter { it.achievementId !in ids }.map { Evaluation(null, it) }
+        return entries.map { Evaluation(it, remote[it.achievementId]) }
     }
 
     /** All achievements of the profile on the server, or null when it can't be reached. */

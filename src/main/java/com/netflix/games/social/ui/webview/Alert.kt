@@ -9,8 +9,6 @@ data class Alert(
     val id: Int,
     val title: String?,
     val message: String?,
-    val confirmText: String?,
-    val cancelText: String?,
 ) {
     companion object {
         fun fromJson(json: String): Alert = JSONObject(json).let {
@@ -18,8 +16,6 @@ data class Alert(
                 it.getInt("id"),
                 it.optString("title").ifEmpty { null },
                 it.optString("message").ifEmpty { null },
-                it.optString("confirmText").ifEmpty { null },
-                it.optString("cancelText").ifEmpty { null },
             )
         }
     }

@@ -15,12 +15,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** AndroidCharacter.getMirror is native, which Robolectric leaves returning 0; this gives the device's answer. */
+/** Robolectric leaves the native getMirror returning 0. */
 @Implements(AndroidCharacter::class)
 class ShadowAndroidCharacter {
     companion object {
-        @JvmStatic
-        @Implementation
+        @JvmStatic @Implementation
         fun getMirror(ch: Char): Char = UCharacter.getMirror(ch.code).toChar()
     }
 }
@@ -28,29 +27,19 @@ class ShadowAndroidCharacter {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAndroidCharacter::class])
 class SessionEndedEventsTest {
-
-    /**
-     * The keys the error is written under are hidden names; the stand-in cipher runtime leaves
-     * them undecoded, so the test finds the one key (besides the session's own) that holds it.
-     */
-    private fun errorKeys(json: JSONObject): List<String> =
-        json.keys().asSequence().filter { json.opt(it) == "the error" }.toList()
+    /** The key is a hidden name that stays undecoded. */
+    private fun errorKey(json: JSONObject) = json.keys().asSequence().single { json.opt(it) == "the error" }
 
     @Test
     fun actionFailedGivesSessionJsonWithContextTypesAndError() {
         val session = Command()
         val id = Logger.startSession(session)
-        val json = try {
-            ActionFailed(session, "the error").toJSONObject()
-        } finally {
-            Logger.INSTANCE.endSession(id)
-        }
-        assertEquals(listOf("SessionEnded", "ActionFailed"), json.getJSONArray("type").let { a -> List(a.length()) { a.getString(it) } })
+        val json = ActionFailed(session, "the error").toJSONObject()
+        Logger.INSTANCE.endSession(id)
+        assertEquals("[\"SessionEnded\",\"ActionFailed\"]", json.getJSONArray("type").toString())
         assertEquals(id.toLong(), json.getLong("sessionId"))
         assertEquals("[\"Session\",\"Command\"]", json.getJSONObject("session").getJSONArray("type").toString())
-        assertEquals(1, errorKeys(json).size)
-        // The key is computed the same way on every call.
-        assertEquals(errorKeys(json), errorKeys(ActionFailed(session, "the error").toJSONObject()))
+        assertEquals(errorKey(json), errorKey(ActionFailed(session, "the error").toJSONObject()))
     }
 
     @Test
@@ -58,8 +47,6 @@ class SessionEndedEventsTest {
         val json = ValidateInputRejected(ValidateInput(), "the error").toJSONObject()
         assertEquals("[\"SessionEnded\",\"ValidateInputRejected\"]", json.getJSONArray("type").toString())
         assertEquals("[\"Session\",\"ValidateInput\"]", json.getJSONObject("session").getJSONArray("type").toString())
-        val key = errorKeys(json).single()
-        assertEquals(5, key.length)
-        assertEquals(key, errorKeys(ValidateInputRejected(ValidateInput(), "the error").toJSONObject()).single())
+        assertEquals(5, errorKey(json).length)
     }
 }

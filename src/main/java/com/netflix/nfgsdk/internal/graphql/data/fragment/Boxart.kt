@@ -1,0 +1,41 @@
+package com.netflix.nfgsdk.internal.graphql.data.fragment
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Fragment
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
+
+/** The game's box art image. */
+data class Boxart(
+    val boxartUrl: String?,
+) : Fragment.Data {
+    companion object {
+        @JvmField
+        val selections: List<CompiledSelection> = listOf(CompiledField.Builder("boxartUrl", StringScalarType.type()).build())
+    }
+
+    /** Reads and writes the fragment's field inside the enclosing object. */
+    object ResponseAdapter : Adapter<Boxart> {
+        private val NAMES = listOf("boxartUrl")
+
+        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Boxart {
+            var value: String? = null
+            while (true) {
+                when (reader.selectName(NAMES)) {
+                    0 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                    else -> return Boxart(value)
+                }
+            }
+        }
+
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Boxart) {
+            writer.name("boxartUrl")
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.boxartUrl)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.netflix.nfgsdk.internal.graphql.data.fragment
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Fragment
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
+
+/** The game's trailer video. */
+data class Trailer(
+    val trailerUrl: String?,
+) : Fragment.Data {
+    companion object {
+        @JvmField
+        val selections: List<CompiledSelection> = listOf(CompiledField.Builder("trailerUrl", StringScalarType.type()).build())
+    }
+
+    /** Reads and writes the fragment's field inside the enclosing object. */
+    object ResponseAdapter : Adapter<Trailer> {
+        private val NAMES = listOf("trailerUrl")
+
+        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Trailer {
+            var value: String? = null
+            while (true) {
+                when (reader.selectName(NAMES)) {
+                    0 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                    else -> return Trailer(value)
+                }
+            }
+        }
+
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Trailer) {
+            writer.name("trailerUrl")
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.trailerUrl)
+        }
+    }
+}
