@@ -2,9 +2,9 @@
 // MockWebServer and takes the persisted-operation requests the GraphQL client posts (operationName,
 // variables, extensions.persistedQuery.sha256Hash = operation id). Each operation is answered by the
 // handler added for its name, from the request's variables: other parts add handlers for their own
-// operations with addHandler, or give(...) the data an operation answers with. It answers
+// operations with addHandler. It answers
 // CreateAutoLoginToken with a token made from the request and AllocateSyntheticTests with
-// allocations derived from the client facts sent. Told by failWith/refuse/disconnect to fail, for
+// allocations derived from the client facts sent. Told by failWith/disconnect to fail, for
 // error paths.
 package com.netflix.standin;
 
@@ -45,14 +45,10 @@ public final class GraphQLApiServer {
 
     private static final class Failure {
         final String errorType;
-        final int httpStatus;
-        final boolean disconnect;
         int times;
 
-        Failure(String errorType, int httpStatus, boolean disconnect, int times) {
+        Failure(String errorType, int times) {
             this.errorType = errorType;
-            this.httpStatus = httpStatus;
-            this.disconnect = disconnect;
             this.times = times;
         }
     }
@@ -72,29 +68,14 @@ public final class GraphQLApiServer {
         handlers.put(operationName, handler);
     }
 
-    /** Answers the operation with the data given here, whatever its variables. */
-    public void give(String operationName, JSONObject data) {
-        addHandler(operationName, variables -> new JSONObject(data.toString()));
-    }
-
     /** Answers the next {@code times} requests (times < 0: all) with a GraphQL error of this errorType. */
     public void failWith(String operationName, String errorType, int times) {
-        failures.put(operationName, new Failure(errorType, 200, false, times));
-    }
-
-    /** Answers the next {@code times} requests (times < 0: all) with this HTTP status and no body. */
-    public void refuse(String operationName, int httpStatus, int times) {
-        failures.put(operationName, new Failure(null, httpStatus, false, times));
+        failures.put(operationName, new Failure(errorType, times));
     }
 
     /** Drops the connection of the next {@code times} requests (times < 0: all): a network failure. */
     public void disconnect(String operationName, int times) {
-        failures.put(operationName, new Failure(null, 0, true, times));
-    }
-
-    /** Clears every failure setting. */
-    public void recover() {
-        failures.clear();
+        failures.put(operationName, new Failure(null, times));
     }
 
     public void start() throws IOException {
@@ -126,15 +107,12 @@ public final class GraphQLApiServer {
 
     private MockResponse dispatch(RecordedRequest recorded) {
         try {
-            JSONObject body = new JSONObject(recorded.getBody().readUtf8());
+            JSONObject body = new JSONObject(recorded.getBody().clone().readUtf8());
             String name = body.optString("operationName");
             Failure failure = failureFor(name);
             if (failure != null) {
-                if (failure.disconnect) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
-                }
                 if (failure.errorType == null) {
-                    return new MockResponse().setResponseCode(failure.httpStatus);
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 }
                 return errors(failure.errorType, name + " failed");
             }

@@ -103,7 +103,7 @@ public final class SocialApiHandlers {
             case "DECLINE_FRIEND_REQUEST": done = lists.get(INCOMING_REQUESTS).remove(userId); break;
             case "REMOVE_FRIEND": done = lists.get(FRIENDS).remove(userId); break;
             case "BLOCK_USER":
-                lists.get(FRIENDS).remove(userId);
+                lists.values().forEach(list -> list.remove(userId));
                 done = lists.get(BLOCKS).add(userId);
                 break;
             default: throw new IllegalArgumentException("unknown operation " + type);

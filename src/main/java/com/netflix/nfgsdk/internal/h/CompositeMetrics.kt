@@ -12,6 +12,4 @@ class CompositeMetrics(jsonData: String) : TrackingInfo {
     private val trackingInfo = JSONObject(jsonData)
 
     override fun toJSONObject(): JSONObject = JSONObject(trackingInfo.toString())
-
-    override fun toString(): String = trackingInfo.toString()
 }

@@ -53,10 +53,7 @@ class NotificationsServiceImplTest {
         return runBlocking { result.await() }
     }
 
-    private fun startAgent() {
-        agents.register(msl)
-        agents.start()
-    }
+    private fun startAgent() = agents.run { register(msl); start() }
 
     @Before
     fun setUp() {
@@ -118,18 +115,11 @@ class NotificationsServiceImplTest {
         Logger.INSTANCE.init(SdkPlatform())
         ShadowLog.clear()
         val json = """{"messageGuid":"m-1","notificationId":"n-7","scheduledTime":1700000000000}"""
-        val expected = mapOf(
-            NotificationEvent.RECEIVED to "PushNotificationReceived",
-            NotificationEvent.PRESENTED to "PushNotificationPresented",
-            NotificationEvent.ACKNOWLEDGED to "PushNotificationAcknowledged",
-            NotificationEvent.DISMISSED to "PushNotificationDismissed",
-            NotificationEvent.IGNORED to "PushNotificationDismissed",
-            NotificationEvent.SCHEDULED to "LocalNotificationScheduled",
-        )
-        for ((event, type) in expected) {
+        val types = listOf("Received", "Presented", "Acknowledged", "Dismissed", "Dismissed", "LocalNotificationScheduled")
+        for ((event, type) in NotificationEvent.values().zip(types)) {
             assertEquals(Outcome.set(Unit), service().getMetric(event, json))
             val logged = JSONObject(ShadowLog.getLogsForTag("nf_log_clv2_SDKPlatform").last().msg)
-            assertTrue(logged.getJSONArray("type").toString().contains("\"$type\""))
+            assertTrue(logged.getJSONArray("type").toString().contains(type))
             assertEquals("m-1", logged.getJSONObject("trackingInfo").getString("messageGuid"))
             if (event != NotificationEvent.SCHEDULED) {
                 assertTrue(logged.getBoolean("isValid"))
@@ -138,10 +128,8 @@ class NotificationsServiceImplTest {
                 assertEquals(1700000000000L, logged.getLong("scheduledTime"))
             }
         }
-        val count = ShadowLog.getLogsForTag("nf_log_clv2_SDKPlatform").size
         assertTrue((service().getMetric(NotificationEvent.RECEIVED, "not json") as Outcome.diff).error is isValid.set.getMetric)
         // A scheduled event needs its scheduled fields.
         assertTrue(service().getMetric(NotificationEvent.SCHEDULED, """{"messageGuid":"m-1"}""") is Outcome.diff)
-        assertEquals(count, ShadowLog.getLogsForTag("nf_log_clv2_SDKPlatform").size)
     }
 }

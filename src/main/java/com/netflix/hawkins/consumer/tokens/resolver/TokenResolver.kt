@@ -13,11 +13,10 @@ object TokenResolver {
         val fontSize: TextUnit,
         val lineHeight: TextUnit,
         val fontWeight: Int,
-        val letterSpacing: TextUnit,
     )
 
     fun resolve(token: ConsumerTokens.TypeToken): TypeStyle = when (token) {
         // The body style: 16sp text on a 24sp line at regular weight.
-        ConsumerTokens.TypeToken.Default -> TypeStyle(16.sp, 24.sp, 400, 0.5.sp)
+        ConsumerTokens.TypeToken.Default -> TypeStyle(16.sp, 24.sp, 400)
     }
 }

@@ -10,12 +10,8 @@ import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-/*
- * The cloud-save operations of the games API. They are sent as persisted operations (name, id and
- * variables); each one's data is read as a JSON object and kept as such.
- */
+// The cloud-save operations of the games API; each one's data is kept as the JSON object read.
 
-/** A slot's blob as the cloud holds it. */
 data class RemoteBlob(val data: String?, val version: String?, val path: String?) {
     companion object {
         fun from(raw: Any?): RemoteBlob? = (raw as? Map<*, *>)?.let {
@@ -40,7 +36,6 @@ private fun JsonWriter.nullableValue(name: String, value: String?) {
     if (value == null) nullValue() else value(value)
 }
 
-/** The blob of a slot; null when the cloud has none. */
 class PlayerBlobQuery(val key: String, val slotId: String) : Query<PlayerBlobQuery.Data> {
     data class Data(val raw: Map<String, Any?>) : Query.Data {
         val playerBlob: RemoteBlob? get() = RemoteBlob.from(raw["playerBlob"])
@@ -57,7 +52,6 @@ class PlayerBlobQuery(val key: String, val slotId: String) : Query<PlayerBlobQue
     override fun rootField() = rootField("Query")
 }
 
-/** The ids of the slots the cloud holds for a key. */
 class PlayerBlobIdsQuery(val key: String) : Query<PlayerBlobIdsQuery.Data> {
     data class Data(val raw: Map<String, Any?>) : Query.Data {
         val playerBlobIds: List<String> get() = (raw["playerBlobIds"] as List<*>?).orEmpty().map { it as String }
@@ -73,10 +67,7 @@ class PlayerBlobIdsQuery(val key: String) : Query<PlayerBlobIdsQuery.Data> {
     override fun rootField() = rootField("Query")
 }
 
-/**
- * Stores [data] in a slot, unless the cloud's copy is no longer [baseVersion] (null: the slot is new
- * to this device). Saved: the stored copy comes back; refused: the cloud's copy comes back.
- */
+/** Refused (with the cloud's copy) when the cloud's version is no longer [baseVersion]. */
 class SavePlayerBlobMutation(
     val key: String,
     val slotId: String,
@@ -106,7 +97,6 @@ class SavePlayerBlobMutation(
     override fun rootField() = rootField("Mutation")
 }
 
-/** Removes a slot from the cloud. */
 class DeletePlayerBlobMutation(val key: String, val slotId: String, val requestId: String) :
     Mutation<DeletePlayerBlobMutation.Data> {
     data class Data(val raw: Map<String, Any?>) : Mutation.Data {

@@ -41,10 +41,7 @@ class putMetric(
         this.cloudSaveDb = cloudSaveDb
     }
 
-    /**
-     * Save: the content is written to the device's slot, then sent. It stays on the device when the
-     * slot is in conflict, or when a later save for the slot is already queued (that one sends it).
-     */
+    /** Save: written to the device, then sent unless in conflict or a later queued save carries it. */
     suspend fun putMetric(
         syncMetadata: isValid,
         latestFollowupSave: Boolean,
@@ -70,10 +67,7 @@ class putMetric(
         gamesClient.deliver(callback, NetflixResult.withData(result))
     }
 
-    /**
-     * Read: a device slot that is in step with the cloud takes the cloud's copy; a device slot with
-     * changes of its own is in conflict when the cloud moved to another version with other content.
-     */
+    /** Read: a device slot with changes of its own is in conflict when the cloud moved on to other content. */
     suspend fun CompositeMetrics(
         key: String,
         diffId: String,
@@ -139,10 +133,7 @@ class putMetric(
         gamesClient.deliver(callback, NetflixResult.withData(DeletePlayerBlobResult(slotId, deleted)))
     }
 
-    /**
-     * Resolves a slot in conflict: KEEP_REMOTE puts the cloud's copy on the device, KEEP_LOCAL sends
-     * the device's copy over the cloud's current version. A slot not in conflict is left as it is.
-     */
+    /** KEEP_REMOTE puts the cloud's copy on the device; KEEP_LOCAL sends the device's over the cloud's version. */
     suspend fun set(
         requestId: String,
         key: String,
@@ -178,7 +169,6 @@ class putMetric(
         )
     }
 
-    /** The slot ids of a key: those in the cloud and those saved on the device, less the ones deleted here. */
     fun diff(key: String, operationId: String, cloudSaveDb: SlotDatabase, callback: Callback<List<String>>) {
         launch {
             val slots = cloudSaveDb.slots(key)
@@ -199,7 +189,6 @@ class putMetric(
             Slot(diffId, key, it.data, SlotState.REMOTE.ordinal, it.path, it.version, checksum(it.data))
         }
 
-    /** Sends the device's copy over [local]'s version and records the outcome on the device. */
     private suspend fun upload(cloudSaveDb: SlotDatabase, local: Slot, requestId: String): Upload {
         val response = try {
             userAgent.getGraphQLClient()

@@ -48,7 +48,7 @@ data class GetAggregatedStatValue(
 
     override fun toString(): String = "isValid(set=$statName)"
 
-    companion object
+    companion object {}
 
     data class Data(
         val stat: Stat?

@@ -40,7 +40,7 @@ class ResetPreferredLanguage : Mutation<ResetPreferredLanguage.Data> {
     ).selections(ResetPreferredLanguageSelections.root())
             .build()
 
-    companion object
+    companion object {}
 
     data class Data(
         val payload: Payload?

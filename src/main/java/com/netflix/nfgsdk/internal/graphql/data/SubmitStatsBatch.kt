@@ -50,7 +50,7 @@ data class SubmitStatsBatch(
 
     override fun toString(): String = "isCharging(getMetric=$metrics)"
 
-    companion object
+    companion object {}
 
     data class Data(
         val metrics: List<Metric>

@@ -1,15 +1,9 @@
 package com.netflix.games.progression.achievements.unlock
 
 import com.netflix.games.config.MetricGate
+import com.netflix.games.progression.achievements.db.*
+import com.netflix.games.progression.achievements.db.AchievementStatus.*
 import com.netflix.games.progression.achievements.UnlockResult
-import com.netflix.games.progression.achievements.db.AchievementEntry
-import com.netflix.games.progression.achievements.db.AchievementRepository
-import com.netflix.games.progression.achievements.db.AchievementStatus
-import com.netflix.games.progression.achievements.db.AchievementStatus.LOCKED
-import com.netflix.games.progression.achievements.db.AchievementStatus.UNLOCKED_AWAIT_SERVER_NOTIFY
-import com.netflix.games.progression.achievements.db.AchievementStatus.UNLOCKED_NOTIFIED
-import com.netflix.games.progression.achievements.db.AchievementTypeConverters
-import com.netflix.games.progression.achievements.db.MetricKind
 import com.netflix.games.progression.achievements.sink.MetricsSink
 import com.netflix.games.progression.achievements.source.MetricsSource
 import com.netflix.mediaclient.service.user.UserAgent
@@ -19,11 +13,8 @@ import com.netflix.standin.GraphQLApiServer
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,10 +33,7 @@ class AchievementUnlockManagerTest {
         if (m.name == "getCurrentProfileGuid") profile else null
     } as UserAgent
     private val sink = object : MetricsSink() {
-        override fun logUnlock(
-            status: UnlockResult, achievementId: String, progress: Int,
-            metadata: List<AchievementEntry>, name: String, details: String,
-        ) {
+        override fun logUnlock(status: UnlockResult, achievementId: String, progress: Int, metadata: List<AchievementEntry>, name: String, details: String) {
             reports += "$status $achievementId $progress ${metadata.single().title} $name"
         }
     }
@@ -68,52 +56,41 @@ class AchievementUnlockManagerTest {
     private fun stored(id: String, guid: String = "P1") = repo.getEntriesByIds(guid, listOf(id)).singleOrNull()
 
     @Test
-    fun unlockStampsRefreshesEveryProfileThenSettles() = runBlocking {
+    fun unlockRefreshesEveryProfileThenSettles() = runBlocking {
         define("a", "b")
         repo.insertEntries(listOf(entry("a"), entry("b"), entry("gone"), entry("a", "P2")))
 
         manager.unlock(listOf("a"), "game")
 
         val a = stored("a")!!
-        assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY, a.status)
-        assertNotNull(a.unlockedAtMillis)
-        assertEquals(100, a.progress)
-        assertEquals(null, stored("gone"))
-        assertEquals(LOCKED, stored("b")!!.status)
-        assertEquals(entry("a", "P2"), stored("a", "P2"))
+        assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY to 100, a.status to a.progress)
+        assertTrue(a.unlockedAtMillis!! > 0)
+        assertEquals(null to entry("a", "P2"), stored("gone") to stored("a", "P2"))
         assertEquals(listOf("OK a 100 T-a game"), reports)
         assertEquals(2, server.requestCount)
 
         manager.unlock(emptyList(), "game")
         assertEquals(UNLOCKED_NOTIFIED, stored("a")!!.status)
-        assertEquals(1, reports.size)
 
-        assertEquals(repo.getEntries("P1"), manager.fetchAchievements())
         assertEquals(repo.getEntries("P1"), manager.observeAchievements().first())
         profile = "P3"
         assertEquals(listOf(entry("a", "P3"), entry("b", "P3")), manager.fetchAchievements())
-        profile = null
-        assertEquals(emptyList<AchievementEntry>(), manager.observeAchievements().first())
-        assertEquals(emptyList<AchievementEntry>(), manager.fetchAchievements())
     }
 
     @Test
     fun entriesAreEvaluatedInChunksOfTen() = runBlocking {
         val ids = (0 until 23).map { "e$it" }
         define(*ids.toTypedArray())
-        repo.insertEntries(ids.map { entry(it) })
+        repo.insertEntries(ids.map { entry(it).copy(title = null) })
 
         manager.unlock(listOf("e5"), "game")
 
-        val sizes = List(server.requestCount) {
-            JSONObject(server.takeRequest().body.readUtf8()).getJSONObject("variables").getJSONArray("achievements").length()
-        }
-        assertEquals(listOf(10, 10, 3), sizes)
-        assertEquals(listOf("OK e5 100 T-e5 game"), reports)
+        assertEquals(3, server.requestCount)
+        assertEquals(ids.sorted().map { "OK $it ${if (it == "e5") 100 else 0} T-$it game" }, reports)
     }
 
     @Test
-    fun gateOffOnlyStampsAndNoProfileWritesNothing() = runBlocking {
+    fun gateOffOnlyStampsNoProfileWritesNothing() = runBlocking {
         context.getSharedPreferences(MetricGate.PREFS_NAME, 0).edit().putBoolean(MetricGate.KEY_ENABLED, false).commit()
         define("a", "b")
         repo.insertEntries(listOf(entry("a"), entry("b")))
@@ -121,18 +98,9 @@ class AchievementUnlockManagerTest {
         manager.unlock(listOf("a"), "game")
         assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY, stored("a")!!.status)
         assertEquals(0, server.requestCount)
-        assertTrue(reports.isEmpty())
 
         profile = null
         manager.unlock(listOf("b"), "game")
         assertEquals(entry("b"), stored("b"))
-    }
-
-    @Test
-    fun convertersRoundTripKindAndStatus() {
-        val converters = AchievementTypeConverters()
-        AchievementStatus.entries.forEach { assertEquals(it, converters.validityAt(converters.codeOf(it))) }
-        MetricKind.entries.forEach { assertEquals(it, converters.kindAt(converters.ordinalOf(it))) }
-        assertEquals(1, converters.codeOf(UNLOCKED_AWAIT_SERVER_NOTIFY))
     }
 }

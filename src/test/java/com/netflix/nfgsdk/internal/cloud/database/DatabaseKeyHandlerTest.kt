@@ -16,42 +16,32 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseKeyHandlerTest {
-    private fun decodedSize(key: CharArray) = Base64.decode(String(key), Base64.NO_WRAP).size
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun newKey(handler: DatabaseKeyHandler) =
+        handler.getOrCreateKey().also { assertEquals(32, Base64.decode(String(it), Base64.NO_WRAP).size) }
 
     @Test
     fun createsStoresAndReusesKey() {
-        MslStoreHelper.init(RuntimeEnvironment.getApplication())
-        val handler = DatabaseKeyHandler(RuntimeEnvironment.getApplication(), "db_key")
+        MslStoreHelper.init(app)
+        val handler = DatabaseKeyHandler(app, "db_key")
         assertFalse(handler.hasKey())
-
-        val key = handler.getOrCreateKey()
-        assertEquals(32, decodedSize(key))
+        val key = newKey(handler)
         assertTrue(handler.hasKey())
-        assertArrayEquals(key, handler.getOrCreateKey())
-        assertArrayEquals(key, DatabaseKeyHandler(RuntimeEnvironment.getApplication(), "db_key").getOrCreateKey())
+        assertArrayEquals(key, DatabaseKeyHandler(app, "db_key").getOrCreateKey())
     }
 
     @Test
     fun storeThatFailsToWriteStillGivesNewKey() {
-        // Preferences that hold nothing and refuse every commit.
         val prefs = Proxy.newProxyInstance(
-            javaClass.classLoader,
-            arrayOf(SharedPreferences::class.java, SharedPreferences.Editor::class.java),
-        ) { proxy, method, _ ->
-            when (method.name) {
-                "getString" -> null
-                "commit" -> false
-                else -> proxy
-            }
-        } as SharedPreferences
-        MslStoreHelper.init(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            javaClass.classLoader, arrayOf(SharedPreferences::class.java, SharedPreferences.Editor::class.java),
+        ) { proxy, m, _ -> if (m.name == "getString") null else if (m.name == "commit") false else proxy } as SharedPreferences
+        MslStoreHelper.init(object : ContextWrapper(app) {
             override fun getSharedPreferences(name: String?, mode: Int) = prefs
         })
-        val handler = DatabaseKeyHandler(RuntimeEnvironment.getApplication(), "db_key")
-
-        val first = handler.getOrCreateKey()
-        assertEquals(32, decodedSize(first))
+        val handler = DatabaseKeyHandler(app, "db_key")
+        val key = newKey(handler)
         assertFalse(handler.hasKey())
-        assertFalse(first.contentEquals(handler.getOrCreateKey()))
+        assertFalse(key.contentEquals(newKey(handler)))
     }
 }

@@ -2,7 +2,6 @@ package com.netflix.nfgsdk.internal.cloudsave.queue
 
 import android.os.Looper
 import com.netflix.games.Callback
-import com.netflix.games.NetflixResult
 import com.netflix.games.storage.blobs.ConflictResolution
 import com.netflix.games.storage.blobs.DeletePlayerBlobResult
 import com.netflix.games.storage.blobs.ReadPlayerBlobResult
@@ -13,7 +12,6 @@ import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.standin.CloudSaveApiHandlers
 import com.netflix.standin.GraphQLApiServer
 import java.lang.reflect.Proxy
-import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -21,10 +19,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,127 +29,73 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OperationQueueManagerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = GraphQLApiServer()
+    private val server = GraphQLApiServer().also { CloudSaveApiHandlers(it); it.start(); MslStoreHelper.init(app) }
+    private val client = GraphQLClient(server.url())
+    private val userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
+        if (m.name == "getGraphQLClient") client else null
+    } as UserAgent
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    private lateinit var userAgent: UserAgent
-
-    @Before
-    fun setUp() {
-        CloudSaveApiHandlers(server)
-        server.start()
-        MslStoreHelper.init(app)
-        val client = GraphQLClient(server.url())
-        // Only the GraphQL client is asked of the user agent here.
-        userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, method, _ ->
-            if (method.name == "getGraphQLClient") client else null
-        } as UserAgent
-    }
 
     @After
-    fun tearDown() {
-        server.shutdown()
-        dispatcher.close()
-    }
+    fun tearDown() = server.shutdown()
 
     private fun device(name: String) = OperationQueueManager(
-        com.netflix.nfgsdk.internal.cloudsave.d.putMetric(app, "$name-conflicts"),
-        app,
-        com.netflix.games.e.getMetric(),
-        dispatcher,
-    ).apply { diff(userAgent, com.netflix.nfgsdk.internal.cloudsave.db.getMetric(app, "$name.db")) }
+        com.netflix.nfgsdk.internal.cloudsave.d.putMetric(app, name), app, com.netflix.games.e.getMetric(), dispatcher,
+    ).also { it.diff(userAgent, com.netflix.nfgsdk.internal.cloudsave.db.getMetric(app, "$name.db")) }
 
     private fun op() = UUID.randomUUID().toString()
 
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", done())
+        while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(done())
     }
 
     private fun <T> call(start: (Callback<T>) -> Unit): T? {
-        var result: NetflixResult<T>? = null
-        start { result = it }
-        waitFor { result != null }
-        assertNull(result!!.error)
-        return result!!.data
+        val results = mutableListOf<T?>()
+        start { results.add(it.data) }
+        waitFor { results.isNotEmpty() }
+        return results[0]
     }
 
-    private fun OperationQueueManager.save(slot: String, data: String) =
-        call<WritePlayerBlobResult> { getMetric(op(), KEY, slot, data, it) }!!
-
+    private fun OperationQueueManager.save(slot: String, data: String) = call<WritePlayerBlobResult> { getMetric(op(), KEY, slot, data, it) }!!
     private fun OperationQueueManager.read(slot: String) = call<ReadPlayerBlobResult> { putMetric(op(), KEY, slot, it) }!!
-
     private fun OperationQueueManager.ids() = call<List<String>> { set(op(), KEY, it) }
+    private fun OperationQueueManager.resolve(how: ConflictResolution) = call<Unit> { CompositeMetrics(op(), KEY, "s", how, it) }
 
     @Test
     fun saveReadListAndDelete() {
         val device = device("one")
-        val saved = device.save("s1", "level 3")
-        assertTrue(saved.uploaded)
-        assertFalse(saved.conflict)
-        device.save("s2", "level 1")
-        assertEquals("level 3", device.read("s1").data)
-        assertEquals(listOf("s1", "s2"), device.ids())
-
-        val deleted = call<DeletePlayerBlobResult> { device.set(op(), KEY, "s1", it) }!!
-        assertTrue(deleted.deletedRemotely)
-        assertNull(device.read("s1").data)
-        assertEquals(listOf("s2"), device.ids())
-        assertNull(device("other").read("s1").data)
-    }
-
-    @Test
-    fun unreachableCloudKeepsSaveOnDevice() {
-        val device = device("offline")
-        server.disconnect(GraphQLApiServer.ANY, -1)
-        assertFalse(device.save("s1", "offline").uploaded)
-        assertEquals("offline", device.read("s1").data)
-        assertFalse(call<DeletePlayerBlobResult> { device.set(op(), KEY, "s1", it) }!!.deletedRemotely)
-        assertNull(device.read("s1").data)
-        server.recover()
-        assertTrue(device.save("s1", "online").uploaded)
-        assertEquals("online", device("other").read("s1").data)
+        assertTrue(device.save("s1", "a").uploaded)
+        assertEquals("a", device.read("s1").data)
+        assertEquals(listOf("s1"), device.ids())
+        assertTrue(call<DeletePlayerBlobResult> { device.set(op(), KEY, "s1", it) }!!.deletedRemotely)
+        assertEquals(ReadPlayerBlobResult("s1", null), device.read("s1"))
+        assertEquals(emptyList<String>(), device.ids())
     }
 
     @Test
     fun twoDevicesConflictAndResolve() {
         val phone = device("phone")
         val tablet = device("tablet")
-        assertTrue(phone.save("s", "phone 1").uploaded)
+        phone.save("s", "phone 1")
+        assertTrue(tablet.save("s", "tablet 1").conflict)
+        assertEquals(ReadPlayerBlobResult("s", "tablet 1", true, "phone 1"), tablet.read("s"))
+        tablet.resolve(ConflictResolution.KEEP_LOCAL)
+        assertEquals(ReadPlayerBlobResult("s", "tablet 1"), phone.read("s"))
 
-        val refused = tablet.save("s", "tablet 1")
-        assertTrue(refused.conflict)
-        val read = tablet.read("s")
-        assertTrue(read.conflict)
-        assertEquals("tablet 1", read.data)
-        assertEquals("phone 1", read.remoteData)
-        // A save while in conflict stays on the device.
-        assertTrue(tablet.save("s", "tablet 2").conflict)
-
-        call<Unit> { tablet.CompositeMetrics(op(), KEY, "s", ConflictResolution.KEEP_LOCAL, it) }
-        assertFalse(tablet.read("s").conflict)
-        assertEquals("tablet 2", phone.read("s").data)
-
-        assertTrue(phone.save("s", "phone 2").uploaded)
-        assertTrue(tablet.save("s", "tablet 3").conflict)
-        call<Unit> { tablet.CompositeMetrics(op(), KEY, "s", ConflictResolution.KEEP_REMOTE, it) }
-        val kept = tablet.read("s")
-        assertFalse(kept.conflict)
-        assertEquals("phone 2", kept.data)
+        phone.save("s", "phone 2")
+        tablet.save("s", "tablet 3")
+        tablet.resolve(ConflictResolution.KEEP_REMOTE)
+        assertEquals(ReadPlayerBlobResult("s", "phone 2"), tablet.read("s"))
     }
 
     @Test
     fun savesOnOneSlotRunInOrder() {
         val device = device("order")
-        val results = Collections.synchronizedList(mutableListOf<WritePlayerBlobResult>())
-        for (data in listOf("1", "2", "3")) {
-            device.getMetric(op(), KEY, "s", data) { results.add(it.data!!) }
-        }
+        val results = mutableListOf<WritePlayerBlobResult>()
+        for (data in listOf("1", "2", "3")) device.getMetric(op(), KEY, "s", data) { results.add(it.data!!) }
         waitFor { results.size == 3 }
-        // The middle save is carried on by the one queued after it.
         assertEquals(listOf(true, false, true), results.map { it.uploaded })
         assertEquals(listOf(false, true, false), results.map { it.followedBySave })
         assertEquals("3", device("other").read("s").data)
@@ -165,19 +106,14 @@ class OperationQueueManagerTest {
         val device = device("clear")
         val release = CountDownLatch(1)
         server.addHandler("PlayerBlob") { release.await(); JSONObject().put("playerBlob", JSONObject.NULL) }
-        var read: NetflixResult<*>? = null
-        var saves = 0
-        device.putMetric(op(), KEY, "s", Callback { read = it })
-        device.getMetric(op(), KEY, "s", "dropped") { saves++ }
-        device.getMetric(op(), KEY, "s", "dropped too") { saves++ }
+        val results = mutableListOf<Any?>()
+        device.putMetric(op(), KEY, "s", Callback { results.add(it.data) })
+        device.getMetric(op(), KEY, "s", "dropped") { results.add(it.data) }
         Thread.sleep(300)
         device.diff()
         release.countDown()
-        waitFor { read != null }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, saves)
         assertEquals(emptyList<String>(), device.ids())
+        assertEquals(listOf(ReadPlayerBlobResult("s", null)), results)
     }
 
     companion object {

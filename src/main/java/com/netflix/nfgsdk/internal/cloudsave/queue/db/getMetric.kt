@@ -24,7 +24,6 @@ class getMetric(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_
         onCreate(db)
     }
 
-    /** Queues [entry]; its id is given by the table. */
     fun set(entry: RequestEntry) {
         val values = ContentValues().apply {
             put("key", entry.key)
@@ -42,20 +41,16 @@ class getMetric(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_
         readableDatabase.query(TABLE, null, "key = ? AND slot_id = ?", arrayOf(key, diffId), null, null, "id ASC", "1")
             .use { if (it.moveToFirst()) it.toEntry() else null }
 
-    /** Removes the request with this operation id from the queue of this key and slot. */
     fun putMetric(key: String, diffId: String, operationId: String) {
         writableDatabase.delete(TABLE, "key = ? AND slot_id = ? AND operation_id = ?", arrayOf(key, diffId, operationId))
     }
 
-    /** Empties the queue. */
     fun putMetric() {
         writableDatabase.delete(TABLE, null, null)
     }
 
-    /** Number of queued requests. */
     fun getMetric(): Long = DatabaseUtils.queryNumEntries(readableDatabase, TABLE)
 
-    /** All queued requests, oldest first. */
     fun entries(): List<RequestEntry> =
         readableDatabase.query(TABLE, null, null, null, null, null, "id ASC").use { cursor ->
             generateSequence { if (cursor.moveToNext()) cursor.toEntry() else null }.toList()

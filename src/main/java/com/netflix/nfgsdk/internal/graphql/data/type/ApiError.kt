@@ -17,8 +17,6 @@ public enum class ApiError(
   public companion object {
     public val type: EnumType = EnumType("ApiError", listOf("NOT_FOUND", "FORBIDDEN", "INTERNAL_ERROR"))
 
-    public fun knownValues(): Array<ApiError> = arrayOf(NOT_FOUND, FORBIDDEN, INTERNAL_ERROR)
-
     public fun safeValueOf(rawValue: String): ApiError = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

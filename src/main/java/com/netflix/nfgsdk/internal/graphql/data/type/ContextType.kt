@@ -17,8 +17,6 @@ public enum class ContextType(
   public companion object {
     public val type: EnumType = EnumType("ContextType", listOf("GAME", "PROFILE", "SOCIAL"))
 
-    public fun knownValues(): Array<ContextType> = arrayOf(GAME, PROFILE, SOCIAL)
-
     public fun safeValueOf(rawValue: String): ContextType = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

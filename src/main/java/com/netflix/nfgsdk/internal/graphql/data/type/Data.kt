@@ -17,8 +17,6 @@ public enum class Data(
   public companion object {
     public val type: EnumType = EnumType("Data", listOf("COUNTER", "GAUGE", "TIMER"))
 
-    public fun knownValues(): Array<Data> = arrayOf(COUNTER, GAUGE, TIMER)
-
     public fun safeValueOf(rawValue: String): Data = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

@@ -17,8 +17,6 @@ public enum class Event(
   public companion object {
     public val type: EnumType = EnumType("Event", listOf("START", "STOP", "ERROR"))
 
-    public fun knownValues(): Array<Event> = arrayOf(START, STOP, ERROR)
-
     public fun safeValueOf(rawValue: String): Event = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

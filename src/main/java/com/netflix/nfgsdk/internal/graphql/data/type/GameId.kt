@@ -15,8 +15,6 @@ public enum class GameId(
   public companion object {
     public val type: EnumType = EnumType("GameId", listOf("WEBVIEW_MOBILE_GAME"))
 
-    public fun knownValues(): Array<GameId> = arrayOf(WEBVIEW_MOBILE_GAME)
-
     public fun safeValueOf(rawValue: String): GameId = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

@@ -17,8 +17,6 @@ public enum class InstallStatus(
   public companion object {
     public val type: EnumType = EnumType("InstallStatus", listOf("NEW_INSTALL", "APP_UPDATED", "NORMAL"))
 
-    public fun knownValues(): Array<InstallStatus> = arrayOf(NEW_INSTALL, APP_UPDATED, NORMAL)
-
     public fun safeValueOf(rawValue: String): InstallStatus = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

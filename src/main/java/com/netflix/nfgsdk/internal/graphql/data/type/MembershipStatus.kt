@@ -18,8 +18,6 @@ public enum class MembershipStatus(
   public companion object {
     public val type: EnumType = EnumType("MembershipStatus", listOf("CURRENT_MEMBER", "FORMER_MEMBER", "NEVER_MEMBER", "NON_REGISTERED_MEMBER"))
 
-    public fun knownValues(): Array<MembershipStatus> = arrayOf(CURRENT_MEMBER, FORMER_MEMBER, NEVER_MEMBER, NON_REGISTERED_MEMBER)
-
     public fun safeValueOf(rawValue: String): MembershipStatus = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

@@ -18,8 +18,6 @@ public enum class NGP_GameTrialStatus(
   public companion object {
     public val type: EnumType = EnumType("NGP_GameTrialStatus", listOf("ELIGIBLE", "IN_TRIAL", "TRIAL_ENDED", "NOT_ELIGIBLE"))
 
-    public fun knownValues(): Array<NGP_GameTrialStatus> = arrayOf(ELIGIBLE, IN_TRIAL, TRIAL_ENDED, NOT_ELIGIBLE)
-
     public fun safeValueOf(rawValue: String): NGP_GameTrialStatus = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

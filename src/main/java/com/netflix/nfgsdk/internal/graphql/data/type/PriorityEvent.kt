@@ -17,8 +17,6 @@ public enum class PriorityEvent(
   public companion object {
     public val type: EnumType = EnumType("PriorityEvent", listOf("ERROR", "WARNING", "INFO"))
 
-    public fun knownValues(): Array<PriorityEvent> = arrayOf(ERROR, WARNING, INFO)
-
     public fun safeValueOf(rawValue: String): PriorityEvent = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

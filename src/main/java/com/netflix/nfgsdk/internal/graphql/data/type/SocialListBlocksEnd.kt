@@ -16,8 +16,6 @@ public enum class SocialListBlocksEnd(
   public companion object {
     public val type: EnumType = EnumType("SocialListBlocksEnd", listOf("END_OF_LIST", "PAGE_LIMIT"))
 
-    public fun knownValues(): Array<SocialListBlocksEnd> = arrayOf(END_OF_LIST, PAGE_LIMIT)
-
     public fun safeValueOf(rawValue: String): SocialListBlocksEnd = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

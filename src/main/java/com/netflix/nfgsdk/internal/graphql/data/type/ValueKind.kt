@@ -17,8 +17,6 @@ public enum class ValueKind(
   public companion object {
     public val type: EnumType = EnumType("ValueKind", listOf("INT", "STRING", "BOOLEAN"))
 
-    public fun knownValues(): Array<ValueKind> = arrayOf(INT, STRING, BOOLEAN)
-
     public fun safeValueOf(rawValue: String): ValueKind = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

@@ -16,8 +16,6 @@ public enum class VisibilityScope(
   public companion object {
     public val type: EnumType = EnumType("VisibilityScope", listOf("YOU", "FRIENDS"))
 
-    public fun knownValues(): Array<VisibilityScope> = arrayOf(YOU, FRIENDS)
-
     public fun safeValueOf(rawValue: String): VisibilityScope = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

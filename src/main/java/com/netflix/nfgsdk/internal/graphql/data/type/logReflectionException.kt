@@ -17,8 +17,6 @@ public enum class logReflectionException(
   public companion object {
     public val type: EnumType = EnumType("logReflectionException", listOf("GAME", "VIDEO", "COLLECTION"))
 
-    public fun knownValues(): Array<logReflectionException> = arrayOf(GAME, VIDEO, COLLECTION)
-
     public fun safeValueOf(rawValue: String): logReflectionException = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }

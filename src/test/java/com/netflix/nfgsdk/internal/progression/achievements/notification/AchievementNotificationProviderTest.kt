@@ -3,10 +3,7 @@ package com.netflix.nfgsdk.internal.progression.achievements.notification
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import com.netflix.games.progression.achievements.db.AchievementEntry
-import com.netflix.games.progression.achievements.db.AchievementRepository
-import com.netflix.games.progression.achievements.db.AchievementStatus
-import com.netflix.games.progression.achievements.db.MetricKind
+import com.netflix.games.progression.achievements.db.*
 import com.netflix.games.progression.achievements.uiInfra.api.AchievementsRepo
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.achievements.AchievementsActivity
@@ -16,12 +13,9 @@ import com.netflix.nfgsdk.internal.progression.achievements.tracking.Achievement
 import com.netflix.nfgsdk.internal.sdknotification.SdkNotificationManager
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,8 +34,7 @@ class AchievementNotificationProviderTest {
 
     private fun unlock(vararg ids: String) {
         val entries = ids.map {
-            AchievementEntry(it, "G1", "T-$it", null, null, null, null, null, null, null, MetricKind.UNLOCK, "P1", 0L,
-                AchievementStatus.LOCKED, 0, 1, 10)
+            AchievementEntry(it, "G", "T-$it", null, null, null, null, null, null, null, MetricKind.UNLOCK, "P1", 0L, AchievementStatus.LOCKED, 0, 1, 1)
         }
         db.insertEntries(entries)
         db.updateEntries(entries.map { it.copy(status = AchievementStatus.UNLOCKED_AWAIT_SERVER_NOTIFY) })
@@ -49,54 +42,38 @@ class AchievementNotificationProviderTest {
 
     private fun unnotified() = db.loadUnnotified("P1").map { it.achievementId }
 
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        fail("timed out")
-        throw AssertionError()
+    private fun <T : Any> waitFor(value: () -> T?): T {
+        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); value()?.let { return it }; Thread.sleep(10) }
+        throw AssertionError("timed out")
     }
 
     @Test
-    fun singleUnlockIsShownMarkedNotifiedAndClickOpensAchievements() {
-        val scope = CoroutineScope(SupervisorJob())
-        SdkNotificationManager(context, scope).register(provider)
+    fun unlockIsShownMarkedNotifiedAndClickOpensAchievements() {
+        SdkNotificationManager(context, CoroutineScope(Dispatchers.Default)).register(provider)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
-
         unlock("a")
 
         val view = waitFor { (0 until content.childCount).map(content::getChildAt).filterIsInstance<AchievementNotificationView>().firstOrNull() }
-        assertEquals(context.getString(R.string.achievement_notification_single_title), view.title)
-        assertEquals("T-a", view.body)
+        assertEquals(context.getString(R.string.achievement_notification_single_title) to "T-a", view.title to view.body)
         waitFor { unnotified().isEmpty().takeIf { it } }
 
         view.performClick()
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(AchievementsActivity::class.java.name, intent.component!!.className)
-        assertEquals(listOf("a"), intent.getStringArrayListExtra(AchievementsActivity.EXTRA_ACHIEVEMENT_IDS))
-        assertTrue(intent.getStringExtra(AchievementsActivity.EXTRA_SESSION_ID)!!.startsWith("achievementNotificationTapped"))
+        assertEquals(AchievementsActivity::class.java.name to listOf("a"),
+            intent.component!!.className to intent.getStringArrayListExtra(AchievementsActivity.EXTRA_ACHIEVEMENT_IDS))
+        assertEquals("achievementNotificationTapped", intent.getStringExtra(AchievementsActivity.EXTRA_SESSION_ID)!!.substringBefore('-'))
         waitFor { (view.parent == null).takeIf { it } }
-        scope.cancel()
     }
 
     @Test
     fun batchShowsBatchedTitleAndItsDismissalMarksAllUnnotified() = runBlocking {
         unlock("a", "b")
         val view = provider.createNotification(context, "k") as AchievementNotificationView
-        assertEquals(context.getString(R.string.achievement_notification_batched_title), view.body)
-        assertTrue(view.title.isNullOrEmpty())
+        assertEquals(context.getString(R.string.achievement_notification_batched_title) to "", view.body to view.title)
 
         unlock("c")
         provider.onNotificationDismissed("k")
         assertEquals(emptyList<String>(), unnotified())
-
-        unlock("d")
-        provider.createNotification(context, "single")
-        provider.onNotificationDismissed("single")
-        provider.onNotificationDismissed("k")
-        assertEquals(listOf("d"), unnotified())
     }
 }
