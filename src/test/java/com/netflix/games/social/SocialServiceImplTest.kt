@@ -2,7 +2,7 @@ package com.netflix.games.social
 
 import android.content.pm.PackageManager
 import com.netflix.games.player.profiles.Profile
-import com.netflix.mediaclient.service.user.UserType
+import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import com.netflix.standin.SocialApiHandlers.FRIENDS
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -30,15 +30,14 @@ class SocialServiceImplTest {
 
     @Test
     fun gatesAnswerMinus3WithoutPlayerAndMinus9WhenUnsupportedOrGuest() = runBlocking {
-        h.playerId = null
+        h.users.signOut()
         assertEquals(-3, service.getPlayers().error?.code)
         assertEquals(-3, service.getPresenceInfo(listOf("x")).error?.code)
-        h.playerId = "p1"
-        h.userType = UserType.GUEST
+        h.users.signIn("p1", status = MembershipStatus.NON_REGISTERED_MEMBER)
         assertEquals(-9, service.getPlayers().error?.code)
         assertEquals(-9, service.runSocialOperation("x").error?.code)
         assertEquals(emptyList<Profile>(), service.getPlayerProfiles().data) // no guest check
-        h.userType = UserType.MEMBER
+        h.users.signIn("p1")
         shadowOf(h.context.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, false)
         assertEquals(-9, service.getPlayerProfiles().error?.code)
     }

@@ -4,11 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import com.netflix.mediaclient.android.app.AppLifecycle
 import com.netflix.mediaclient.service.b.WebSocketConnection.State
-import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
-import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.standin.PushSocketServer
 import com.netflix.standin.SecureMessageServer
-import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
@@ -29,13 +27,6 @@ class WebSocketBridgeTest {
     private val context = RuntimeEnvironment.getApplication()
     private val msl = SecureMessageServer()
     private val push = PushSocketServer(msl)
-    private val userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
-        when (m.name) {
-            "getCurrentProfileGuid" -> "profile-1"
-            "isCurrentProfileActivated" -> true
-            else -> null
-        }
-    } as UserAgent
     private val messages = CopyOnWriteArrayList<JSONObject>()
     private var authentications = 0
     private val messageHandler = MessageHandler().apply {
@@ -50,10 +41,9 @@ class WebSocketBridgeTest {
     fun setUp() {
         msl.start()
         push.start()
-        context.getSharedPreferences(MslAgentImpl.SETTINGS, 0).edit()
-            .putString(MslAgentImpl.KEY_ENDPOINT, msl.url()).commit()
+        val users = TestUsers(secureMessageUrl = msl.url()).signIn("profile-1")
         bridge = WebSocketBridge(
-            context, Handler(Looper.getMainLooper()), push.url(), userAgent, MslAgentImpl(context),
+            context, Handler(Looper.getMainLooper()), push.url(), users.userAgent, users.msl,
             AppLifecycle(context), messageHandler,
         )
     }

@@ -102,6 +102,7 @@ class CrashReporterTest {
         val handedOn = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn += e }
         ServiceRegistry.getInstance().setDependencies(ServiceRegistry.Dependencies(context))
+        LoggingInitializer::class.java.getDeclaredField("crashHandlerInstalled").apply { isAccessible = true }.set(null, false) // as in a new process
         CrashReporter.saveLastCrash(context, JsonUtils.getGson().toJson(
             GameTermination(1L, TerminationType.crash, null, null, null, null)))
         SdkPlatform().reInit()

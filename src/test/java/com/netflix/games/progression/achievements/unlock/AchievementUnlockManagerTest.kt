@@ -6,11 +6,10 @@ import com.netflix.games.progression.achievements.db.AchievementStatus.*
 import com.netflix.games.progression.achievements.UnlockResult
 import com.netflix.games.progression.achievements.sink.MetricsSink
 import com.netflix.games.progression.achievements.source.MetricsSource
-import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.standin.AchievementApiHandlers
 import com.netflix.standin.GraphQLApiServer
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,10 +27,7 @@ class AchievementUnlockManagerTest {
     private val api = AchievementApiHandlers(server)
     private val repo = AchievementRepository(context, null)
     private val reports = mutableListOf<String>()
-    private var profile: String? = "P1"
-    private val userAgent = Proxy.newProxyInstance(UserAgent::class.java.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
-        if (m.name == "getCurrentProfileGuid") profile else null
-    } as UserAgent
+    private val users = TestUsers().signIn("P1", "P3")
     private val sink = object : MetricsSink() {
         override fun logUnlock(status: UnlockResult, achievementId: String, progress: Int, metadata: List<AchievementEntry>, name: String, details: String) {
             reports += "$status $achievementId $progress ${metadata.single().title} $name"
@@ -42,7 +38,7 @@ class AchievementUnlockManagerTest {
     @Before
     fun setUp() {
         server.start()
-        manager = AchievementUnlockManager(userAgent, repo, MetricsSource(GraphQLClient(server.url())), sink, MetricGate(context))
+        manager = AchievementUnlockManager(users.userAgent, repo, MetricsSource(GraphQLClient(server.url())), sink, MetricGate(context))
     }
 
     @After
@@ -73,7 +69,7 @@ class AchievementUnlockManagerTest {
         assertEquals(UNLOCKED_NOTIFIED, stored("a")!!.status)
 
         assertEquals(repo.getEntries("P1"), manager.observeAchievements().first())
-        profile = "P3"
+        users.switchTo("P3")
         assertEquals(listOf(entry("a", "P3"), entry("b", "P3")), manager.fetchAchievements())
     }
 
@@ -99,7 +95,7 @@ class AchievementUnlockManagerTest {
         assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY, stored("a")!!.status)
         assertEquals(0, server.requestCount)
 
-        profile = null
+        users.signOut()
         manager.unlock(listOf("b"), "game")
         assertEquals(entry("b"), stored("b"))
     }

@@ -1,8 +1,7 @@
 package com.netflix.nfgsdk.internal.api.login
 
-import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.nfgsdk.internal.api.StatusCode
-import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.nfgsdk.internal.graphql.data.type.AutoLoginTokenInput
 import com.netflix.nfgsdk.internal.graphql.data.type.GameId
 import com.netflix.standin.GraphQLApiServer
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class CreateAutoLoginTokenTest {
@@ -29,10 +27,7 @@ class CreateAutoLoginTokenTest {
     fun tearDown() = server.shutdown()
 
     private fun createToken(): CreateAutoLoginToken.TokenResult {
-        val client = GraphQLClient(server.url())
-        val agent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, method, _ ->
-            if (method.name == "getGraphQLClient") client else null
-        } as UserAgent
+        val agent = TestUsers(server.url()).signIn("P1").userAgent
         return runBlocking { CreateAutoLoginToken(agent, AutoLoginTokenInput(GameId.WEBVIEW_MOBILE_GAME)).createToken() }
     }
 

@@ -7,11 +7,9 @@ import com.netflix.games.storage.blobs.DeletePlayerBlobResult
 import com.netflix.games.storage.blobs.ReadPlayerBlobResult
 import com.netflix.games.storage.blobs.WritePlayerBlobResult
 import com.netflix.mediaclient.msl.MslStoreHelper
-import com.netflix.mediaclient.service.user.UserAgent
-import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
+import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.standin.CloudSaveApiHandlers
 import com.netflix.standin.GraphQLApiServer
-import java.lang.reflect.Proxy
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -30,10 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class OperationQueueManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = GraphQLApiServer().also { CloudSaveApiHandlers(it); it.start(); MslStoreHelper.init(app) }
-    private val client = GraphQLClient(server.url())
-    private val userAgent = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
-        if (m.name == "getGraphQLClient") client else null
-    } as UserAgent
+    private val userAgent = TestUsers(server.url()).signIn("P1").userAgent
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     @After

@@ -5,13 +5,12 @@ import android.os.Looper
 import android.view.ViewGroup
 import com.netflix.games.progression.achievements.db.*
 import com.netflix.games.progression.achievements.uiInfra.api.AchievementsRepo
-import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.mediaclient.ui.achievements.AchievementsActivity
 import com.netflix.nfgsdk.R
 import com.netflix.nfgsdk.internal.progression.achievements.notification.view.AchievementNotificationView
 import com.netflix.nfgsdk.internal.progression.achievements.tracking.AchievementNotificationTracker
 import com.netflix.nfgsdk.internal.sdknotification.SdkNotificationManager
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -27,10 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class AchievementNotificationProviderTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = AchievementRepository(context, null)
-    private val userAgent = Proxy.newProxyInstance(UserAgent::class.java.classLoader, arrayOf(UserAgent::class.java)) { _, m, _ ->
-        if (m.name == "getCurrentProfileGuid") "P1" else null
-    } as UserAgent
-    private val provider = AchievementNotificationProvider(AchievementsRepo(db, userAgent), AchievementNotificationTracker())
+    private val provider = AchievementNotificationProvider(AchievementsRepo(db, TestUsers().signIn("P1").userAgent), AchievementNotificationTracker())
 
     private fun unlock(vararg ids: String) {
         val entries = ids.map {
