@@ -99,10 +99,6 @@ public final class SecureMessageServer {
         return server.takeRequest();
     }
 
-    public int getRequestCount() {
-        return server.getRequestCount();
-    }
-
     public void shutdown() throws IOException {
         server.shutdown();
     }

@@ -1,14 +1,14 @@
 // Stand-in for the login, registration and account-upgrade configuration operations of the API
 // server, which can't be had here; the SDK sends them through the secure-message endpoint to its
 // GraphQL path, so this adds that path to a SecureMessageServer. It answers with the configuration
-// it was given (setConfiguration, addCountry); the signup flow that a registration or an upgrade
+// it was given (setConfiguration); the signup flow that a registration or an upgrade
 // starts gets a flow-state token made from the request. Told by fail(...) to answer with a GraphQL
 // error, for error paths.
 package com.netflix.standin;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public final class UserConfigHandlers {
     public static final String PATH = "/graphql";
 
-    private final Map<String, String> countries = new LinkedHashMap<>();
-    private final Map<String, Integer> failures = new LinkedHashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private final AtomicInteger requests = new AtomicInteger();
     private final AtomicInteger serial = new AtomicInteger();
     private String trialStatus = "ELIGIBLE";
@@ -33,11 +32,6 @@ public final class UserConfigHandlers {
     public synchronized void setConfiguration(String trialStatus, String apiVersion) {
         this.trialStatus = trialStatus;
         this.apiVersion = apiVersion;
-    }
-
-    /** A country signup is offered in. */
-    public synchronized void addCountry(String code, String name) {
-        countries.put(code, name);
     }
 
     /** Answers the next {@code times} requests of the operation (times < 0: all) with a GraphQL error. */
@@ -62,17 +56,12 @@ public final class UserConfigHandlers {
         }
         JSONObject data = new JSONObject();
         switch (name) {
-            case "NgpLoginConfiguration": {
-                JSONArray list = new JSONArray();
-                for (Map.Entry<String, String> country : countries.entrySet()) {
-                    list.put(new JSONObject().put("code", country.getKey()).put("name", country.getValue()));
-                }
+            case "NgpLoginConfiguration":
                 data.put("ngpLoginConfiguration", new JSONObject().put("__typename", "NGP_LoginConfiguration")
                         .put("gameTrialStatus", trialStatus)
                         .put("signupFlow", new JSONObject().put("apiVersion", apiVersion == null ? JSONObject.NULL : apiVersion)));
-                data.put("supportedCountries", list);
+                data.put("supportedCountries", new JSONArray());
                 break;
-            }
             case "NgpRegistrationConfiguration":
                 data.put("ngpRegistrationConfiguration", configuration(request, "registration"));
                 break;

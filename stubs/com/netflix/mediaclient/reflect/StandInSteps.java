@@ -10,12 +10,10 @@ import com.strings.cipher.CharCipherState;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInSteps {
     /** Runtime method id (as the callers pass it to resolve) to the stand-in step. */
     private static final Map<Integer, String> STEPS = new HashMap<>();
-    private static final Map<Integer, Method> RESOLVED = new ConcurrentHashMap<>();
 
     static {
         STEPS.put(-259622361, "sameChar");
@@ -46,22 +44,15 @@ public final class StandInSteps {
 
     /** Finds the stand-in step for a runtime method id and its parameter types. */
     public static Method resolve(int id, Class<?>[] parameterTypes) {
-        Method method = RESOLVED.get(id);
-        if (method != null) {
-            return method;
-        }
         String step = STEPS.get(id);
         if (step == null) {
             throw new IllegalStateException("No stand-in step for cipher method " + id);
         }
         try {
-            method = StandInSteps.class.getDeclaredMethod(step, parameterTypes);
-            method.setAccessible(true);
+            return StandInSteps.class.getDeclaredMethod(step, parameterTypes);
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException("No stand-in step " + step + " for cipher method " + id, e);
         }
-        RESOLVED.put(id, method);
-        return method;
     }
 
     public static char sameChar(int c) {

@@ -88,7 +88,7 @@ class GamesSdk(application: Application, settings: Settings) {
         val storage = PlatformStorage(application, NgpStoreApi(application))
         val graphQLClient = GraphQLClient(settings.apiUrl)
         userAgent = UserAgentImpl(
-            Utilities(PlatformClientContext(application, uiManager, storage), mainHandler, agentManager),
+            Utilities(PlatformClientContext(application, uiManager, storage).also { com.netflix.mediaclient.service.NetflixPlatformProvider.netflixPlatformProperty = it }, mainHandler, agentManager),
             NgpConfigCache(application, mslAgent),
             graphQLClient,
             uiManager

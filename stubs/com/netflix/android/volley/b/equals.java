@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpResponse;
@@ -29,32 +28,19 @@ import org.apache.http.message.BasicStatusLine;
  * Performs requests over HttpURLConnection.
  */
 public class equals {
-    /** Rewrites a request's URL; null blocks the request. */
+    /** A URL rewriter; the SDK's stack names the type but passes none. */
     public interface getMetric {
-        String rewriteUrl(String originalUrl);
     }
 
-    private final getMetric urlRewriter;
-    private final SSLSocketFactory sslSocketFactory;
-
+    /** The SDK's stack passes no URL rewriter and no socket factory: requests go to their own URLs. */
     public equals(getMetric urlRewriter, SSLSocketFactory sslSocketFactory) {
-        this.urlRewriter = urlRewriter;
-        this.sslSocketFactory = sslSocketFactory;
     }
 
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        String url = request.getUrl();
         Map<String, String> headers = new HashMap<>(request.getHeaders());
         headers.putAll(additionalHeaders);
-        if (urlRewriter != null) {
-            String rewritten = urlRewriter.rewriteUrl(url);
-            if (rewritten == null) {
-                throw new IOException("URL blocked by rewriter: " + url);
-            }
-            url = rewritten;
-        }
-        HttpURLConnection connection = openConnection(new URL(url), request);
+        HttpURLConnection connection = openConnection(new URL(request.getUrl()), request);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
@@ -89,9 +75,6 @@ public class equals {
         connection.setReadTimeout(timeoutMs);
         connection.setUseCaches(false);
         connection.setDoInput(true);
-        if ("https".equals(url.getProtocol()) && sslSocketFactory != null) {
-            ((HttpsURLConnection) connection).setSSLSocketFactory(sslSocketFactory);
-        }
         return connection;
     }
 

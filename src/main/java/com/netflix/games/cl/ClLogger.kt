@@ -6,8 +6,8 @@ import com.netflix.cl.model.event.Event
 /**
  * Logs the games parts' CL events through the CL logger.
  */
-class ClLogger(private val logger: Logger = Logger.INSTANCE) {
+class ClLogger {
     fun getMetric(event: Event) {
-        logger.logEvent(event)
+        Logger.INSTANCE.logEvent(event)
     }
 }

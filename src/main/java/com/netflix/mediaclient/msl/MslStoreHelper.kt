@@ -14,12 +14,10 @@ object MslStoreHelper {
     @Volatile
     private var store: SecureStore? = null
 
-    @JvmStatic
     fun init(context: Context) {
         store = SecureStore(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE))
     }
 
-    @JvmStatic
     fun secureStore(): SecureStore = store ?: throw IllegalStateException("secure store used before init")
 
     class SecureStore internal constructor(private val prefs: SharedPreferences) {

@@ -6,9 +6,7 @@ import android.util.Base64
  * Turns raw bytes (keys, ciphertexts) into text that can be kept in preferences, and back.
  */
 object ByteEncoder {
-    @JvmStatic
     fun encodeMetrics(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-    @JvmStatic
     fun decodeMetrics(text: String): ByteArray = Base64.decode(text, Base64.NO_WRAP)
 }

@@ -2,9 +2,6 @@ package com.netflix.msl.client;
 
 import com.netflix.mediaclient.Log;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * Tracks appboot failures and switches to the fallback key after the first one, when a fallback
  * key type exists.
@@ -14,23 +11,15 @@ public final class getMetric {
 
     /** One recorded failure; logged at once when reporting is on. */
     public static final class set {
-        private final Throwable error;
-
         public set(Throwable error, boolean reportingEnabled) {
-            this.error = error;
             if (reportingEnabled) {
                 Log.e(TAG, "Appboot request failed: " + error);
             }
-        }
-
-        public Throwable getError() {
-            return error;
         }
     }
 
     private final com.netflix.msl.client.c.putMetric.diff primaryType;
     private final com.netflix.msl.client.c.putMetric.diff fallbackType;
-    private final List<set> failures = new CopyOnWriteArrayList<>();
     private volatile boolean fallbackActive;
 
     public getMetric(com.netflix.msl.client.c.putMetric.diff primaryType,
@@ -45,14 +34,9 @@ public final class getMetric {
     }
 
     public void CompositeMetrics(set failure) {
-        failures.add(failure);
         if (fallbackType != null && !fallbackActive) {
             Log.w(TAG, "Switching appboot key from " + primaryType + " to " + fallbackType);
             fallbackActive = true;
         }
-    }
-
-    public List<set> getFailures() {
-        return failures;
     }
 }

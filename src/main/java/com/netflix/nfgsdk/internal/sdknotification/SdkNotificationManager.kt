@@ -23,13 +23,12 @@ import java.util.UUID
 
 /**
  * Drives notification providers: on each trigger it asks the provider for a notification, lays
- * it over the resumed activity, reports it shown, and reports a click or, after [displayMillis]
+ * it over the resumed activity, reports it shown, and reports a click or, after [DISPLAY_MILLIS]
  * or the click, its dismissal. One notification is up at a time.
  */
 class SdkNotificationManager(
     application: Application,
     private val scope: CoroutineScope,
-    private val displayMillis: Long = DISPLAY_MILLIS,
 ) : Application.ActivityLifecycleCallbacks {
     private val resumed = MutableStateFlow<Activity?>(null)
     private val showing = Mutex()
@@ -57,7 +56,7 @@ class SdkNotificationManager(
         )
         Log.d(TAG, "notification $key shown")
         provider.onNotificationShown(key)
-        withTimeoutOrNull(displayMillis) { clicked.await() }
+        withTimeoutOrNull(DISPLAY_MILLIS) { clicked.await() }
         (view.parent as? ViewGroup)?.removeView(view)
         provider.onNotificationDismissed(key)
     }
@@ -82,6 +81,6 @@ class SdkNotificationManager(
 
     companion object {
         private const val TAG = "nf_sdk_notification"
-        const val DISPLAY_MILLIS = 5_000L
+        private const val DISPLAY_MILLIS = 5_000L
     }
 }

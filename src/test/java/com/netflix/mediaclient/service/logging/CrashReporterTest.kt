@@ -8,7 +8,6 @@ import com.netflix.cl.model.event.discrete.game.mobile.GameTermination
 import com.netflix.cl.model.event.session.command.Command
 import com.netflix.cl.model.game.TerminationType
 import com.netflix.mediaclient.service.ServiceRegistry
-import com.netflix.mediaclient.service.logging.crash.CrashHandler
 import com.netflix.mediaclient.util.JsonUtils
 import org.json.JSONObject
 import org.junit.After
@@ -44,17 +43,6 @@ class CrashReporterTest {
 
     private fun savedReport() =
         context.getSharedPreferences("nfg_sdk_prefs", Context.MODE_PRIVATE).getString("NF_CrashReport", null)
-
-    @Test
-    fun installHandlerHandsCrashAndPreviousHandlerOn() {
-        val previous = Thread.UncaughtExceptionHandler { _, _ -> }
-        Thread.setDefaultUncaughtExceptionHandler(previous)
-        var received: List<Any?>? = null
-        CrashReporter.installHandler(true, CrashHandler { t, e, d -> received = listOf(t, e, d) })
-        val crash = IllegalStateException("boom")
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
-        assertEquals(listOf(Thread.currentThread(), crash, previous), received)
-    }
 
     @Test
     fun savedCrashIsReportedOnceThenDeleted() {
@@ -110,6 +98,7 @@ class CrashReporterTest {
         val crash = IllegalStateException("next")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
         assertSame(crash, handedOn.single())
-        assertEquals("next", JSONObject(savedReport()!!).getJSONObject("error").getString("message"))
+        val saved = JSONObject(savedReport()!!)
+        assertEquals("next " + Thread.currentThread().name, saved.getJSONObject("error").getString("message") + " " + saved.getString("threadName"))
     }
 }

@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.update
  * The achievement entries of every profile, in SQLite. A `notified` column, outside the entry,
  * records whether the player has been shown the unlock.
  */
-class AchievementRepository(context: Context, name: String? = DB_NAME) : AchievementDataSource {
+class AchievementRepository(context: Context) : AchievementDataSource {
     private val converters = AchievementTypeConverters()
     private val version = MutableStateFlow(0L)
-    private val helper = object : SQLiteOpenHelper(context, name, null, 1) {
+    private val helper = object : SQLiteOpenHelper(context, DB_NAME, null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL(
                 "CREATE TABLE $TABLE (profile_id TEXT NOT NULL, id TEXT NOT NULL, game_id TEXT NOT NULL, " +
@@ -160,7 +160,7 @@ class AchievementRepository(context: Context, name: String? = DB_NAME) : Achieve
     }
 
     companion object {
-        const val DB_NAME = "achievements.db"
+        private const val DB_NAME = "achievements.db"
         private const val TABLE = "achievements"
         private val LOCKED = AchievementStatus.LOCKED.code()
 

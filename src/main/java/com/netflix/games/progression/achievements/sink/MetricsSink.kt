@@ -5,8 +5,8 @@ import com.netflix.games.progression.achievements.db.AchievementEntry
 import com.netflix.mediaclient.Log
 
 /** Where evaluated achievement updates are reported. */
-open class MetricsSink {
-    open fun logUnlock(
+class MetricsSink {
+    fun logUnlock(
         status: UnlockResult,
         achievementId: String,
         progress: Int,
@@ -19,6 +19,6 @@ open class MetricsSink {
     }
 
     companion object {
-        private const val TAG = "nf_achievements_sink"
+        const val TAG = "nf_achievements_sink"
     }
 }

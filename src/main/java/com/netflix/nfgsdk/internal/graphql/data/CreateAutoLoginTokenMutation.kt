@@ -7,9 +7,9 @@ import com.apollographql.apollo3.api.CompiledVariable
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.NullableStringAdapter
-import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
+import com.netflix.nfgsdk.internal.graphql.data.adapter.OneFieldAdapter
 import com.netflix.nfgsdk.internal.graphql.data.type.AutoLoginTokenInput
 import com.netflix.nfgsdk.internal.graphql.data.type.MutationType
 import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
@@ -34,7 +34,7 @@ data class CreateAutoLoginTokenMutation(
         AutoLoginTokenInput_InputAdapter.obj().toJson(writer, customScalarAdapters, input)
     }
 
-    override fun adapter(): Adapter<Data> = DataAdapter.obj()
+    override fun adapter(): Adapter<Data> = OneFieldAdapter(RESPONSE_NAME, NullableStringAdapter, ::Data) { it.token }.obj()
 
     override fun rootField(): CompiledField =
         CompiledField.Builder(name = "data", type = MutationType.type)
@@ -51,24 +51,7 @@ data class CreateAutoLoginTokenMutation(
         val token: String?,
     ) : Mutation.Data
 
-    private object DataAdapter : Adapter<Data> {
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
-            var token: String? = null
-            while (true) {
-                when (reader.selectName(listOf(RESPONSE_NAME))) {
-                    0 -> token = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                    else -> return Data(token)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
-            writer.name(RESPONSE_NAME)
-            NullableStringAdapter.toJson(writer, customScalarAdapters, value.token)
-        }
-    }
-
     companion object {
-        const val RESPONSE_NAME = "createAutoLoginToken"
+        private const val RESPONSE_NAME = "createAutoLoginToken"
     }
 }

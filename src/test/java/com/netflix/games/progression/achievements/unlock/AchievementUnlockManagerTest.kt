@@ -3,7 +3,6 @@ package com.netflix.games.progression.achievements.unlock
 import com.netflix.games.config.MetricGate
 import com.netflix.games.progression.achievements.db.*
 import com.netflix.games.progression.achievements.db.AchievementStatus.*
-import com.netflix.games.progression.achievements.UnlockResult
 import com.netflix.games.progression.achievements.sink.MetricsSink
 import com.netflix.games.progression.achievements.source.MetricsSource
 import com.netflix.mediaclient.service.user.TestUsers
@@ -19,26 +18,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AchievementUnlockManagerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = GraphQLApiServer()
     private val api = AchievementApiHandlers(server)
-    private val repo = AchievementRepository(context, null)
-    private val reports = mutableListOf<String>()
+    private val repo = AchievementRepository(context)
+    private val reports get() = ShadowLog.getLogsForTag(MetricsSink.TAG).map { it.msg.substringBefore(" progress ") }
     private val users = TestUsers().signIn("P1", "P3")
-    private val sink = object : MetricsSink() {
-        override fun logUnlock(status: UnlockResult, achievementId: String, progress: Int, metadata: List<AchievementEntry>, name: String, details: String) {
-            reports += "$status $achievementId $progress ${metadata.single().title} $name"
-        }
-    }
     private lateinit var manager: AchievementUnlockManager
 
     @Before
     fun setUp() {
         server.start()
-        manager = AchievementUnlockManager(users.userAgent, repo, MetricsSource(GraphQLClient(server.url())), sink, MetricGate(context))
+        manager = AchievementUnlockManager(users.userAgent, repo, MetricsSource(GraphQLClient(server.url())), MetricsSink(), MetricGate(context))
     }
 
     @After
@@ -62,7 +57,7 @@ class AchievementUnlockManagerTest {
         assertEquals(UNLOCKED_AWAIT_SERVER_NOTIFY to 100, a.status to a.progress)
         assertTrue(a.unlockedAtMillis!! > 0)
         assertEquals(null to entry("a", "P2"), stored("gone") to stored("a", "P2"))
-        assertEquals(listOf("OK a 100 T-a game"), reports)
+        assertEquals(listOf("achievement a (T-a) OK: progress=100 source=game"), reports)
         assertEquals(2, server.requestCount)
 
         manager.unlock(emptyList(), "game")
@@ -82,7 +77,7 @@ class AchievementUnlockManagerTest {
         manager.unlock(listOf("e5"), "game")
 
         assertEquals(3, server.requestCount)
-        assertEquals(ids.sorted().map { "OK $it ${if (it == "e5") 100 else 0} T-$it game" }, reports)
+        assertEquals(ids.sorted().map { "achievement $it (T-$it) OK: progress=${if (it == "e5") 100 else 0} source=game" }, reports)
     }
 
     @Test

@@ -29,7 +29,8 @@ class OperationQueueManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = GraphQLApiServer().also { CloudSaveApiHandlers(it); it.start(); MslStoreHelper.init(app) }
     private val userAgent = TestUsers(server.url()).signIn("P1").userAgent
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val executor = Executors.newSingleThreadExecutor()
+    private val dispatcher = executor.asCoroutineDispatcher()
 
     @After
     fun tearDown() = server.shutdown()
@@ -104,9 +105,10 @@ class OperationQueueManagerTest {
         val results = mutableListOf<Any?>()
         device.putMetric(op(), KEY, "s", Callback { results.add(it.data) })
         device.getMetric(op(), KEY, "s", "dropped") { results.add(it.data) }
-        Thread.sleep(300)
+        executor.submit {}.get()
         device.diff()
         release.countDown()
+        waitFor { results.isNotEmpty() }
         assertEquals(emptyList<String>(), device.ids())
         assertEquals(listOf(ReadPlayerBlobResult("s", null)), results)
     }

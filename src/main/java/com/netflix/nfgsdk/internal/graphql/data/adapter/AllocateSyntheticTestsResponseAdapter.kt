@@ -11,23 +11,8 @@ import com.apollographql.apollo3.api.obj
 import com.netflix.nfgsdk.internal.graphql.data.AllocateSyntheticTestsMutation
 
 object AllocateSyntheticTestsResponseAdapter {
-    object Response : Adapter<AllocateSyntheticTestsMutation.Response> {
-        val RESPONSE_NAMES: List<String> = listOf("allocateSyntheticTests")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AllocateSyntheticTestsMutation.Response {
-            var allocations: List<AllocateSyntheticTestsMutation.Allocation>? = null
-            while (true) {
-                when (reader.selectName(RESPONSE_NAMES)) {
-                    0 -> allocations = Allocation.obj().list().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return AllocateSyntheticTestsMutation.Response(allocations)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AllocateSyntheticTestsMutation.Response) {
-            writer.name("allocateSyntheticTests")
-            Allocation.obj().list().nullable().toJson(writer, customScalarAdapters, value.allocations)
-        }
+    val Response = OneFieldAdapter("allocateSyntheticTests", Allocation.obj().list().nullable(), AllocateSyntheticTestsMutation::Response) {
+        it.allocations
     }
 
     /** One allocation: the synthetic test and the cell the client is put in. */

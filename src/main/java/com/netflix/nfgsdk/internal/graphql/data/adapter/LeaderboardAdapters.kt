@@ -4,17 +4,13 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.IntAdapter
 import com.apollographql.apollo3.api.StringAdapter
-import com.apollographql.apollo3.api.evaluate
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
-import com.apollographql.apollo3.api.possibleTypes
 import com.netflix.nfgsdk.internal.graphql.data.LeaderboardCurrentPlayerEntryQuery
 import com.netflix.nfgsdk.internal.graphql.data.LeaderboardPlayerCenteredEntriesQuery
 import com.netflix.nfgsdk.internal.graphql.data.fragment.CurrentPlayerEntryFragment
-import com.netflix.nfgsdk.internal.graphql.data.fragment.LEADERBOARD_ENTRY
-import com.netflix.nfgsdk.internal.graphql.data.fragment.PlayerCenteredEntryFragment
 
 object LeaderboardCurrentPlayerEntryVariablesAdapter {
     fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardCurrentPlayerEntryQuery) {
@@ -32,188 +28,67 @@ object LeaderboardPlayerCenteredEntriesVariablesAdapter {
     }
 }
 
+/** An object of a string field and a nullable object field: an edge (cursor, node) or a node (id, item). */
+private class KeyAndChildAdapter<T, C : Any>(
+    private val names: List<String>,
+    child: Adapter<C>,
+    private val make: (String, C?) -> T,
+    private val parts: (T) -> Pair<String, C?>,
+) : Adapter<T> {
+    private val child = child.nullable()
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): T {
+        var key: String? = null
+        var value: C? = null
+        while (true) {
+            when (reader.selectName(names)) {
+                0 -> key = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> value = child.fromJson(reader, customScalarAdapters)
+                else -> return make(key!!, value)
+            }
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: T) {
+        val (key, child) = parts(value)
+        writer.name(names[0])
+        StringAdapter.toJson(writer, customScalarAdapters, key)
+        writer.name(names[1])
+        this.child.toJson(writer, customScalarAdapters, child)
+    }
+}
+
+/** edge { cursor, node { id, item { __typename, ...on the entry } } }, built into one query's own models. */
+private fun <E : Any, N : Any, I : Any> edgeAdapter(
+    item: (String, CurrentPlayerEntryFragment?) -> I, itemParts: (I) -> Pair<String, CurrentPlayerEntryFragment?>,
+    node: (String, I?) -> N, nodeParts: (N) -> Pair<String, I?>,
+    edge: (String, N?) -> E, edgeParts: (E) -> Pair<String, N?>,
+): Adapter<E> {
+    val items = TypenameAdapter(CurrentPlayerEntryFragment.ResponseAdapter, CurrentPlayerEntryFragment.TYPE, item, itemParts)
+    val nodes = KeyAndChildAdapter(listOf("id", "item"), items.obj(true), node, nodeParts)
+    return KeyAndChildAdapter(listOf("cursor", "node"), nodes.obj(), edge, edgeParts)
+}
+
 object LeaderboardCurrentPlayerEntryResponseAdapter {
-    object Response : Adapter<LeaderboardCurrentPlayerEntryQuery.Response> {
-        private val NAMES = listOf("ngpLeaderboard_currentPlayerEntry")
+    private val Edge = edgeAdapter(
+        LeaderboardCurrentPlayerEntryQuery::Item, { it.typename to it.fragment },
+        LeaderboardCurrentPlayerEntryQuery::Node, { it.id to it.item },
+        LeaderboardCurrentPlayerEntryQuery::Edge, { it.cursor to it.node },
+    )
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardCurrentPlayerEntryQuery.Response {
-            var edge: LeaderboardCurrentPlayerEntryQuery.Edge? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> edge = Edge.obj().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return LeaderboardCurrentPlayerEntryQuery.Response(edge)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardCurrentPlayerEntryQuery.Response) {
-            writer.name("ngpLeaderboard_currentPlayerEntry")
-            Edge.obj().nullable().toJson(writer, customScalarAdapters, value.edge)
-        }
-    }
-
-    object Edge : Adapter<LeaderboardCurrentPlayerEntryQuery.Edge> {
-        private val NAMES = listOf("cursor", "node")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardCurrentPlayerEntryQuery.Edge {
-            var cursor: String? = null
-            var node: LeaderboardCurrentPlayerEntryQuery.Node? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> cursor = StringAdapter.fromJson(reader, customScalarAdapters)
-                    1 -> node = Node.obj().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return LeaderboardCurrentPlayerEntryQuery.Edge(cursor!!, node)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardCurrentPlayerEntryQuery.Edge) {
-            writer.name("cursor")
-            StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
-            writer.name("node")
-            Node.obj().nullable().toJson(writer, customScalarAdapters, value.node)
-        }
-    }
-
-    object Node : Adapter<LeaderboardCurrentPlayerEntryQuery.Node> {
-        private val NAMES = listOf("id", "item")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardCurrentPlayerEntryQuery.Node {
-            var id: String? = null
-            var item: LeaderboardCurrentPlayerEntryQuery.Item? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                    1 -> item = Item.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                    else -> return LeaderboardCurrentPlayerEntryQuery.Node(id!!, item)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardCurrentPlayerEntryQuery.Node) {
-            writer.name("id")
-            StringAdapter.toJson(writer, customScalarAdapters, value.id)
-            writer.name("item")
-            Item.obj(true).nullable().toJson(writer, customScalarAdapters, value.item)
-        }
-    }
-
-    /** The item: its __typename and, when it is a leaderboard entry, the entry fragment. */
-    object Item : Adapter<LeaderboardCurrentPlayerEntryQuery.Item> {
-        private val NAMES = listOf("__typename")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardCurrentPlayerEntryQuery.Item {
-            var typename: String? = null
-            while (reader.selectName(NAMES) == 0) {
-                typename = StringAdapter.fromJson(reader, customScalarAdapters)
-            }
-            checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            val entry = if (possibleTypes(LEADERBOARD_ENTRY).evaluate(customScalarAdapters.variables(), typename)) {
-                CurrentPlayerEntryFragment.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            } else {
-                null
-            }
-            return LeaderboardCurrentPlayerEntryQuery.Item(typename, entry)
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardCurrentPlayerEntryQuery.Item) {
-            writer.name("__typename")
-            StringAdapter.toJson(writer, customScalarAdapters, value.typename)
-            value.fragment?.let { CurrentPlayerEntryFragment.ResponseAdapter.toJson(writer, customScalarAdapters, it) }
-        }
+    val Response = OneFieldAdapter("ngpLeaderboard_currentPlayerEntry", Edge.obj().nullable(), LeaderboardCurrentPlayerEntryQuery::Response) {
+        it.edge
     }
 }
 
 object LeaderboardPlayerCenteredEntriesResponseAdapter {
-    object Leaderboard : Adapter<LeaderboardPlayerCenteredEntriesQuery.Leaderboard> {
-        private val NAMES = listOf("ngpLeaderboard_playerCenteredEntries")
+    private val Edge = edgeAdapter(
+        LeaderboardPlayerCenteredEntriesQuery::Fragments, { it.typename to it.fragment },
+        LeaderboardPlayerCenteredEntriesQuery::Node, { it.id to it.fragments },
+        LeaderboardPlayerCenteredEntriesQuery::Edge, { it.cursor to it.node },
+    )
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardPlayerCenteredEntriesQuery.Leaderboard {
-            var edge: LeaderboardPlayerCenteredEntriesQuery.Edge? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> edge = Edge.obj().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return LeaderboardPlayerCenteredEntriesQuery.Leaderboard(edge)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardPlayerCenteredEntriesQuery.Leaderboard) {
-            writer.name("ngpLeaderboard_playerCenteredEntries")
-            Edge.obj().nullable().toJson(writer, customScalarAdapters, value.edge)
-        }
-    }
-
-    object Edge : Adapter<LeaderboardPlayerCenteredEntriesQuery.Edge> {
-        private val NAMES = listOf("cursor", "node")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardPlayerCenteredEntriesQuery.Edge {
-            var cursor: String? = null
-            var node: LeaderboardPlayerCenteredEntriesQuery.Node? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> cursor = StringAdapter.fromJson(reader, customScalarAdapters)
-                    1 -> node = Node.obj().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return LeaderboardPlayerCenteredEntriesQuery.Edge(cursor!!, node)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardPlayerCenteredEntriesQuery.Edge) {
-            writer.name("cursor")
-            StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
-            writer.name("node")
-            Node.obj().nullable().toJson(writer, customScalarAdapters, value.node)
-        }
-    }
-
-    object Node : Adapter<LeaderboardPlayerCenteredEntriesQuery.Node> {
-        private val NAMES = listOf("id", "item")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardPlayerCenteredEntriesQuery.Node {
-            var id: String? = null
-            var item: LeaderboardPlayerCenteredEntriesQuery.Fragments? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                    1 -> item = Fragments.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                    else -> return LeaderboardPlayerCenteredEntriesQuery.Node(id!!, item)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardPlayerCenteredEntriesQuery.Node) {
-            writer.name("id")
-            StringAdapter.toJson(writer, customScalarAdapters, value.id)
-            writer.name("item")
-            Fragments.obj(true).nullable().toJson(writer, customScalarAdapters, value.fragments)
-        }
-    }
-
-    /** The item: its __typename and, when it is a leaderboard entry, the entry fragment. */
-    object Fragments : Adapter<LeaderboardPlayerCenteredEntriesQuery.Fragments> {
-        private val NAMES = listOf("__typename")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LeaderboardPlayerCenteredEntriesQuery.Fragments {
-            var typename: String? = null
-            while (reader.selectName(NAMES) == 0) {
-                typename = StringAdapter.fromJson(reader, customScalarAdapters)
-            }
-            checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            val entry = if (possibleTypes(LEADERBOARD_ENTRY).evaluate(customScalarAdapters.variables(), typename)) {
-                PlayerCenteredEntryFragment.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            } else {
-                null
-            }
-            return LeaderboardPlayerCenteredEntriesQuery.Fragments(typename, entry)
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LeaderboardPlayerCenteredEntriesQuery.Fragments) {
-            writer.name("__typename")
-            StringAdapter.toJson(writer, customScalarAdapters, value.typename)
-            value.fragment?.let { PlayerCenteredEntryFragment.ResponseAdapter.toJson(writer, customScalarAdapters, it) }
-        }
+    val Leaderboard = OneFieldAdapter("ngpLeaderboard_playerCenteredEntries", Edge.obj().nullable(), LeaderboardPlayerCenteredEntriesQuery::Leaderboard) {
+        it.edge
     }
 }

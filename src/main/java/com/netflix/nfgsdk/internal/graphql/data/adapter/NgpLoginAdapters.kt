@@ -25,26 +25,9 @@ object NgpLoginAdapters {
     const val VALIDATION_ERROR = "NGPLoginValidationError"
     const val SIGNUP_REQUIRED = "NGPLoginSignupRequired"
 
-    object DataAdapter : Adapter<NgpLoginMutation.Data> {
-        private val NAMES = listOf("ngpLogin")
+    val DataAdapter = OneFieldAdapter("ngpLogin", NgpLogin.obj(true).nullable(), NgpLoginMutation::Data) { it.ngpLogin }
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.Data {
-            var login: NgpLoginMutation.NgpLogin? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> login = NgpLogin.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                    else -> return NgpLoginMutation.Data(login)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginMutation.Data) {
-            writer.name("ngpLogin")
-            NgpLogin.obj(true).nullable().toJson(writer, customScalarAdapters, value.ngpLogin)
-        }
-    }
-
-    object NgpLogin : Adapter<NgpLoginMutation.NgpLogin> {
+    private object NgpLogin : Adapter<NgpLoginMutation.NgpLogin> {
         private val NAMES = listOf("__typename")
 
         override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.NgpLogin {
@@ -72,46 +55,13 @@ object NgpLoginAdapters {
         }
     }
 
-    object MetricResult : Adapter<NgpLoginMutation.MetricResult> {
-        private val NAMES = listOf("metric")
+    private val Metric = TypenameAdapter(putMetricAdapter, null, { t, f -> NgpLoginMutation.Metric(t, f!!) }) { it.__typename to it.metricFields }
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.MetricResult {
-            var metric: NgpLoginMutation.Metric? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> metric = Metric.obj(true).fromJson(reader, customScalarAdapters)
-                    else -> return NgpLoginMutation.MetricResult(metric!!)
-                }
-            }
-        }
+    private val MetricResult = OneFieldAdapter("metric", Metric.obj(true), NgpLoginMutation::MetricResult) { it.metric }
 
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginMutation.MetricResult) {
-            writer.name("metric")
-            Metric.obj(true).toJson(writer, customScalarAdapters, value.metric)
-        }
-    }
+    private val Label = OneFieldAdapter("text", NullableStringAdapter, NgpLoginMutation::Label) { it.text }
 
-    object Metric : Adapter<NgpLoginMutation.Metric> {
-        private val NAMES = listOf("__typename")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.Metric {
-            var typename: String? = null
-            while (reader.selectName(NAMES) == 0) {
-                typename = StringAdapter.fromJson(reader, customScalarAdapters)
-            }
-            checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            return NgpLoginMutation.Metric(typename, putMetricAdapter.fromJson(reader, customScalarAdapters))
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginMutation.Metric) {
-            writer.name("__typename")
-            StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-            putMetricAdapter.toJson(writer, customScalarAdapters, value.metricFields)
-        }
-    }
-
-    object Validation : Adapter<NgpLoginMutation.Validation> {
+    private object Validation : Adapter<NgpLoginMutation.Validation> {
         private val NAMES = listOf("priorityEvent", "label", "text")
 
         override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.Validation {
@@ -138,61 +88,9 @@ object NgpLoginAdapters {
         }
     }
 
-    object Label : Adapter<NgpLoginMutation.Label> {
-        private val NAMES = listOf("text")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.Label {
-            var text: String? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> text = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                    else -> return NgpLoginMutation.Label(text)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginMutation.Label) {
-            writer.name("text")
-            NullableStringAdapter.toJson(writer, customScalarAdapters, value.text)
-        }
+    private val Details = TypenameAdapter(SignupFlowState.ResponseAdapter, null, { t, f -> NgpLoginMutation.Details(t, f!!) }) {
+        it.__typename to it.signupFlowState
     }
 
-    object DetailsResult : Adapter<NgpLoginMutation.DetailsResult> {
-        private val NAMES = listOf("details")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.DetailsResult {
-            var details: NgpLoginMutation.Details? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> details = Details.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                    else -> return NgpLoginMutation.DetailsResult(details)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginMutation.DetailsResult) {
-            writer.name("details")
-            Details.obj(true).nullable().toJson(writer, customScalarAdapters, value.details)
-        }
-    }
-
-    object Details : Adapter<NgpLoginMutation.Details> {
-        private val NAMES = listOf("__typename")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginMutation.Details {
-            var typename: String? = null
-            while (reader.selectName(NAMES) == 0) {
-                typename = StringAdapter.fromJson(reader, customScalarAdapters)
-            }
-            checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            return NgpLoginMutation.Details(typename, SignupFlowState.ResponseAdapter.fromJson(reader, customScalarAdapters))
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginMutation.Details) {
-            writer.name("__typename")
-            StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-            SignupFlowState.ResponseAdapter.toJson(writer, customScalarAdapters, value.signupFlowState)
-        }
-    }
+    private val DetailsResult = OneFieldAdapter("details", Details.obj(true).nullable(), NgpLoginMutation::DetailsResult) { it.details }
 }

@@ -13,23 +13,8 @@ import com.netflix.nfgsdk.internal.graphql.data.type.NGP_GameTrialStatus
 import com.netflix.nfgsdk.internal.graphql.data.type.adapter.NGP_GameTrialStatusAdapter
 
 object NgpRegistrationConfigurationMutationResponseAdapter {
-    object Data : Adapter<NgpRegistrationConfigurationMutation.Data> {
-        private val RESPONSE_NAMES = listOf("ngpRegistrationConfiguration")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpRegistrationConfigurationMutation.Data {
-            var configuration: NgpRegistrationConfigurationMutation.Configuration? = null
-            while (true) {
-                when (reader.selectName(RESPONSE_NAMES)) {
-                    0 -> configuration = Configuration.obj().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return NgpRegistrationConfigurationMutation.Data(configuration)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpRegistrationConfigurationMutation.Data) {
-            writer.name("ngpRegistrationConfiguration")
-            Configuration.obj().nullable().toJson(writer, customScalarAdapters, value.ngpRegistrationConfiguration)
-        }
+    val Data = OneFieldAdapter("ngpRegistrationConfiguration", Configuration.obj().nullable(), NgpRegistrationConfigurationMutation::Data) {
+        it.ngpRegistrationConfiguration
     }
 
     /** Also reads the account upgrade configuration, which has the same shape. */

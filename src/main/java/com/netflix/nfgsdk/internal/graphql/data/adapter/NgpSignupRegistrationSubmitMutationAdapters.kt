@@ -1,10 +1,8 @@
 package com.netflix.nfgsdk.internal.graphql.data.adapter
 
-import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
-import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
@@ -24,53 +22,12 @@ object NgpSignupRegistrationSubmitMutationVariablesAdapter {
 }
 
 object NgpSignupRegistrationSubmitMutationResponseAdapter {
-    object Data : Adapter<NgpSignupRegistrationSubmitMutation.Data> {
-        private val NAMES = listOf("ngpSignupRegistrationSubmit")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpSignupRegistrationSubmitMutation.Data {
-            var submit: NgpSignupRegistrationSubmitMutation.NgpSignupRegistrationSubmit? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> submit = Submit.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                    else -> return NgpSignupRegistrationSubmitMutation.Data(submit)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpSignupRegistrationSubmitMutation.Data) {
-            writer.name("ngpSignupRegistrationSubmit")
-            Submit.obj(true).nullable().toJson(writer, customScalarAdapters, value.ngpSignupRegistrationSubmit)
-        }
+    /** The result: its __typename, then the signup flow's new state read over the same object. */
+    private val Submit = TypenameAdapter(SignupFlowState.ResponseAdapter, null, { t, f -> NgpSignupRegistrationSubmitMutation.NgpSignupRegistrationSubmit(t, f!!) }) {
+        it.name to it.state
     }
 
-    /** The result: its __typename, then the signup flow's new state read over the same object. */
-    object Submit : Adapter<NgpSignupRegistrationSubmitMutation.NgpSignupRegistrationSubmit> {
-        private val NAMES = listOf("__typename")
-
-        override fun fromJson(
-            reader: JsonReader,
-            customScalarAdapters: CustomScalarAdapters,
-        ): NgpSignupRegistrationSubmitMutation.NgpSignupRegistrationSubmit {
-            var typename: String? = null
-            while (reader.selectName(NAMES) == 0) {
-                typename = StringAdapter.fromJson(reader, customScalarAdapters)
-            }
-            checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            return NgpSignupRegistrationSubmitMutation.NgpSignupRegistrationSubmit(
-                typename,
-                SignupFlowState.ResponseAdapter.fromJson(reader, customScalarAdapters),
-            )
-        }
-
-        override fun toJson(
-            writer: JsonWriter,
-            customScalarAdapters: CustomScalarAdapters,
-            value: NgpSignupRegistrationSubmitMutation.NgpSignupRegistrationSubmit,
-        ) {
-            writer.name("__typename")
-            StringAdapter.toJson(writer, customScalarAdapters, value.name)
-            SignupFlowState.ResponseAdapter.toJson(writer, customScalarAdapters, value.state)
-        }
+    val Data = OneFieldAdapter("ngpSignupRegistrationSubmit", Submit.obj(true).nullable(), NgpSignupRegistrationSubmitMutation::Data) {
+        it.ngpSignupRegistrationSubmit
     }
 }

@@ -10,12 +10,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.netflix.nfgsdk.internal.graphql.data.PinotGameDetailPageQuery
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Banner
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Boxart
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Hero
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Logo
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Rating
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Trailer
+import com.netflix.nfgsdk.internal.graphql.data.fragment.GameDetailsFragments
 import com.netflix.nfgsdk.internal.graphql.data.type.adapter.FilterInput_InputAdapter
 
 /** Writes PinotGameDetailPageQuery's variables. */
@@ -35,24 +30,7 @@ object PinotGameDetailPageSerializer {
 }
 
 object PinotGameDetailPageAdapters {
-    object Data : Adapter<PinotGameDetailPageQuery.Data> {
-        private val NAMES = listOf("games")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PinotGameDetailPageQuery.Data {
-            var games: List<PinotGameDetailPageQuery.Game>? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> games = Game.obj().list().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return PinotGameDetailPageQuery.Data(games)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PinotGameDetailPageQuery.Data) {
-            writer.name("games")
-            Game.obj().list().nullable().toJson(writer, customScalarAdapters, value.games)
-        }
-    }
+    val Data = OneFieldAdapter("games", Game.obj().list().nullable(), PinotGameDetailPageQuery::Data) { it.games }
 
     object Game : Adapter<PinotGameDetailPageQuery.Game> {
         private val NAMES = listOf("id", "name", "details")
@@ -91,30 +69,26 @@ object PinotGameDetailPageAdapters {
                 typename = StringAdapter.fromJson(reader, customScalarAdapters)
             }
             checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            val boxart = Boxart.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            reader.rewind()
-            val banner = Banner.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            reader.rewind()
-            val logo = Logo.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            reader.rewind()
-            val hero = Hero.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            reader.rewind()
-            val trailer = Trailer.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            reader.rewind()
-            val rating = Rating.ResponseAdapter.fromJson(reader, customScalarAdapters)
-            return PinotGameDetailPageQuery.Details(typename, boxart, banner, logo, hero, trailer, rating)
+            fun <T> read(fragment: Adapter<T>): T {
+                reader.rewind()
+                return fragment.fromJson(reader, customScalarAdapters)
+            }
+            return with(GameDetailsFragments) {
+                PinotGameDetailPageQuery.Details(typename, read(boxart), read(banner), read(logo), read(hero), read(trailer), read(rating))
+            }
         }
 
         override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PinotGameDetailPageQuery.Details) {
             writer.name("__typename")
             StringAdapter.toJson(writer, customScalarAdapters, value.typename)
-            Boxart.ResponseAdapter.toJson(writer, customScalarAdapters, value.boxart)
-            Banner.ResponseAdapter.toJson(writer, customScalarAdapters, value.banner)
-            Logo.ResponseAdapter.toJson(writer, customScalarAdapters, value.logo)
-            Hero.ResponseAdapter.toJson(writer, customScalarAdapters, value.hero)
-            Trailer.ResponseAdapter.toJson(writer, customScalarAdapters, value.trailer)
-            Rating.ResponseAdapter.toJson(writer, customScalarAdapters, value.rating)
+            with(GameDetailsFragments) {
+                boxart.toJson(writer, customScalarAdapters, value.boxart)
+                banner.toJson(writer, customScalarAdapters, value.banner)
+                logo.toJson(writer, customScalarAdapters, value.logo)
+                hero.toJson(writer, customScalarAdapters, value.hero)
+                trailer.toJson(writer, customScalarAdapters, value.trailer)
+                rating.toJson(writer, customScalarAdapters, value.rating)
+            }
         }
     }
 }

@@ -20,24 +20,7 @@ object ResetPreferredLanguageResponseAdapter {
     const val FAILURE = "NGPResetPreferredLanguageFailure"
     const val SUCCESS = "NGPResetPreferredLanguageSuccess"
 
-    object Data : Adapter<ResetPreferredLanguage.Data> {
-        private val NAMES = listOf("ngpResetPreferredLanguage")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ResetPreferredLanguage.Data {
-            var payload: ResetPreferredLanguage.Payload? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> payload = Payload.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                    else -> return ResetPreferredLanguage.Data(payload)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ResetPreferredLanguage.Data) {
-            writer.name("ngpResetPreferredLanguage")
-            Payload.obj(true).nullable().toJson(writer, customScalarAdapters, value.payload)
-        }
-    }
+    val Data = OneFieldAdapter("ngpResetPreferredLanguage", Payload.obj(true).nullable(), ResetPreferredLanguage::Data) { it.payload }
 
     object Payload : Adapter<ResetPreferredLanguage.Payload> {
         private val TYPENAME = listOf("__typename")

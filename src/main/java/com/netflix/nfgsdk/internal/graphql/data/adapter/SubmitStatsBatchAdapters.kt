@@ -19,42 +19,10 @@ object SubmitStatsBatchVariablesAdapter {
 }
 
 object SubmitStatsBatchResponseAdapter {
-    object Data : Adapter<SubmitStatsBatch.Data> {
-        private val NAMES = listOf("ngpStat_submitStatsBatch")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SubmitStatsBatch.Data {
-            var metrics: List<SubmitStatsBatch.Metric>? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> metrics = Metric.obj(true).list().fromJson(reader, customScalarAdapters)
-                    else -> return SubmitStatsBatch.Data(metrics!!)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SubmitStatsBatch.Data) {
-            writer.name("ngpStat_submitStatsBatch")
-            Metric.obj(true).list().toJson(writer, customScalarAdapters, value.metrics)
-        }
-    }
-
     /** One result: its __typename, then the submitted-stat fragment read over the same object. */
-    object Metric : Adapter<SubmitStatsBatch.Metric> {
-        private val NAMES = listOf("__typename")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SubmitStatsBatch.Metric {
-            var typename: String? = null
-            while (reader.selectName(NAMES) == 0) {
-                typename = StringAdapter.fromJson(reader, customScalarAdapters)
-            }
-            checkNotNull(typename) { "__typename was not found" }
-            reader.rewind()
-            return SubmitStatsBatch.Metric(typename, LogPriorityEventAdapters.LogPriorityEventAdapter.fromJson(reader, customScalarAdapters))
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SubmitStatsBatch.Metric) {
-            // The fragment writes __typename itself.
-            LogPriorityEventAdapters.LogPriorityEventAdapter.toJson(writer, customScalarAdapters, value.fragment)
-        }
+    private val Metric = TypenameAdapter(LogPriorityEventAdapters.LogPriorityEventAdapter, null, { t, f -> SubmitStatsBatch.Metric(t, f!!) }) {
+        it.__typename to it.fragment
     }
+
+    val Data = OneFieldAdapter("ngpStat_submitStatsBatch", Metric.obj(true).list(), SubmitStatsBatch::Data) { it.metrics }
 }

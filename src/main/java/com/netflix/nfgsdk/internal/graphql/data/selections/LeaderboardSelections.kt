@@ -8,8 +8,7 @@ import com.apollographql.apollo3.api.CompiledVariable
 import com.apollographql.apollo3.api.InterfaceType
 import com.apollographql.apollo3.api.ObjectType
 import com.apollographql.apollo3.api.notNull
-import com.netflix.nfgsdk.internal.graphql.data.fragment.LEADERBOARD_ENTRY
-import com.netflix.nfgsdk.internal.graphql.data.fragment.leaderboardEntrySelections
+import com.netflix.nfgsdk.internal.graphql.data.fragment.CurrentPlayerEntryFragment
 import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
 
 /** edge { cursor, node { id, item { __typename, ...on entry } } } under the named root field. */
@@ -17,7 +16,8 @@ private fun leaderboardEdge(root: String, arguments: List<String>): List<Compile
     val string = StringScalarType.type().notNull()
     val item = listOf(
         CompiledField.Builder("__typename", string).build(),
-        CompiledFragment.Builder(LEADERBOARD_ENTRY, listOf(LEADERBOARD_ENTRY)).selections(leaderboardEntrySelections).build(),
+        CompiledFragment.Builder(CurrentPlayerEntryFragment.TYPE, listOf(CurrentPlayerEntryFragment.TYPE))
+            .selections(CurrentPlayerEntryFragment.selections).build(),
     )
     val node = listOf(
         CompiledField.Builder("id", string).build(),

@@ -11,15 +11,10 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
 import com.netflix.nfgsdk.internal.graphql.data.adapter.MenuPageQueryResponseAdapter
 import com.netflix.nfgsdk.internal.graphql.data.adapter.ResetPreferredLanguageResponseAdapter
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Banner
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Boxart
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Hero
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Logo
+import com.netflix.nfgsdk.internal.graphql.data.fragment.GameDetailsFragments
 import com.netflix.nfgsdk.internal.graphql.data.fragment.MenuPageFields
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Rating
 import com.netflix.nfgsdk.internal.graphql.data.fragment.SectionEdge
 import com.netflix.nfgsdk.internal.graphql.data.fragment.SignupFlowState
-import com.netflix.nfgsdk.internal.graphql.data.fragment.Trailer
 import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
 
 private val typename: CompiledSelection = CompiledField.Builder("__typename", StringScalarType.type().notNull()).build()
@@ -31,8 +26,7 @@ private fun arguments(vararg names: String) = names.map { CompiledArgument.Build
 
 /** Selections of PinotGameDetailPageQuery: games(first, filters) { id name details { artwork } }. */
 object PageSelections {
-    private val details: List<CompiledSelection> = listOf(typename) + Boxart.selections + Banner.selections + Logo.selections +
-        Hero.selections + Trailer.selections + Rating.selections
+    private val details: List<CompiledSelection> = listOf(typename) + GameDetailsFragments.selections
 
     private val list: List<CompiledSelection> = listOf(
         CompiledField.Builder("games", ObjectType.Builder("PinotGame").build().notNull().list())

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AchievementNotificationProviderTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val db = AchievementRepository(context, null)
+    private val db = AchievementRepository(context)
     private val provider = AchievementNotificationProvider(AchievementsRepo(db, TestUsers().signIn("P1").userAgent), AchievementNotificationTracker())
 
     private fun unlock(vararg ids: String) {
