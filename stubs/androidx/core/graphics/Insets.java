@@ -3,8 +3,6 @@
 package androidx.core.graphics;
 
 public final class Insets {
-    public static final Insets NONE = new Insets(0, 0, 0, 0);
-
     public final int left;
     public final int top;
     public final int right;
@@ -18,9 +16,6 @@ public final class Insets {
     }
 
     public static Insets of(int left, int top, int right, int bottom) {
-        if (left == 0 && top == 0 && right == 0 && bottom == 0) {
-            return NONE;
-        }
         return new Insets(left, top, right, bottom);
     }
 }

@@ -33,16 +33,6 @@ public final class GraphQLApiServer {
         JSONObject handle(JSONObject variables) throws Exception;
     }
 
-    /** Thrown by a handler to answer with a GraphQL error whose extensions carry errorType. */
-    public static final class GraphQLError extends Exception {
-        public final String errorType;
-
-        public GraphQLError(String errorType, String message) {
-            super(message);
-            this.errorType = errorType;
-        }
-    }
-
     private static final class Failure {
         final String errorType;
         int times;
@@ -123,8 +113,6 @@ public final class GraphQLApiServer {
             JSONObject variables = body.optJSONObject("variables");
             JSONObject data = handler.handle(variables != null ? variables : new JSONObject());
             return json(new JSONObject().put("data", data));
-        } catch (GraphQLError e) {
-            return errors(e.errorType, e.getMessage());
         } catch (Exception e) {
             return errors("INTERNAL", String.valueOf(e));
         }

@@ -5,10 +5,7 @@ package com.netflix.games.errors
  */
 object ErrorCodes {
     private val messages = mapOf(
-        -1 to "unknown error",
         -2 to "illegal state",
-        -3 to "player not selected",
-        -9 to "feature not supported",
         -8003 to "player not found",
         -8004 to "player is not a friend",
     )

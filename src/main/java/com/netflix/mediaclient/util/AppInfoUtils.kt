@@ -8,21 +8,15 @@ import android.content.pm.PackageInfo
  */
 object AppInfoUtils {
     /** Version of this SDK, sent with requests that the server tailors to the SDK. */
-    const val SDK_VERSION = "1.0.0"
-
-    @JvmStatic
-    fun getSdkVersion(): String = SDK_VERSION
+    fun getSdkVersion(): String = "1.0.0"
 
     /** The hosting app's version name, or "" when the package manager does not give one. */
-    @JvmStatic
     fun getAppVersion(context: Context): String = packageInfo(context)?.versionName.orEmpty()
 
     /** When the hosting app was first installed, in ms since the epoch; 0 if unknown. */
-    @JvmStatic
     fun getInstallTime(context: Context): Long = packageInfo(context)?.firstInstallTime ?: 0L
 
     /** When the hosting app was last installed or updated, in ms since the epoch; 0 if unknown. */
-    @JvmStatic
     fun getUpdateTime(context: Context): Long = packageInfo(context)?.lastUpdateTime ?: 0L
 
     private fun packageInfo(context: Context): PackageInfo? =

@@ -16,8 +16,6 @@ object WebViewUtils {
     fun configureSettings(settings: WebSettings) {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        settings.allowFileAccess = false
-        settings.mediaPlaybackRequiresUserGesture = false
     }
 
     /**

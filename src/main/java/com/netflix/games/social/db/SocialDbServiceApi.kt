@@ -18,8 +18,6 @@ interface SocialDbServiceApi {
         private val store: SocialDbServiceApi,
     ) {
         fun remove(playerIds: List<String>) = store.deleteEntries(playerId, playerIds)
-
-        override fun toString(): String = "LocalEntries($playerId, ${players.size})"
     }
 
     fun getAllEntries(playerId: String): LocalEntries

@@ -20,8 +20,6 @@ class SocialData(val fields: Map<String, Any?>) : Query.Data, Mutation.Data {
 
     @Suppress("UNCHECKED_CAST")
     fun list(name: String): List<Map<String, Any?>>? = fields[name] as List<Map<String, Any?>>?
-
-    override fun toString(): String = "SocialData($fields)"
 }
 
 private object SocialDataAdapter : Adapter<SocialData> {
@@ -51,7 +49,6 @@ class SocialQuery(private val name: String, private val variables: Map<String, A
         writeVariables(writer, customScalarAdapters, variables)
     override fun adapter(): Adapter<SocialData> = SocialDataAdapter
     override fun rootField(): CompiledField = rootField("Query")
-    override fun toString(): String = "SocialQuery($name, $variables)"
 }
 
 /**
@@ -65,5 +62,4 @@ class SocialMutation(private val name: String, private val variables: Map<String
         writeVariables(writer, customScalarAdapters, variables)
     override fun adapter(): Adapter<SocialData> = SocialDataAdapter
     override fun rootField(): CompiledField = rootField("Mutation")
-    override fun toString(): String = "SocialMutation($name, $variables)"
 }

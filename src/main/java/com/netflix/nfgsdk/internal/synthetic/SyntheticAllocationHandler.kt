@@ -11,7 +11,6 @@ object SyntheticAllocationHandler {
     var allocations: List<AllocateSyntheticTestsMutation.Allocation> = emptyList()
         private set
 
-    @JvmStatic
     fun handleAllocations(list: List<AllocateSyntheticTestsMutation.Allocation>) {
         allocations = list
         Log.d("SyntheticAllocationHandler", "Synthetic allocations: $list")

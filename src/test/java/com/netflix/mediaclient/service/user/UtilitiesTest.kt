@@ -3,11 +3,12 @@ package com.netflix.mediaclient.service.user
 import android.os.Handler
 import android.os.Looper
 import com.netflix.mediaclient.service.AgentManager
-import com.netflix.mediaclient.service.msl.MslAgent
+import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
 import com.netflix.mediaclient.service.webclient.model.leafs.UserData
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
 import com.netflix.mediaclient.ui.api.ProfileGateReason
 import com.netflix.mediaclient.ui.api.SdkUiManager
+import com.netflix.msl.client.MslStore
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.i.isValid
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UtilitiesTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val known = mutableSetOf<String>()
     private val gates = mutableListOf<ProfileGateReason>()
     private val ui = SdkUiManager(Handler(Looper.getMainLooper())).apply {
         flowListener = object : SdkUiManager.FlowListener {
@@ -31,13 +31,7 @@ class UtilitiesTest {
     }
 
     private fun manager() = Utilities(PlatformClientContext(context, ui, isValid(context, null)), Handler(Looper.getMainLooper()),
-        AgentManager(context).apply {
-            register(object : MslAgent() {
-                override fun doInit() {}
-                override fun isKnownUser(userId: String?) = userId in known
-                override fun getEsn() = "esn"
-            })
-        }, Dispatchers.Unconfined)
+        AgentManager(context).apply { register(MslAgentImpl(context)) }, Dispatchers.Unconfined)
 
     private fun profile(guid: String, locked: Boolean = false, token: String? = "t-$guid") =
         UserProfileImpl(guid, null, null, "h-$guid", "c", null, guid == "p1", false, locked, "g-$guid", token, null)
@@ -53,7 +47,7 @@ class UtilitiesTest {
         val unknown = manager().apply { loadUserData() }
         assertEquals("p1", unknown.user?.userGuid)
         assertEquals(UserAgent.UserState.NotSignedIn, unknown.userState)
-        known += "p2"
+        MslStore(context).addUserIdToken("p2", "user-id-token")
         val restored = manager().apply { loadUserData() }
         assertEquals("p2", restored.currentProfile?.profileGuid)
         assertTrue(restored.isCurrentProfileReady())

@@ -25,11 +25,9 @@ import java.io.IOException
  * text is never sent) to the endpoint it is configured with, and parses the answer with the
  * operation's own response adapter.
  */
-class GraphQLClient(
-    private val endpoint: String,
-    private val httpClient: OkHttpClient = OkHttpClient(),
-    private val customScalarAdapters: CustomScalarAdapters = CustomScalarAdapters.Empty,
-) {
+class GraphQLClient(private val endpoint: String) {
+    private val httpClient = OkHttpClient()
+
     suspend fun <D : Mutation.Data> mutate(mutation: Mutation<D>): ApolloResponse<D> = execute(mutation)
 
     suspend fun <D : Query.Data> query(query: Query<D>): ApolloResponse<D> = execute(query)
@@ -37,7 +35,7 @@ class GraphQLClient(
     private suspend fun <D : Operation.Data> execute(operation: Operation<D>): ApolloResponse<D> =
         withContext(Dispatchers.IO) {
             val body = okio.Buffer()
-            DefaultHttpRequestComposer.buildPostBody(operation, customScalarAdapters, true, null).writeTo(body)
+            DefaultHttpRequestComposer.buildPostBody(operation, CustomScalarAdapters.Empty, true, null).writeTo(body)
             val request = Request.Builder()
                 .url(endpoint)
                 .header(DefaultHttpRequestComposer.HEADER_APOLLO_OPERATION_ID, operation.id())
@@ -56,7 +54,7 @@ class GraphQLClient(
                 throw ApolloHttpException(code, emptyList(), null, "Http request failed with status code `$code`")
             }
             try {
-                operation.parseJsonResponse(text, customScalarAdapters)
+                operation.parseJsonResponse(text)
             } catch (e: ApolloException) {
                 throw e
             } catch (e: Exception) {

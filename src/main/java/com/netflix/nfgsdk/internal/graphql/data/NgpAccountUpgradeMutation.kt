@@ -33,15 +33,9 @@ class NgpAccountUpgradeMutation : Mutation<NgpAccountUpgradeMutation.Data> {
             .selections(NgpAccountUpgradeMutationSelections.root)
             .build()
 
-    override fun equals(other: Any?): Boolean = other is NgpAccountUpgradeMutation
-
-    override fun hashCode(): Int = NgpAccountUpgradeMutation::class.hashCode()
-
     data class Data(
         val ngpAccountUpgrade: NgpRegistrationConfigurationMutation.Configuration?,
     ) : Mutation.Data {
         fun set(): NgpRegistrationConfigurationMutation.Configuration? = ngpAccountUpgrade
     }
-
-    companion object
 }

@@ -34,10 +34,6 @@ class NgpLoginConfigurationQuery : Query<NgpLoginConfigurationQuery.Data> {
             .selections(NgpLoginConfigurationQuerySelections.root)
             .build()
 
-    override fun equals(other: Any?): Boolean = other is NgpLoginConfigurationQuery
-
-    override fun hashCode(): Int = NgpLoginConfigurationQuery::class.hashCode()
-
     data class Data(
         val ngpLoginConfiguration: NgpLoginConfiguration?,
         val supportedCountries: List<Country>?,
@@ -65,6 +61,4 @@ class NgpLoginConfigurationQuery : Query<NgpLoginConfigurationQuery.Data> {
         val code: String,
         val name: String,
     )
-
-    companion object
 }

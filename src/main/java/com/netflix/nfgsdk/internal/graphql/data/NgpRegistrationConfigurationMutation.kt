@@ -35,10 +35,6 @@ class NgpRegistrationConfigurationMutation : Mutation<NgpRegistrationConfigurati
             .selections(NgpRegistrationConfigurationMutationSelections.root)
             .build()
 
-    override fun equals(other: Any?): Boolean = other is NgpRegistrationConfigurationMutation
-
-    override fun hashCode(): Int = NgpRegistrationConfigurationMutation::class.hashCode()
-
     data class Data(
         val ngpRegistrationConfiguration: Configuration?,
     ) : Mutation.Data {
@@ -51,6 +47,4 @@ class NgpRegistrationConfigurationMutation : Mutation<NgpRegistrationConfigurati
         val gameTrialStatus: NGP_GameTrialStatus,
         val signupFlowState: SignupFlowState?,
     )
-
-    companion object
 }

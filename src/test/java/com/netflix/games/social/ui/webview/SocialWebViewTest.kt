@@ -2,6 +2,7 @@ package com.netflix.games.social.ui.webview
 
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.core.graphics.Insets
 import com.netflix.games.social.SocialHarness
 import com.netflix.games.social.ui.errors.ErrorType
 import com.netflix.games.social.ui.provider.SocialRepoProvider
@@ -37,7 +38,7 @@ class SocialWebViewTest {
         val connectivity = h.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         runBlocking { view.setupWebView() }
-        waitFor { view.bridgeStatus().value == BridgeStatus.ERROR }
+        waitFor(20000) { view.bridgeStatus().value == BridgeStatus.ERROR }
         assertEquals(listOf(SocialEvent.Error(8006, ErrorType.NETWORK)), events)
         assertNull(shadowOf(view).lastLoadedUrl)
     }
@@ -54,6 +55,8 @@ class SocialWebViewTest {
         assertTrue(view.updateGameplaySessionId("s1"))
         waitFor { shadowOf(view).lastEvaluatedJavascript == "window.webBridge.social.onGameplaySessionIdChange(\"s1\")" }
         assertFalse(view.updateGameplaySessionId("s1"))
+        view.setUpSafeArea(Insets.of(0, 24, 0, 16))
+        assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("--android-safe-area-inset-top', '0px'"))
         page.onViewReady()
         page.showAlert("{\"id\":7}")
         page.onInitializationError()

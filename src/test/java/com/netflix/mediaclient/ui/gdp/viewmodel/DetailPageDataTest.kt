@@ -7,7 +7,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
 class DetailPageDataTest {
-    private val advisory = ContentAdvisory("12+", null, listOf("Mild violence"))
+    private val advisory = ContentAdvisory("12+", listOf("Mild violence"))
     private val details = MoreGameDetailsData("Puzzle", "12+", null, null, advisory, null, null, 1, 1,
         null, null, listOf("en"), false, "Studio", "1.2.0", 2024)
 

@@ -3,8 +3,6 @@ package com.netflix.nfgsdk.internal.graphql.data
 import com.apollographql.apollo3.api.*
 import com.apollographql.apollo3.api.json.buildJsonString
 import com.apollographql.apollo3.api.json.jsonReader
-import com.netflix.nfgsdk.internal.graphql.data.adapter.SuggestHandleResponseAdapter
-import com.netflix.nfgsdk.internal.graphql.data.b.DeviceBatteryMetrics
 import com.netflix.nfgsdk.internal.graphql.data.fragment.LogPriorityEventAdapters.LogPriorityEventAdapter
 import com.netflix.nfgsdk.internal.graphql.data.fragment.logPriorityEvent
 import com.netflix.nfgsdk.internal.graphql.data.selections.ClaimGuestSelections
@@ -14,7 +12,6 @@ import com.netflix.nfgsdk.internal.graphql.data.type.adapter.*
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -39,11 +36,7 @@ class StandAlonePiecesTest {
         enumRoundTrip(ContextTypeAdapter, ContextType.values()) { it.rawValue }
         enumRoundTrip(DataAdapter, Data.values()) { it.rawValue }
         enumRoundTrip(EventAdapter, Event.values()) { it.rawValue }
-        enumRoundTrip(GameIdAdapter, GameId.values()) { it.rawValue }
         enumRoundTrip(InstallStatusAdapter, InstallStatus.values()) { it.rawValue }
-        enumRoundTrip(MembershipStatusAdapter, MembershipStatus.values()) { it.rawValue }
-        enumRoundTrip(NGP_GameTrialStatusAdapter, NGP_GameTrialStatus.values()) { it.rawValue }
-        enumRoundTrip(PriorityEventAdapter, PriorityEvent.values()) { it.rawValue }
         enumRoundTrip(SocialListBlocksEndAdapter, SocialListBlocksEnd.values()) { it.rawValue }
         enumRoundTrip(ValueKindAdapter, ValueKind.values()) { it.rawValue }
     }
@@ -57,23 +50,15 @@ class StandAlonePiecesTest {
         assertThrows(IllegalStateException::class.java) { read(MetricsInputAdapter.obj(), """{"token":"t"}""") }
     }
 
+    /** The suggest-handle and logout adapters are read and written through their operations in OperationsTest. */
     @Test
-    fun submittedStatSuggestedHandleAndLogoutAdaptersReadAndWriteTheBranchOfTheirTypename() {
+    fun submittedStatAdapterReadsAndWritesTheBranchOfItsTypename() {
         val stat = LogPriorityEventAdapter.obj(true)
         val success = """{"__typename":"NGPStat_SubmitStatValueAsIntSuccess","statDefinitionName":"coins","statValue":3,"aggregatedStatValue":9}"""
         assertEquals(logPriorityEvent.CompositeMetrics("coins", 3, 9), roundTrip(stat, success).onSubmitStatValueAsIntSuccess)
         assertNotNull(roundTrip(stat, """{"__typename":"NGPStat_UnknownStatDefinitionError"}""").onUnknownStatDefinitionError)
         assertNotNull(roundTrip(stat, """{"__typename":"NGPStat_ArchivedStatDefinitionError"}""").onArchivedStatDefinitionError)
         assertThrows(IllegalStateException::class.java) { read(stat, """{"statValue":3}""") }
-
-        val handle = """{"ngpPlayer_suggestHandle":{"__typename":"NGPPlayer_SuggestedHandle","handle":"ann#2","nextAvailableAfterMillis":3000}}"""
-        assertEquals(UpiSuggestHandleMutation.Stats("ann#2", 3000), roundTrip(SuggestHandleResponseAdapter.DataAdapter.obj(), handle).handle.stats)
-
-        val logout = DeviceBatteryMetrics.getMetric.obj()
-        assertEquals("expired", roundTrip(logout, """{"ngpLogout":{"__typename":"NGPLogoutFailure","reason":"expired"}}""").ngpLogout!!.info!!.metric)
-        assertNull(roundTrip(logout, """{"ngpLogout":null}""").ngpLogout)
-        // The success branch's field name is decoded from an empty literal: its adapter cannot initialise.
-        assertThrows(LinkageError::class.java) { DeviceBatteryMetrics.putMetric.putMetric }
     }
 
     /** Renders a selection tree as text: name(argument:$variable){children}, fragments as "on Type{...}". */

@@ -1,11 +1,9 @@
 package com.netflix.mediaclient.ui.gdp.viewmodel.contentAdvisory
 
 /**
- * A game's maturity rating as shown on its detail page: the rating, its board's icon and the
- * reasons given for it.
+ * A game's maturity rating as shown on its detail page: the rating and the reasons given for it.
  */
 data class ContentAdvisory(
     val rating: String?,
-    val ratingIconUrl: String?,
     val advisories: List<String>,
 )

@@ -122,22 +122,5 @@ object MenuPageQueryResponseAdapter {
         }
     }
 
-    object Label : Adapter<MenuPageQuery.Label> {
-        private val NAMES = listOf("value")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MenuPageQuery.Label {
-            var value: String? = null
-            while (true) {
-                when (reader.selectName(NAMES)) {
-                    0 -> value = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                    else -> return MenuPageQuery.Label(value)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MenuPageQuery.Label) {
-            writer.name("value")
-            NullableStringAdapter.toJson(writer, customScalarAdapters, value.value)
-        }
-    }
+    private val Label = OneFieldAdapter("value", NullableStringAdapter, MenuPageQuery::Label) { it.value }
 }

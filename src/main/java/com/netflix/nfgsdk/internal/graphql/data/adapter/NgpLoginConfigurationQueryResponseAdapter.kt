@@ -63,24 +63,7 @@ object NgpLoginConfigurationQueryResponseAdapter {
         }
     }
 
-    object SignupFlow : Adapter<NgpLoginConfigurationQuery.SignupFlow> {
-        private val RESPONSE_NAMES = listOf("apiVersion")
-
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NgpLoginConfigurationQuery.SignupFlow {
-            var apiVersion: String? = null
-            while (true) {
-                when (reader.selectName(RESPONSE_NAMES)) {
-                    0 -> apiVersion = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                    else -> return NgpLoginConfigurationQuery.SignupFlow(apiVersion)
-                }
-            }
-        }
-
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NgpLoginConfigurationQuery.SignupFlow) {
-            writer.name("apiVersion")
-            NullableStringAdapter.toJson(writer, customScalarAdapters, value.apiVersion)
-        }
-    }
+    private val SignupFlow = OneFieldAdapter("apiVersion", NullableStringAdapter, NgpLoginConfigurationQuery::SignupFlow) { it.apiVersion }
 
     object Country : Adapter<NgpLoginConfigurationQuery.Country> {
         private val RESPONSE_NAMES = listOf("code", "name")

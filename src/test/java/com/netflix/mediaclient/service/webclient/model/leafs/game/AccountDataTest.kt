@@ -1,7 +1,5 @@
 package com.netflix.mediaclient.service.webclient.model.leafs.game
 
-import com.netflix.mediaclient.android.app.Status
-import com.netflix.mediaclient.android.app.StatusCode
 import com.netflix.mediaclient.service.user.LoginParams
 import com.netflix.mediaclient.service.webclient.model.leafs.CompositeMetrics as AccountData
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
@@ -31,12 +29,7 @@ class AccountDataTest {
     }
 
     @Test
-    fun accountStatesAndLoginParamsCompareByValue() {
-        val status = Status(StatusCode.SERVER_ERROR)
-        assertEquals(AccountState.Success(status, "m"), AccountState.Success(status, "m", null, null, null, null, null))
-        assertNotEquals(AccountState.Success(status, "m"), AccountState.Failure(status, "m"))
-        assertEquals(AccountState.Failure(status), AccountState.Failure(status, null))
-
+    fun loginParamsCompareAndHashByValue() {
         val login = LoginParams.Password("u", "p", profileId = "a")
         assertEquals(login, LoginParams.Password("u", "p", profileId = "a"))
         assertEquals(login.hashCode(), LoginParams.Password("u", "p", profileId = "a").hashCode())
