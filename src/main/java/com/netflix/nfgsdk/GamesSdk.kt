@@ -28,6 +28,7 @@ import com.netflix.games.social.ui.webview.SocialWebViewPanels
 import com.netflix.mediaclient.android.app.AppLifecycle
 import com.netflix.mediaclient.msl.MslStoreHelper
 import com.netflix.mediaclient.service.AgentManager
+import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.ServiceRegistry
 import com.netflix.mediaclient.service.b.MessageHandler
 import com.netflix.mediaclient.service.b.WebSocketBridge
@@ -45,7 +46,8 @@ import com.netflix.nfgsdk.internal.cloudsave.db.getMetric as CloudSaveDb
 import com.netflix.nfgsdk.internal.cloudsave.queue.OperationQueueManager
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.nfgsdk.internal.i.isValid as PlatformStorage
-import com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics as AutoHandleAgent
+import com.netflix.nfgsdk.internal.playeridentity.AutoHandleAgent
+import com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics as AutoHandleAgentImpl
 import com.netflix.nfgsdk.internal.progression.achievements.notification.AchievementNotificationProvider
 import com.netflix.nfgsdk.internal.progression.achievements.tracking.AchievementNotificationTracker
 import com.netflix.nfgsdk.internal.sdknotification.SdkNotificationManager
@@ -74,6 +76,7 @@ class GamesSdk(application: Application, settings: Settings) {
     val cloudSave: OperationQueueManager
     val achievements: AchievementUnlockManager
     val notifications: NotificationsService
+    val playerHandles: AutoHandleAgent
 
     init {
         ServiceRegistry.getInstance().setDependencies(ServiceRegistry.Dependencies(application))
@@ -87,13 +90,17 @@ class GamesSdk(application: Application, settings: Settings) {
         uiManager.panels = SocialWebViewPanels(application)
         val storage = PlatformStorage(application, NgpStoreApi(application))
         val graphQLClient = GraphQLClient(settings.apiUrl)
+        val platformContext = PlatformClientContext(application, uiManager, storage)
+        NetflixPlatformProvider.netflixPlatformProperty = platformContext
         userAgent = UserAgentImpl(
-            Utilities(PlatformClientContext(application, uiManager, storage).also { com.netflix.mediaclient.service.NetflixPlatformProvider.netflixPlatformProperty = it }, mainHandler, agentManager),
+            Utilities(platformContext, mainHandler, agentManager),
             NgpConfigCache(application, mslAgent),
             graphQLClient,
             uiManager
         )
-        scope.launch { AutoHandleAgent(application).initialize(userAgent, storage) }
+        val handleAgent = AutoHandleAgentImpl(application)
+        playerHandles = handleAgent
+        scope.launch { handleAgent.initialize(userAgent, storage) }
         scope.launch { SyntheticAllocation(application, graphQLClient).fetchSyntheticAllocations() }
 
         SdkAuthRepository.register(userAgent)
