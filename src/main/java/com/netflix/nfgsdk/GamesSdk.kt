@@ -32,6 +32,7 @@ import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.ServiceRegistry
 import com.netflix.mediaclient.service.b.MessageHandler
 import com.netflix.mediaclient.service.b.WebSocketBridge
+import com.netflix.mediaclient.service.b.WebSocketBridgeApi
 import com.netflix.mediaclient.service.config.ConfigRepository
 import com.netflix.mediaclient.service.logging.SdkPlatform
 import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
@@ -40,6 +41,8 @@ import com.netflix.mediaclient.service.user.UserAgentImpl
 import com.netflix.mediaclient.service.user.Utilities
 import com.netflix.mediaclient.ui.api.SdkUiManager
 import com.netflix.mediaclient.ui.auth.SdkAuthRepository
+import com.netflix.mediaclient.ui.kids.KidsConfig
+import com.netflix.mediaclient.ui.kids.KidsConfigImpl
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.cloudsave.d.putMetric as CloudSaveConflictStore
 import com.netflix.nfgsdk.internal.cloudsave.db.getMetric as CloudSaveDb
@@ -77,6 +80,9 @@ class GamesSdk(application: Application, settings: Settings) {
     val achievements: AchievementUnlockManager
     val notifications: NotificationsService
     val playerHandles: AutoHandleAgent
+    val kidsConfig: KidsConfig = KidsConfigImpl(application)
+    val pushMessages = MessageHandler()
+    val pushSocket: WebSocketBridgeApi
 
     init {
         ServiceRegistry.getInstance().setDependencies(ServiceRegistry.Dependencies(application))
@@ -140,9 +146,10 @@ class GamesSdk(application: Application, settings: Settings) {
             application, agentManager, ClLogger(), com.netflix.games.d.CompositeMetrics(), validFlag = true
         )
 
-        WebSocketBridge(
+        pushSocket = WebSocketBridge(
             application, mainHandler, settings.webSocketUrl, userAgent, mslAgent,
-            AppLifecycle(application), MessageHandler()
-        ).start()
+            AppLifecycle(application), pushMessages
+        )
+        pushSocket.start()
     }
 }

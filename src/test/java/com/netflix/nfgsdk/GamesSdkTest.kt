@@ -1,11 +1,14 @@
 package com.netflix.nfgsdk
 
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import com.netflix.games.NetflixResult
 import com.netflix.games.getMetric as Outcome
 import com.netflix.games.player.profiles.Profile
 import com.netflix.games.storage.blobs.WritePlayerBlobResult
+import com.netflix.mediaclient.service.b.MessageHandler
+import com.netflix.mediaclient.service.b.WebSocketConnection.State
 import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import com.netflix.standin.*
@@ -15,8 +18,12 @@ import kotlin.concurrent.thread
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +33,27 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GamesSdkTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val api = GraphQLApiServer()
+    private val secure = SecureMessageServer().also { PushTokenHandlers(it) }
+    private val push = PushSocketServer(secure)
+
+    @Before
+    fun setUp() {
+        SocialApiHandlers(api).apply { addPlayer("ann", "Ann", true, false); addToList(SocialApiHandlers.FRIENDS, "ann") }
+        CloudSaveApiHandlers(api)
+        api.start(); secure.start(); push.start()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
+    }
+
+    @After
+    fun tearDown() {
+        api.shutdown(); secure.shutdown(); push.shutdown()
+    }
+
+    private fun start() = GamesSdk(app, GamesSdk.Settings(api.url(), secure.url(), push.url()))
+
+    private fun signIn(sdk: GamesSdk, pinLocked: Boolean = false) = sdk.userAgent.onLogin(Account("u1", listOf(Account.diff("Profile",
+        Account.getMetric("me", "Me", null, true, pinLocked, null, Account.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "token")
 
     private fun <T> await(job: suspend () -> T): T {
         val result = LinkedBlockingQueue<Result<T>>()
@@ -38,25 +66,48 @@ class GamesSdkTest {
     }
 
     @Test
-    fun startJoinsThePartsToTheGivenServers() {
-        val api = GraphQLApiServer()
-        SocialApiHandlers(api).apply { addPlayer("ann", "Ann", true, false); addToList(SocialApiHandlers.FRIENDS, "ann") }
-        CloudSaveApiHandlers(api)
-        val secure = SecureMessageServer()
-        PushTokenHandlers(secure)
-        val push = PushSocketServer(secure)
-        api.start(); secure.start(); push.start()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
-
-        val sdk = GamesSdk(app, GamesSdk.Settings(api.url(), secure.url(), push.url()))
-        sdk.userAgent.onLogin(Account("u1", listOf(Account.diff("Profile", Account.getMetric("me", "Me", null, true, false, null,
-            Account.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "token")
+    fun startJoinsThePartsToTheGivenServersAndHandsThemToTheGame() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putBoolean("com.netflix.nfgsdk.ngpKidsDirected", true) }
+        val sdk = start()
+        val heard = LinkedBlockingQueue<JSONObject>()
+        sdk.pushMessages.addListener("NEWS", object : MessageHandler.Listener {
+            override fun onMessage(message: JSONObject) = heard.put(message)
+        })
+        signIn(sdk)
 
         val friends = await { suspendCoroutine<NetflixResult<MutableList<Profile>>> { c -> sdk.socialApi.getFriends { c.resume(it) } } }
         assertEquals(listOf("ann"), friends.data!!.map { it.playerId })
         val saved = await { suspendCoroutine<NetflixResult<WritePlayerBlobResult>> { c -> sdk.cloudSave.getMetric("op", "k", "s", "v", c::resume) } }
         assertTrue(saved.data!!.uploaded)
         assertTrue(await { sdk.notifications.putMetric("push-1") } is Outcome.set)
-        api.shutdown(); secure.shutdown(); push.shutdown()
+
+        await { while (!sdk.pushSocket.getState().authenticated) Thread.sleep(10) }
+        assertEquals(State.OPEN, sdk.pushSocket.getState().state)
+        push.send("""{"type":"NEWS","id":7}""")
+        assertEquals(7, await { heard.take() }.getInt("id"))
+        assertTrue(sdk.pushSocket.sendMessage("""{"type":"ACK"}"""))
+        assertEquals("AUTH", JSONObject(push.takeMessage(1000)).getString("type"))
+        assertEquals("ACK", JSONObject(push.takeMessage(1000)).getString("type"))
+        assertFalse(sdk.userAgent.userManager.shouldShowProfileGate())
+        assertTrue(sdk.kidsConfig.isKidsModeEnabled)
+    }
+
+    @Test
+    fun nextStartRestoresTheProfileThatSecureMessagesActedFor() {
+        val first = start()
+        assertTrue(await { first.notifications.putMetric("before-sign-in") } is Outcome.set)
+
+        signIn(first)
+        assertTrue(await { first.notifications.putMetric("push-1") } is Outcome.set)
+        val next = start()
+        assertEquals("me", next.userAgent.currentProfileGuid)
+        assertTrue(next.userAgent.isUserLoggedIn)
+
+        signIn(next, pinLocked = true)
+        assertTrue(await { next.notifications.putMetric("push-2") } is Outcome.set)
+        val locked = start().userAgent
+        assertEquals("me", locked.currentProfileGuid)
+        assertFalse(locked.isCurrentProfileActivated)
     }
 }

@@ -3,6 +3,9 @@ package com.netflix.nfgsdk.example
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.netflix.games.Callback
+import com.netflix.games.social.ui.webview.SocialWebView
+import com.netflix.mediaclient.service.b.MessageHandler
+import com.netflix.mediaclient.service.b.WebSocketConnection.ConnectionInfo
 import com.netflix.mediaclient.service.logging.CrashReporter
 import com.netflix.mediaclient.util.PreferenceUtils
 import com.netflix.nfgsdk.GamesSdk
@@ -15,6 +18,7 @@ import kotlin.concurrent.thread
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +51,7 @@ class ExampleGame {
             addToList("FRIENDS", "ann"); addToList("FRIENDS", "bob")
         }
         CloudSaveApiHandlers(api)
+        PlayerIdentityApiHandlers(api, "Auto")
         AchievementApiHandlers(api).addAchievement("first_win", "game", "First win", "Win once", "UNLOCK", 1, 10)
         val secure = SecureMessageServer()
         PushTokenHandlers(secure)
@@ -56,6 +61,11 @@ class ExampleGame {
 
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true) // a device's system web view
         val sdk = GamesSdk(app, GamesSdk.Settings(api.url(), secure.url(), push.url()))
+        val news = LinkedBlockingQueue<JSONObject>()
+        sdk.pushMessages.addListener("NEWS", object : MessageHandler.Listener {
+            override fun onMessage(message: JSONObject) = news.put(message)
+            override fun onAuthenticated(info: ConnectionInfo) = push.send("""{"type":"NEWS","text":"welcome"}""")
+        })
         sdk.userAgent.onLogin(
             Account("user-1", listOf(Account.diff("Profile", Account.getMetric("me", "Me", null, true, false, null,
                 Account.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "access-token")
@@ -65,7 +75,9 @@ class ExampleGame {
         println("presence: " + await { cb -> sdk.socialApi.getPresenceInfo(listOf("ann", "bob"), cb) })
         sdk.socialApi.presentSocialActionSheet("ann")
         shadowOf(Looper.getMainLooper()).idle()
-        println("social panel opened for ann")
+        println("social panel script: " + shadowOf(SocialWebView.getInstance(app)).lastEvaluatedJavascript)
+        println("push message: " + awaitAsync { news.take() })
+        println("player handle: " + awaitAsync { sdk.playerHandles.getHandle().CompositeMetrics() })
 
         println("cloud save written: " + await { cb -> sdk.cloudSave.getMetric("op-1", "progress", "slot-1", "level=3", cb) })
         println("cloud save read: " + await { cb -> sdk.cloudSave.putMetric("op-2", "progress", "slot-1", cb) })

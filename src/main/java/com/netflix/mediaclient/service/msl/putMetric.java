@@ -9,10 +9,15 @@ import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.android.app.StatusCode;
 import com.netflix.mediaclient.net.ConnectionFactory;
+import com.netflix.mediaclient.service.msl.volley.MSLHttpStack;
+import com.netflix.mediaclient.service.msl.volley.MSLVolleyRequest;
+import com.netflix.mediaclient.service.user.ProfileIdStore;
+import com.netflix.mediaclient.util.CoreStatsStore;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.e.getSnapshot;
 
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,11 +51,13 @@ public final class putMetric extends MslAgent implements MslClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Requests requests = new Requests();
+    private final MSLHttpStack stack;
 
     public putMetric(Context context) {
         this.context = context.getApplicationContext();
         SharedPreferences settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
+        int timeoutMs = settings.getInt(KEY_TIMEOUT_MS, 30000);
         com.netflix.msl.client.c.diff keys = new com.netflix.msl.client.c.diff(
                 new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.EC,
                         settings.getInt(KEY_KEY_VERSION, 0)),
@@ -60,8 +67,9 @@ public final class putMetric extends MslAgent implements MslClient {
         config = new com.netflix.msl.client.putMetric(this.context, settings.getString(KEY_ENDPOINT, ""),
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
                 settings.getBoolean(KEY_REPORT_FAILURES, true),
-                new ConnectionFactory(settings.getInt(KEY_TIMEOUT_MS, 30000)));
+                new ConnectionFactory(timeoutMs));
         client = new com.netflix.msl.client.e.toString(config);
+        stack = new MSLHttpStack(this.context, new ConnectionFactory(timeoutMs), timeoutMs);
     }
 
     /** Runs appboot, which fills the trust store. */
@@ -109,20 +117,29 @@ public final class putMetric extends MslAgent implements MslClient {
                 .CompositeMetrics(config.SystemMetricsLogger()).set(properties).user(userId).CompositeMetrics();
     }
 
-    /** Sends JSON requests on the agent's thread and answers on the main thread. */
+    /**
+     * Sends JSON requests on the agent's thread, through the secure-message HTTP stack and for the
+     * user that ProfileIdStore holds (none before sign-in), and answers on the main thread.
+     */
     private final class Requests implements com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics {
         @Override
         public void CompositeMetrics(String path, JSONObject body, Callback callback) {
             executor.execute(() -> {
                 try {
-                    getSnapshot reply = send(path, body.toString().getBytes(StandardCharsets.UTF_8), null,
-                            Collections.emptyMap());
-                    String text = new String(reply.putMetric, StandardCharsets.UTF_8);
+                    String userId = CoreStatsStore.getString(context, ProfileIdStore.KEY_CURRENT_PROFILE_ID, null);
+                    MSLVolleyRequest request = new MSLVolleyRequest(putMetric.this, path,
+                            body.toString().getBytes(StandardCharsets.UTF_8), userId);
+                    String text = EntityUtils.toString(stack.performRequest(request, Collections.emptyMap()).getEntity(),
+                            StandardCharsets.UTF_8);
                     JSONObject response = text.isEmpty() ? new JSONObject() : new JSONObject(text);
                     mainHandler.post(() -> callback.onResponse(response));
                 } catch (Exception e) {
                     Log.e(TAG, "Request to " + path + " failed: " + e);
-                    mainHandler.post(() -> callback.onFailure(statusOf(e)));
+                    // The request hands secure-message failures on as the cause of an IOException.
+                    Throwable cause = e.getCause();
+                    Exception failure = cause instanceof MslException || cause instanceof MslErrorException
+                            ? (Exception) cause : e;
+                    mainHandler.post(() -> callback.onFailure(statusOf(failure)));
                 }
             });
         }

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * out. Restores the stored user when built.
  */
 class UserAgentImpl(
-    private val userManager: Utilities,
+    val userManager: Utilities,
     private val configCache: NgpConfigCache,
     private val graphQLClient: GraphQLClient,
     private val uiManager: UiManager

@@ -9,9 +9,11 @@ import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
 import com.netflix.nfgsdk.internal.i.isValid
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 import com.netflix.standin.GraphQLApiServer
+import com.netflix.standin.PlayerIdentityApiHandlers
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,22 +22,31 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class CompositeMetricsTest {
     private val context = RuntimeEnvironment.getApplication()
+    private val server = GraphQLApiServer().apply { PlayerIdentityApiHandlers(this, "Auto") }
+    private lateinit var users: TestUsers
+    private val store = isValid(context, NgpStoreApi(context))
+
+    @Before
+    fun setUp() {
+        server.start()
+        users = TestUsers(server.url())
+        NetflixPlatformProvider.netflixPlatformProperty = PlatformClientContext(context, users.ui, store)
+    }
+
+    @After
+    fun tearDown() {
+        NetflixPlatformProvider.netflixPlatformProperty = null
+        server.shutdown()
+    }
+
+    private fun login(vararg handles: String?) = Account("u1", handles.mapIndexed { i, h ->
+        Account.diff("Profile", Account.getMetric("u$i", "n", null, i == 0, false, null, h?.let { Account.GamerProfile("g$i", it, "c") }))
+    }, null, "SE").also { users.userAgent.onLogin(it, "u0", "token") }
+
+    private fun agent() = CompositeMetrics(context).also { runBlocking { it.initialize(users.userAgent, store) } }
 
     @Test
     fun servesPrefetchedHandlesFirstPrefetchesAtMostMaxIntoFreeSlotsAndKeepsTheTooltipShown() {
-        val server = GraphQLApiServer().apply {
-            addHandler("upiSuggestHandle") { JSONObject().put("ngpPlayer_suggestHandle", JSONObject()
-                .put("__typename", "NGPPlayer_SuggestedHandle").put("handle", "Auto_$requestCount").put("nextAvailableAfterMillis", 0)) }
-            start()
-        }
-        val users = TestUsers(server.url())
-        val store = isValid(context, NgpStoreApi(context))
-        NetflixPlatformProvider.netflixPlatformProperty = PlatformClientContext(context, users.ui, store)
-        fun login(vararg handles: String?) = Account("u1", handles.mapIndexed { i, h ->
-            Account.diff("Profile", Account.getMetric("u$i", "n", null, i == 0, false, null, h?.let { Account.GamerProfile("g$i", it, "c") }))
-        }, null, "SE").also { users.userAgent.onLogin(it, "u0", "token") }
-        fun agent() = CompositeMetrics(context).also { runBlocking { it.initialize(users.userAgent, store) } }
-
         readCoreStats.getMetric(context, "secondAutoHandle", "Nova_12")
         assertTrue(AccountHelper.allHaveSet(login("Ann")))
         val agent = agent()
@@ -54,7 +65,18 @@ class CompositeMetricsTest {
         assertTrue(agent.shouldShowTooltip())
         agent.suggestHandleTooltipShown()
         assertFalse(agent().shouldShowTooltip())
-        NetflixPlatformProvider.netflixPlatformProperty = null
-        server.shutdown()
+    }
+
+    @Test
+    fun fetchesANewHandleEachTimeAndReportsAGraphQLErrorAsServerError() {
+        login("Ann")
+        val agent = agent()
+        val fetched = List(2) { runBlocking { agent.fetchHandle() } }
+        assertEquals(listOf(getMetric.Ok, getMetric.Ok), fetched.map { it.diff() })
+        assertNotEquals(fetched[0].CompositeMetrics(), fetched[1].CompositeMetrics())
+
+        server.failWith("upiSuggestHandle", "INTERNAL", 1)
+        val failed = runBlocking { agent.fetchHandle() }
+        assertEquals(getMetric.ServerError to null, failed.diff() to failed.CompositeMetrics())
     }
 }
