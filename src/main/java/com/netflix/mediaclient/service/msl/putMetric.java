@@ -58,6 +58,7 @@ public final class putMetric extends MslAgent implements MslClient {
         SharedPreferences settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
         int timeoutMs = settings.getInt(KEY_TIMEOUT_MS, 30000);
+        ConnectionFactory connections = new ConnectionFactory(timeoutMs);
         com.netflix.msl.client.c.diff keys = new com.netflix.msl.client.c.diff(
                 new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.EC,
                         settings.getInt(KEY_KEY_VERSION, 0)),
@@ -67,9 +68,9 @@ public final class putMetric extends MslAgent implements MslClient {
         config = new com.netflix.msl.client.putMetric(this.context, settings.getString(KEY_ENDPOINT, ""),
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
                 settings.getBoolean(KEY_REPORT_FAILURES, true),
-                new ConnectionFactory(timeoutMs));
+                connections);
         client = new com.netflix.msl.client.e.toString(config);
-        stack = new MSLHttpStack(this.context, new ConnectionFactory(timeoutMs), timeoutMs);
+        stack = new MSLHttpStack(this.context, connections, timeoutMs);
     }
 
     /** Runs appboot, which fills the trust store. */
