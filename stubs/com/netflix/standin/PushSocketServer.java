@@ -36,13 +36,6 @@ public final class PushSocketServer {
         this.secureMessages = secureMessages;
     }
 
-    /**
-     * Each answer comes after a short delay, as over a network: the bridge sets its socket field
-     * only after OkHttp has started the connection, and an answer sooner than that is taken for an
-     * old socket's.
-     */
-    private static final long LATENCY_MS = 50;
-
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -50,11 +43,9 @@ public final class PushSocketServer {
                 connections.incrementAndGet();
                 if (refuseTimes != 0) {
                     refuseTimes--;
-                    return new MockResponse().setResponseCode(refuseStatus)
-                            .setHeadersDelay(LATENCY_MS, TimeUnit.MILLISECONDS);
+                    return new MockResponse().setResponseCode(refuseStatus);
                 }
-                return new MockResponse().withWebSocketUpgrade(new Listener())
-                        .setHeadersDelay(LATENCY_MS, TimeUnit.MILLISECONDS);
+                return new MockResponse().withWebSocketUpgrade(new Listener());
             }
         });
         server.start();

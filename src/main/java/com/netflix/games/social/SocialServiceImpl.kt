@@ -22,6 +22,7 @@ import com.netflix.mediaclient.service.user.UserType
 import com.netflix.mediaclient.ui.auth.AuthRepository
 import com.netflix.mediaclient.ui.auth.SdkAuthRepository
 import com.netflix.nfgsdk.internal.cloudsave.util.RequestIdProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -342,11 +343,11 @@ class SocialServiceImpl constructor(
 
     /**
      * Turns any caught exception into an error result. IllegalStateException maps to -2 and
-     * everything else to -1. Coroutine CancellationException is a subclass of
-     * IllegalStateException, so a cancellation inside a guarded call comes back as -2 and is not
-     * rethrown.
+     * everything else to -1. A coroutine CancellationException is rethrown, so a cancelled call
+     * stops instead of going on as an error result.
      */
     private fun <T> handleException(e: Exception): NetflixResult<T> {
+        if (e is CancellationException) throw e
         log("Failed ${e.message}")
         // The message may be null and is passed on unchanged.
         return when (e) {

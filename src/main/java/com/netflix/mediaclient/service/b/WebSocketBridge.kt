@@ -120,10 +120,13 @@ internal class WebSocketBridge(
     launch {
       try {
         val authRequest = authenticator.requestAuthPayload()
-        // A null auth request ends this attempt without a socket and without scheduling a retry.
+        // A null auth request ends this attempt as closed, without a socket and without scheduling
+        // a retry.
         if (authRequest != null) {
           val authPayload = authenticator.buildAuthPayload(authRequest)
           attachSocket(authPayload)
+        } else {
+          connectionState.markClosed()
         }
       } catch (e: Exception) {
         Log.e(tag, "Error occurred, retrying: ${e.message}")
@@ -217,6 +220,7 @@ internal class WebSocketBridge(
     }
   }
 
+  @Synchronized
   override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
     if (this.webSocket != webSocket) {
       Log.w(tag, "onFailure:: Closed old websocket, ignore")
@@ -370,9 +374,18 @@ internal class WebSocketBridge(
   private var pendingAuthPayload: String? = null
   private var webSocket: WebSocket? = null
 
+  @Synchronized
   private fun attachSocket(payload:String){
+    // A socket closed while its auth was pending is not created; the close ends as onClosed
+    // would, with the reopen it asked for.
+    if (!connectionState.isOpenOrOpening()) {
+      connectionState.markClosed()
+      if (connectionState.shouldReopen()) openWebSocket("Reopen onClosed", connectionState.reopenOnClose())
+      return
+    }
     val ws = connector.createWebSocket(this)
-    // The field is set right after creation so that onOpen's identity check matches this socket.
+    // The lock holds OkHttp's onOpen and onFailure back until the field is set, so their identity
+    // check matches this socket.
     webSocket = ws
     watchdog.setSocket(ws)
     pendingAuthPayload = payload

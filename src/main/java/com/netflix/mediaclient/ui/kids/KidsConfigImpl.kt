@@ -13,9 +13,10 @@ class KidsConfigImpl(
 ) : KidsConfig {
 
     /**
-     * Read once, on the first access to isKidsModeEnabled, then cached for this instance.
+     * Read once, on the first access to isKidsModeEnabled, then cached for this instance. Null when
+     * the app declares no meta-data.
      */
-    private val metaData: Bundle by lazy {
+    private val metaData: Bundle? by lazy {
         (context.packageManager.getApplicationInfo(
             context.packageName,
             PackageManager.GET_META_DATA
@@ -27,7 +28,7 @@ class KidsConfigImpl(
      * the metaData flag or the override
      */
     override val isKidsModeEnabled: Boolean
-        get() = metaData.getBoolean("com.netflix.nfgsdk.ngpKidsDirected", false) || isKidsModeEnabledOverride
+        get() = metaData?.getBoolean("com.netflix.nfgsdk.ngpKidsDirected", false) == true || isKidsModeEnabledOverride
 
     /**
      * Shared by all instances; true forces kids mode on, while false leaves the metadata flag to

@@ -451,12 +451,12 @@ public final class getMetric extends toString {
             }
             return requestFromHost(s, metric, list);
         } catch (Throwable e) {
-            // With no fallback key, the error is recorded on the client and rethrown without a
-            // retry.
+            // The error is recorded on the client first, so the retry picks the fallback key. With
+            // no fallback key, it is rethrown without a retry.
+            boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+            client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
             if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().CompositeMetrics() == null) {
                 diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
-                boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-                client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
                 throw e;
             }
             // This logs with the host string as appBootUrl, then retries once against the same
@@ -468,8 +468,8 @@ public final class getMetric extends toString {
             try {
                 return requestFromHost(s, metric, list);
             } catch (Throwable retryError) {
-                boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-                new com.netflix.msl.client.getMetric.set(retryError, reportingEnabled);
+                boolean retryReportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+                new com.netflix.msl.client.getMetric.set(retryError, retryReportingEnabled);
                 throw retryError;
             }
         }

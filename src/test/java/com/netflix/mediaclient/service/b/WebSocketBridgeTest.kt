@@ -9,6 +9,11 @@ import com.netflix.standin.PushSocketServer
 import com.netflix.standin.SecureMessageServer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executor
+import java.util.concurrent.LinkedBlockingQueue
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,17 +40,20 @@ class WebSocketBridgeTest {
             override fun onAuthenticated(info: WebSocketConnection.ConnectionInfo) { authentications++ }
         })
     }
+    private lateinit var users: TestUsers
     private lateinit var bridge: WebSocketBridge
+
+    private fun bridge(coroutineContext: CoroutineContext = Dispatchers.IO) = WebSocketBridge(
+        context, Handler(Looper.getMainLooper()), push.url(), users.userAgent, users.msl,
+        AppLifecycle(context), messageHandler, coroutineContext,
+    )
 
     @Before
     fun setUp() {
         msl.start()
         push.start()
-        val users = TestUsers(secureMessageUrl = msl.url()).signIn("profile-1")
-        bridge = WebSocketBridge(
-            context, Handler(Looper.getMainLooper()), push.url(), users.userAgent, users.msl,
-            AppLifecycle(context), messageHandler,
-        )
+        users = TestUsers(secureMessageUrl = msl.url()).signIn("profile-1")
+        bridge = bridge()
     }
 
     @After
@@ -105,5 +113,18 @@ class WebSocketBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitFor("auth after backoff") { authenticated() }
         assertEquals(2, push.connectionCount)
+    }
+
+    @Test
+    fun aSocketClosedWhileItsAuthIsPendingIsNotOpened() {
+        val pending = LinkedBlockingQueue<Runnable>()
+        bridge = bridge(Executor { pending.add(it) }.asCoroutineDispatcher())
+        bridge.start()
+        bridge.onBackground()
+        while (pending.isNotEmpty()) pending.take().run()
+        assertFalse(bridge.sendMessage("{}"))
+        assertEquals(State.CLOSED, bridge.getState().state)
+        Thread.sleep(200)
+        assertEquals(0, push.connectionCount)
     }
 }

@@ -13,6 +13,8 @@ class KidsConfigImplTest {
     @Test
     fun kidsModeFollowsTheMetaDataFlagOrTheOverride() {
         val app = RuntimeEnvironment.getApplication()
+        // An app that declares no meta-data has a null bundle.
+        assertFalse(KidsConfigImpl(app).isKidsModeEnabled)
         fun config(flag: Boolean) = KidsConfigImpl(app).also {
             shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
                 Bundle().apply { putBoolean("com.netflix.nfgsdk.ngpKidsDirected", flag) }

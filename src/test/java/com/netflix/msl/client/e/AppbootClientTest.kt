@@ -67,4 +67,13 @@ class AppbootClientTest {
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
         assertNotNull(config.addMetricsCollector().get("game-1-v5"))
     }
+
+    @Test
+    fun hostFailureWithFallbackKeyRetriesWithFallbackVersion() {
+        server.refuse("/appboot/", 503, 1)
+        getMetric(config(5)).putMetric(server.url(), getMetric.set(null, null, null), mutableListOf())
+
+        assertEquals("/appboot/game-1?keyVersion=3", server.takeRequest().path)
+        assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
+    }
 }

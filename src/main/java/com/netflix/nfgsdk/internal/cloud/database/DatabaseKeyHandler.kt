@@ -25,19 +25,20 @@ internal class DatabaseKeyHandler(private val context: Context, private val key:
             SecureRandom.getInstanceStrong().nextBytes(newKeyBytes)
             key = ByteEncoder.encodeMetrics(newKeyBytes)
 
-            // A failed write is only logged and the new key is still returned, so a later call
-            // finds nothing stored and yields a different key.
+            // A failed write is logged and thrown, so a key that was not stored is never used.
             if (useMslStore) {
                 try {
                     MslStoreHelper.secureStore().write(this@DatabaseKeyHandler.key, key)
                 } catch (e: Throwable) {
                     Log.error(TAG, e, "Failed to load MSL store from secure store")
+                    throw e
                 }
             } else {
                 try {
                     encryptedPrefs.write(this@DatabaseKeyHandler.key, key)
                 } catch (e: Throwable) {
                     Log.error(TAG, e, "Failed to put in encrypted pref")
+                    throw e
                 }
             }
         }
@@ -45,15 +46,15 @@ internal class DatabaseKeyHandler(private val context: Context, private val key:
     }
 
     /**
-     * Read failures are logged and returned as null, so getOrCreateKey treats them as no key and
-     * generates a new one.
+     * Read failures are logged and thrown, so getOrCreateKey never takes them for a missing key and
+     * never writes a new one over the stored key.
      */
     private fun loadFromMslStore() =
         try {
             MslStoreHelper.secureStore().read(key)
         } catch (e: Throwable) {
             Log.error(TAG, e, "Failed to load MSL store from secure store")
-            null
+            throw e
         }
 
     private fun loadFromEncryptedPrefs() =
@@ -61,7 +62,7 @@ internal class DatabaseKeyHandler(private val context: Context, private val key:
             encryptedPrefs.read(key)
         } catch (e: Throwable) {
             Log.error(TAG, e, "Failed to get from encrypted pref")
-            null
+            throw e
         }
 
     companion object {

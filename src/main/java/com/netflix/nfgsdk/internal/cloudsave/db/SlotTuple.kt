@@ -16,9 +16,7 @@ data class SlotTuple(
         local != null && remote != null
 
     fun hasPendingOrConflict(): Boolean =
-        local != null &&
-                (local.state == SlotState.LOCAL_OFFLINE_WAITING_UPLOAD.ordinal ||
-                        local.state == SlotState.CONFLICT.ordinal)
+        local != null && local.state in SlotState.pendingOrConflictStates()
 
     fun preferred(): Slot? = when {
         local == null -> remote

@@ -52,6 +52,8 @@ class SocialWebViewTest {
         val page = shadowOf(view).getJavascriptInterface("nfandroid") as AndroidWebBridge
         page.onBridgeReady()
         assertEquals(BridgeStatus.READY, view.bridgeStatus().value)
+        // The readiness timer stops, so it can't tear the ready bridge down.
+        assertTrue(view.loadJob!!.isCancelled)
         assertTrue(view.updateGameplaySessionId("s1"))
         waitFor { shadowOf(view).lastEvaluatedJavascript == "window.webBridge.social.onGameplaySessionIdChange(\"s1\")" }
         assertFalse(view.updateGameplaySessionId("s1"))

@@ -4,10 +4,12 @@ import android.content.ContextWrapper
 import android.content.SharedPreferences
 import android.util.Base64
 import com.netflix.mediaclient.msl.MslStoreHelper
+import java.io.IOException
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,16 +34,29 @@ class DatabaseKeyHandlerTest {
     }
 
     @Test
-    fun storeThatFailsToWriteStillGivesNewKey() {
+    fun storeThatFailsToReadOrWriteGivesNoKeyAndKeepsTheStoredOne() {
+        var failRead = true
+        var puts = 0
         val prefs = Proxy.newProxyInstance(
             javaClass.classLoader, arrayOf(SharedPreferences::class.java, SharedPreferences.Editor::class.java),
-        ) { proxy, m, _ -> if (m.name == "getString") null else if (m.name == "commit") false else proxy } as SharedPreferences
+        ) { proxy, m, _ ->
+            when (m.name) {
+                "getString" -> if (failRead) throw IllegalStateException("store busy") else null
+                "putString" -> proxy.also { puts++ }
+                "commit" -> false
+                else -> proxy
+            }
+        } as SharedPreferences
         MslStoreHelper.init(object : ContextWrapper(app) {
             override fun getSharedPreferences(name: String?, mode: Int) = prefs
         })
         val handler = DatabaseKeyHandler(app, "db_key")
-        val key = newKey(handler)
-        assertFalse(handler.hasKey())
-        assertFalse(key.contentEquals(newKey(handler)))
+        // A read that fails is no missing key: nothing new is written over the stored one.
+        assertThrows(IllegalStateException::class.java) { handler.getOrCreateKey() }
+        assertEquals(0, puts)
+        // A new key that could not be stored is not handed out.
+        failRead = false
+        assertThrows(IOException::class.java) { handler.getOrCreateKey() }
+        assertEquals(1, puts)
     }
 }

@@ -24,7 +24,7 @@ class SlotRulesTest {
         assertFalse(SlotTuple(null, remote).isNoOp())
         assertTrue(SlotTuple(local, remote).bothPresent())
         assertTrue(SlotTuple(slot("l", SlotState.CONFLICT), null).hasPendingOrConflict())
-        assertFalse(SlotTuple(deleting, remote).hasPendingOrConflict())
+        assertTrue(SlotTuple(deleting, remote).hasPendingOrConflict())
         assertEquals(remote, SlotTuple(deleting, remote).preferred())
         assertEquals(local, SlotTuple(local, remote).preferred())
     }
