@@ -48,7 +48,7 @@ class CompositeMetricsTest {
     @Test
     fun servesPrefetchedHandlesFirstPrefetchesAtMostMaxIntoFreeSlotsAndKeepsTheTooltipShown() {
         readCoreStats.getMetric(context, "secondAutoHandle", "Nova_12")
-        assertTrue(AccountHelper.allHaveSet(login("Ann")))
+        assertTrue(AccountHelper.allHaveGamerProfile(login("Ann")))
         val agent = agent()
         val served = runBlocking { agent.getHandle() }
         assertEquals("Nova_12" to getMetric.Ok, served.CompositeMetrics() to served.diff())

@@ -22,7 +22,7 @@ class UserData private constructor(
         json.optString(KEY_COUNTRY).ifEmpty { null }
     )
 
-    constructor(account: CompositeMetrics) : this(account.userGuid, account.membershipStatus, account.countryOfSignup)
+    constructor(account: AccountData) : this(account.userGuid, account.membershipStatus, account.countryOfSignup)
 
     override fun isNonMember(): Boolean = membershipStatus != MembershipStatus.CURRENT_MEMBER
 

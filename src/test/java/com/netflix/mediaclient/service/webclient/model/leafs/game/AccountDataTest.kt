@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.webclient.model.leafs.game
 
 import com.netflix.mediaclient.service.user.LoginParams
-import com.netflix.mediaclient.service.webclient.model.leafs.CompositeMetrics as AccountData
+import com.netflix.mediaclient.service.webclient.model.leafs.AccountData
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
 import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
@@ -23,8 +23,8 @@ class AccountDataTest {
         assertEquals(listOf(true, false), profiles.map { it.isPrimaryProfile })
         assertTrue(profiles.all { (it as UserProfileImpl).membershipStatus == MembershipStatus.NON_REGISTERED_MEMBER })
         assertEquals(AccountData("a", account.profiles, MembershipStatus.NON_REGISTERED_MEMBER, "SE"), AccountHelper.toAccountData(account))
-        assertFalse(AccountHelper.allHaveSet(account))
-        assertTrue(AccountHelper.allHaveSet(account.copy(profiles = listOf(entry("a", "g1")))))
+        assertFalse(AccountHelper.allHaveGamerProfile(account))
+        assertTrue(AccountHelper.allHaveGamerProfile(account.copy(profiles = listOf(entry("a", "g1")))))
         assertTrue(AccountHelper.toUserProfiles(emptyList(), null).isEmpty())
     }
 

@@ -7,7 +7,7 @@ import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
  * The account data fetched with the account fields: the user GUID, the profile entries, the
  * membership status and the country of signup.
  */
-data class CompositeMetrics(
+data class AccountData(
     val userGuid: String,
     val profiles: List<putMetric.diff>,
     val membershipStatus: MembershipStatus?,
