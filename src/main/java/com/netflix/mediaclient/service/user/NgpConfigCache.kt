@@ -5,12 +5,9 @@ import com.netflix.games.internal.diff as CurrentTimeProvider
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.putMetric as MslClient
-import com.netflix.mediaclient.service.user.a.diff as AccountUpgradeConfigFetcher
-import com.netflix.mediaclient.service.user.a.diff.set as AccountUpgradeConfigFetcherCallback
-import com.netflix.mediaclient.service.user.a.equals as LoginConfigFetcher
-import com.netflix.mediaclient.service.user.a.equals.set as LoginConfigFetcherCallback
-import com.netflix.mediaclient.service.user.a.setIsValid as RegistrationConfigFetcher
-import com.netflix.mediaclient.service.user.a.setIsValid.putMetric as RegistrationConfigFetcherCallback
+import com.netflix.mediaclient.service.user.a.AccountUpgradeConfigFetcher
+import com.netflix.mediaclient.service.user.a.LoginConfigFetcher
+import com.netflix.mediaclient.service.user.a.RegistrationConfigFetcher
 import com.netflix.mediaclient.util.getLatestDiffAndReset
 import com.netflix.mediaclient.util.getProcessorCountFromProc
 import com.netflix.mediaclient.util.readCoreStats
@@ -78,8 +75,8 @@ class NgpConfigCache(
             return
         }
         val fetcher = LoginConfigFetcher(context, mslClient.getMetrics(),
-            object : LoginConfigFetcherCallback {
-                override fun diff(data: NgpLoginConfigurationQuery.Data) {
+            object : LoginConfigFetcher.Callback {
+                override fun onSuccess(data: NgpLoginConfigurationQuery.Data) {
                     // The in-flight reference is cleared before saving and notifying. A request
                     // arriving after the callbacks are drained then starts its own fetch instead
                     // of queueing behind a finished one with no later drain.
@@ -90,7 +87,7 @@ class NgpConfigCache(
                     notifyLoginConfigSuccess(data)
                 }
 
-                override fun CompositeMetrics(status: Status) {
+                override fun onFailure(status: Status) {
                     clearLoginFetcher()
                     // On failure, the persisted response is used regardless of its age, under the
                     // same non-null check as the fresh path. The error goes out only when no
@@ -106,7 +103,7 @@ class NgpConfigCache(
                 }
             }
         ).also { inFlightLogin = it }
-        fetcher.getMetric()
+        fetcher.fetch()
     }
 
     private fun clearLoginFetcher() { inFlightLogin = null }
@@ -164,7 +161,7 @@ class NgpConfigCache(
         if (cached != null &&
             CurrentTimeProvider.set.CompositeMetrics() - registrationCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getRegistrationConfig response found in cache. ")
-            callback.set(cached)
+            callback.onRegistrationConfigSuccess(cached)
         } else {
             synchronized(pendingRegistrationCallbacks) { pendingRegistrationCallbacks.add(callback) }
         }
@@ -173,14 +170,14 @@ class NgpConfigCache(
             return
         }
         val fetcher = RegistrationConfigFetcher(context, mslClient.getMetrics(),
-            object : RegistrationConfigFetcherCallback {
-                override fun set(data: NgpRegistrationConfigurationMutation.Data) {
+            object : RegistrationConfigFetcher.Callback {
+                override fun onSuccess(data: NgpRegistrationConfigurationMutation.Data) {
                     clearRegistrationFetcher()
                     saveRegistrationConfig(data)
                     notifyRegistrationConfigSuccess(data)
                 }
 
-                override fun diff(status: Status) {
+                override fun onFailure(status: Status) {
                     clearRegistrationFetcher()
                     // This falls back to the persisted registration response whatever its age. The
                     // failure is reported only when nothing parses.
@@ -194,7 +191,7 @@ class NgpConfigCache(
                 }
             }
         ).also { inFlightRegistration = it }
-        fetcher.getMetric()
+        fetcher.fetch()
     }
 
     private fun clearRegistrationFetcher() { inFlightRegistration = null }
@@ -223,13 +220,13 @@ class NgpConfigCache(
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
         Log.set(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
         val callbacks = drainRegistrationCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onRegistrationConfigSuccess(data) } })
     }
 
     private fun notifyRegistrationConfigError(status: Status) {
         Log.set(tag, "notifyRegistrationConfigError $status")
         val callbacks = drainRegistrationCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.putMetric(status) } })
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onRegistrationConfigFail(status) } })
     }
 
     // ========== Account Upgrade Config ==========
@@ -240,7 +237,7 @@ class NgpConfigCache(
         if (cached != null &&
             CurrentTimeProvider.set.CompositeMetrics() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getAccountUpgradeConfig response found in cache. ")
-            callback.set(cached)
+            callback.onAccountUpgradeConfigSuccess(cached)
         } else {
             synchronized(pendingAccountUpgradeCallbacks) { pendingAccountUpgradeCallbacks.add(callback) }
         }
@@ -249,14 +246,14 @@ class NgpConfigCache(
             return
         }
         val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getMetrics(),
-            object : AccountUpgradeConfigFetcherCallback {
-                override fun set(data: NgpAccountUpgradeMutation.Data) {
+            object : AccountUpgradeConfigFetcher.Callback {
+                override fun onSuccess(data: NgpAccountUpgradeMutation.Data) {
                     clearAccountUpgradeFetcher()
                     saveAccountUpgradeConfig(data)
                     notifyAccountUpgradeConfigSuccess(data)
                 }
 
-                override fun CompositeMetrics(status: Status) {
+                override fun onFailure(status: Status) {
                     clearAccountUpgradeFetcher()
                     // This falls back to the persisted account upgrade response whatever its age.
                     // The failure is reported only when nothing parses.
@@ -270,7 +267,7 @@ class NgpConfigCache(
                 }
             }
         ).also { inFlightAccountUpgrade = it }
-        fetcher.CompositeMetrics()
+        fetcher.fetch()
     }
 
     private fun clearAccountUpgradeFetcher() { inFlightAccountUpgrade = null }
@@ -299,13 +296,13 @@ class NgpConfigCache(
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
         Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
         val callbacks = drainAccountUpgradeCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigSuccess(data) } })
     }
 
     private fun notifyAccountUpgradeConfigError(status: Status) {
         Log.set(tag, "notifyAccountUpgradeConfigError $status")
         val callbacks = drainAccountUpgradeCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.putMetric(status) } })
+        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigFail(status) } })
     }
 
     /**

@@ -67,18 +67,14 @@ public interface UserAgent {
     }
 
     interface NgpRegistrationConfigCallback {
-        /** Success. */
-        void set(NgpRegistrationConfigurationMutation.Data data);
+        void onRegistrationConfigSuccess(NgpRegistrationConfigurationMutation.Data data);
 
-        /** Failure. */
-        void putMetric(Status status);
+        void onRegistrationConfigFail(Status status);
     }
 
     interface NgpAccountUpgradeConfigCallback {
-        /** Success. */
-        void set(NgpAccountUpgradeMutation.Data data);
+        void onAccountUpgradeConfigSuccess(NgpAccountUpgradeMutation.Data data);
 
-        /** Failure. */
-        void putMetric(Status status);
+        void onAccountUpgradeConfigFail(Status status);
     }
 }

@@ -6,25 +6,25 @@ import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as MslRequestChannel
 
 /**
- * Fetches the login configuration; [getMetric] sends the request.
+ * Fetches the login configuration; [fetch] sends the request.
  */
-class equals(
+class LoginConfigFetcher(
     context: Context,
     channel: MslRequestChannel,
-    private val callback: set
+    private val callback: Callback
 ) : MslGraphQLFetcher<NgpLoginConfigurationQuery.Data>(context, channel, NgpLoginConfigurationQuery()) {
 
-    interface set {
+    interface Callback {
         /** Success. */
-        fun diff(data: NgpLoginConfigurationQuery.Data)
+        fun onSuccess(data: NgpLoginConfigurationQuery.Data)
 
         /** Failure. */
-        fun CompositeMetrics(status: Status)
+        fun onFailure(status: Status)
     }
 
-    fun getMetric() = send()
+    fun fetch() = send()
 
-    override fun onData(data: NgpLoginConfigurationQuery.Data) = callback.diff(data)
+    override fun onData(data: NgpLoginConfigurationQuery.Data) = callback.onSuccess(data)
 
-    override fun onError(status: Status) = callback.CompositeMetrics(status)
+    override fun onError(status: Status) = callback.onFailure(status)
 }

@@ -6,25 +6,25 @@ import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMuta
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as MslRequestChannel
 
 /**
- * Fetches the registration configuration; [getMetric] sends the request.
+ * Fetches the registration configuration; [fetch] sends the request.
  */
-class setIsValid(
+class RegistrationConfigFetcher(
     context: Context,
     channel: MslRequestChannel,
-    private val callback: putMetric
+    private val callback: Callback
 ) : MslGraphQLFetcher<NgpRegistrationConfigurationMutation.Data>(context, channel, NgpRegistrationConfigurationMutation()) {
 
-    interface putMetric {
+    interface Callback {
         /** Success. */
-        fun set(data: NgpRegistrationConfigurationMutation.Data)
+        fun onSuccess(data: NgpRegistrationConfigurationMutation.Data)
 
         /** Failure. */
-        fun diff(status: Status)
+        fun onFailure(status: Status)
     }
 
-    fun getMetric() = send()
+    fun fetch() = send()
 
-    override fun onData(data: NgpRegistrationConfigurationMutation.Data) = callback.set(data)
+    override fun onData(data: NgpRegistrationConfigurationMutation.Data) = callback.onSuccess(data)
 
-    override fun onError(status: Status) = callback.diff(status)
+    override fun onError(status: Status) = callback.onFailure(status)
 }

@@ -6,25 +6,25 @@ import com.netflix.nfgsdk.internal.graphql.data.NgpAccountUpgradeMutation
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as MslRequestChannel
 
 /**
- * Fetches the account upgrade configuration; [CompositeMetrics] sends the request.
+ * Fetches the account upgrade configuration; [fetch] sends the request.
  */
-class diff(
+class AccountUpgradeConfigFetcher(
     context: Context,
     channel: MslRequestChannel,
-    private val callback: set
+    private val callback: Callback
 ) : MslGraphQLFetcher<NgpAccountUpgradeMutation.Data>(context, channel, NgpAccountUpgradeMutation()) {
 
-    interface set {
+    interface Callback {
         /** Success. */
-        fun set(data: NgpAccountUpgradeMutation.Data)
+        fun onSuccess(data: NgpAccountUpgradeMutation.Data)
 
         /** Failure. */
-        fun CompositeMetrics(status: Status)
+        fun onFailure(status: Status)
     }
 
-    fun CompositeMetrics() = send()
+    fun fetch() = send()
 
-    override fun onData(data: NgpAccountUpgradeMutation.Data) = callback.set(data)
+    override fun onData(data: NgpAccountUpgradeMutation.Data) = callback.onSuccess(data)
 
-    override fun onError(status: Status) = callback.CompositeMetrics(status)
+    override fun onError(status: Status) = callback.onFailure(status)
 }
