@@ -31,10 +31,8 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentReadyListener
 import com.netflix.mediaclient.service.equals as AgentProvider
-import com.netflix.mediaclient.service.msg.putMetric as RevokePushTokenRequest
-import com.netflix.mediaclient.service.msg.putMetric.set as RevokePushTokenCallback
-import com.netflix.mediaclient.service.msg.set as RegisterPushTokenRequest
-import com.netflix.mediaclient.service.msg.set.set_2 as RegisterPushTokenCallback
+import com.netflix.mediaclient.service.msg.RegisterPushTokenRequest
+import com.netflix.mediaclient.service.msg.RevokePushTokenRequest
 import com.netflix.mediaclient.service.msl.putMetric as MslAgent
 import com.netflix.mediaclient.util.accept as TimeUtil
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
@@ -194,19 +192,19 @@ internal class NotificationsServiceImpl internal constructor(
         context,
         agentMetrics,
         tracker,
-        object : RegisterPushTokenCallback {
-          override fun set(status: Status) {
+        object : RegisterPushTokenRequest.Callback {
+          override fun onFailure(status: Status) {
             diff("onRegisterPushDeviceTokenFailure $status")
             // The error carries the code and message taken from the status.
             continuation.resume(Failure(RegisterTokenStatusError(status.CompositeMetrics().CompositeMetrics(), status.getMetric())))
           }
 
-          override fun getMetric() {
+          override fun onSuccess() {
             diff("onRegisterPushDeviceTokenSuccessful")
             continuation.resume(Success(Unit))
           }
         }
-      ).set()
+      ).send()
     }
   }
 
@@ -230,7 +228,7 @@ internal class NotificationsServiceImpl internal constructor(
           notificationsService = this,
           continuation = continuation
         )
-      ).diff()
+      ).send()
     }
   }
 
@@ -265,8 +263,8 @@ internal class NotificationsServiceImpl internal constructor(
   private class RevokeCallback(
     private val notificationsService: NotificationsServiceImpl,
     private val continuation: Continuation<Outcome<Unit, RevokeTokenError>>,
-  ) : RevokePushTokenCallback {
-    override fun set(status: Status) {
+  ) : RevokePushTokenRequest.Callback {
+    override fun onFailure(status: Status) {
       notificationsService.diff("onRevokePushDeviceTokenFailure $status")
       continuation.resume(
         Failure(
@@ -278,7 +276,7 @@ internal class NotificationsServiceImpl internal constructor(
       )
     }
 
-    override fun getMetric() {
+    override fun onSuccess() {
       notificationsService.diff("onRevokePushDeviceTokenSuccessful")
       continuation.resume(Success(Unit))
     }

@@ -8,27 +8,27 @@ import org.json.JSONObject
 /**
  * Revokes a push token with the secure-message endpoint, so that it is no longer pushed to.
  */
-class putMetric(
+class RevokePushTokenRequest(
     private val token: String,
     private val agentMetrics: AgentMetrics,
-    private val callback: set,
+    private val callback: Callback,
 ) {
-    interface set {
+    interface Callback {
         /** The endpoint refused or could not be reached. */
-        fun set(status: Status)
+        fun onFailure(status: Status)
 
         /** The endpoint revoked the token. */
-        fun getMetric()
+        fun onSuccess()
     }
 
-    fun diff() {
+    fun send() {
         agentMetrics.CompositeMetrics(PATH, JSONObject().put("token", token), object : AgentMetrics.Callback {
             override fun onResponse(response: JSONObject) {
-                callback.getMetric()
+                callback.onSuccess()
             }
 
             override fun onFailure(status: Status) {
-                callback.set(status)
+                callback.onFailure(status)
             }
         })
     }

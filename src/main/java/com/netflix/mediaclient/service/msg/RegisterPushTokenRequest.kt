@@ -13,22 +13,22 @@ import org.json.JSONObject
  * endpoint last accepted goes along, so that the endpoint replaces it; an accepted token is
  * recorded with the tracker.
  */
-class set(
+class RegisterPushTokenRequest(
     private val token: String,
     private val context: Context,
     private val agentMetrics: AgentMetrics,
     private val tracker: PushTracker,
-    private val callback: set_2,
+    private val callback: Callback,
 ) {
-    interface set_2 {
+    interface Callback {
         /** The endpoint refused or could not be reached. */
-        fun set(status: Status)
+        fun onFailure(status: Status)
 
         /** The endpoint accepted the token. */
-        fun getMetric()
+        fun onSuccess()
     }
 
-    fun set() {
+    fun send() {
         val body = JSONObject()
             .put("token", token)
             .put("appId", context.packageName)
@@ -39,11 +39,11 @@ class set(
         agentMetrics.CompositeMetrics(PATH, body, object : AgentMetrics.Callback {
             override fun onResponse(response: JSONObject) {
                 tracker.set(token)
-                callback.getMetric()
+                callback.onSuccess()
             }
 
             override fun onFailure(status: Status) {
-                callback.set(status)
+                callback.onFailure(status)
             }
         })
     }
