@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 /**
  * Holds the SDK's agents by name and runs their initialisation on a background thread.
  */
-public final class AgentManager implements equals {
+public final class AgentManager implements AgentProvider {
     private static final String TAG = "nf_agent_manager";
     private final Context context;
     private final Map<String, Agent> agents = new ConcurrentHashMap<>();
@@ -46,7 +46,7 @@ public final class AgentManager implements equals {
     }
 
     @Override
-    public void getMetric(Class<? extends Agent> type, AgentReadyListener listener) {
+    public void whenAgentReady(Class<? extends Agent> type, AgentReadyListener listener) {
         for (Agent agent : agents.values()) {
             if (type.isInstance(agent)) {
                 agent.addReadyListener(listener);

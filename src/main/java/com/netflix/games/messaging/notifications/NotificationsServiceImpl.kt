@@ -30,7 +30,7 @@ import com.netflix.games.messaging.notifications.putMetric as DefaultPushTracker
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentReadyListener
-import com.netflix.mediaclient.service.equals as AgentProvider
+import com.netflix.mediaclient.service.AgentProvider
 import com.netflix.mediaclient.service.msg.RegisterPushTokenRequest
 import com.netflix.mediaclient.service.msg.RevokePushTokenRequest
 import com.netflix.mediaclient.service.msl.putMetric as MslAgent
@@ -238,7 +238,7 @@ internal class NotificationsServiceImpl internal constructor(
    */
   private suspend fun awaitAgentMetrics(): AgentMetrics {
     return suspendCancellableCoroutine { continuation ->
-      agentProvider.getMetric(
+      agentProvider.whenAgentReady(
         MslAgent::class.java,
         object : AgentReadyListener {
           override fun onReady(agent: Agent) {

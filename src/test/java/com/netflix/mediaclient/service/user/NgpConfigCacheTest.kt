@@ -42,7 +42,7 @@ class NgpConfigCacheTest {
         context.getSharedPreferences(putMetric.SETTINGS, 0).edit().putString(putMetric.KEY_ENDPOINT, server.url()).commit()
         val msl = putMetric(context)
         var ready = false
-        AgentManager(context).apply { register(msl); start() }.getMetric(putMetric::class.java, object : AgentReadyListener {
+        AgentManager(context).apply { register(msl); start() }.whenAgentReady(putMetric::class.java, object : AgentReadyListener {
             override fun onReady(agent: Agent) { ready = true }
             override fun onFailed() {}
         })
