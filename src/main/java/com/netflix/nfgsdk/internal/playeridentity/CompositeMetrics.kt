@@ -11,7 +11,7 @@ import com.netflix.cl.model.event.discrete.game.mobile.ServePlayerAutoGenHandle
 import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.NetflixPlatformProvider
-import com.netflix.mediaclient.service.deviceauth.equals as NgpStoreHelper
+import com.netflix.mediaclient.service.deviceauth.NgpStoreHelper
 import com.netflix.mediaclient.service.user.CpuFrequencyMetricsCollector
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserStatusListener
@@ -153,7 +153,7 @@ class CompositeMetrics(
             val sharedStorage = NetflixPlatformProvider.netflixPlatformProperty?.diff()?.CompositeMetrics()
             if(null != sharedStorage) {
                 Log.diff(TAG, "writing profileFlags: $profileFlags")
-                NgpStoreHelper.CompositeMetrics(sharedStorage, context, profileFlags)
+                NgpStoreHelper.writeFeatureFlags(sharedStorage, context, profileFlags)
             }
         }
     }
@@ -224,8 +224,8 @@ class CompositeMetrics(
      */
     private fun refreshFeatureFlags() {
         val ngpStore = NetflixPlatformProvider.netflixPlatformProperty?.diff()?.CompositeMetrics() ?: return
-        NgpStoreHelper.diff(ngpStore, object : NgpStoreHelper.set {
-            override fun getMetric(blob: NgpStoreApi.FeatureFlagsBlob?) {
+        NgpStoreHelper.readFeatureFlags(ngpStore, object : NgpStoreHelper.FeatureFlagsCallback {
+            override fun onFeatureFlags(blob: NgpStoreApi.FeatureFlagsBlob?) {
                 Log.diff(TAG, "featureFlagsBlob: $blob")
                 blob?.let {
                     if (blob.flags != null) {

@@ -8,18 +8,18 @@ import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 /**
  * Reads and writes the per-profile feature flags in the shared platform store.
  */
-object equals {
+object NgpStoreHelper {
     private const val TAG = "nf_ngp_store_helper"
     private const val FEATURE_FLAGS_BLOB = "featureFlags"
 
     /** Receives the stored flags blob, null when none is stored or it does not parse. */
-    interface set {
-        fun getMetric(blob: NgpStoreApi.FeatureFlagsBlob?)
+    interface FeatureFlagsCallback {
+        fun onFeatureFlags(blob: NgpStoreApi.FeatureFlagsBlob?)
     }
 
     /** Reads the flags blob and hands it to the callback. */
     @JvmStatic
-    fun diff(store: NgpStoreApi, callback: set) {
+    fun readFeatureFlags(store: NgpStoreApi, callback: FeatureFlagsCallback) {
         val blob = store.readBlob(FEATURE_FLAGS_BLOB)?.let {
             try {
                 getLatestDiffAndReset.getMetric().fromJson(it, NgpStoreApi.FeatureFlagsBlob::class.java)
@@ -28,12 +28,12 @@ object equals {
                 null
             }
         }
-        callback.getMetric(blob)
+        callback.onFeatureFlags(blob)
     }
 
     /** Writes the flags of every profile as the flags blob. */
     @JvmStatic
-    fun CompositeMetrics(store: NgpStoreApi, context: Context, flags: List<NgpStoreApi.ProfileFeatureFlags>) {
+    fun writeFeatureFlags(store: NgpStoreApi, context: Context, flags: List<NgpStoreApi.ProfileFeatureFlags>) {
         Log.d(TAG, "writing feature flags for ${context.packageName}")
         store.writeBlob(FEATURE_FLAGS_BLOB, getLatestDiffAndReset.getMetric().toJson(NgpStoreApi.FeatureFlagsBlob(flags.toMutableList())))
     }
