@@ -34,7 +34,7 @@ import com.netflix.mediaclient.service.AgentProvider
 import com.netflix.mediaclient.service.msg.RegisterPushTokenRequest
 import com.netflix.mediaclient.service.msg.RevokePushTokenRequest
 import com.netflix.mediaclient.service.msl.putMetric as MslAgent
-import com.netflix.mediaclient.util.accept as TimeUtil
+import com.netflix.mediaclient.util.TimeUtil
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
 import com.netflix.nfgsdk.internal.h.CompositeMetrics as NotificationTrackingInfo
 import com.netflix.nfgsdk.internal.h.diff as ScheduledNotificationData
@@ -102,7 +102,7 @@ internal class NotificationsServiceImpl internal constructor(
     diff("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
 
     return try {
-      val timestamp = TimeUtil.putMetric()
+      val timestamp = TimeUtil.currentTimeMillis()
       val trackingMetrics = NotificationTrackingInfo(jsonData)
       // The event constructors do not take their arguments in the same order (validFlag before
       // timestamp for PRESENTED, after it for ACKNOWLEDGED and DISMISSED), so each call must match

@@ -8,8 +8,8 @@ import com.netflix.mediaclient.service.msl.putMetric as MslClient
 import com.netflix.mediaclient.service.user.a.AccountUpgradeConfigFetcher
 import com.netflix.mediaclient.service.user.a.LoginConfigFetcher
 import com.netflix.mediaclient.service.user.a.RegistrationConfigFetcher
-import com.netflix.mediaclient.util.getLatestDiffAndReset
-import com.netflix.mediaclient.util.getProcessorCountFromProc
+import com.netflix.mediaclient.util.GsonProvider
+import com.netflix.mediaclient.util.MainThread
 import com.netflix.mediaclient.util.readCoreStats
 import com.netflix.nfgsdk.internal.graphql.data.NgpAccountUpgradeMutation
 import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
@@ -126,12 +126,12 @@ class NgpConfigCache(
     private fun parseLoginConfig(json: String): NgpLoginConfigurationQuery.Data? {
         // Any Throwable, such as malformed or outdated JSON, yields null, so a bad stored value
         // behaves like a miss. The value itself is left in prefs.
-        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
+        return try { GsonProvider.getGson().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
         catch (e: Throwable) { Log.getMetric(tag, "Failed to parse login config from persisted response"); null }
     }
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
-        readCoreStats.getMetric(context, "ngp_login_config", getLatestDiffAndReset.getMetric().toJson(data))
+        readCoreStats.getMetric(context, "ngp_login_config", GsonProvider.getGson().toJson(data))
         loginCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
     }
 
@@ -142,13 +142,13 @@ class NgpConfigCache(
         val callbacks = drainLoginCallbacks()
         // Queued callbacks are posted, not called inline. In contrast, a fresh cache hit calls
         // back synchronously on the caller's thread.
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onLoginConfigSuccess(data) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onLoginConfigSuccess(data) } })
     }
 
     private fun notifyLoginConfigError(status: Status) {
         Log.set(tag, "notifyLoginConfigError $status")
         val callbacks = drainLoginCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onLoginConfigFail(status) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onLoginConfigFail(status) } })
     }
 
     // ========== Registration Config ==========
@@ -208,25 +208,25 @@ class NgpConfigCache(
     }
 
     private fun parseRegistrationConfig(json: String): NgpRegistrationConfigurationMutation.Data? {
-        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
+        return try { GsonProvider.getGson().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
         catch (e: Throwable) { Log.getMetric(tag, "Failed to parse registration config from persisted response"); null }
     }
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
-        readCoreStats.getMetric(context, "ngp_registration_config", getLatestDiffAndReset.getMetric().toJson(data))
+        readCoreStats.getMetric(context, "ngp_registration_config", GsonProvider.getGson().toJson(data))
         registrationCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
         Log.set(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
         val callbacks = drainRegistrationCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onRegistrationConfigSuccess(data) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigSuccess(data) } })
     }
 
     private fun notifyRegistrationConfigError(status: Status) {
         Log.set(tag, "notifyRegistrationConfigError $status")
         val callbacks = drainRegistrationCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onRegistrationConfigFail(status) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigFail(status) } })
     }
 
     // ========== Account Upgrade Config ==========
@@ -284,25 +284,25 @@ class NgpConfigCache(
     }
 
     private fun parseAccountUpgradeConfig(json: String): NgpAccountUpgradeMutation.Data? {
-        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
+        return try { GsonProvider.getGson().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
         catch (e: Throwable) { Log.getMetric(tag, "Failed to parse account upgrade config from persisted response"); null }
     }
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
-        readCoreStats.getMetric(context, "ngp_account_upgrade_config", getLatestDiffAndReset.getMetric().toJson(data))
+        readCoreStats.getMetric(context, "ngp_account_upgrade_config", GsonProvider.getGson().toJson(data))
         accountUpgradeCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
         Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
         val callbacks = drainAccountUpgradeCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigSuccess(data) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigSuccess(data) } })
     }
 
     private fun notifyAccountUpgradeConfigError(status: Status) {
         Log.set(tag, "notifyAccountUpgradeConfigError $status")
         val callbacks = drainAccountUpgradeCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigFail(status) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigFail(status) } })
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Looper
 /**
  * Posts work to the main thread.
  */
-object getProcessorCountFromProc {
+object MainThread {
     /** A Handler on the main Looper. */
     @JvmField
-    val set: Handler = Handler(Looper.getMainLooper())
+    val handler: Handler = Handler(Looper.getMainLooper())
 }

@@ -3,7 +3,7 @@ package com.netflix.mediaclient.util
 /**
  * Time helpers.
  */
-object accept {
+object TimeUtil {
     /** The wall-clock time in epoch milliseconds. */
-    fun putMetric(): Long = System.currentTimeMillis()
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
 }

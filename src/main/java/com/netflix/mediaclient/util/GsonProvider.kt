@@ -5,9 +5,9 @@ import com.google.gson.Gson
 /**
  * The shared Gson instance that cached responses are written and read with.
  */
-object getLatestDiffAndReset {
+object GsonProvider {
     private val gson = Gson()
 
     @JvmStatic
-    fun getMetric(): Gson = gson
+    fun getGson(): Gson = gson
 }
