@@ -3,7 +3,7 @@ package com.netflix.mediaclient.util
 import android.content.Context
 
 /**
- * Collects the user data to clear from the [CoreStatsStore] preferences and clears it in one
+ * Collects the user data to clear from the [UserPrefsStore] preferences and clears it in one
  * commit: keys are removed, flags are set to false.
  */
 class UserDataCleaner(private val context: Context) {
@@ -19,7 +19,7 @@ class UserDataCleaner(private val context: Context) {
     }
 
     fun commit(): Boolean {
-        val editor = CoreStatsStore.prefs(context).edit()
+        val editor = UserPrefsStore.prefs(context).edit()
         keys.forEach { editor.remove(it) }
         flags.forEach { editor.putBoolean(it, false) }
         return editor.commit()

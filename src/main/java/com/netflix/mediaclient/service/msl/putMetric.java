@@ -12,7 +12,7 @@ import com.netflix.mediaclient.net.ConnectionFactory;
 import com.netflix.mediaclient.service.msl.volley.MSLHttpStack;
 import com.netflix.mediaclient.service.msl.volley.MSLVolleyRequest;
 import com.netflix.mediaclient.service.user.ProfileIdStore;
-import com.netflix.mediaclient.util.CoreStatsStore;
+import com.netflix.mediaclient.util.UserPrefsStore;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.e.getSnapshot;
@@ -127,7 +127,7 @@ public final class putMetric extends MslAgent implements MslClient {
         public void CompositeMetrics(String path, JSONObject body, Callback callback) {
             executor.execute(() -> {
                 try {
-                    String userId = CoreStatsStore.getString(context, ProfileIdStore.KEY_CURRENT_PROFILE_ID, null);
+                    String userId = UserPrefsStore.getString(context, ProfileIdStore.KEY_CURRENT_PROFILE_ID, null);
                     MSLVolleyRequest request = new MSLVolleyRequest(putMetric.this, path,
                             body.toString().getBytes(StandardCharsets.UTF_8), userId);
                     String text = EntityUtils.toString(stack.performRequest(request, Collections.emptyMap()).getEntity(),

@@ -10,7 +10,7 @@ import com.netflix.mediaclient.service.user.a.LoginConfigFetcher
 import com.netflix.mediaclient.service.user.a.RegistrationConfigFetcher
 import com.netflix.mediaclient.util.GsonProvider
 import com.netflix.mediaclient.util.MainThread
-import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.graphql.data.NgpAccountUpgradeMutation
 import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
 import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMutation
@@ -119,7 +119,7 @@ class NgpConfigCache(
 
     private fun cachedLoginConfig(): NgpLoginConfigurationQuery.Data? {
         // A missing pref returns the null default, which is treated as a cache miss.
-        val json = readCoreStats.diff(context, "ngp_login_config", null) ?: return null
+        val json = UserPrefsStore.getString(context, "ngp_login_config", null) ?: return null
         return parseLoginConfig(json)
     }
 
@@ -131,7 +131,7 @@ class NgpConfigCache(
     }
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
-        readCoreStats.getMetric(context, "ngp_login_config", GsonProvider.getGson().toJson(data))
+        UserPrefsStore.putString(context, "ngp_login_config", GsonProvider.getGson().toJson(data))
         loginCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
     }
 
@@ -203,7 +203,7 @@ class NgpConfigCache(
     }
 
     private fun cachedRegistrationConfig(): NgpRegistrationConfigurationMutation.Data? {
-        val json = readCoreStats.diff(context, "ngp_registration_config", null) ?: return null
+        val json = UserPrefsStore.getString(context, "ngp_registration_config", null) ?: return null
         return parseRegistrationConfig(json)
     }
 
@@ -213,7 +213,7 @@ class NgpConfigCache(
     }
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
-        readCoreStats.getMetric(context, "ngp_registration_config", GsonProvider.getGson().toJson(data))
+        UserPrefsStore.putString(context, "ngp_registration_config", GsonProvider.getGson().toJson(data))
         registrationCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
     }
 
@@ -279,7 +279,7 @@ class NgpConfigCache(
     }
 
     private fun cachedAccountUpgradeConfig(): NgpAccountUpgradeMutation.Data? {
-        val json = readCoreStats.diff(context, "ngp_account_upgrade_config", null) ?: return null
+        val json = UserPrefsStore.getString(context, "ngp_account_upgrade_config", null) ?: return null
         return parseAccountUpgradeConfig(json)
     }
 
@@ -289,7 +289,7 @@ class NgpConfigCache(
     }
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
-        readCoreStats.getMetric(context, "ngp_account_upgrade_config", GsonProvider.getGson().toJson(data))
+        UserPrefsStore.putString(context, "ngp_account_upgrade_config", GsonProvider.getGson().toJson(data))
         accountUpgradeCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
     }
 
@@ -312,8 +312,8 @@ class NgpConfigCache(
     fun clearCache() {
         registrationCacheTimeMs = 0L
         loginCacheTimeMs = 0L
-        readCoreStats.diff(context, "ngp_login_config")
-        readCoreStats.diff(context, "ngp_registration_config")
-        readCoreStats.diff(context, "ngp_account_upgrade_config")
+        UserPrefsStore.remove(context, "ngp_login_config")
+        UserPrefsStore.remove(context, "ngp_registration_config")
+        UserPrefsStore.remove(context, "ngp_account_upgrade_config")
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.AgentManager
 import com.netflix.mediaclient.service.msl.MslAgent
-import com.netflix.mediaclient.util.CoreStatsStore
+import com.netflix.mediaclient.util.UserPrefsStore
 
 /**
  * The user ID the secure-message layer acts for: the GUID of the current profile. It is stored
@@ -13,12 +13,12 @@ import com.netflix.mediaclient.util.CoreStatsStore
 class ProfileIdStore(private val context: Context, private val agentManager: AgentManager) {
 
     var profileId: String?
-        get() = CoreStatsStore.getString(context, KEY_CURRENT_PROFILE_ID, null)
+        get() = UserPrefsStore.getString(context, KEY_CURRENT_PROFILE_ID, null)
         set(value) {
             if (value != null && !isKnownToMsl(value)) {
                 Log.d(TAG, "profile ID $value has no user ID token yet")
             }
-            CoreStatsStore.putString(context, KEY_CURRENT_PROFILE_ID, value)
+            UserPrefsStore.putString(context, KEY_CURRENT_PROFILE_ID, value)
         }
 
     fun clear() {

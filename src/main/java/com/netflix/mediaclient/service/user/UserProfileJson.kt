@@ -4,7 +4,7 @@ import android.content.Context
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
-import com.netflix.mediaclient.util.CoreStatsStore
+import com.netflix.mediaclient.util.UserPrefsStore
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -34,7 +34,7 @@ object UserProfileJson {
         val json = profiles?.let { list ->
             JSONArray().also { array -> list.forEach { array.put(UserProfileImpl.toJson(it)) } }.toString()
         }
-        CoreStatsStore.putString(context, KEY_USERAGENT_USERPROFILES_DATA, json)
+        UserPrefsStore.putString(context, KEY_USERAGENT_USERPROFILES_DATA, json)
     }
 
     /** A profile is incomplete while it has no player handle; no profile counts as incomplete. */

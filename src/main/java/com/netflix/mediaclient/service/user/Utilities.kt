@@ -12,9 +12,9 @@ import com.netflix.mediaclient.service.webclient.model.leafs.UserData
 import com.netflix.mediaclient.servicemgr.interface_.user.User
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.ui.api.ProfileGateReason
-import com.netflix.mediaclient.util.CoreStatsStore
 import com.netflix.mediaclient.util.JsonUtils
 import com.netflix.mediaclient.util.UserDataCleaner
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import kotlin.coroutines.CoroutineContext
@@ -56,7 +56,7 @@ class Utilities(
      * profile ID or clearUserData leave this value unchanged until a new instance exists.
      */
     val currentProfileId: String? =
-        CoreStatsStore.getString(appContext, KEY_USERAGENT_CURRENT_PROFILE_ID, null)
+        UserPrefsStore.getString(appContext, KEY_USERAGENT_CURRENT_PROFILE_ID, null)
 
     private val mslAgent: Lazy<MslAgent> = lazy { findMslAgent() }
 
@@ -79,7 +79,7 @@ class Utilities(
 
     fun loadUserData() {
         val userProfilesJson =
-            CoreStatsStore.getString(appContext, KEY_USERAGENT_USERPROFILES_DATA, null)
+            UserPrefsStore.getString(appContext, KEY_USERAGENT_USERPROFILES_DATA, null)
         Log.putMetric(TAG, "User profiles JSON: %s", userProfilesJson)
         if (userProfilesJson != null) {
             // Profiles must be loaded before activateProfile below, because it searches
@@ -89,7 +89,7 @@ class Utilities(
             Log.putMetric(TAG, "User profiles JSON not found!")
         }
 
-        val userJson = CoreStatsStore.getString(appContext, KEY_USERAGENT_USER_DATA, null)
+        val userJson = UserPrefsStore.getString(appContext, KEY_USERAGENT_USER_DATA, null)
         Log.putMetric(TAG, "User JSON: %s", userJson)
         if (userJson != null) {
             populateUser(userJson)
@@ -134,7 +134,7 @@ class Utilities(
             // During app start up, userProfile list might not exist.
             // We check if the local cache exists here.
             val localCacheContent =
-                CoreStatsStore.getString(appContext, KEY_USERAGENT_USERPROFILES_DATA, null)
+                UserPrefsStore.getString(appContext, KEY_USERAGENT_USERPROFILES_DATA, null)
             if (JsonUtils.isNotBlank(localCacheContent)) {
                 userProfiles = UserProfileJson.parseProfiles(localCacheContent)
             }
@@ -273,7 +273,7 @@ class Utilities(
             Log.diff(SERVICE_TAG, "persistUser $userJson")
         }
         // loadUserData rebuilds the user with UserData(json), so toString must yield that JSON.
-        CoreStatsStore.putString(appContext, KEY_USERAGENT_USER_DATA, userJson)
+        UserPrefsStore.putString(appContext, KEY_USERAGENT_USER_DATA, userJson)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.netflix.mediaclient.service.deviceauth.NgpStoreHelper
 import com.netflix.mediaclient.service.user.CpuFrequencyMetricsCollector
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserStatusListener
-import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.i.isValid
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import com.netflix.nfgsdk.internal.playeridentity.network.putMetric as PutMetricRequest
@@ -95,12 +95,12 @@ class CompositeMetrics(
         // Slots are checked in order, and the first non-null value wins.
         var existingHandle: String? = null
         for (key in prefetchKeys) {
-            val stored = readCoreStats.diff(context, key, null)
+            val stored = UserPrefsStore.getString(context, key, null)
             if (stored != null) {
                 // This is the same call that putPrefetchedHandle uses to fill a slot, here given
                 // null for the key that just hit. A null read counts as a free slot in
                 // countPrefetchedHandles and putPrefetchedHandle.
-                readCoreStats.getMetric(context, key, null)
+                UserPrefsStore.putString(context, key, null)
                 existingHandle = stored
                 break
             }
@@ -335,7 +335,7 @@ class CompositeMetrics(
     private fun countPrefetchedHandles() : Int {
         var ctr = 0
         for (key in listOf(READ_FIRST_KEY, READ_SECOND_KEY)) {
-            if (readCoreStats.diff(context, key, null) != null) {
+            if (UserPrefsStore.getString(context, key, null) != null) {
                 // Overflow throws, although at most 2 can be counted here.
                 ctr = Math.addExact(ctr, 1)
             }
@@ -384,8 +384,8 @@ class CompositeMetrics(
                 READ_FIRST_KEY,
                 READ_SECOND_KEY
         )) {
-            if (readCoreStats.diff(context, key, null) == null) {
-                readCoreStats.getMetric(context, key, autoSuggestedHandle)
+            if (UserPrefsStore.getString(context, key, null) == null) {
+                UserPrefsStore.putString(context, key, autoSuggestedHandle)
                 return
             }
         }

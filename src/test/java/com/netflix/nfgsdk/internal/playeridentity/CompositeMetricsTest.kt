@@ -3,7 +3,7 @@ package com.netflix.nfgsdk.internal.playeridentity
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.mediaclient.service.webclient.model.leafs.game.AccountHelper
-import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
 import com.netflix.nfgsdk.internal.i.isValid
@@ -47,17 +47,17 @@ class CompositeMetricsTest {
 
     @Test
     fun servesPrefetchedHandlesFirstPrefetchesAtMostMaxIntoFreeSlotsAndKeepsTheTooltipShown() {
-        readCoreStats.getMetric(context, "secondAutoHandle", "Nova_12")
+        UserPrefsStore.putString(context, "secondAutoHandle", "Nova_12")
         assertTrue(AccountHelper.allHaveGamerProfile(login("Ann")))
         val agent = agent()
         val served = runBlocking { agent.getHandle() }
         assertEquals("Nova_12" to getMetric.Ok, served.CompositeMetrics() to served.diff())
-        assertNull(readCoreStats.diff(context, "secondAutoHandle", null))
+        assertNull(UserPrefsStore.getString(context, "secondAutoHandle", null))
         assertEquals("Auto_1", runBlocking { agent.getHandle() }.CompositeMetrics())
 
         login("Ann", null, null, null)
-        repeat(200) { if (readCoreStats.diff(context, "firstAutoHandle", null) == null) Thread.sleep(25) }
-        assertEquals("Auto_2", readCoreStats.diff(context, "firstAutoHandle", null))
+        repeat(200) { if (UserPrefsStore.getString(context, "firstAutoHandle", null) == null) Thread.sleep(25) }
+        assertEquals("Auto_2", UserPrefsStore.getString(context, "firstAutoHandle", null))
         login("Ann", null)
         Thread.sleep(300)
         assertEquals(2, server.requestCount)
