@@ -1,6 +1,6 @@
 package com.netflix.games.messaging.e
 
-import com.netflix.games.getMetric as Outcome
+import com.netflix.games.Outcome
 import com.netflix.games.messaging.notifications.NotificationEvent
 
 /**

@@ -11,9 +11,9 @@ import com.netflix.games.cl.ClLogger
 import com.netflix.games.d.CompositeMetrics as LoggingMetrics
 import com.netflix.games.d.diff as Loggable
 import com.netflix.games.diff as SdkConfig
-import com.netflix.games.getMetric as Outcome
-import com.netflix.games.getMetric.diff as Failure
-import com.netflix.games.getMetric.set as Success
+import com.netflix.games.Outcome
+import com.netflix.games.Outcome.Failure
+import com.netflix.games.Outcome.Success
 import com.netflix.games.messaging.e.isValid as NotificationsService
 import com.netflix.games.messaging.e.isValid.CompositeMetrics as RevokeTokenError
 import com.netflix.games.messaging.e.isValid.CompositeMetrics.CompositeMetrics_2 as RevokeTokenException
