@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.netflix.games.e.getMetric as GamesClient
-import com.netflix.games.messaging.e.isValid as NotificationsService
+import com.netflix.games.messaging.e.NotificationsService
 import com.netflix.games.messaging.notifications.NotificationsServiceImpl
 import com.netflix.games.cl.ClLogger
 import com.netflix.games.config.MetricGate

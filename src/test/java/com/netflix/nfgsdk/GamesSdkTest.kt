@@ -80,7 +80,7 @@ class GamesSdkTest {
         assertEquals(listOf("ann"), friends.data!!.map { it.playerId })
         val saved = await { suspendCoroutine<NetflixResult<WritePlayerBlobResult>> { c -> sdk.cloudSave.getMetric("op", "k", "s", "v", c::resume) } }
         assertTrue(saved.data!!.uploaded)
-        assertTrue(await { sdk.notifications.putMetric("push-1") } is Outcome.Success)
+        assertTrue(await { sdk.notifications.registerMessagingToken("push-1") } is Outcome.Success)
 
         await { while (!sdk.pushSocket.getState().authenticated) Thread.sleep(10) }
         assertEquals(State.OPEN, sdk.pushSocket.getState().state)
@@ -96,16 +96,16 @@ class GamesSdkTest {
     @Test
     fun nextStartRestoresTheProfileThatSecureMessagesActedFor() {
         val first = start()
-        assertTrue(await { first.notifications.putMetric("before-sign-in") } is Outcome.Success)
+        assertTrue(await { first.notifications.registerMessagingToken("before-sign-in") } is Outcome.Success)
 
         signIn(first)
-        assertTrue(await { first.notifications.putMetric("push-1") } is Outcome.Success)
+        assertTrue(await { first.notifications.registerMessagingToken("push-1") } is Outcome.Success)
         val next = start()
         assertEquals("me", next.userAgent.currentProfileGuid)
         assertTrue(next.userAgent.isUserLoggedIn)
 
         signIn(next, pinLocked = true)
-        assertTrue(await { next.notifications.putMetric("push-2") } is Outcome.Success)
+        assertTrue(await { next.notifications.registerMessagingToken("push-2") } is Outcome.Success)
         val locked = start().userAgent
         assertEquals("me", locked.currentProfileGuid)
         assertFalse(locked.isCurrentProfileActivated)

@@ -87,7 +87,7 @@ class ExampleGame {
             sdk.achievements.unlock(listOf("first_win"), "example")
             sdk.achievements.fetchAchievements().map { "${it.achievementId}=${it.status}" }
         })
-        println("push token registered: " + awaitAsync { sdk.notifications.putMetric("push-token-1") })
+        println("push token registered: " + awaitAsync { sdk.notifications.registerMessagingToken("push-token-1") })
 
         CrashReporter.saveLastCrash(app, """{"terminationType":"crash","message":"example crash"}""")
         CrashReporter.reportLastCrash(app)

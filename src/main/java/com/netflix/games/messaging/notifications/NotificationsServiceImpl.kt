@@ -14,17 +14,17 @@ import com.netflix.games.diff as SdkConfig
 import com.netflix.games.Outcome
 import com.netflix.games.Outcome.Failure
 import com.netflix.games.Outcome.Success
-import com.netflix.games.messaging.e.isValid as NotificationsService
-import com.netflix.games.messaging.e.isValid.CompositeMetrics as RevokeTokenError
-import com.netflix.games.messaging.e.isValid.CompositeMetrics.CompositeMetrics_2 as RevokeTokenException
-import com.netflix.games.messaging.e.isValid.CompositeMetrics.putMetric as RevokeTokenTimeout
-import com.netflix.games.messaging.e.isValid.CompositeMetrics.set as RevokeTokenStatusError
-import com.netflix.games.messaging.e.isValid.getMetric as RegisterTokenError
-import com.netflix.games.messaging.e.isValid.getMetric.CompositeMetrics as RegisterTokenException
-import com.netflix.games.messaging.e.isValid.getMetric.diff as RegisterTokenTimeout
-import com.netflix.games.messaging.e.isValid.getMetric.set as RegisterTokenStatusError
-import com.netflix.games.messaging.e.isValid.set as MessagingEventError
-import com.netflix.games.messaging.e.isValid.set.getMetric as MessagingEventException
+import com.netflix.games.messaging.e.NotificationsService
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenException
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenTimeout
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenStatusError
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenException
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenTimeout
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenStatusError
+import com.netflix.games.messaging.e.NotificationsService.MessagingEventError
+import com.netflix.games.messaging.e.NotificationsService.MessagingEventError.MessagingEventException
 import com.netflix.games.messaging.e.putMetric as PushTracker
 import com.netflix.games.messaging.notifications.putMetric as DefaultPushTracker
 import com.netflix.mediaclient.android.app.Status
@@ -74,7 +74,7 @@ internal class NotificationsServiceImpl internal constructor(
   }
 
   // A request that does not finish within the timeout is reported as a timeout error.
-  override suspend fun putMetric(
+  override suspend fun registerMessagingToken(
     token: String
   ): Outcome<Unit, RegisterTokenError> {
     // The agent wait and the token request both count against the same timeoutMs budget.
@@ -84,7 +84,7 @@ internal class NotificationsServiceImpl internal constructor(
       )
   }
 
-  override suspend fun set(
+  override suspend fun revokeMessagingToken(
     token: String
   ): Outcome<Unit, RevokeTokenError> {
     return withTimeoutOrNull(timeoutMs) { revokeToken(token) }
@@ -97,7 +97,7 @@ internal class NotificationsServiceImpl internal constructor(
    * Every exception, including one thrown while reading jsonData or logging the event, comes back
    * as a Failure and is never thrown to the caller.
    */
-  override fun getMetric(
+  override fun notifyMessagingEvent(
     event: NotificationEvent,
     jsonData: String,
   ): Outcome<Unit, MessagingEventError> {

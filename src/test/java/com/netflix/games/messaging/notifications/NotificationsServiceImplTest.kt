@@ -6,7 +6,7 @@ import com.netflix.cl.Logger
 import com.netflix.games.cl.ClLogger
 import com.netflix.games.d.CompositeMetrics as LoggingMetrics
 import com.netflix.games.Outcome
-import com.netflix.games.messaging.e.isValid
+import com.netflix.games.messaging.e.NotificationsService
 import com.netflix.mediaclient.android.app.StatusCode
 import com.netflix.mediaclient.service.AgentManager
 import com.netflix.mediaclient.service.logging.SdkPlatform
@@ -70,12 +70,12 @@ class NotificationsServiceImplTest {
     fun registersReplacesAndRevokesTokensThroughTheSecureMessageAgent() {
         startAgent()
         val service = service()
-        assertEquals(Outcome.Success(Unit), call { service.putMetric("token-1") })
+        assertEquals(Outcome.Success(Unit), call { service.registerMessagingToken("token-1") })
         assertTrue(tokens.isRegistered(msl.esn, "token-1"))
         // The tracker sends the accepted token along, so the endpoint replaces it.
-        assertEquals(Outcome.Success(Unit), call { service.putMetric("token-2") })
+        assertEquals(Outcome.Success(Unit), call { service.registerMessagingToken("token-2") })
         assertFalse(tokens.isRegistered(msl.esn, "token-1"))
-        assertEquals(Outcome.Success(Unit), call { service.set("token-2") })
+        assertEquals(Outcome.Success(Unit), call { service.revokeMessagingToken("token-2") })
         assertFalse(tokens.isRegistered(msl.esn, "token-2"))
     }
 
@@ -83,12 +83,12 @@ class NotificationsServiceImplTest {
     fun refusedRequestsGiveTheStatusCodeAndMessage() {
         startAgent()
         server.refuse(PushTokenHandlers.PATH_PREFIX, 503, 2)
-        val register = call { service().putMetric("token-1") } as Outcome.Failure
-        val error = register.error as isValid.getMetric.set
+        val register = call { service().registerMessagingToken("token-1") } as Outcome.Failure
+        val error = register.error as NotificationsService.RegisterTokenError.RegisterTokenStatusError
         assertEquals(StatusCode.NETWORK_ERROR.CompositeMetrics(), error.code)
         assertTrue(error.message!!.contains("503"))
-        val revoke = call { service().set("token-1") } as Outcome.Failure
-        assertEquals(StatusCode.NETWORK_ERROR.CompositeMetrics(), (revoke.error as isValid.CompositeMetrics.set).code)
+        val revoke = call { service().revokeMessagingToken("token-1") } as Outcome.Failure
+        assertEquals(StatusCode.NETWORK_ERROR.CompositeMetrics(), (revoke.error as NotificationsService.RevokeTokenError.RevokeTokenStatusError).code)
         assertFalse(tokens.isRegistered(msl.esn, "token-1"))
     }
 
@@ -96,18 +96,18 @@ class NotificationsServiceImplTest {
     fun aFailedAgentGivesAnExceptionAndSendsNothing() {
         server.refuse("/appboot/", 500, -1)
         startAgent()
-        val register = call { service().putMetric("token-1") } as Outcome.Failure
-        assertTrue(register.error is isValid.getMetric.CompositeMetrics)
-        val revoke = call { service().set("token-1") } as Outcome.Failure
-        assertTrue(revoke.error is isValid.CompositeMetrics.CompositeMetrics_2)
+        val register = call { service().registerMessagingToken("token-1") } as Outcome.Failure
+        assertTrue(register.error is NotificationsService.RegisterTokenError.RegisterTokenException)
+        val revoke = call { service().revokeMessagingToken("token-1") } as Outcome.Failure
+        assertTrue(revoke.error is NotificationsService.RevokeTokenError.RevokeTokenException)
         assertFalse(tokens.isRegistered(msl.esn, "token-1"))
     }
 
     @Test
     fun anAgentThatNeverGetsReadyTimesOut() {
         agents.register(msl) // never started
-        assertEquals(Outcome.Failure(isValid.getMetric.diff), call { service(200).putMetric("token-1") })
-        assertEquals(Outcome.Failure(isValid.CompositeMetrics.putMetric), call { service(200).set("token-1") })
+        assertEquals(Outcome.Failure(NotificationsService.RegisterTokenError.RegisterTokenTimeout), call { service(200).registerMessagingToken("token-1") })
+        assertEquals(Outcome.Failure(NotificationsService.RevokeTokenError.RevokeTokenTimeout), call { service(200).revokeMessagingToken("token-1") })
     }
 
     @Test
@@ -117,7 +117,7 @@ class NotificationsServiceImplTest {
         val json = """{"messageGuid":"m-1","notificationId":"n-7","scheduledTime":1700000000000}"""
         val types = listOf("Received", "Presented", "Acknowledged", "Dismissed", "Dismissed", "LocalNotificationScheduled")
         for ((event, type) in NotificationEvent.values().zip(types)) {
-            assertEquals(Outcome.Success(Unit), service().getMetric(event, json))
+            assertEquals(Outcome.Success(Unit), service().notifyMessagingEvent(event, json))
             val logged = JSONObject(ShadowLog.getLogsForTag("nf_log_clv2_SDKPlatform").last().msg)
             assertTrue(logged.getJSONArray("type").toString().contains(type))
             assertEquals("m-1", logged.getJSONObject("trackingInfo").getString("messageGuid"))
@@ -128,8 +128,8 @@ class NotificationsServiceImplTest {
                 assertEquals(1700000000000L, logged.getLong("scheduledTime"))
             }
         }
-        assertTrue((service().getMetric(NotificationEvent.RECEIVED, "not json") as Outcome.Failure).error is isValid.set.getMetric)
+        assertTrue((service().notifyMessagingEvent(NotificationEvent.RECEIVED, "not json") as Outcome.Failure).error is NotificationsService.MessagingEventError.MessagingEventException)
         // A scheduled event needs its scheduled fields.
-        assertTrue(service().getMetric(NotificationEvent.SCHEDULED, """{"messageGuid":"m-1"}""") is Outcome.Failure)
+        assertTrue(service().notifyMessagingEvent(NotificationEvent.SCHEDULED, """{"messageGuid":"m-1"}""") is Outcome.Failure)
     }
 }
