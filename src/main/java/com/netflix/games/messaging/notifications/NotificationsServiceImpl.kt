@@ -25,8 +25,7 @@ import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.Reg
 import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenStatusError
 import com.netflix.games.messaging.e.NotificationsService.MessagingEventError
 import com.netflix.games.messaging.e.NotificationsService.MessagingEventError.MessagingEventException
-import com.netflix.games.messaging.e.putMetric as PushTracker
-import com.netflix.games.messaging.notifications.putMetric as DefaultPushTracker
+import com.netflix.games.messaging.e.PushTracker
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentReadyListener

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.msg
 
 import android.content.Context
 
-import com.netflix.games.messaging.e.putMetric as PushTracker
+import com.netflix.games.messaging.e.PushTracker
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
 
@@ -32,13 +32,13 @@ class set(
         val body = JSONObject()
             .put("token", token)
             .put("appId", context.packageName)
-        val previous = tracker.getMetric()
+        val previous = tracker.getAcceptedToken()
         if (previous != null && previous != token) {
             body.put("previousToken", previous)
         }
         agentMetrics.CompositeMetrics(PATH, body, object : AgentMetrics.Callback {
             override fun onResponse(response: JSONObject) {
-                tracker.set(token)
+                tracker.setAcceptedToken(token)
                 callback.getMetric()
             }
 

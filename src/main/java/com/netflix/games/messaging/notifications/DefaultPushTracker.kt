@@ -4,12 +4,12 @@ import android.content.Context
 
 import com.netflix.games.d.CompositeMetrics as LoggingMetrics
 import com.netflix.games.d.diff as Loggable
-import com.netflix.games.messaging.e.putMetric as PushTracker
+import com.netflix.games.messaging.e.PushTracker
 
 /**
  * Keeps the last accepted push token in SharedPreferences, so it outlives the process.
  */
-internal class putMetric(
+internal class DefaultPushTracker(
     context: Context,
     private val metrics: LoggingMetrics,
 ) : PushTracker, Loggable {
@@ -19,9 +19,9 @@ internal class putMetric(
 
     override fun CompositeMetrics(): String = "nf_pushTracker"
 
-    override fun getMetric(): String? = prefs.getString(KEY_TOKEN, null)
+    override fun getAcceptedToken(): String? = prefs.getString(KEY_TOKEN, null)
 
-    override fun set(token: String) {
+    override fun setAcceptedToken(token: String) {
         diff("push token accepted")
         prefs.edit().putString(KEY_TOKEN, token).apply()
     }

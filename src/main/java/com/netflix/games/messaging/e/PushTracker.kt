@@ -3,10 +3,10 @@ package com.netflix.games.messaging.e
 /**
  * Keeps track of the push token the endpoint last accepted for this device.
  */
-interface putMetric {
+interface PushTracker {
     /** The last accepted token, or null if none was. */
-    fun getMetric(): String?
+    fun getAcceptedToken(): String?
 
     /** Records a token the endpoint accepted. */
-    fun set(token: String)
+    fun setAcceptedToken(token: String)
 }
