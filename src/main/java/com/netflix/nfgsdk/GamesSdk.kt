@@ -143,7 +143,7 @@ class GamesSdk(application: Application, settings: Settings) {
         )
 
         notifications = NotificationsServiceImpl(
-            application, agentManager, ClLogger(), com.netflix.games.d.CompositeMetrics(), validFlag = true
+            application, agentManager, ClLogger(), com.netflix.games.d.LoggingMetrics(), validFlag = true
         )
 
         pushSocket = WebSocketBridge(

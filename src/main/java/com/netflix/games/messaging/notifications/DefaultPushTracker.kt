@@ -2,8 +2,8 @@ package com.netflix.games.messaging.notifications
 
 import android.content.Context
 
-import com.netflix.games.d.CompositeMetrics as LoggingMetrics
-import com.netflix.games.d.diff as Loggable
+import com.netflix.games.d.LoggingMetrics
+import com.netflix.games.d.Loggable
 import com.netflix.games.messaging.e.PushTracker
 
 /**
@@ -15,14 +15,14 @@ internal class DefaultPushTracker(
 ) : PushTracker, Loggable {
     private val prefs = context.getSharedPreferences("nf_push_tracker", Context.MODE_PRIVATE)
 
-    override fun diff(): LoggingMetrics = metrics
+    override fun metrics(): LoggingMetrics = metrics
 
-    override fun CompositeMetrics(): String = "nf_pushTracker"
+    override fun tag(): String = "nf_pushTracker"
 
     override fun getAcceptedToken(): String? = prefs.getString(KEY_TOKEN, null)
 
     override fun setAcceptedToken(token: String) {
-        diff("push token accepted")
+        log("push token accepted")
         prefs.edit().putString(KEY_TOKEN, token).apply()
     }
 

@@ -8,8 +8,8 @@ import com.netflix.cl.model.event.discrete.PushNotificationDismissed
 import com.netflix.cl.model.event.discrete.PushNotificationPresented
 import com.netflix.cl.model.event.discrete.PushNotificationReceived
 import com.netflix.games.cl.ClLogger
-import com.netflix.games.d.CompositeMetrics as LoggingMetrics
-import com.netflix.games.d.diff as Loggable
+import com.netflix.games.d.LoggingMetrics
+import com.netflix.games.d.Loggable
 import com.netflix.games.diff as SdkConfig
 import com.netflix.games.Outcome
 import com.netflix.games.Outcome.Failure
@@ -64,11 +64,11 @@ internal class NotificationsServiceImpl internal constructor(
   private val timeoutMs: Long = SdkConfig.putMetric(),
 ) : Loggable, NotificationsService {
 
-  override fun diff(): LoggingMetrics {
+  override fun metrics(): LoggingMetrics {
     return metrics
   }
 
-  override fun CompositeMetrics(): String {
+  override fun tag(): String {
     return tag
   }
 
@@ -100,7 +100,7 @@ internal class NotificationsServiceImpl internal constructor(
     event: NotificationEvent,
     jsonData: String,
   ): Outcome<Unit, MessagingEventError> {
-    diff("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
+    log("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
 
     return try {
       val timestamp = TimeUtil.putMetric()
@@ -175,7 +175,7 @@ internal class NotificationsServiceImpl internal constructor(
   private suspend fun registerToken(
     token: String,
   ): Outcome<Unit, RegisterTokenError> {
-    diff("registerMessagingToken(notificationToken=$token)")
+    log("registerMessagingToken(notificationToken=$token)")
 
     // A failure to get the agent comes back as a RegisterTokenException and no request is sent.
     val agentMetrics = try {
@@ -195,13 +195,13 @@ internal class NotificationsServiceImpl internal constructor(
         tracker,
         object : RegisterPushTokenCallback {
           override fun set(status: Status) {
-            diff("onRegisterPushDeviceTokenFailure $status")
+            log("onRegisterPushDeviceTokenFailure $status")
             // The error carries the code and message taken from the status.
             continuation.resume(Failure(RegisterTokenStatusError(status.CompositeMetrics().CompositeMetrics(), status.getMetric())))
           }
 
           override fun getMetric() {
-            diff("onRegisterPushDeviceTokenSuccessful")
+            log("onRegisterPushDeviceTokenSuccessful")
             continuation.resume(Success(Unit))
           }
         }
@@ -212,7 +212,7 @@ internal class NotificationsServiceImpl internal constructor(
   private suspend fun revokeToken(
     token: String,
   ): Outcome<Unit, RevokeTokenError> {
-    diff("revokeMessagingToken(notificationToken=$token)")
+    log("revokeMessagingToken(notificationToken=$token)")
 
     // A failure to get the agent comes back as a RevokeTokenException and no request is sent.
     val agentMetrics = try {
@@ -266,7 +266,7 @@ internal class NotificationsServiceImpl internal constructor(
     private val continuation: Continuation<Outcome<Unit, RevokeTokenError>>,
   ) : RevokePushTokenCallback {
     override fun set(status: Status) {
-      notificationsService.diff("onRevokePushDeviceTokenFailure $status")
+      notificationsService.log("onRevokePushDeviceTokenFailure $status")
       continuation.resume(
         Failure(
           RevokeTokenStatusError(
@@ -278,7 +278,7 @@ internal class NotificationsServiceImpl internal constructor(
     }
 
     override fun getMetric() {
-      notificationsService.diff("onRevokePushDeviceTokenSuccessful")
+      notificationsService.log("onRevokePushDeviceTokenSuccessful")
       continuation.resume(Success(Unit))
     }
   }

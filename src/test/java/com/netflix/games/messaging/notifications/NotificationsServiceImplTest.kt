@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Looper
 import com.netflix.cl.Logger
 import com.netflix.games.cl.ClLogger
-import com.netflix.games.d.CompositeMetrics as LoggingMetrics
+import com.netflix.games.d.LoggingMetrics
 import com.netflix.games.Outcome
 import com.netflix.games.messaging.e.NotificationsService
 import com.netflix.mediaclient.android.app.StatusCode

@@ -5,8 +5,8 @@ import com.netflix.mediaclient.Log
 /**
  * Writes the debug messages of the components that share it to the log, each under its own tag.
  */
-class CompositeMetrics {
-    fun diff(tag: String, message: String) {
+class LoggingMetrics {
+    fun log(tag: String, message: String) {
         Log.d(tag, message)
     }
 }
