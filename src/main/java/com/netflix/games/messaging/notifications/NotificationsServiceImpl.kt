@@ -10,7 +10,7 @@ import com.netflix.cl.model.event.discrete.PushNotificationReceived
 import com.netflix.games.cl.ClLogger
 import com.netflix.games.d.LoggingMetrics
 import com.netflix.games.d.Loggable
-import com.netflix.games.diff as SdkConfig
+import com.netflix.games.SdkConfig
 import com.netflix.games.Outcome
 import com.netflix.games.Outcome.Failure
 import com.netflix.games.Outcome.Success
@@ -61,7 +61,7 @@ internal class NotificationsServiceImpl internal constructor(
     context,
     metrics
   ),
-  private val timeoutMs: Long = SdkConfig.putMetric(),
+  private val timeoutMs: Long = SdkConfig.pushTokenTimeoutMs(),
 ) : Loggable, NotificationsService {
 
   override fun metrics(): LoggingMetrics {

@@ -3,9 +3,9 @@ package com.netflix.games
 /**
  * SDK-wide settings.
  */
-object diff {
+object SdkConfig {
     private const val PUSH_TOKEN_TIMEOUT_MS = 30_000L
 
     /** How long registering or revoking a push token may take, agent wait included. */
-    fun putMetric(): Long = PUSH_TOKEN_TIMEOUT_MS
+    fun pushTokenTimeoutMs(): Long = PUSH_TOKEN_TIMEOUT_MS
 }
