@@ -3,7 +3,7 @@ package com.netflix.nfgsdk
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import com.netflix.games.e.getMetric as GamesClient
+import com.netflix.games.e.GamesClient
 import com.netflix.games.messaging.e.NotificationsService
 import com.netflix.games.messaging.notifications.NotificationsServiceImpl
 import com.netflix.games.cl.ClLogger

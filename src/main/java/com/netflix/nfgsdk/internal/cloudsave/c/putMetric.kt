@@ -28,7 +28,7 @@ class putMetric(
     private val store: com.netflix.nfgsdk.internal.cloudsave.d.putMetric,
     context: Context,
     override val coroutineContext: CoroutineContext,
-    private val gamesClient: com.netflix.games.e.getMetric,
+    private val gamesClient: com.netflix.games.e.GamesClient,
 ) : CoroutineScope {
 
     lateinit var userAgent: UserAgent

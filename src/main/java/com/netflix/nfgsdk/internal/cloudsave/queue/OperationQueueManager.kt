@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
 class OperationQueueManager(
     store: com.netflix.nfgsdk.internal.cloudsave.d.putMetric,
     context: Context,
-    gamesClient: com.netflix.games.e.getMetric,
+    gamesClient: com.netflix.games.e.GamesClient,
     override val coroutineContext: CoroutineContext,
 ) : putMetric, CoroutineScope {
 

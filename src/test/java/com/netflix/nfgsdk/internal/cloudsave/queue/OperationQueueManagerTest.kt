@@ -36,7 +36,7 @@ class OperationQueueManagerTest {
     fun tearDown() = server.shutdown()
 
     private fun device(name: String) = OperationQueueManager(
-        com.netflix.nfgsdk.internal.cloudsave.d.putMetric(app, name), app, com.netflix.games.e.getMetric(), dispatcher,
+        com.netflix.nfgsdk.internal.cloudsave.d.putMetric(app, name), app, com.netflix.games.e.GamesClient(), dispatcher,
     ).also { it.diff(userAgent, com.netflix.nfgsdk.internal.cloudsave.db.getMetric(app, "$name.db")) }
 
     private fun op() = UUID.randomUUID().toString()
