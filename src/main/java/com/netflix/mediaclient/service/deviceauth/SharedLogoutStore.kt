@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.deviceauth
 
 import android.content.Context
-import com.netflix.games.internal.diff as CurrentTimeProvider
+import com.netflix.games.internal.CurrentTimeProvider
 
 /**
  * The time of the last logout, keyed by the device's credential key, so that other sign-ins on
@@ -12,7 +12,7 @@ object SharedLogoutStore {
 
     @JvmStatic
     fun write(credentialKey: String, context: Context) {
-        prefs(context).edit().putLong(credentialKey, CurrentTimeProvider.set.CompositeMetrics()).apply()
+        prefs(context).edit().putLong(credentialKey, CurrentTimeProvider.current.currentTimeMillis()).apply()
     }
 
     private fun prefs(context: Context) =

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.user
 
 import android.content.Context
-import com.netflix.games.internal.diff as CurrentTimeProvider
+import com.netflix.games.internal.CurrentTimeProvider
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.putMetric as MslClient
@@ -63,7 +63,7 @@ class NgpConfigCache(
         val apiVersion = cached?.putMetric()?.set()?.diff()
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null && apiVersion != null &&
-            CurrentTimeProvider.set.CompositeMetrics() - loginCacheTimeMs <= cacheTtlMs) {
+            CurrentTimeProvider.current.currentTimeMillis() - loginCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getLoginConfig response found in cache.")
             callback.onLoginConfigSuccess(cached)
         } else {
@@ -135,7 +135,7 @@ class NgpConfigCache(
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
         readCoreStats.getMetric(context, "ngp_login_config", getLatestDiffAndReset.getMetric().toJson(data))
-        loginCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+        loginCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
@@ -162,7 +162,7 @@ class NgpConfigCache(
         val cached = cachedRegistrationConfig()
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
-            CurrentTimeProvider.set.CompositeMetrics() - registrationCacheTimeMs <= cacheTtlMs) {
+            CurrentTimeProvider.current.currentTimeMillis() - registrationCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getRegistrationConfig response found in cache. ")
             callback.set(cached)
         } else {
@@ -217,7 +217,7 @@ class NgpConfigCache(
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
         readCoreStats.getMetric(context, "ngp_registration_config", getLatestDiffAndReset.getMetric().toJson(data))
-        registrationCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+        registrationCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
@@ -238,7 +238,7 @@ class NgpConfigCache(
         val cached = cachedAccountUpgradeConfig()
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
-            CurrentTimeProvider.set.CompositeMetrics() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
+            CurrentTimeProvider.current.currentTimeMillis() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getAccountUpgradeConfig response found in cache. ")
             callback.set(cached)
         } else {
@@ -293,7 +293,7 @@ class NgpConfigCache(
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
         readCoreStats.getMetric(context, "ngp_account_upgrade_config", getLatestDiffAndReset.getMetric().toJson(data))
-        accountUpgradeCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+        accountUpgradeCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {

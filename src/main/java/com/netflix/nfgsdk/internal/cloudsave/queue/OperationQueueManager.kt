@@ -249,7 +249,7 @@ class OperationQueueManager(
                 key,
                 diffId,
                 content,
-                com.netflix.games.internal.diff.set.diff(),
+                com.netflix.games.internal.CurrentTimeProvider.current.timestampMillis(),
                 operationId,
                 operation.ordinal,
             )
