@@ -7,7 +7,7 @@ import com.netflix.cl.model.event.Event
  * Logs the games parts' CL events through the CL logger.
  */
 class ClLogger {
-    fun getMetric(event: Event) {
+    fun logEvent(event: Event) {
         Logger.INSTANCE.logEvent(event)
     }
 }

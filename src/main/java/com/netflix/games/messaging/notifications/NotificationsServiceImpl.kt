@@ -160,7 +160,7 @@ internal class NotificationsServiceImpl internal constructor(
           )
         }
       }
-      logger.getMetric(discreteEventTracked)
+      logger.logEvent(discreteEventTracked)
 
       Success(
         Unit
