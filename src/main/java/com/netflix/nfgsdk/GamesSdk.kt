@@ -15,8 +15,8 @@ import com.netflix.games.progression.achievements.sink.MetricsSink
 import com.netflix.games.progression.achievements.source.MetricsSource
 import com.netflix.games.progression.achievements.uiInfra.api.AchievementsRepo
 import com.netflix.games.progression.achievements.unlock.AchievementUnlockManager
-import com.netflix.games.social.CompositeMetrics as SocialApiMetrics
-import com.netflix.games.social.CompositeMetricsCollector
+import com.netflix.games.social.SocialApiMetrics
+import com.netflix.games.social.SocialServiceAdapter
 import com.netflix.games.social.SocialApi
 import com.netflix.games.social.SocialApiImpl
 import com.netflix.games.social.SocialComponent
@@ -113,7 +113,7 @@ class GamesSdk(application: Application, settings: Settings) {
         val socialComponent = SocialComponent(application, userAgent)
         val metricsClient = MetricsClient()
         socialApi = SocialApiImpl(
-            CompositeMetricsCollector(
+            SocialServiceAdapter(
                 SocialServiceImpl(application, userAgent, socialComponent, metricsClient, Logger())
             ),
             SocialApiMetrics(metricsClient)

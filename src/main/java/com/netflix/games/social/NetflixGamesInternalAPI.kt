@@ -3,15 +3,15 @@ package com.netflix.games.social
 import com.netflix.games.NetflixResult
 
 /**
- * A public API component that records its calls and results in [compositeMetrics].
+ * A public API component that records its calls and results in [apiMetrics].
  */
 interface NetflixGamesInternalAPI {
-    val compositeMetrics: CompositeMetrics
+    val apiMetrics: SocialApiMetrics
 
     fun getComponentName(): String
 
-    fun trackCallMetrics(call: String) = compositeMetrics.trackCall(getComponentName(), call)
+    fun trackCallMetrics(call: String) = apiMetrics.trackCall(getComponentName(), call)
 
     fun <T> recordApiMetric(result: NetflixResult<T>): NetflixResult<T> =
-        result.also { compositeMetrics.recordResult(getComponentName(), it) }
+        result.also { apiMetrics.recordResult(getComponentName(), it) }
 }

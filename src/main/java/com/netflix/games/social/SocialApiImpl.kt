@@ -13,14 +13,14 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Implementation of [SocialApi]
  */
-class SocialApiImpl(private val collector: CompositeMetricsCollector,
-                    private val metrics: CompositeMetrics,
+class SocialApiImpl(private val adapter: SocialServiceAdapter,
+                    private val metrics: SocialApiMetrics,
                     private val name: String = "nf_socialApiImpl",
                     override val coroutineContext: CoroutineContext = Dispatchers.IO) : NetflixGamesInternalAPI, SocialApi, CoroutineScope {
 
     companion object {}
 
-    override val compositeMetrics: CompositeMetrics
+    override val apiMetrics: SocialApiMetrics
         get() = metrics
 
     override fun getComponentName(): String = name
@@ -32,7 +32,7 @@ class SocialApiImpl(private val collector: CompositeMetricsCollector,
         // The collector call runs on this scope's context, Dispatchers.IO unless another is passed
         // in, and only the callback is switched to the main thread.
         launch {
-            val result = recordApiMetric(collector.getFriends())
+            val result = recordApiMetric(adapter.getFriends())
             withContext(Dispatchers.Main) { callback.onResult(result) }
         }
     }
@@ -41,7 +41,7 @@ class SocialApiImpl(private val collector: CompositeMetricsCollector,
         trackCallMetrics("removeFriend(callback=${callback})")
 
         launch {
-            val result = recordApiMetric(collector.removeFriend(friendId))
+            val result = recordApiMetric(adapter.removeFriend(friendId))
             // Only these two codes are rewritten, each with the message looked up for its new
             // code; any other result, success included, reaches the callback unchanged.
             withContext(Dispatchers.Main) {
@@ -59,29 +59,29 @@ class SocialApiImpl(private val collector: CompositeMetricsCollector,
     override fun presentSocialActionSheet(player: String) {
         // Action sheets are started on the main dispatcher, so this returns before the sheet is
         // shown.
-        launch(Dispatchers.Main) { collector.presentSocialActionSheet(player) }
+        launch(Dispatchers.Main) { adapter.presentSocialActionSheet(player) }
     }
 
     override fun presentBlockPlayerActionSheet(player: String) {
-        launch(Dispatchers.Main) { collector.presentBlockPlayerActionSheet(player) }
+        launch(Dispatchers.Main) { adapter.presentBlockPlayerActionSheet(player) }
     }
 
     override fun presentReportPlayerActionSheet(player: String) {
-        launch(Dispatchers.Main) { collector.presentReportPlayerActionSheet(player) }
+        launch(Dispatchers.Main) { adapter.presentReportPlayerActionSheet(player) }
     }
 
     override fun registerEventHandler(eventHandler: SocialEventHandler) {
         // Registration runs synchronously on the caller's thread, unlike the launched calls.
-        collector.registerEventHandler(eventHandler)
+        adapter.registerEventHandler(eventHandler)
     }
 
     override fun unregisterEventHandler(eventHandler: SocialEventHandler) {
-        collector.unregisterEventHandler(eventHandler)
+        adapter.unregisterEventHandler(eventHandler)
     }
 
     override fun getBlocks(callback: Callback<MutableList<Profile>>) {
         launch {
-            val result = recordApiMetric(collector.getBlocks())
+            val result = recordApiMetric(adapter.getBlocks())
             withContext(Dispatchers.Main) {
                 callback.onResult(result)
             }
@@ -92,7 +92,7 @@ class SocialApiImpl(private val collector: CompositeMetricsCollector,
         trackCallMetrics("getPlayersPresence(playerIds=${players}, callback=${callback})")
 
         launch{
-            val presences = recordApiMetric(collector.getPresenceInfo(players))
+            val presences = recordApiMetric(adapter.getPresenceInfo(players))
             withContext(Dispatchers.Main) { callback.onResult(presences) }
         }
     }

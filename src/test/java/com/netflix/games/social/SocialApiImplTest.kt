@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SocialApiImplTest {
     private val h = SocialHarness()
-    private val api = SocialApiImpl(CompositeMetricsCollector(h.service), CompositeMetrics(MetricsClient()))
+    private val api = SocialApiImpl(SocialServiceAdapter(h.service), SocialApiMetrics(MetricsClient()))
 
     private fun <T> await(call: (com.netflix.games.Callback<T>) -> Unit): NetflixResult<T> {
         var result: NetflixResult<T>? = null

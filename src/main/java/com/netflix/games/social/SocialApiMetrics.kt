@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Counts the calls and failed results of public API components and reports them.
  */
-class CompositeMetrics(private val client: MetricsClient) {
+class SocialApiMetrics(private val client: MetricsClient) {
     private val counters = ConcurrentHashMap<String, AtomicInteger>()
 
     fun trackCall(component: String, call: String) {

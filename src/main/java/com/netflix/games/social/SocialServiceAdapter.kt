@@ -7,7 +7,7 @@ import com.netflix.games.player.profiles.Profile
  * Serves [SocialApiImpl] from the [SocialService]: friends are the service's players, blocks its
  * player profiles, and removing a friend is its social operation.
  */
-class CompositeMetricsCollector(private val service: SocialService) {
+class SocialServiceAdapter(private val service: SocialService) {
 
     suspend fun getFriends(): NetflixResult<MutableList<Profile>> =
         service.getPlayers().let { NetflixResult(it.data?.toMutableList(), it.error) }
