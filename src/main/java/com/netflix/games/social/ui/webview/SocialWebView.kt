@@ -57,7 +57,7 @@ class SocialWebView private constructor(appContext: Context)
     internal val events =
         MutableSharedFlow<SocialEvent>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    private val latestDiffListener = LatestDiffListener(this)
+    private val bridgeReadyListener = BridgeReadyListener(this)
     internal val bridgeCallbacks = BridgeCallbacks(this)
 
     private val exceptionHandler: CoroutineExceptionHandler
@@ -148,7 +148,7 @@ class SocialWebView private constructor(appContext: Context)
             // The interface is registered before loadUrl because a WebView exposes a JavaScript
             // interface only to pages loaded after it was added.
             addJavascriptInterface(newBridge, "nfandroid")
-            newBridge.addBridgeListener(latestDiffListener)
+            newBridge.addBridgeListener(bridgeReadyListener)
             newBridge.addViewStateListener(bridgeCallbacks)
             Log.debug(newBridge.logTag, "new bridge $newBridge")
             bridge = newBridge
@@ -453,7 +453,7 @@ class SocialWebView private constructor(appContext: Context)
                 // Removing the interface and listeners keeps the old bridge from pushing events
                 // after a new one replaces it.
                 removeJavascriptInterface("nfandroid")
-                it.removeBridgeListener(latestDiffListener)
+                it.removeBridgeListener(bridgeReadyListener)
                 it.removeViewStateListener(bridgeCallbacks)
             }
             bridge = null

@@ -6,7 +6,7 @@ import com.netflix.mediaclient.Log
  * Marks the web view READY when the page's bridge is up: stops the readiness timer, ends the
  * setup session, and initialises the page.
  */
-internal class LatestDiffListener(private val webView: SocialWebView) : BridgeListener {
+internal class BridgeReadyListener(private val webView: SocialWebView) : BridgeListener {
     override fun onBridgeReady() {
         Log.debug(SocialWebView.logTag, "bridge ready _socialWebViewBridgeStatus READY")
         webView.loadJob?.cancel()
