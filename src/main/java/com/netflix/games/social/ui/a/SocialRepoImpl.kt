@@ -139,7 +139,7 @@ class SocialRepoImpl(
     override fun observeOnlineFriendCount(): Flow<Int> {
         val friendsFlow = dataSource.observeFriends()
         // Counts only Available friends: five friends with two Available emits 2.
-        return flow { friendsFlow.collect(MetricCountCollector(this)) }
+        return flow { friendsFlow.collect(OnlineCountCollector(this)) }
     }
 
     companion object {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits, for each list, the number of entries whose status is [OnlineStatus.Available].
  */
-class MetricCountCollector(
+class OnlineCountCollector(
     private val downstream: FlowCollector<Int>,
 ) : FlowCollector<List<Friend>> {
 
