@@ -15,7 +15,6 @@ import com.netflix.games.social.metrics.DefaultSocialMetricsLogger
 import com.netflix.games.social.metrics.SocialMetricsLogger
 import com.netflix.games.social.network.PresenceInfoRequest
 import com.netflix.games.social.network.SocialOperationResult
-import com.netflix.games.social.ui.actions.SocialActions
 import com.netflix.games.social.ui.models.SocialPlayer
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserType
@@ -130,10 +129,8 @@ class SocialServiceImpl constructor(
             return error
         }
 
-        // If socialDb does not implement SocialActions, the cast fails and comes back as a -1
-        // result.
         val resultO: NetflixResult<SocialOperationResult> = try {
-            (socialDb as SocialActions).runSocialOperation(playerId)
+            socialDb.runSocialOperation(playerId)
         } catch (ex: Exception) {
             handleException(ex)
         }

@@ -8,7 +8,6 @@ import com.netflix.games.progression.achievements.db.AchievementRepository
 import com.netflix.games.progression.achievements.db.AchievementStatus
 import com.netflix.games.progression.achievements.sink.MetricsSink
 import com.netflix.games.progression.achievements.source.MetricsSource
-import com.netflix.games.progression.achievements.uiInfra.api.AchievementDataSource
 import com.netflix.mediaclient.service.user.UserAgent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -175,10 +174,8 @@ class AchievementUnlockManager(
     suspend fun fetchAchievements(): List<AchievementEntry> {
         // Without a current profile, no sync runs.
         val profileGuid = userAgent?.currentProfileGuid ?: return emptyList()
-        // The repository must also implement AchievementDataSource, or this cast throws
-        // ClassCastException.
         val result = AchievementSync(
-            achievementRepository as AchievementDataSource,
+            achievementRepository,
             metricsSource,
             userAgent?.currentProfileGuid,
             metricGate,
