@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.user
 
 import android.content.Context
-import com.netflix.games.internal.diff as CurrentTimeProvider
+import com.netflix.games.internal.CurrentTimeProvider
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.putMetric as MslClient
@@ -60,7 +60,7 @@ class NgpConfigCache(
         val apiVersion = cached?.putMetric()?.set()?.diff()
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null && apiVersion != null &&
-            CurrentTimeProvider.set.CompositeMetrics() - loginCacheTimeMs <= cacheTtlMs) {
+            CurrentTimeProvider.current.currentTimeMillis() - loginCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getLoginConfig response found in cache.")
             callback.onLoginConfigSuccess(cached)
         } else {
@@ -132,7 +132,7 @@ class NgpConfigCache(
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
         UserPrefsStore.putString(context, "ngp_login_config", GsonProvider.getGson().toJson(data))
-        loginCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+        loginCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
@@ -159,7 +159,7 @@ class NgpConfigCache(
         val cached = cachedRegistrationConfig()
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
-            CurrentTimeProvider.set.CompositeMetrics() - registrationCacheTimeMs <= cacheTtlMs) {
+            CurrentTimeProvider.current.currentTimeMillis() - registrationCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getRegistrationConfig response found in cache. ")
             callback.onRegistrationConfigSuccess(cached)
         } else {
@@ -214,7 +214,7 @@ class NgpConfigCache(
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
         UserPrefsStore.putString(context, "ngp_registration_config", GsonProvider.getGson().toJson(data))
-        registrationCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+        registrationCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
@@ -235,7 +235,7 @@ class NgpConfigCache(
         val cached = cachedAccountUpgradeConfig()
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
-            CurrentTimeProvider.set.CompositeMetrics() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
+            CurrentTimeProvider.current.currentTimeMillis() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
             Log.set(tag, "getAccountUpgradeConfig response found in cache. ")
             callback.onAccountUpgradeConfigSuccess(cached)
         } else {
@@ -290,7 +290,7 @@ class NgpConfigCache(
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
         UserPrefsStore.putString(context, "ngp_account_upgrade_config", GsonProvider.getGson().toJson(data))
-        accountUpgradeCacheTimeMs = CurrentTimeProvider.set.CompositeMetrics()
+        accountUpgradeCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {

@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
 class OperationQueueManager(
     store: com.netflix.nfgsdk.internal.cloudsave.d.putMetric,
     context: Context,
-    gamesClient: com.netflix.games.e.getMetric,
+    gamesClient: com.netflix.games.e.GamesClient,
     override val coroutineContext: CoroutineContext,
 ) : putMetric, CoroutineScope {
 
@@ -249,7 +249,7 @@ class OperationQueueManager(
                 key,
                 diffId,
                 content,
-                com.netflix.games.internal.diff.set.diff(),
+                com.netflix.games.internal.CurrentTimeProvider.current.timestampMillis(),
                 operationId,
                 operation.ordinal,
             )
