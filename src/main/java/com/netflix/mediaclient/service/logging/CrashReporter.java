@@ -74,7 +74,7 @@ public final class CrashReporter {
      */
     private static GameTermination readLastCrash(final Context context) throws IllegalArgumentException {
         // Read last crash report (if any) and delete it from the storage
-        final String report = PreferenceUtils.getString(context, "NF_CrashReport", (String) null);
+        final String report = PreferenceUtils.getString(context, "NF_CrashReport", null);
         if (report == null) {
             Log.debug("nf_log_ex", "No last crash report found");
             return null;
