@@ -18,7 +18,7 @@ internal class BridgeCallbacks(private val webView: SocialWebView) : ViewStateLi
         webView.events.tryEmit(SocialEvent.ViewReady)
         // The view session ends only once the opened view reports ready.
         webView.pendingSession?.let {
-            webView.socialBridge.endSession(it)
+            webView.socialLogger.endSession(it)
             webView.pendingSession = null
         }
     }
@@ -36,7 +36,7 @@ internal class BridgeCallbacks(private val webView: SocialWebView) : ViewStateLi
         webView.events.tryEmit(SocialEvent.ShowAlert(alert))
         // An alert cancels the pending view session rather than ending it as a success.
         webView.pendingSession?.let {
-            webView.socialBridge.cancelSession(it)
+            webView.socialLogger.cancelSession(it)
             webView.pendingSession = null
         }
     }

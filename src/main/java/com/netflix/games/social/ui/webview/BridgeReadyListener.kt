@@ -12,7 +12,7 @@ internal class BridgeReadyListener(private val webView: SocialWebView) : BridgeL
         webView.loadJob?.cancel()
         webView._status.tryEmit(BridgeStatus.READY)
         webView.activeSession?.let {
-            webView.socialBridge.endSession(it)
+            webView.socialLogger.endSession(it)
             webView.activeSession = null
         }
         webView.events.tryEmit(SocialEvent.BridgeReady)

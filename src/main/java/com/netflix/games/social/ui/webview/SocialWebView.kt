@@ -49,7 +49,7 @@ class SocialWebView private constructor(appContext: Context)
 
     internal val _status = MutableStateFlow(BridgeStatus.NONE)
     internal var activeSession: Session? = null
-    internal val socialBridge: SocialLogger = DefaultSocialLogger()
+    internal val socialLogger: SocialLogger = DefaultSocialLogger()
     /**
      * One extra slot with DROP_OLDEST means tryEmit never fails; a slow collector only loses older
      * undelivered events, keeping the newest.
@@ -80,14 +80,14 @@ class SocialWebView private constructor(appContext: Context)
     override fun resetBridge(retry: Boolean, errorCode: Int?){
         // An explicit reset always gives the new setup a full set of retry attempts.
         retryCount = 0
-        socialBridge.onReset()
+        socialLogger.onReset()
         if (retry) {
             retrySetup(8005, ErrorType.INIT)
             return
         }
         scope.launch(exceptionHandler) {
             cleanupBridge()
-            errorCode?.let { socialBridge.logError(it) }
+            errorCode?.let { socialLogger.logError(it) }
         }
     }
 
@@ -101,9 +101,9 @@ class SocialWebView private constructor(appContext: Context)
             Log.error(logTag, "retrySetup reached max times _socialWebViewBridgeStatus ERROR")
             _status.tryEmit(BridgeStatus.ERROR)
             events.tryEmit(SocialEvent.Error(errorCode, errorType))
-            socialBridge.logError(errorCode)
+            socialLogger.logError(errorCode)
             activeSession?.let {
-                socialBridge.failSession(it)
+                socialLogger.failSession(it)
                 activeSession = null
             }
             return
@@ -138,10 +138,10 @@ class SocialWebView private constructor(appContext: Context)
             // Only one setup session is tracked; any earlier unfinished one is failed before a new
             // one starts.
             activeSession?.let {
-                socialBridge.failSession(it)
+                socialLogger.failSession(it)
                 activeSession = null
             }
-            activeSession = socialBridge.startSetupSession()
+            activeSession = socialLogger.startSetupSession()
             val newBridge = AndroidWebBridge()
             Log.debug(newBridge.logTag, "might have cleaned up and old bridge using new bridge _socialWebViewBridgeStatus NONE")
             _status.tryEmit(BridgeStatus.NONE)
@@ -201,7 +201,7 @@ class SocialWebView private constructor(appContext: Context)
         runScript(
             call = WebBridgeScripts.ScriptCall(script, "init"),
             startsView = false
-        ) { socialBridge.logInit(initParams) }
+        ) { socialLogger.logInit(initParams) }
     }
 
     override fun openFriendsList() {
@@ -361,7 +361,7 @@ class SocialWebView private constructor(appContext: Context)
         runScript(
             call = WebBridgeScripts.ScriptCall(bySetupScript, "onAlertClose"),
             startsView = false
-        ) { socialBridge.logAlertClose(alert, response) }
+        ) { socialLogger.logAlertClose(alert, response) }
     }
 
     override fun loadingTimeout(): Long {
@@ -384,10 +384,10 @@ class SocialWebView private constructor(appContext: Context)
             if (startsView) {
                 // The view session starts before the script runs; BridgeCallbacks ends it on
                 // onViewReady or cancels it on onShowAlert.
-                pendingSession = socialBridge.startViewSession(call.params)
+                pendingSession = socialLogger.startViewSession(call.params)
             }
             evaluateJavascript(call.script, null)
-            socialBridge.logScript(call.name, call.params)
+            socialLogger.logScript(call.name, call.params)
             callback?.invoke()
         }
     }
