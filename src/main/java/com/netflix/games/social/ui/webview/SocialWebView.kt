@@ -352,14 +352,14 @@ class SocialWebView private constructor(appContext: Context)
     override fun onAlertClose(alert: Alert, response: AlertResponse) {
         // The response name is quoted as a JS string, while alert.id is inserted as is.
         val strResponse = com.netflix.android.org.json.JSONObject.quote(response.name)
-        val jsonBuild = alert.id
-        val bySetupScript = "window.webBridge.social.onAlertClose($strResponse, $jsonBuild)"
+        val alertId = alert.id
+        val script = "window.webBridge.social.onAlertClose($strResponse, $alertId)"
         Log.debug(
             WebBridgeScripts.logTag,
-            "getOnAlertCloseScript: $bySetupScript"
+            "getOnAlertCloseScript: $script"
         )
         runScript(
-            call = WebBridgeScripts.ScriptCall(bySetupScript, "onAlertClose"),
+            call = WebBridgeScripts.ScriptCall(script, "onAlertClose"),
             startsView = false
         ) { socialLogger.logAlertClose(alert, response) }
     }
