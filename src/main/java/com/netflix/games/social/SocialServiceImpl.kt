@@ -36,11 +36,11 @@ import kotlin.coroutines.CoroutineContext
 class SocialServiceImpl constructor(
     private val context: Context,
     private val userAgent: UserAgent,
-    private val socialDb: SocialComponent,
+    private val socialComponent: SocialComponent,
     private val metric: MetricsClient,
     override val metrics: Logger,
     override val tag: String = "nf_socialServiceImpl",
-    private val collector: SocialMetricsLogger = DefaultSocialMetricsLogger(
+    private val metricsLogger: SocialMetricsLogger = DefaultSocialMetricsLogger(
         metric
     ),
     private val authRepository: AuthRepository = SdkAuthRepository(),
@@ -56,26 +56,26 @@ class SocialServiceImpl constructor(
     override suspend fun getPlayers(): NetflixResult<List<Profile>> {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logGetPlayersStart(metricRequestId)
+        metricsLogger.logGetPlayersStart(metricRequestId)
         if (userAgent.getCurrentPlayerId() == null) {
             val error = NetflixResult.withError<List<Profile>>(
                 -3,
                 "player not selected"
             )
-            collector.logGetPlayersResult(error, 0L, metricRequestId)
+            metricsLogger.logGetPlayersResult(error, 0L, metricRequestId)
             return error
         }
         // Guest users are refused here, the same as unsupported devices.
-        if (!socialDb.isFeatureSupported() || authRepository.getUserType() == UserType.GUEST) {
+        if (!socialComponent.isFeatureSupported() || authRepository.getUserType() == UserType.GUEST) {
             val error = NetflixResult.withError<List<Profile>>(
                 -9,
                 "feature not supported"
             )
-            collector.logGetPlayersResult(error, 0L, metricRequestId)
+            metricsLogger.logGetPlayersResult(error, 0L, metricRequestId)
             return error
         }
         val result: NetflixResult<List<Profile>> = try {
-            val dbServiceApiImpl: SocialDbServiceApi = socialDb.getDbServiceApi()
+            val dbServiceApiImpl: SocialDbServiceApi = socialComponent.getDbServiceApi()
             // A db service of another type throws ClassCastException here, which the catch turns
             // into a -1 result.
             val socialDatabaseManager = dbServiceApiImpl as SocialDatabaseManager
@@ -85,7 +85,7 @@ class SocialServiceImpl constructor(
                 context,
                 userAgent,
                 socialDatabaseManager,
-                socialDb.getApiClient(),
+                socialComponent.getApiClient(),
                 RequestIdProvider.newRequestId(),
                 metric
             )
@@ -97,7 +97,7 @@ class SocialServiceImpl constructor(
         }
         // Metrics record the final result, including errors from the catch, before hidden players
         // are pruned.
-        collector.logGetPlayersResult(result, TimeProvider.clock.currentTimeMillis() - startTs, metricRequestId)
+        metricsLogger.logGetPlayersResult(result, TimeProvider.clock.currentTimeMillis() - startTs, metricRequestId)
         removeHiddenPlayers()
         return result
     }
@@ -108,7 +108,7 @@ class SocialServiceImpl constructor(
     override suspend fun runSocialOperation(playerId: String): NetflixResult<String> {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logSocialOperationStart(playerId, metricRequestId)
+        metricsLogger.logSocialOperationStart(playerId, metricRequestId)
         // Here the gate checks the current profile guid, while the other lookups check the current
         // player id.
         if (userAgent.getCurrentProfileGuid() == null) {
@@ -116,27 +116,27 @@ class SocialServiceImpl constructor(
                 -3,
                 "player not selected"
             )
-            collector.logSocialOperationResult(playerId, error, 0L, metricRequestId, null)
+            metricsLogger.logSocialOperationResult(playerId, error, 0L, metricRequestId, null)
             return error
         }
 
-        if (!socialDb.isFeatureSupported() || authRepository.getUserType() == UserType.GUEST) {
+        if (!socialComponent.isFeatureSupported() || authRepository.getUserType() == UserType.GUEST) {
             val error = NetflixResult.withError<String>(
                 -9,
                 "feature not supported"
             )
-            collector.logSocialOperationResult(playerId, error, 0L, metricRequestId, null)
+            metricsLogger.logSocialOperationResult(playerId, error, 0L, metricRequestId, null)
             return error
         }
 
         val resultO: NetflixResult<SocialOperationResult> = try {
-            socialDb.runSocialOperation(playerId)
+            socialComponent.runSocialOperation(playerId)
         } catch (ex: Exception) {
             handleException(ex)
         }
         // Only the operation id is handed back to the caller
         val result = NetflixResult(resultO.data?.id, resultO.error)
-        collector.logSocialOperationResult(
+        metricsLogger.logSocialOperationResult(
             playerId,
             result,
             TimeProvider.clock.currentTimeMillis() - startTs,
@@ -150,33 +150,33 @@ class SocialServiceImpl constructor(
     override suspend fun getPlayerProfiles(): NetflixResult<List<Profile>> {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logGetPlayerProfilesStart(metricRequestId)
+        metricsLogger.logGetPlayerProfilesStart(metricRequestId)
         if (userAgent.getCurrentPlayerId() == null) {
             val error = NetflixResult.withError<List<Profile>>(
                 -3,
                 "player not selected"
             )
-            collector.logGetPlayerProfilesResult(error, 0L, metricRequestId)
+            metricsLogger.logGetPlayerProfilesResult(error, 0L, metricRequestId)
             return error
         }
         // There is no guest check here, so guests with the feature supported reach the lookup.
-        if (!socialDb.isFeatureSupported()) {
+        if (!socialComponent.isFeatureSupported()) {
             val error = NetflixResult.withError<List<Profile>>(
                 -9,
                 "feature not supported"
             )
-            collector.logGetPlayerProfilesResult(error, 0L, metricRequestId)
+            metricsLogger.logGetPlayerProfilesResult(error, 0L, metricRequestId)
             return error
         }
         val result: NetflixResult<List<Profile>> = try {
-            val dbServiceApiImpl: SocialDbServiceApi = socialDb.getDbServiceApi()
+            val dbServiceApiImpl: SocialDbServiceApi = socialComponent.getDbServiceApi()
             val socialDatabaseManager = dbServiceApiImpl as SocialDatabaseManager
 
             val serviceManager = PlayerProfilesManager(
                 context,
                 userAgent,
                 socialDatabaseManager,
-                socialDb.getApiClient(),
+                socialComponent.getApiClient(),
                 RequestIdProvider.newRequestId(),
                 metric
             )
@@ -185,7 +185,7 @@ class SocialServiceImpl constructor(
         } catch (ex: Exception) {
             handleException(ex)
         }
-        collector.logGetPlayerProfilesResult(
+        metricsLogger.logGetPlayerProfilesResult(
             result,
             TimeProvider.clock.currentTimeMillis() - startTs,
             metricRequestId
@@ -200,9 +200,9 @@ class SocialServiceImpl constructor(
     override suspend fun showSocialPlayerPanel(playerId: String) {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logShowSocialPlayerPanelStart(playerId, metricRequestId)
+        metricsLogger.logShowSocialPlayerPanelStart(playerId, metricRequestId)
         if (userAgent.getCurrentProfile() == null) {
-            collector.logShowSocialPlayerPanelResult(
+            metricsLogger.logShowSocialPlayerPanelResult(
                 0L,
                 metricRequestId,
                 null,
@@ -211,15 +211,15 @@ class SocialServiceImpl constructor(
         } else {
             // Guests are refused here, while the block and report panels below only check feature
             // support.
-            if (socialDb.isFeatureSupported() && authRepository.getUserType() != UserType.GUEST) {
+            if (socialComponent.isFeatureSupported() && authRepository.getUserType() != UserType.GUEST) {
                 userAgent.getUiManager().getSocialPanels().showSocialPlayerPanel(playerId)
-                collector.logShowSocialPlayerPanelResult(
+                metricsLogger.logShowSocialPlayerPanelResult(
                     TimeProvider.clock.currentTimeMillis() - startTs,
                     metricRequestId,
                     null,
                 )
             } else {
-                collector.logShowSocialPlayerPanelResult(
+                metricsLogger.logShowSocialPlayerPanelResult(
                     0L,
                     metricRequestId,
                     null,
@@ -232,9 +232,9 @@ class SocialServiceImpl constructor(
     override suspend fun showBlockPlayerPanel(playerId: String) {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logShowBlockPlayerPanelStart(playerId, metricRequestId)
+        metricsLogger.logShowBlockPlayerPanelStart(playerId, metricRequestId)
         if (userAgent.getCurrentProfile() == null) {
-            collector.logShowBlockPlayerPanelResult(
+            metricsLogger.logShowBlockPlayerPanelResult(
                 0L,
                 metricRequestId,
                 null,
@@ -242,15 +242,15 @@ class SocialServiceImpl constructor(
             )
         } else {
             // Guest users are not excluded for this panel.
-            if (socialDb.isFeatureSupported()) {
+            if (socialComponent.isFeatureSupported()) {
                 userAgent.getUiManager().getSocialPanels().showBlockPlayerPanel(playerId)
-                collector.logShowBlockPlayerPanelResult(
+                metricsLogger.logShowBlockPlayerPanelResult(
                     TimeProvider.clock.currentTimeMillis() - startTs,
                     metricRequestId,
                     null,
                 )
             } else {
-                collector.logShowBlockPlayerPanelResult(
+                metricsLogger.logShowBlockPlayerPanelResult(
                     0L,
                     metricRequestId,
                     null,
@@ -265,20 +265,20 @@ class SocialServiceImpl constructor(
     override suspend fun showReportPlayerPanel(playerId: String) {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logShowReportPlayerPanelStart(playerId, metricRequestId)
+        metricsLogger.logShowReportPlayerPanelStart(playerId, metricRequestId)
         if (userAgent.getCurrentProfile() == null) {
-            collector.logShowReportPlayerPanelResult(0L, metricRequestId, null, com.netflix.games.Error(-3))
+            metricsLogger.logShowReportPlayerPanelResult(0L, metricRequestId, null, com.netflix.games.Error(-3))
         } else {
             // Guest users are not excluded for this panel.
-            if (socialDb.isFeatureSupported()) {
+            if (socialComponent.isFeatureSupported()) {
                 userAgent.getUiManager().getSocialPanels().showReportPlayerPanel(playerId)
-                collector.logShowReportPlayerPanelResult(
+                metricsLogger.logShowReportPlayerPanelResult(
                     TimeProvider.clock.currentTimeMillis() - startTs,
                     metricRequestId,
                     null
                 )
             } else {
-                collector.logShowReportPlayerPanelResult(
+                metricsLogger.logShowReportPlayerPanelResult(
                     0L,
                     metricRequestId,
                     null,
@@ -289,14 +289,14 @@ class SocialServiceImpl constructor(
     }
 
     /**
-     * Registration is passed straight through to socialDb. Nothing is deduplicated here.
+     * Registration is passed straight through to socialComponent. Nothing is deduplicated here.
      */
     override fun registerSocialEventHandler(handler: SocialEventHandler) {
-        socialDb.addSocialEventHandler(handler)
+        socialComponent.addSocialEventHandler(handler)
     }
 
     override fun unregisterSocialEventHandler(handler: SocialEventHandler) {
-        socialDb.removeSocialEventHandler(handler)
+        socialComponent.removeSocialEventHandler(handler)
     }
 
     /**
@@ -305,22 +305,22 @@ class SocialServiceImpl constructor(
     override suspend fun getPresenceInfo(playerIds: List<String>): NetflixResult<Map<String, PresenceInfoResult>> {
         val startTs = TimeProvider.clock.currentTimeMillis()
         val metricRequestId = RequestIdProvider.newRequestId()
-        collector.logGetPresenceInfoStart(playerIds, metricRequestId)
+        metricsLogger.logGetPresenceInfoStart(playerIds, metricRequestId)
         if (userAgent.getCurrentPlayerId() == null) {
             val error = NetflixResult.withError<Map<String, PresenceInfoResult>>(
                 -3,
                 "player not selected"
             )
-            collector.logGetPresenceInfoResult(error, 0L, metricRequestId)
+            metricsLogger.logGetPresenceInfoResult(error, 0L, metricRequestId)
             return error
         }
 
-        if (!socialDb.isFeatureSupported() || authRepository.getUserType() == UserType.GUEST) {
+        if (!socialComponent.isFeatureSupported() || authRepository.getUserType() == UserType.GUEST) {
             val error = NetflixResult.withError<Map<String, PresenceInfoResult>>(
                 -9,
                 "feature not supported"
             )
-            collector.logGetPresenceInfoResult(error, 0L, metricRequestId)
+            metricsLogger.logGetPresenceInfoResult(error, 0L, metricRequestId)
             return error
         }
 
@@ -329,7 +329,7 @@ class SocialServiceImpl constructor(
         } catch (ex: Exception) {
             handleException(ex)
         }
-        collector.logGetPresenceInfoResult(
+        metricsLogger.logGetPresenceInfoResult(
             result,
             TimeProvider.clock.currentTimeMillis() - startTs,
             metricRequestId
@@ -368,9 +368,9 @@ class SocialServiceImpl constructor(
             // nothing happens.
             val currentProfileGuid = userAgent.getCurrentProfileGuid() ?: return@withContext
             val currentPlayerId = userAgent.getCurrentPlayerId() ?: return@withContext
-            val profileDb: SocialDbServiceApi = socialDb.getDbServiceApi()
+            val profileDb: SocialDbServiceApi = socialComponent.getDbServiceApi()
             val localList = profileDb.getAllEntries(currentPlayerId)
-            collector.logLocalEntries(
+            metricsLogger.logLocalEntries(
                 currentProfileGuid,
                 localList,
             )
