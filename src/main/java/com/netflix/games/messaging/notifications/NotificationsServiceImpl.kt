@@ -195,7 +195,7 @@ internal class NotificationsServiceImpl internal constructor(
           override fun onFailure(status: Status) {
             log("onRegisterPushDeviceTokenFailure $status")
             // The error carries the code and message taken from the status.
-            continuation.resume(Failure(RegisterTokenStatusError(status.CompositeMetrics().CompositeMetrics(), status.getMetric())))
+            continuation.resume(Failure(RegisterTokenStatusError(status.getStatusCode().getValue(), status.getMessage())))
           }
 
           override fun onSuccess() {
@@ -268,8 +268,8 @@ internal class NotificationsServiceImpl internal constructor(
       continuation.resume(
         Failure(
           RevokeTokenStatusError(
-            status.CompositeMetrics().CompositeMetrics(),
-            status.getMetric()
+            status.getStatusCode().getValue(),
+            status.getMessage()
           ),
         )
       )

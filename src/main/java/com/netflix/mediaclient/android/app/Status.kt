@@ -8,16 +8,16 @@ class Status @JvmOverloads constructor(
     private val message: String? = null
 ) {
     /** The status code. */
-    fun CompositeMetrics(): StatusCode = statusCode
+    fun getStatusCode(): StatusCode = statusCode
 
     /** The message, null when there is none. */
-    fun getMetric(): String? = message
+    fun getMessage(): String? = message
 
     override fun toString() = "Status(code=$statusCode, message=$message)"
 }
 
 /**
- * Codes carried by [Status]; [CompositeMetrics] gives the numeric value.
+ * Codes carried by [Status]; [getValue] gives the numeric value.
  */
 enum class StatusCode(private val value: Int) {
     INTERNAL_ERROR(-1),
@@ -26,5 +26,5 @@ enum class StatusCode(private val value: Int) {
     MSL_ERROR(-4),
     RESPONSE_PARSE_ERROR(-5);
 
-    fun CompositeMetrics(): Int = value
+    fun getValue(): Int = value
 }

@@ -85,10 +85,10 @@ class NotificationsServiceImplTest {
         server.refuse(PushTokenHandlers.PATH_PREFIX, 503, 2)
         val register = call { service().registerMessagingToken("token-1") } as Outcome.Failure
         val error = register.error as NotificationsService.RegisterTokenError.RegisterTokenStatusError
-        assertEquals(StatusCode.NETWORK_ERROR.CompositeMetrics(), error.code)
+        assertEquals(StatusCode.NETWORK_ERROR.getValue(), error.code)
         assertTrue(error.message!!.contains("503"))
         val revoke = call { service().revokeMessagingToken("token-1") } as Outcome.Failure
-        assertEquals(StatusCode.NETWORK_ERROR.CompositeMetrics(), (revoke.error as NotificationsService.RevokeTokenError.RevokeTokenStatusError).code)
+        assertEquals(StatusCode.NETWORK_ERROR.getValue(), (revoke.error as NotificationsService.RevokeTokenError.RevokeTokenStatusError).code)
         assertFalse(tokens.isRegistered(msl.esn, "token-1"))
     }
 
