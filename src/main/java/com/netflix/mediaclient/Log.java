@@ -6,8 +6,7 @@ import java.util.Locale;
 
 /**
  * The SDK's log. Every form writes to android.util.Log under the given tag; the format forms run
- * String.format first. The short obfuscated forms (set, getMetric, putMetric, diff,
- * CompositeMetrics) are the names some callers use for the same levels.
+ * String.format first.
  */
 public final class Log {
 
@@ -62,33 +61,13 @@ public final class Log {
         e(tag, format(format, args));
     }
 
-    /** Same as {@link #debug(String, String)}. */
-    public static void set(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    /** Same as {@link #error(String, String)}. */
-    public static void getMetric(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    /** Same as {@link #debugFormat(String, String, Object...)}. */
-    public static void putMetric(String tag, String format, Object... args) {
-        debugFormat(tag, format, args);
-    }
-
-    /** Same as {@link #debug(String, String)}. */
-    public static void diff(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     /** @return whether debug logging is on, that is whether the app runs as a debug build */
-    public static boolean diff() {
+    public static boolean isDebugEnabled() {
         return DebugUtils.isDebug();
     }
 
     /** A warning, formatted. */
-    public static void CompositeMetrics(String tag, String format, Object... args) {
+    public static void warnFormat(String tag, String format, Object... args) {
         w(tag, format(format, args));
     }
 

@@ -61,7 +61,7 @@ class NgpConfigCache(
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null && apiVersion != null &&
             CurrentTimeProvider.current.currentTimeMillis() - loginCacheTimeMs <= cacheTtlMs) {
-            Log.set(tag, "getLoginConfig response found in cache.")
+            Log.debug(tag, "getLoginConfig response found in cache.")
             callback.onLoginConfigSuccess(cached)
         } else {
             // Only callers not answered from the cache are queued. A caller answered above is not
@@ -71,7 +71,7 @@ class NgpConfigCache(
         // This check runs whether or not the cache was fresh. A fresh hit still triggers a refresh
         // unless one is already running.
         if (inFlightLogin != null) {
-            Log.set(tag, "request is already pending.")
+            Log.debug(tag, "request is already pending.")
             return
         }
         val fetcher = LoginConfigFetcher(context, mslClient.getMetrics(),
@@ -95,7 +95,7 @@ class NgpConfigCache(
                     val cachedData = cachedLoginConfig()
                     val cachedVersion = cachedData?.putMetric()?.set()?.diff()
                     if (cachedData != null && cachedVersion != null) {
-                        Log.set(tag, "using cached response from prefs")
+                        Log.debug(tag, "using cached response from prefs")
                         notifyLoginConfigSuccess(cachedData)
                     } else {
                         notifyLoginConfigError(status)
@@ -127,7 +127,7 @@ class NgpConfigCache(
         // Any Throwable, such as malformed or outdated JSON, yields null, so a bad stored value
         // behaves like a miss. The value itself is left in prefs.
         return try { GsonProvider.getGson().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
-        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse login config from persisted response"); null }
+        catch (e: Throwable) { Log.error(tag, "Failed to parse login config from persisted response"); null }
     }
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
@@ -136,7 +136,7 @@ class NgpConfigCache(
     }
 
     private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
-        Log.set(tag, "notifyLoginConfigSuccess ${data.putMetric()} countryCount=${data.set()?.size}")
+        Log.debug(tag, "notifyLoginConfigSuccess ${data.putMetric()} countryCount=${data.set()?.size}")
         // The queue is drained at notify time, so every caller queued while the fetch ran gets
         // this same result.
         val callbacks = drainLoginCallbacks()
@@ -146,7 +146,7 @@ class NgpConfigCache(
     }
 
     private fun notifyLoginConfigError(status: Status) {
-        Log.set(tag, "notifyLoginConfigError $status")
+        Log.debug(tag, "notifyLoginConfigError $status")
         val callbacks = drainLoginCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onLoginConfigFail(status) } })
     }
@@ -160,13 +160,13 @@ class NgpConfigCache(
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
             CurrentTimeProvider.current.currentTimeMillis() - registrationCacheTimeMs <= cacheTtlMs) {
-            Log.set(tag, "getRegistrationConfig response found in cache. ")
+            Log.debug(tag, "getRegistrationConfig response found in cache. ")
             callback.onRegistrationConfigSuccess(cached)
         } else {
             synchronized(pendingRegistrationCallbacks) { pendingRegistrationCallbacks.add(callback) }
         }
         if (inFlightRegistration != null) {
-            Log.set(tag, "registration request is already pending.")
+            Log.debug(tag, "registration request is already pending.")
             return
         }
         val fetcher = RegistrationConfigFetcher(context, mslClient.getMetrics(),
@@ -183,7 +183,7 @@ class NgpConfigCache(
                     // failure is reported only when nothing parses.
                     val cachedData = cachedRegistrationConfig()
                     if (cachedData != null) {
-                        Log.set(tag, "using cached response from prefs")
+                        Log.debug(tag, "using cached response from prefs")
                         notifyRegistrationConfigSuccess(cachedData)
                     } else {
                         notifyRegistrationConfigError(status)
@@ -209,7 +209,7 @@ class NgpConfigCache(
 
     private fun parseRegistrationConfig(json: String): NgpRegistrationConfigurationMutation.Data? {
         return try { GsonProvider.getGson().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
-        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse registration config from persisted response"); null }
+        catch (e: Throwable) { Log.error(tag, "Failed to parse registration config from persisted response"); null }
     }
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
@@ -218,13 +218,13 @@ class NgpConfigCache(
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
-        Log.set(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
+        Log.debug(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
         val callbacks = drainRegistrationCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigSuccess(data) } })
     }
 
     private fun notifyRegistrationConfigError(status: Status) {
-        Log.set(tag, "notifyRegistrationConfigError $status")
+        Log.debug(tag, "notifyRegistrationConfigError $status")
         val callbacks = drainRegistrationCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigFail(status) } })
     }
@@ -236,13 +236,13 @@ class NgpConfigCache(
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
             CurrentTimeProvider.current.currentTimeMillis() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
-            Log.set(tag, "getAccountUpgradeConfig response found in cache. ")
+            Log.debug(tag, "getAccountUpgradeConfig response found in cache. ")
             callback.onAccountUpgradeConfigSuccess(cached)
         } else {
             synchronized(pendingAccountUpgradeCallbacks) { pendingAccountUpgradeCallbacks.add(callback) }
         }
         if (inFlightAccountUpgrade != null) {
-            Log.set(tag, "accountUpgradeConfig request is already pending.")
+            Log.debug(tag, "accountUpgradeConfig request is already pending.")
             return
         }
         val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getMetrics(),
@@ -259,7 +259,7 @@ class NgpConfigCache(
                     // The failure is reported only when nothing parses.
                     val cachedData = cachedAccountUpgradeConfig()
                     if (cachedData != null) {
-                        Log.set(tag, "using cached response from prefs")
+                        Log.debug(tag, "using cached response from prefs")
                         notifyAccountUpgradeConfigSuccess(cachedData)
                     } else {
                         notifyAccountUpgradeConfigError(status)
@@ -285,7 +285,7 @@ class NgpConfigCache(
 
     private fun parseAccountUpgradeConfig(json: String): NgpAccountUpgradeMutation.Data? {
         return try { GsonProvider.getGson().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
-        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse account upgrade config from persisted response"); null }
+        catch (e: Throwable) { Log.error(tag, "Failed to parse account upgrade config from persisted response"); null }
     }
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
@@ -294,13 +294,13 @@ class NgpConfigCache(
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
-        Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
+        Log.debug(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
         val callbacks = drainAccountUpgradeCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigSuccess(data) } })
     }
 
     private fun notifyAccountUpgradeConfigError(status: Status) {
-        Log.set(tag, "notifyAccountUpgradeConfigError $status")
+        Log.debug(tag, "notifyAccountUpgradeConfigError $status")
         val callbacks = drainAccountUpgradeCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigFail(status) } })
     }

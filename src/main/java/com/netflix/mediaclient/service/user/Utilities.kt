@@ -80,45 +80,45 @@ class Utilities(
     fun loadUserData() {
         val userProfilesJson =
             UserPrefsStore.getString(appContext, KEY_USERAGENT_USERPROFILES_DATA, null)
-        Log.putMetric(TAG, "User profiles JSON: %s", userProfilesJson)
+        Log.debugFormat(TAG, "User profiles JSON: %s", userProfilesJson)
         if (userProfilesJson != null) {
             // Profiles must be loaded before activateProfile below, because it searches
             // userProfiles and clears currentProfile when the list is null.
             userProfiles = UserProfileJson.parseProfiles(userProfilesJson)
         } else {
-            Log.putMetric(TAG, "User profiles JSON not found!")
+            Log.debugFormat(TAG, "User profiles JSON not found!")
         }
 
         val userJson = UserPrefsStore.getString(appContext, KEY_USERAGENT_USER_DATA, null)
-        Log.putMetric(TAG, "User JSON: %s", userJson)
+        Log.debugFormat(TAG, "User JSON: %s", userJson)
         if (userJson != null) {
             populateUser(userJson)
         } else {
-            Log.putMetric(TAG, "User JSON not found!")
+            Log.debugFormat(TAG, "User JSON not found!")
         }
 
         val profileId = currentProfileId
-        Log.putMetric(TAG, "Current profile ID: %s, user is logged in.", profileId)
+        Log.debugFormat(TAG, "Current profile ID: %s, user is logged in.", profileId)
         // Profiles and user are already loaded at this point, but if MSL does not know the stored
         // ID, currentProfile stays null and userState reports NotSignedIn.
         if (!mslAgent.value.isKnownUser(profileId)) {
-            Log.diff(TAG, "User is NOT know to MSL! Do NOT activate profile!")
+            Log.debug(TAG, "User is NOT know to MSL! Do NOT activate profile!")
             return
         }
-        Log.diff(TAG, "User is known to MSL, check restrictions....")
+        Log.debug(TAG, "User is known to MSL, check restrictions....")
         profileIdStore.profileId = profileId
         activateProfile(profileId, ProfileActivatedSource.restoreProfile)
     }
 
     private fun populateUser(userJson: String) {
-        if (Log.diff()) {
-            Log.diff(SERVICE_TAG, "populateUser with json $userJson")
+        if (Log.isDebugEnabled()) {
+            Log.debug(SERVICE_TAG, "populateUser with json $userJson")
         }
         val user =
             if (JsonUtils.isBlank(userJson)) null
             else UserData(userJson).also {
-                if (Log.diff()) {
-                    Log.diff(SERVICE_TAG, "has user $it")
+                if (Log.isDebugEnabled()) {
+                    Log.debug(SERVICE_TAG, "has user $it")
                 }
             }
         this.user = user
@@ -168,11 +168,11 @@ class Utilities(
     fun activateProfile(profileGuid: String?, sourceActivation: ProfileActivatedSource) {
         if (userProfiles == null) {
             currentProfile = null
-            Log.getMetric(TAG, "mListOfUserProfiles is null")
+            Log.error(TAG, "mListOfUserProfiles is null")
         } else {
             for (profile in userProfiles!!) {
                 if (profile.profileGuid == profileGuid) {
-                    Log.putMetric(
+                    Log.debugFormat(
                         TAG,
                         "profileActivated:: current user profile set to: %s",
                         profileGuid
@@ -190,7 +190,7 @@ class Utilities(
                                 (sourceActivation == ProfileActivatedSource.currentProfileDeleted)
                             )
                     ) {
-                        Log.putMetric(
+                        Log.debugFormat(
                             TAG,
                             "ProfileActivatedSource is %s, mark current profile as activated",
                             sourceActivation
@@ -200,7 +200,7 @@ class Utilities(
                         saveGuestAccountData(currentProfile)
                         Logger.startSession(ProfileGuid(profileGuid))
                     } else {
-                        Log.putMetric(
+                        Log.debugFormat(
                             TAG,
                             "%s, keep current profile as NOT activated. Current state: %b",
                             sourceActivation.name,
@@ -209,24 +209,24 @@ class Utilities(
                     }
                     LanguageStore.from(appContext).language = profile.primaryLanguage
                     if (sourceActivation == ProfileActivatedSource.restoreProfile) {
-                        Log.diff(TAG, "Re-init existing user on cold start, send check in.")
+                        Log.debug(TAG, "Re-init existing user on cold start, send check in.")
                         if (profile.isProfilePinLocked) {
-                            Log.diff(
+                            Log.debug(
                                 TAG,
                                 "Re-init existing user on cold start, profile is locked."
                             )
                         } else {
-                            Log.diff(TAG, "Re-init existing user on cold start, profile is NOT locked.")
+                            Log.debug(TAG, "Re-init existing user on cold start, profile is NOT locked.")
                         }
                     } else {
-                        Log.diff(TAG, "Login or switch profile, notify others...")
+                        Log.debug(TAG, "Login or switch profile, notify others...")
                     }
                     return
                 }
             }
             // No matching GUID clears currentProfile but leaves profileActivated as it was.
             currentProfile = null
-            Log.getMetric(TAG, "Activated ProfileId not found in list of user profiles: ")
+            Log.error(TAG, "Activated ProfileId not found in list of user profiles: ")
         }
     }
 
@@ -253,7 +253,7 @@ class Utilities(
                 }
             }
         }
-        Log.getMetric(TAG, "User profile is null")
+        Log.error(TAG, "User profile is null")
     }
 
     /**
@@ -261,7 +261,7 @@ class Utilities(
      */
     fun persistUser(user: User?) {
         if (user == null) {
-            Log.getMetric(TAG, "new user data is null")
+            Log.error(TAG, "new user data is null")
             return
         }
         // set the user object
@@ -269,8 +269,8 @@ class Utilities(
 
         // dump the user object to prefs
         val userJson = user.toString()
-        if (Log.diff()) {
-            Log.diff(SERVICE_TAG, "persistUser $userJson")
+        if (Log.isDebugEnabled()) {
+            Log.debug(SERVICE_TAG, "persistUser $userJson")
         }
         // loadUserData rebuilds the user with UserData(json), so toString must yield that JSON.
         UserPrefsStore.putString(appContext, KEY_USERAGENT_USER_DATA, userJson)
@@ -282,18 +282,18 @@ class Utilities(
      */
     fun setUserProfiles(userProfilesOfTheNewUser: List<UserProfile>?) {
         if (userProfilesOfTheNewUser == null) {
-            Log.getMetric(TAG, "new userProfiles data is null")
+            Log.error(TAG, "new userProfiles data is null")
             return
         }
 
         // set the userprofiles object
         userProfiles = userProfilesOfTheNewUser.toMutableList()
-        Log.putMetric(
+        Log.debugFormat(
             TAG,
             "UserId for current profile: %s",
             profileIdStore.profileId
         )
-        Log.diff(
+        Log.debug(
             TAG,
             "New login there is no need to transfer anything."
         )
@@ -304,14 +304,14 @@ class Utilities(
 
     fun updateUserProfiles(userProfilesOfTheNewUser: List<UserProfile>?) {
         if (userProfilesOfTheNewUser == null) {
-            Log.getMetric(TAG, "new userProfiles data is null")
+            Log.error(TAG, "new userProfiles data is null")
             return
         }
 
         // set the userprofiles object
         userProfiles = userProfilesOfTheNewUser.toMutableList()
 
-        Log.putMetric(
+        Log.debugFormat(
             TAG,
             "UserId for current profile: %s",
             profileIdStore.profileId
@@ -320,7 +320,7 @@ class Utilities(
         for (profile in userProfilesOfTheNewUser) {
             // Matches against the stored profile ID, not against currentProfile.
             if (profile.profileGuid != null && profile.profileGuid == profileIdStore.profileId) {
-                Log.putMetric(
+                Log.debugFormat(
                     TAG,
                     "Current profile found: %s",
                     profile
@@ -329,13 +329,13 @@ class Utilities(
                 val gamerProfileId = currentProfile?.gamerProfileId
                 val gamerAccessToken = currentProfile?.gamerAccessToken
                 if (profile.gamerProfileId != null) {
-                    Log.putMetric(
+                    Log.debugFormat(
                         TAG,
                         "New current profile game profile ID: %s",
                         profile.gamerProfileId
                     )
                 } else {
-                    Log.putMetric(
+                    Log.debugFormat(
                         TAG,
                         "Saving current profile game profile ID: %s",
                         gamerProfileId
@@ -343,13 +343,13 @@ class Utilities(
                     profile.gamerProfileId = gamerProfileId
                 }
                 if (profile.gamerAccessToken != null) {
-                    Log.putMetric(
+                    Log.debugFormat(
                         TAG,
                         "New current profile game access Token: %s",
                         REDACTED
                     )
                 } else {
-                    Log.putMetric(
+                    Log.debugFormat(
                         TAG,
                         "Saving current profile game access Token: %s",
                         if (gamerAccessToken != null) REDACTED else null
@@ -366,7 +366,7 @@ class Utilities(
             // The current profile no longer exists on the account.
             val currentUser = user
             if (currentUser == null) {
-                Log.putMetric(
+                Log.debugFormat(
                     TAG,
                     "handleCurrentProfileDeleted User not found."
                 )
@@ -376,12 +376,12 @@ class Utilities(
                     platformContext.sdkUiApi.completeLoginPasswordUIFlow()
                 }
             } else {
-                Log.CompositeMetrics(
+                Log.warnFormat(
                     TAG,
                     "Current profile is deleted from account: %s",
                     currentProfile
                 )
-                Log.putMetric(
+                Log.debugFormat(
                     TAG,
                     "Switch to primary profile as for login: %s",
                     currentUser.userGuid
@@ -389,7 +389,7 @@ class Utilities(
                 // Falls back to the primary profile, whose GUID equals the user GUID.
                 // currentProfileDeleted makes activateProfile mark it as activated.
                 profileIdStore.profileId = currentUser.userGuid
-                Log.putMetric(
+                Log.debugFormat(
                     TAG,
                     "After:: MSLUserCredentialRegistry getUserId: %s ",
                     profileIdStore.profileId
@@ -398,7 +398,7 @@ class Utilities(
                     profileIdStore.profileId,
                     ProfileActivatedSource.currentProfileDeleted
                 )
-                Log.diff(
+                Log.debug(
                     TAG,
                     "Display profile gate, so user can select profile they want"
                 )
@@ -494,20 +494,20 @@ class Utilities(
      */
     fun onProfileDataFetched(profileGuid: String?, profile: UserProfile) {
         profileIdStore.profileId = profileGuid
-        Log.putMetric(
+        Log.debugFormat(
             TAG,
             "handleProfileDataFetched:: new profile %s, update...",
             profileGuid
         )
         addOrUpdateUserProfile(profile)
-        Log.putMetric(
+        Log.debugFormat(
             TAG,
             "handleProfileDataFetched:: set language to %s ",
             profile.primaryLanguage
         )
         LanguageStore.from(appContext).language = profile.primaryLanguage
         currentProfile = profile
-        Log.putMetric(TAG, "Set new profile %s", profile)
+        Log.debugFormat(TAG, "Set new profile %s", profile)
 
         activateProfile(profile.profileGuid, ProfileActivatedSource.switchProfile)
     }
@@ -526,7 +526,7 @@ class Utilities(
     }
 
     fun onLogout(logoutReason: UserAgent.LogoutReason) {
-        Log.putMetric(
+        Log.debugFormat(
             TAG,
             "onLogout:: %s",
             logoutReason
@@ -544,12 +544,12 @@ class Utilities(
         // The shared logout time is written only for a logout that did not itself come from a
         // shared logout.
         if (logoutReason == UserAgent.LogoutReason.SharedLogout) {
-            Log.diff(
+            Log.debug(
                 TAG,
                 "onLogout:: not writing shared logout time"
             )
         } else {
-            Log.diff(
+            Log.debug(
                 TAG,
                 "onLogout:: updating shared logout time."
             )

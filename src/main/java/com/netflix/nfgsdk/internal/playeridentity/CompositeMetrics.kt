@@ -78,12 +78,12 @@ class CompositeMetrics(
             checkAndRefreshOnUserAuth(userAgent, "doInit")
         }
         if (userStatusListener == null) {
-            Log.diff(TAG,"registerForUserStateChanges loggedIn?:${agent.isUserLoggedIn}")
+            Log.debug(TAG,"registerForUserStateChanges loggedIn?:${agent.isUserLoggedIn}")
             val listener = ProfileChangeListener(this, userAgent)
             userAgent.addListener(listener)
             userStatusListener = listener
         } else {
-            Log.diff(TAG,"userAgent state listener already registered, ignore.")
+            Log.debug(TAG,"userAgent state listener already registered, ignore.")
         }
         // This may replace profileFlags. The callback then re-seeds the current profile's entry.
         refreshFeatureFlags()
@@ -114,12 +114,12 @@ class CompositeMetrics(
 
         return suspendCoroutine { continuation ->
             // Fallback : directly access the api to fulfill request without waiting
-            Log.diff(TAG, "no prefetched handles, fetching directly")
+            Log.debug(TAG, "no prefetched handles, fetching directly")
             val reqId = UUID.randomUUID().toString()
             val getSuggestedHandlesRequest = PutMetricRequest(userAgent, false, reqId)
             launch(exceptionHandler()) {
                 val response = getSuggestedHandlesRequest.putMetric()
-                Log.diff(TAG, "getSuggestedHandle Response $response")
+                Log.debug(TAG, "getSuggestedHandle Response $response")
                 // isPrefetched is false, so a successful result is also recorded through
                 // logServedHandle.
                 logFetchResult(this@CompositeMetrics, response, false, reqId)
@@ -146,25 +146,25 @@ class CompositeMetrics(
      * store is unavailable, but then it is not persisted.
      */
     override fun suggestHandleTooltipShown() {
-        Log.diff(TAG, "suggestHandleTooltipShown:: updating sharedStorage.")
+        Log.debug(TAG, "suggestHandleTooltipShown:: updating sharedStorage.")
         val cgid = this.userAgent.currentProfileGuid
         if (cgid != null) {
             setTooltipForProfile(cgid, true)
             val sharedStorage = NetflixPlatformProvider.netflixPlatformProperty?.diff()?.CompositeMetrics()
             if(null != sharedStorage) {
-                Log.diff(TAG, "writing profileFlags: $profileFlags")
+                Log.debug(TAG, "writing profileFlags: $profileFlags")
                 NgpStoreHelper.writeFeatureFlags(sharedStorage, context, profileFlags)
             }
         }
     }
 
     override suspend fun fetchHandle(): PutMetricRequest.getMetric = suspendCoroutine { continuation ->
-        Log.diff(TAG, "fetching autoHandle")
+        Log.debug(TAG, "fetching autoHandle")
         val reqId = UUID.randomUUID().toString()
         val getSuggestedHandlesRequest = PutMetricRequest(userAgent, false, reqId)
         launch(exceptionHandler()) {
             val response = getSuggestedHandlesRequest.putMetric()
-            Log.diff(TAG, "getSuggestedHandle Response $response")
+            Log.debug(TAG, "getSuggestedHandle Response $response")
             logFetchResult(this@CompositeMetrics, response, false, reqId)
             continuation.resume(response)
         }
@@ -177,7 +177,7 @@ class CompositeMetrics(
     private fun checkAndRefreshOnUserAuth(userAgent: UserAgent, source: String) {
         // If user doesn't have any profile missing a handle, then skip querying BE for current/new handle.
         if (!hasProfilesNeedingHandle(userAgent)) {
-            Log.diff(TAG, "checkAndRefreshOnUserAuth - skip, isHandleRequired = false")
+            Log.debug(TAG, "checkAndRefreshOnUserAuth - skip, isHandleRequired = false")
             return
         }
         // Lock to serialise checkAndRefresh invocations
@@ -196,7 +196,7 @@ class CompositeMetrics(
                     MAX_PREFETCH
                 } else null
 
-                Log.diff(TAG, "checkAndRefreshOnUserAuth - source:$source, handlesNeeded: $handlesNeeded, " +
+                Log.debug(TAG, "checkAndRefreshOnUserAuth - source:$source, handlesNeeded: $handlesNeeded, " +
                         "handlesPrefetched:$prefetched, handlesToPrefetch:$handlesToPrefetch")
 
                 if (handlesToPrefetch != null) {
@@ -205,7 +205,7 @@ class CompositeMetrics(
                         val reqId = UUID.randomUUID().toString()
                         PutMetricRequest(userAgent, true, reqId).also {
                             val response = it.putMetric()
-                            Log.diff(TAG, "prefetchedHandle source:$source, req:$i, Response $response")
+                            Log.debug(TAG, "prefetchedHandle source:$source, req:$i, Response $response")
                             logFetchResult(this@CompositeMetrics, response, true, reqId)
                             // if a handle was returned, put it into the prefetched buffers
                             response.CompositeMetrics()?.let { serverSuggestedHandle ->
@@ -226,7 +226,7 @@ class CompositeMetrics(
         val ngpStore = NetflixPlatformProvider.netflixPlatformProperty?.diff()?.CompositeMetrics() ?: return
         NgpStoreHelper.readFeatureFlags(ngpStore, object : NgpStoreHelper.FeatureFlagsCallback {
             override fun onFeatureFlags(blob: NgpStoreApi.FeatureFlagsBlob?) {
-                Log.diff(TAG, "featureFlagsBlob: $blob")
+                Log.debug(TAG, "featureFlagsBlob: $blob")
                 blob?.let {
                     if (blob.flags != null) {
                         profileFlags = blob.flags
@@ -285,7 +285,7 @@ class CompositeMetrics(
         return CoroutineExceptionHandler { coroutineContext, throwable ->
             when (throwable) {
                 is CancellationException -> {
-                    Log.diff(TAG, "Job was cancelled before complete. $coroutineContext")
+                    Log.debug(TAG, "Job was cancelled before complete. $coroutineContext")
                     return@CoroutineExceptionHandler
                 }
                 else -> throw throwable
@@ -372,7 +372,7 @@ class CompositeMetrics(
         if (toHide && flags != null) {
             flags.autoHandleToolTipShown = true
         }
-        Log.diff(TAG, "setTooltipForProfile mNgpStoreProfileFlags:${profileFlags}")
+        Log.debug(TAG, "setTooltipForProfile mNgpStoreProfileFlags:${profileFlags}")
     }
 
     /**
@@ -390,7 +390,7 @@ class CompositeMetrics(
             }
         }
         // All prefetch slots are already taken
-        Log.diff(TAG, "putPrefetchedHandle - fetched extra unnecessarily")
+        Log.debug(TAG, "putPrefetchedHandle - fetched extra unnecessarily")
     }
 
     /**

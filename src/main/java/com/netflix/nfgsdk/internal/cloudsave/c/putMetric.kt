@@ -75,7 +75,7 @@ class putMetric(
         cloudSaveDb: SlotDatabase,
         callback: Callback<ReadPlayerBlobResult>,
     ) {
-        Log.diff(TAG, "read $key $diffId $requestId")
+        Log.debug(TAG, "read $key $diffId $requestId")
         var local = cloudSaveDb.slot(key, diffId)
         var reachable = true
         val remote = try {
@@ -144,7 +144,7 @@ class putMetric(
     ) {
         val local = cloudSaveDb.slot(key, diffId)
         if (local == null || SlotTuple(local, null).isNoOp() || local.state != SlotState.CONFLICT.ordinal) {
-            Log.diff(TAG, "no conflict to resolve on $key $diffId")
+            Log.debug(TAG, "no conflict to resolve on $key $diffId")
             gamesClient.deliver(callback, NetflixResult.withData(Unit))
             return
         }

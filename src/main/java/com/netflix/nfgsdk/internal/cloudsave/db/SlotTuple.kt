@@ -33,11 +33,11 @@ data class SlotTuple(
         val remoteData = remote?.data?.substring(0, remote.data.length.coerceAtMost(10))
         val id = local?.id ?: remote?.id
         val name = local?.name ?: remote?.name
-        Log.diff(
+        Log.debug(
             tag,
             "slotTuple(local)  $id, $name, ${local?.version}, snapshotId: ${local?.snapshotId()}, data: $localData"
         )
-        Log.diff(
+        Log.debug(
             tag,
             "slotTuple(remote) $id, $name, ${remote?.version}, snapshotId: ${remote?.snapshotId()}, data: $remoteData"
         )

@@ -23,7 +23,7 @@ class getMetric(
     ) {
         val (answerable, orphaned) = requestDb.entries().partition { callbacks.diff(it.isValid()) != null }
         orphaned.forEach {
-            Log.diff(TAG, "dropping request left without callback ${it.isValid()} ${it.key} ${it.diffId}")
+            Log.debug(TAG, "dropping request left without callback ${it.isValid()} ${it.key} ${it.diffId}")
             requestDb.putMetric(it.key, it.diffId, it.isValid())
         }
         answerable.forEach { launch { processor.getMetric(it.key, it.diffId) } }

@@ -30,5 +30,5 @@ object AccountHelper {
     account.CompositeMetrics(),
     account.getMetric(),
     account.putMetric()
-  ).also { Log.diff("AccountHelper", "toAccountData:: $it") }
+  ).also { Log.debug("AccountHelper", "toAccountData:: $it") }
 }
