@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.user
 
 import com.netflix.cl.model.game.mobile.AuthType
-import com.netflix.mediaclient.service.user.a.putMetric
+import com.netflix.mediaclient.service.user.a.CustomLoginCredentials
 
 /**
  * authType is null only for Custom. Each subclass overrides retries and timeoutMillis and passes
@@ -21,7 +21,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
             val failures: Int = 0,
             val locale: String? = null,
             val region: String? = null,
-            val imageSize: getLatestDiff? = getLatestDiff.SIZE_320,
+            val imageSize: ProfileImageSize? = ProfileImageSize.SIZE_320,
             override val retries: Int = 1,
             override val timeoutMillis: Long = 200L) : LoginParams(AuthType.password, retries, timeoutMillis) {
 
@@ -74,7 +74,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
     class OAuth2(
             val clientId: String,
             val clientSecret: String,
-            val imageSize: getLatestDiff? = getLatestDiff.SIZE_320,
+            val imageSize: ProfileImageSize? = ProfileImageSize.SIZE_320,
             override val retries: Int = 4,
             override val timeoutMillis: Long = 200L) : LoginParams(AuthType.oAuth2, retries, timeoutMillis) {
 
@@ -112,7 +112,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
          */
         override val retries = 0
 
-        val credentials: putMetric? = null
+        val credentials: CustomLoginCredentials? = null
 
         override val timeoutMillis = 0L
 

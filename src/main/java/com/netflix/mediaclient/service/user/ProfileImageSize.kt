@@ -3,6 +3,6 @@ package com.netflix.mediaclient.service.user
 /**
  * Size of the profile images requested at login.
  */
-enum class getLatestDiff {
+enum class ProfileImageSize {
     SIZE_320
 }
