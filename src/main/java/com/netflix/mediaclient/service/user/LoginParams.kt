@@ -49,7 +49,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
         override fun hashCode(): Int {
             // Each step multiplies by 31 and adds the next field, with null fields adding 0; Int
             // overflow wraps silently.
-            val result = username.hashCode()
+            return username.hashCode()
                     .times(31).plus(password.hashCode())
                     .times(31).plus(deviceToken?.hashCode() ?: 0)
                     .times(31).plus(profileId?.hashCode() ?: 0)
@@ -60,7 +60,6 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
                     .times(31).plus(imageSize?.hashCode() ?: 0)
                     .times(31).plus(retries.hashCode())
                     .times(31).plus(timeoutMillis.hashCode())
-            return result
         }
 
         override fun toString() = "Password(username=$username, password=$password, deviceToken=$deviceToken, " +
@@ -90,12 +89,11 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
         }
 
         override fun hashCode(): Int {
-            val result = clientId.hashCode()
+            return clientId.hashCode()
                     .times(31).plus(clientSecret.hashCode())
                     .times(31).plus(imageSize?.hashCode() ?: 0)
                     .times(31).plus(retries.hashCode())
                     .times(31).plus(timeoutMillis.hashCode())
-            return result
         }
 
         override fun toString() = "OAuth2(clientId=$clientId, clientSecret=$clientSecret, imageSize=$imageSize, " +
@@ -131,8 +129,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
         override fun hashCode(): Int {
             // Every input here is fixed (0, 0L and a null credentials), so each Custom hashes to
             // (0*31+0)*31+0 = 0; Kotlin's hashCode on a null receiver gives 0.
-            val result = retries.hashCode().times(31).plus(timeoutMillis.hashCode()).times(31).plus(credentials.hashCode())
-            return result
+            return retries.hashCode().times(31).plus(timeoutMillis.hashCode()).times(31).plus(credentials.hashCode())
         }
 
         override fun toString() = "Custom(retries=$retries, timeoutMillis=$timeoutMillis, credentials=$credentials)"
