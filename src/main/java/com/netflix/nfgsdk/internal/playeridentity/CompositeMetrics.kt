@@ -12,7 +12,7 @@ import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.deviceauth.NgpStoreHelper
-import com.netflix.mediaclient.service.user.CpuFrequencyMetricsCollector
+import com.netflix.mediaclient.service.user.ProfileHandles
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserStatusListener
 import com.netflix.mediaclient.util.UserPrefsStore
@@ -310,7 +310,7 @@ class CompositeMetrics(
         // A null profile list counts as needing a handle, so the prefetch path is still entered.
         val allProfiles = userAgent.allProfiles ?: return true
         return allProfiles.any { profile ->
-            CpuFrequencyMetricsCollector.CompositeMetrics(profile)
+            ProfileHandles.needsHandle(profile)
         }
     }
 

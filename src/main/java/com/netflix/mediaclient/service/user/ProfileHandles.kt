@@ -2,8 +2,8 @@ package com.netflix.mediaclient.service.user
 
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 
-object CpuFrequencyMetricsCollector {
+object ProfileHandles {
     /** True when the profile has no player handle yet. */
     @JvmStatic
-    fun CompositeMetrics(profile: UserProfile): Boolean = profile.fullHandle.isNullOrEmpty()
+    fun needsHandle(profile: UserProfile): Boolean = profile.fullHandle.isNullOrEmpty()
 }
