@@ -23,7 +23,7 @@ internal class DatabaseKeyHandler(private val context: Context, private val key:
             // 32 random bytes, i.e. 256 bits, before encoding.
             val newKeyBytes = ByteArray(32)
             SecureRandom.getInstanceStrong().nextBytes(newKeyBytes)
-            key = ByteEncoder.encodeMetrics(newKeyBytes)
+            key = ByteEncoder.encode(newKeyBytes)
 
             // A failed write is logged and thrown, so a key that was not stored is never used.
             if (useMslStore) {

@@ -22,7 +22,7 @@ class getMetric(
 
     private val keyHandler = DatabaseKeyHandler(context, KEY_NAME)
     private val secretKey by lazy {
-        SecretKeySpec(ByteEncoder.decodeMetrics(String(keyHandler.getOrCreateKey())), "AES")
+        SecretKeySpec(ByteEncoder.decode(String(keyHandler.getOrCreateKey())), "AES")
     }
 
     override fun onCreate(db: SQLiteDatabase) {
@@ -76,11 +76,11 @@ class getMetric(
     private fun encrypt(data: String): String {
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-        return ByteEncoder.encodeMetrics(cipher.iv) + ":" + ByteEncoder.encodeMetrics(cipher.doFinal(data.toByteArray()))
+        return ByteEncoder.encode(cipher.iv) + ":" + ByteEncoder.encode(cipher.doFinal(data.toByteArray()))
     }
 
     private fun decrypt(stored: String): String {
-        val (iv, cipherText) = stored.split(":").map { ByteEncoder.decodeMetrics(it) }
+        val (iv, cipherText) = stored.split(":").map { ByteEncoder.decode(it) }
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, iv))
         return String(cipher.doFinal(cipherText))
