@@ -38,7 +38,7 @@ import com.netflix.mediaclient.service.logging.SdkPlatform
 import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
 import com.netflix.mediaclient.service.user.NgpConfigCache
 import com.netflix.mediaclient.service.user.UserAgentImpl
-import com.netflix.mediaclient.service.user.Utilities
+import com.netflix.mediaclient.service.user.UserManager
 import com.netflix.mediaclient.ui.api.SdkUiManager
 import com.netflix.mediaclient.ui.auth.SdkAuthRepository
 import com.netflix.mediaclient.ui.kids.KidsConfig
@@ -99,7 +99,7 @@ class GamesSdk(application: Application, settings: Settings) {
         val platformContext = PlatformClientContext(application, uiManager, storage)
         NetflixPlatformProvider.netflixPlatformProperty = platformContext
         userAgent = UserAgentImpl(
-            Utilities(platformContext, mainHandler, agentManager),
+            UserManager(platformContext, mainHandler, agentManager),
             NgpConfigCache(application, mslAgent),
             graphQLClient,
             uiManager

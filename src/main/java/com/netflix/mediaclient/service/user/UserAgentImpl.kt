@@ -10,12 +10,12 @@ import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as AccountFie
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * The UserAgent: answers from the user manager ([Utilities]) and the configuration cache
+ * The UserAgent: answers from the user manager ([UserManager]) and the configuration cache
  * ([NgpConfigCache]), and tells its listeners when the current profile changes or the user logs
  * out. Restores the stored user when built.
  */
 class UserAgentImpl(
-    val userManager: Utilities,
+    val userManager: UserManager,
     private val configCache: NgpConfigCache,
     private val graphQLClient: GraphQLClient,
     private val uiManager: UiManager

@@ -22,7 +22,7 @@ class TestUsers(apiUrl: String = "http://localhost:9/", secureMessageUrl: String
     private val handler = Handler(Looper.getMainLooper())
     val ui = SdkUiManager(handler)
     val msl: MslAgentImpl
-    val manager: Utilities
+    val manager: UserManager
     val userAgent: UserAgentImpl
 
     init {
@@ -31,7 +31,7 @@ class TestUsers(apiUrl: String = "http://localhost:9/", secureMessageUrl: String
         }
         msl = MslAgentImpl(context)
         val agents = AgentManager(context).apply { register(msl); if (secureMessageUrl != null) start() }
-        manager = Utilities(PlatformClientContext(context, ui, isValid(context, NgpStoreApi(context))), handler, agents)
+        manager = UserManager(PlatformClientContext(context, ui, isValid(context, NgpStoreApi(context))), handler, agents)
         userAgent = UserAgentImpl(manager, NgpConfigCache(context, msl), GraphQLClient(apiUrl), ui)
     }
 

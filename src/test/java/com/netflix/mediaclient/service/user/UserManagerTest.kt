@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class UtilitiesTest {
+class UserManagerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val gates = mutableListOf<ProfileGateReason>()
     private val ui = SdkUiManager(Handler(Looper.getMainLooper())).apply {
@@ -30,7 +30,7 @@ class UtilitiesTest {
         }
     }
 
-    private fun manager() = Utilities(PlatformClientContext(context, ui, isValid(context, null)), Handler(Looper.getMainLooper()),
+    private fun manager() = UserManager(PlatformClientContext(context, ui, isValid(context, null)), Handler(Looper.getMainLooper()),
         AgentManager(context).apply { register(MslAgentImpl(context)) }, Dispatchers.Unconfined)
 
     private fun profile(guid: String, locked: Boolean = false, token: String? = "t-$guid") =

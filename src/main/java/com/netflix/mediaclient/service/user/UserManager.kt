@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * Holds the signed-in user, its profiles and the current profile, and persists them to local
  * storage.
  */
-class Utilities(
+class UserManager(
     private val platformContext: PlatformClientContext,
     private val handler: Handler,
     private val agentManager: AgentManager,
