@@ -37,7 +37,7 @@ import com.netflix.mediaclient.service.msg.set as RegisterPushTokenRequest
 import com.netflix.mediaclient.service.msg.set.set_2 as RegisterPushTokenCallback
 import com.netflix.mediaclient.service.msl.putMetric as MslAgent
 import com.netflix.mediaclient.util.accept as TimeUtil
-import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
+import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
 import com.netflix.nfgsdk.internal.h.CompositeMetrics as NotificationTrackingInfo
 import com.netflix.nfgsdk.internal.h.diff as ScheduledNotificationData
 
@@ -238,7 +238,7 @@ internal class NotificationsServiceImpl internal constructor(
    * Suspends until the agent provider reports the MslAgent ready or failed. A failure is thrown
    * from this call as a RuntimeException, which both callers catch.
    */
-  private suspend fun awaitAgentMetrics(): AgentMetrics {
+  private suspend fun awaitAgentMetrics(): MslRequestChannel {
     return suspendCancellableCoroutine { continuation ->
       agentProvider.getMetric(
         MslAgent::class.java,

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.msg
 
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
+import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
 
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class putMetric(
     private val token: String,
-    private val agentMetrics: AgentMetrics,
+    private val agentMetrics: MslRequestChannel,
     private val callback: set,
 ) {
     interface set {
@@ -22,7 +22,7 @@ class putMetric(
     }
 
     fun diff() {
-        agentMetrics.CompositeMetrics(PATH, JSONObject().put("token", token), object : AgentMetrics.Callback {
+        agentMetrics.send(PATH, JSONObject().put("token", token), object : MslRequestChannel.Callback {
             override fun onResponse(response: JSONObject) {
                 callback.getMetric()
             }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.netflix.games.messaging.e.putMetric as PushTracker
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
+import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
 
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ import org.json.JSONObject
 class set(
     private val token: String,
     private val context: Context,
-    private val agentMetrics: AgentMetrics,
+    private val agentMetrics: MslRequestChannel,
     private val tracker: PushTracker,
     private val callback: set_2,
 ) {
@@ -36,7 +36,7 @@ class set(
         if (previous != null && previous != token) {
             body.put("previousToken", previous)
         }
-        agentMetrics.CompositeMetrics(PATH, body, object : AgentMetrics.Callback {
+        agentMetrics.send(PATH, body, object : MslRequestChannel.Callback {
             override fun onResponse(response: JSONObject) {
                 tracker.set(token)
                 callback.getMetric()

@@ -108,7 +108,7 @@ public final class putMetric extends MslAgent implements MslClient {
     }
 
     /** The request channel the push-token and configuration requests go through. */
-    public com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics getMetrics() {
+    public com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel getMetrics() {
         return requests;
     }
 
@@ -122,9 +122,9 @@ public final class putMetric extends MslAgent implements MslClient {
      * Sends JSON requests on the agent's thread, through the secure-message HTTP stack and for the
      * user that ProfileIdStore holds (none before sign-in), and answers on the main thread.
      */
-    private final class Requests implements com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics {
+    private final class Requests implements com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel {
         @Override
-        public void CompositeMetrics(String path, JSONObject body, Callback callback) {
+        public void send(String path, JSONObject body, Callback callback) {
             executor.execute(() -> {
                 try {
                     String userId = CoreStatsStore.getString(context, ProfileIdStore.KEY_CURRENT_PROFILE_ID, null);

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.parseJsonResponse
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.android.app.StatusCode
-import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as MslRequestChannel
+import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
 import org.json.JSONObject
 
 /**
@@ -28,7 +28,7 @@ abstract class MslGraphQLFetcher<D : Operation.Data>(
         val body = okio.Buffer()
         DefaultHttpRequestComposer.buildPostBody(operation, CustomScalarAdapters.Empty, true, null).writeTo(body)
         Log.d(TAG, "sending ${operation.name()} for ${context.packageName}")
-        channel.CompositeMetrics(GRAPHQL_PATH, JSONObject(body.readUtf8()), object : MslRequestChannel.Callback {
+        channel.send(GRAPHQL_PATH, JSONObject(body.readUtf8()), object : MslRequestChannel.Callback {
             override fun onResponse(response: JSONObject) {
                 val parsed = try {
                     operation.parseJsonResponse(response.toString(), CustomScalarAdapters.Empty)

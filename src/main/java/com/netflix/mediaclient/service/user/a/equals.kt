@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user.a
 import android.content.Context
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
-import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as MslRequestChannel
+import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
 
 /**
  * Fetches the login configuration; [getMetric] sends the request.
