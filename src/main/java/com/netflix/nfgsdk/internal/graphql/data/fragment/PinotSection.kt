@@ -6,50 +6,50 @@ import com.apollographql.apollo3.api.Fragment
  * A page section as the server sends it: one of its list, gallery or carousel forms is set, each
  * holding a connection whose edges carry the entities' treatments.
  */
-data class nativeInvoke(
+data class PinotSection(
     private val onListSection: ListSection?,
     private val onGallerySection: GallerySection?,
     private val onCarouselSection: CarouselSection?,
 ) : Fragment.Data {
-    fun createMetrics(): ListSection? = onListSection
+    fun listSection(): ListSection? = onListSection
 
-    fun getSnapshot(): GallerySection? = onGallerySection
+    fun gallerySection(): GallerySection? = onGallerySection
 
-    fun CompositeMetricsCollectorBuilder(): CarouselSection? = onCarouselSection
+    fun carouselSection(): CarouselSection? = onCarouselSection
 
     data class ListSection(private val content: ListContent?) {
-        fun diff(): ListContent? = content
+        fun content(): ListContent? = content
     }
 
     data class ListContent(private val entities: EntityConnection?) {
-        fun getMetric(): EntityConnection? = entities
+        fun entities(): EntityConnection? = entities
     }
 
     data class GallerySection(private val content: GalleryContent?) {
-        fun set(): GalleryContent? = content
+        fun content(): GalleryContent? = content
     }
 
     data class GalleryContent(private val entities: EntityConnection?) {
-        fun diff(): EntityConnection? = entities
+        fun entities(): EntityConnection? = entities
     }
 
     data class CarouselSection(private val content: CarouselContent?) {
-        fun diff(): CarouselContent? = content
+        fun content(): CarouselContent? = content
     }
 
     data class CarouselContent(private val entities: EntityConnection?) {
-        fun set(): EntityConnection? = entities
+        fun entities(): EntityConnection? = entities
     }
 
     data class EntityConnection(private val edges: List<Edge>?) {
-        fun getMetric(): List<Edge>? = edges
+        fun edges(): List<Edge>? = edges
     }
 
     data class Edge(private val node: Node?) {
-        fun getMetric(): Node? = node
+        fun node(): Node? = node
     }
 
     data class Node(private val entityTreatment: PinotAppIconEntityTreatment?) {
-        fun putMetric(): PinotAppIconEntityTreatment? = entityTreatment
+        fun entityTreatment(): PinotAppIconEntityTreatment? = entityTreatment
     }
 }
