@@ -6,12 +6,12 @@ import com.apollographql.apollo3.api.Fragment
  * A page section built from a server fragment of type T: the fragment, and the label, position
  * and type the page shows it with.
  */
-interface set<T : Fragment.Data> {
-    fun CompositeMetrics(): Fragment.Data
+interface PageSection<T : Fragment.Data> {
+    fun fragment(): Fragment.Data
 
-    fun set(): String?
+    fun label(): String?
 
-    fun putMetric(): Int
+    fun position(): Int
 
-    fun diff(): String
+    fun type(): String
 }

@@ -3,6 +3,6 @@ package com.netflix.depp.impl.pinot.model
 /**
  * A section that lists entities, with the note the server shows under it, if any.
  */
-interface putMetric {
-    fun getMetric(): String?
+interface EntityListSection {
+    fun note(): String?
 }

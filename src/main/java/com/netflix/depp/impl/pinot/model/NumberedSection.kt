@@ -3,6 +3,6 @@ package com.netflix.depp.impl.pinot.model
 /**
  * A section of a server-driven page, with the number the server gave it, if any.
  */
-interface set {
-    fun isValid(): Int?
+interface NumberedSection {
+    fun number(): Int?
 }

@@ -5,13 +5,13 @@ import com.netflix.nfgsdk.internal.graphql.data.fragment.PinotAppIconEntityTreat
 /**
  * Entities built from a list section's fragment items.
  */
-sealed interface getMetric : ServerElementEntityData {
+sealed interface SectionEntityData : ServerElementEntityData {
     /**
      * The entity's treatment, its index in the section's entity list and the section it belongs to.
      */
-    data class CompositeMetrics(
+    data class AppIconEntity(
         val entity: PinotAppIconEntityTreatment,
         val index: Int,
-        val section: putMetric,
-    ) : getMetric
+        val section: EntityListSection,
+    ) : SectionEntityData
 }

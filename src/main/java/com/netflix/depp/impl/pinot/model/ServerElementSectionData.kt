@@ -1,209 +1,205 @@
 package com.netflix.depp.impl.pinot.model
 
 import com.apollographql.apollo3.api.Fragment
-import com.netflix.nfgsdk.internal.graphql.data.fragment.nativeInvoke
+import com.netflix.nfgsdk.internal.graphql.data.fragment.PinotSection
 
 /**
- * Five variants share this interface. putMetric, set and getMetric also hold an entity list, while
- * SingleItemSectionData and CompositeMetrics hold only the fragment and its scalar fields.
+ * Five variants share this interface. ListSectionData, GallerySectionData and CarouselSectionData
+ * also hold an entity list, while SingleItemSectionData and CompositeMetrics hold only the fragment
+ * and its scalar fields.
  */
-sealed interface ServerElementSectionData : com.netflix.depp.api.set<nativeInvoke>,
-    com.netflix.depp.impl.pinot.model.set {
+sealed interface ServerElementSectionData : com.netflix.depp.api.PageSection<PinotSection>,
+    NumberedSection {
 
     /**
      * combined sits outside the primary constructor, so data-class equals, hashCode and toString
      * ignore it, and copy() rebuilds it from the fragment again.
      */
-    data class putMetric(
-        private val invoke: nativeInvoke,
+    data class ListSectionData(
+        private val section: PinotSection,
         private val label: String?,
         private val position: Int,
         private val type: String,
         private val number: Int?,
         private val note: String? = null,
         private val entities: List<ServerElementEntityData> = emptyList(),
-    ) : ServerElementSectionData, com.netflix.depp.impl.pinot.model.putMetric {
+    ) : ServerElementSectionData, EntityListSection {
 
         // Given entities first, then those built from the fragment's items, indexed after the given ones.
-        private val combined: List<ServerElementEntityData> = entities + (invoke.createMetrics()
-            ?.diff()?.getMetric()?.getMetric() ?: emptyList())
+        private val combined: List<ServerElementEntityData> = entities + (section.listSection()
+            ?.content()?.entities()?.edges() ?: emptyList())
             .mapIndexedNotNull { index, item ->
-                item.getMetric()?.putMetric()?.let {
+                item.node()?.entityTreatment()?.let {
                     // The index comes from the fragment's item list and counts skipped items too.
                     // With 2 given entities and items 0 to 2, where item 1 yields null, the built
                     // ones get 2 and 4.
-                    com.netflix.depp.impl.pinot.model.getMetric.CompositeMetrics(it, index + entities.size, this)
+                    SectionEntityData.AppIconEntity(it, index + entities.size, this)
                 }
             }
 
-        override fun CompositeMetrics(): Fragment.Data = equals()
+        override fun fragment(): Fragment.Data = section()
+
+        fun section(): PinotSection = section
+
+        override fun label(): String? = label
+
+        override fun position(): Int = position
+
+        override fun type(): String = type
+
+        override fun number(): Int? = number
+
+        override fun note(): String? = note
 
         /**
-         * This takes no parameter, so it overloads rather than overrides Any.equals and leaves
-         * data-class equality as generated.
-         */
-        fun equals(): nativeInvoke = invoke
-
-        override fun set(): String? = label
-
-        override fun putMetric(): Int = position
-
-        override fun diff(): String = type
-
-        override fun isValid(): Int? = number
-
-        override fun getMetric(): String? = note
-
-        /**
-         * Returns only the entities passed in, not those built from the fragment; getMetrics()
+         * Returns only the entities passed in, not those built from the fragment; allEntities()
          * gives both.
          */
-        fun setIsValid(): List<ServerElementEntityData> = entities
+        fun entities(): List<ServerElementEntityData> = entities
 
-        fun getMetrics(): List<ServerElementEntityData> = combined
+        fun allEntities(): List<ServerElementEntityData> = combined
 
         override fun toString(): String =
-            "putMetric(diff=$invoke, set=$label, CompositeMetrics=$position, getMetric=$type, putMetric=$number, getMetrics=$note, toString=$entities)"
+            "putMetric(diff=$section, set=$label, CompositeMetrics=$position, getMetric=$type, putMetric=$number, getMetrics=$note, toString=$entities)"
     }
 
-    data class set(
-        private val invoke: nativeInvoke,
+    data class GallerySectionData(
+        private val section: PinotSection,
         private val label: String?,
         private val position: Int,
         private val type: String,
         private val number: Int?,
         private val note: String? = null,
         private val entities: List<ServerElementEntityData> = emptyList(),
-    ) : ServerElementSectionData, com.netflix.depp.impl.pinot.model.putMetric {
+    ) : ServerElementSectionData, EntityListSection {
 
         // Given entities first, then those built from the snapshot's items, indexed after the given ones.
-        private val combined: List<ServerElementEntityData> = entities + (invoke.getSnapshot()
-            ?.set()?.diff()?.getMetric() ?: emptyList())
+        private val combined: List<ServerElementEntityData> = entities + (section.gallerySection()
+            ?.content()?.entities()?.edges() ?: emptyList())
             .mapIndexedNotNull { index, item ->
-                item.getMetric()?.putMetric()?.let {
+                item.node()?.entityTreatment()?.let {
                     // The fragment's built entities are numbered after the given ones, the same as
-                    // in putMetric.
-                    com.netflix.depp.impl.pinot.model.getMetric.CompositeMetrics(it, index + entities.size, this)
+                    // in ListSectionData.
+                    SectionEntityData.AppIconEntity(it, index + entities.size, this)
                 }
             }
 
-        override fun CompositeMetrics(): Fragment.Data = getMetrics()
+        override fun fragment(): Fragment.Data = section()
 
-        fun getMetrics(): nativeInvoke = invoke
+        fun section(): PinotSection = section
 
-        override fun set(): String? = label
+        override fun label(): String? = label
 
-        override fun putMetric(): Int = position
+        override fun position(): Int = position
 
-        override fun diff(): String = type
+        override fun type(): String = type
 
-        override fun isValid(): Int? = number
+        override fun number(): Int? = number
 
-        override fun getMetric(): String? = note
+        override fun note(): String? = note
 
-        fun setIsValid(): List<ServerElementEntityData> = entities
+        fun entities(): List<ServerElementEntityData> = entities
 
         /**
-         * This no-argument equals returns the combined list, given entities first, and does not
-         * affect equality checks.
+         * Returns the combined list, given entities first.
          */
-        fun equals(): List<ServerElementEntityData> = combined
+        fun allEntities(): List<ServerElementEntityData> = combined
 
         override fun toString(): String =
-            "set(set=$invoke, getMetric=$label, CompositeMetrics=$position, putMetric=$type, diff=$number, getMetrics=$note, setIsValid=$entities)"
+            "set(set=$section, getMetric=$label, CompositeMetrics=$position, putMetric=$type, diff=$number, getMetrics=$note, setIsValid=$entities)"
     }
 
-    data class getMetric(
-        private val invoke: nativeInvoke,
+    data class CarouselSectionData(
+        private val section: PinotSection,
         private val label: String?,
         private val position: Int,
         private val type: String,
         private val number: Int?,
         private val note: String? = null,
         private val entities: List<ServerElementEntityData> = emptyList(),
-    ) : ServerElementSectionData, com.netflix.depp.impl.pinot.model.putMetric {
+    ) : ServerElementSectionData, EntityListSection {
 
         // Given entities first, then those built from the collector's items, indexed after the given ones.
-        private val combined: List<ServerElementEntityData> = entities + (invoke.CompositeMetricsCollectorBuilder()
-            ?.diff()?.set()?.getMetric() ?: emptyList())
+        private val combined: List<ServerElementEntityData> = entities + (section.carouselSection()
+            ?.content()?.entities()?.edges() ?: emptyList())
             .mapIndexedNotNull { index, item ->
-                item.getMetric()?.putMetric()?.let {
+                item.node()?.entityTreatment()?.let {
                     // The entity index is offset by entities.size so it never collides with the
                     // given entities.
-                    com.netflix.depp.impl.pinot.model.getMetric.CompositeMetrics(it, index + entities.size, this)
+                    SectionEntityData.AppIconEntity(it, index + entities.size, this)
                 }
             }
 
-        override fun CompositeMetrics(): Fragment.Data = setIsValid()
+        override fun fragment(): Fragment.Data = section()
 
-        fun setIsValid(): nativeInvoke = invoke
+        fun section(): PinotSection = section
 
-        override fun set(): String? = label
+        override fun label(): String? = label
 
-        override fun putMetric(): Int = position
+        override fun position(): Int = position
 
-        override fun diff(): String = type
+        override fun type(): String = type
 
-        override fun isValid(): Int? = number
+        override fun number(): Int? = number
 
-        override fun getMetric(): String? = note
+        override fun note(): String? = note
 
-        fun getMetrics(): List<ServerElementEntityData> = entities
+        fun entities(): List<ServerElementEntityData> = entities
 
-        fun equals(): List<ServerElementEntityData> = combined
+        fun allEntities(): List<ServerElementEntityData> = combined
 
         override fun toString(): String =
-            "getMetric(set=$invoke, putMetric=$label, diff=$position, CompositeMetrics=$type, getMetric=$number, isValid=$note, setIsValid=$entities)"
+            "getMetric(set=$section, putMetric=$label, diff=$position, CompositeMetrics=$type, getMetric=$number, isValid=$note, setIsValid=$entities)"
     }
 
     /**
      * This and CompositeMetrics have the same shape and carry no entity list.
      */
     data class SingleItemSectionData(
-        private val invoke: nativeInvoke,
+        private val section: PinotSection,
         private val label: String?,
         private val position: Int,
         private val type: String,
         private val number: Int?
     ) : ServerElementSectionData {
 
-        override fun CompositeMetrics(): Fragment.Data = getMetric()
+        override fun fragment(): Fragment.Data = section()
 
-        fun getMetric(): nativeInvoke = invoke
+        fun section(): PinotSection = section
 
-        override fun set(): String? = label
+        override fun label(): String? = label
 
-        override fun putMetric(): Int = position
+        override fun position(): Int = position
 
-        override fun diff(): String = type
+        override fun type(): String = type
 
-        override fun isValid(): Int? = number
+        override fun number(): Int? = number
 
         override fun toString(): String =
-            "SingleItemSectionData(putMetric=$invoke, CompositeMetrics=$label, diff=$position, set=$type, getMetric=$number)"
+            "SingleItemSectionData(putMetric=$section, CompositeMetrics=$label, diff=$position, set=$type, getMetric=$number)"
     }
 
     data class CompositeMetrics(
-        private val invoke: nativeInvoke,
+        private val section: PinotSection,
         private val label: String?,
         private val position: Int,
         private val type: String,
         private val number: Int?
     ) : ServerElementSectionData {
 
-        override fun CompositeMetrics(): Fragment.Data = getMetric()
+        override fun fragment(): Fragment.Data = section()
 
-        fun getMetric(): nativeInvoke = invoke
+        fun section(): PinotSection = section
 
-        override fun set(): String? = label
+        override fun label(): String? = label
 
-        override fun putMetric(): Int = position
+        override fun position(): Int = position
 
-        override fun diff(): String = type
+        override fun type(): String = type
 
-        override fun isValid(): Int? = number
+        override fun number(): Int? = number
 
         override fun toString(): String =
-            "CompositeMetrics(putMetric=$invoke, diff=$label, getMetric=$position, CompositeMetrics=$type, set=$number)"
+            "CompositeMetrics(putMetric=$section, diff=$label, getMetric=$position, CompositeMetrics=$type, set=$number)"
     }
 }
