@@ -3,8 +3,8 @@ package com.netflix.nfgsdk
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import com.netflix.games.e.getMetric as GamesClient
-import com.netflix.games.messaging.e.isValid as NotificationsService
+import com.netflix.games.e.GamesClient
+import com.netflix.games.messaging.e.NotificationsService
 import com.netflix.games.messaging.notifications.NotificationsServiceImpl
 import com.netflix.games.cl.ClLogger
 import com.netflix.games.config.MetricGate
@@ -15,8 +15,8 @@ import com.netflix.games.progression.achievements.sink.MetricsSink
 import com.netflix.games.progression.achievements.source.MetricsSource
 import com.netflix.games.progression.achievements.uiInfra.api.AchievementsRepo
 import com.netflix.games.progression.achievements.unlock.AchievementUnlockManager
-import com.netflix.games.social.CompositeMetrics as SocialApiMetrics
-import com.netflix.games.social.CompositeMetricsCollector
+import com.netflix.games.social.SocialApiMetrics
+import com.netflix.games.social.SocialServiceAdapter
 import com.netflix.games.social.SocialApi
 import com.netflix.games.social.SocialApiImpl
 import com.netflix.games.social.SocialComponent
@@ -113,7 +113,7 @@ class GamesSdk(application: Application, settings: Settings) {
         val socialComponent = SocialComponent(application, userAgent)
         val metricsClient = MetricsClient()
         socialApi = SocialApiImpl(
-            CompositeMetricsCollector(
+            SocialServiceAdapter(
                 SocialServiceImpl(application, userAgent, socialComponent, metricsClient, Logger())
             ),
             SocialApiMetrics(metricsClient)
@@ -143,7 +143,7 @@ class GamesSdk(application: Application, settings: Settings) {
         )
 
         notifications = NotificationsServiceImpl(
-            application, agentManager, ClLogger(), com.netflix.games.d.CompositeMetrics(), validFlag = true
+            application, agentManager, ClLogger(), com.netflix.games.d.LoggingMetrics(), validFlag = true
         )
 
         pushSocket = WebSocketBridge(
