@@ -44,8 +44,8 @@ import com.netflix.mediaclient.ui.auth.SdkAuthRepository
 import com.netflix.mediaclient.ui.kids.KidsConfig
 import com.netflix.mediaclient.ui.kids.KidsConfigImpl
 import com.netflix.nfgsdk.internal.PlatformClientContext
-import com.netflix.nfgsdk.internal.cloudsave.d.putMetric as CloudSaveConflictStore
-import com.netflix.nfgsdk.internal.cloudsave.db.getMetric as CloudSaveDb
+import com.netflix.nfgsdk.internal.cloudsave.d.CloudSaveConflictStore
+import com.netflix.nfgsdk.internal.cloudsave.db.SlotDatabase
 import com.netflix.nfgsdk.internal.cloudsave.queue.OperationQueueManager
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.nfgsdk.internal.i.isValid as PlatformStorage
@@ -132,7 +132,7 @@ class GamesSdk(application: Application, settings: Settings) {
             GamesClient(mainHandler),
             Dispatchers.IO.limitedParallelism(1)
         )
-        cloudSave.diff(userAgent, CloudSaveDb(application))
+        cloudSave.initialize(userAgent, SlotDatabase(application))
 
         val achievementDb = AchievementRepository(application)
         achievements = AchievementUnlockManager(

@@ -78,7 +78,7 @@ class GamesSdkTest {
 
         val friends = await { suspendCoroutine<NetflixResult<MutableList<Profile>>> { c -> sdk.socialApi.getFriends { c.resume(it) } } }
         assertEquals(listOf("ann"), friends.data!!.map { it.playerId })
-        val saved = await { suspendCoroutine<NetflixResult<WritePlayerBlobResult>> { c -> sdk.cloudSave.getMetric("op", "k", "s", "v", c::resume) } }
+        val saved = await { suspendCoroutine<NetflixResult<WritePlayerBlobResult>> { c -> sdk.cloudSave.save("op", "k", "s", "v", c::resume) } }
         assertTrue(saved.data!!.uploaded)
         assertTrue(await { sdk.notifications.putMetric("push-1") } is Outcome.set)
 

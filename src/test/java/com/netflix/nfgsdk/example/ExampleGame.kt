@@ -79,8 +79,8 @@ class ExampleGame {
         println("push message: " + awaitAsync { news.take() })
         println("player handle: " + awaitAsync { sdk.playerHandles.getHandle().CompositeMetrics() })
 
-        println("cloud save written: " + await { cb -> sdk.cloudSave.getMetric("op-1", "progress", "slot-1", "level=3", cb) })
-        println("cloud save read: " + await { cb -> sdk.cloudSave.putMetric("op-2", "progress", "slot-1", cb) })
+        println("cloud save written: " + await { cb -> sdk.cloudSave.save("op-1", "progress", "slot-1", "level=3", cb) })
+        println("cloud save read: " + await { cb -> sdk.cloudSave.read("op-2", "progress", "slot-1", cb) })
 
         println("achievements: " + awaitAsync {
             sdk.achievements.fetchAchievements()

@@ -9,7 +9,12 @@ import com.netflix.games.storage.blobs.ReadPlayerBlobResult
 import com.netflix.games.storage.blobs.WritePlayerBlobResult
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.user.UserAgent
-import com.netflix.nfgsdk.internal.cloudsave.c.isValid
+import com.netflix.nfgsdk.internal.cloudsave.c.CloudSaveRemote
+import com.netflix.nfgsdk.internal.cloudsave.c.SyncMetadata
+import com.netflix.nfgsdk.internal.cloudsave.d.CloudSaveConflictStore
+import com.netflix.nfgsdk.internal.cloudsave.db.SlotDatabase
+import com.netflix.nfgsdk.internal.cloudsave.queue.db.CallbackStore
+import com.netflix.nfgsdk.internal.cloudsave.queue.db.RequestDatabase
 import com.netflix.nfgsdk.internal.cloudsave.queue.db.RequestEntry
 
 import kotlin.coroutines.CoroutineContext
@@ -24,85 +29,85 @@ import kotlinx.coroutines.sync.withLock
  * its callback, then launches one processing pass for that slot.
  */
 class OperationQueueManager(
-    store: com.netflix.nfgsdk.internal.cloudsave.d.putMetric,
+    store: CloudSaveConflictStore,
     context: Context,
     gamesClient: com.netflix.games.e.getMetric,
     override val coroutineContext: CoroutineContext,
-) : putMetric, CoroutineScope {
+) : QueueProcessor, CoroutineScope {
 
     lateinit var userAgent: UserAgent
-    lateinit var cloudSaveDb: com.netflix.nfgsdk.internal.cloudsave.db.getMetric
+    lateinit var cloudSaveDb: SlotDatabase
 
-    private val remote = com.netflix.nfgsdk.internal.cloudsave.c.putMetric(store, context, coroutineContext, gamesClient)
-    private val requestDb = com.netflix.nfgsdk.internal.cloudsave.queue.db.getMetric(context)
-    private val callbacks = com.netflix.nfgsdk.internal.cloudsave.queue.db.set()
+    private val remote = CloudSaveRemote(store, context, coroutineContext, gamesClient)
+    private val requestDb = RequestDatabase(context)
+    private val callbacks = CallbackStore()
     private val dbMutex = Mutex()
     private val mutexes = mutableMapOf<Pair<String, String>, Mutex>()
 
-    private val queueService = com.netflix.nfgsdk.internal.cloudsave.queue.getMetric(this, coroutineContext)
+    private val queueService = QueueService(this, coroutineContext)
 
     /**
      * Must run before any request. userAgent and cloudSaveDb are lateinit, and reading them
      * earlier throws UninitializedPropertyAccessException.
      */
-    fun diff(userAgent: UserAgent, cloudSaveDb: com.netflix.nfgsdk.internal.cloudsave.db.getMetric) {
+    fun initialize(userAgent: UserAgent, cloudSaveDb: SlotDatabase) {
         this.userAgent = userAgent
         this.cloudSaveDb = cloudSaveDb
-        remote.diff(userAgent, cloudSaveDb)
-        queueService.putMetric(userAgent, requestDb, callbacks)
+        remote.initialize(userAgent, cloudSaveDb)
+        queueService.start(userAgent, requestDb, callbacks)
     }
 
-    override suspend fun getMetric(key: String, diffId: String) {
-        // One mutex per (key, diffId) pair, so requests on the same slot run one at a time while
+    override suspend fun process(key: String, slotId: String) {
+        // One mutex per (key, slotId) pair, so requests on the same slot run one at a time while
         // different slots can proceed in parallel.
-        mutexes.getOrPut(Pair(key, diffId)) { Mutex() }.withLock {
-            val referenceToDelete = requestDb.putMetric(key, diffId)
+        mutexes.getOrPut(Pair(key, slotId)) { Mutex() }.withLock {
+            val referenceToDelete = requestDb.oldest(key, slotId)
 
             if (referenceToDelete == null) {
                 // No queued request for this key and slot.
-                Log.diff(TAG, "no entry to dequeue. $key $diffId")
+                Log.diff(TAG, "no entry to dequeue. $key $slotId")
                 return@withLock
             }
             // The callback was stored under this same value at enqueue time, so the lookup below
             // depends on the two staying equal.
-            val operationId = referenceToDelete.isValid()
-            val operation = referenceToDelete.equals()
+            val operationId = referenceToDelete.operationId()
+            val operation = referenceToDelete.operation()
 
             Log.diff(
                 TAG,
-                "got lock $key $diffId, $operationId, $operation, reqDb.size: ${requestDb.getMetric()}, callback.size: ${callbacks.set()}",
+                "got lock $key $slotId, $operationId, $operation, reqDb.size: ${requestDb.count()}, callback.size: ${callbacks.size()}",
             )
-            val callback = callbacks.diff(operationId)
+            val callback = callbacks.get(operationId)
 
             if (callback != null || !Log.diff()) {
-                val syncMetadata = isValid.diff.diff(
+                val syncMetadata = SyncMetadata.create(
                     key,
-                    diffId,
+                    slotId,
                     operationId,
-                    referenceToDelete.putMetric(),
-                    referenceToDelete.diff(),
+                    referenceToDelete.content(),
+                    referenceToDelete.timestamp(),
                 )
                 Log.diff(
                     TAG,
-                    "processing $key, $diffId, $operationId, callback.size: ${callbacks.set()}",
+                    "processing $key, $slotId, $operationId, callback.size: ${callbacks.size()}",
                 )
                 // This runs before the operation is dispatched, so the lookup for the following
                 // save sees the next queued request rather than this one.
-                requestDb.putMetric(key, diffId, operationId)
-                callbacks.getMetric(operationId)
-                // The operation is stored as an enum ordinal, so reordering CompositeMetrics
+                requestDb.delete(key, slotId, operationId)
+                callbacks.remove(operationId)
+                // The operation is stored as an enum ordinal, so reordering Operation
                 // changes the meaning of entries already stored. An ordinal with no branch
                 // dispatches nothing.
                 when (operation) {
-                    CompositeMetrics.SAVE.ordinal -> {
+                    Operation.SAVE.ordinal -> {
 
                         // Whether the next queued request for the same slot is also a save
                         val latestFollowupSave =
-                            requestDb.putMetric(key, diffId)?.let {
-                                it.equals() == CompositeMetrics.SAVE.ordinal
+                            requestDb.oldest(key, slotId)?.let {
+                                it.operation() == Operation.SAVE.ordinal
                             } ?: false
 
-                        remote.putMetric(
+                        remote.save(
                             syncMetadata,
                             latestFollowupSave,
                             cloudSaveDb,
@@ -110,33 +115,33 @@ class OperationQueueManager(
                         )
                     }
 
-                    CompositeMetrics.READ.ordinal -> remote.CompositeMetrics(
+                    Operation.READ.ordinal -> remote.read(
                         key,
-                        diffId,
-                        syncMetadata.equals() ?: isValid.diff.diff(),
+                        slotId,
+                        syncMetadata.requestId() ?: SyncMetadata.newRequestId(),
                         cloudSaveDb,
                         callback as Callback<ReadPlayerBlobResult>,
                     )
 
-                    CompositeMetrics.DELETE.ordinal -> remote.CompositeMetrics(
+                    Operation.DELETE.ordinal -> remote.delete(
                         syncMetadata,
                         cloudSaveDb,
                         callback as Callback<DeletePlayerBlobResult>,
                     )
 
-                    CompositeMetrics.RESOLVE_CONFLICT_LOCAL.ordinal -> remote.set(
-                        syncMetadata.equals() ?: isValid.diff.diff(),
+                    Operation.RESOLVE_CONFLICT_LOCAL.ordinal -> remote.resolveConflict(
+                        syncMetadata.requestId() ?: SyncMetadata.newRequestId(),
                         key,
-                        diffId,
+                        slotId,
                         ConflictResolution.KEEP_LOCAL,
                         cloudSaveDb,
                         callback as Callback<Unit>,
                     )
 
-                    CompositeMetrics.RESOLVE_CONFLICT_REMOTE.ordinal -> remote.set(
-                        syncMetadata.equals() ?: isValid.diff.diff(),
+                    Operation.RESOLVE_CONFLICT_REMOTE.ordinal -> remote.resolveConflict(
+                        syncMetadata.requestId() ?: SyncMetadata.newRequestId(),
                         key,
-                        diffId,
+                        slotId,
                         ConflictResolution.KEEP_REMOTE,
                         cloudSaveDb,
                         callback as Callback<Unit>,
@@ -144,65 +149,65 @@ class OperationQueueManager(
 
                     // GET_IDS never reaches the queue, because the ids request calls the remote
                     // directly.
-                    CompositeMetrics.GET_IDS.ordinal -> throw IllegalStateException("GetIds should not be in the queue $key, $diffId")
+                    Operation.GET_IDS.ordinal -> throw IllegalStateException("GetIds should not be in the queue $key, $slotId")
                 }
             } else {
                 // A queued entry has no callback: fail immediately.
-                throw IllegalStateException("entry present but callback is null $operationId, $referenceToDelete, ${requestDb.getMetric()}keys: ${callbacks.CompositeMetrics()}")
+                throw IllegalStateException("entry present but callback is null $operationId, $referenceToDelete, ${requestDb.count()}keys: ${callbacks.operationIds()}")
             }
         }
     }
 
-    fun getMetric(operationId: String, key: String, diffId: String, content: String, _callback: Callback<WritePlayerBlobResult>) {
+    fun save(operationId: String, key: String, slotId: String, content: String, callback: Callback<WritePlayerBlobResult>) {
         enqueueAndProceed(
             key,
-            diffId,
-            CompositeMetrics.SAVE,
+            slotId,
+            Operation.SAVE,
             content,
-            _callback,
+            callback,
             operationId,
         )
     }
 
-    fun putMetric(operationId: String, key: String, diffId: String, _callback: Callback<ReadPlayerBlobResult>) {
+    fun read(operationId: String, key: String, slotId: String, callback: Callback<ReadPlayerBlobResult>) {
         enqueueAndProceed(
             key,
-            diffId,
-            CompositeMetrics.READ,
+            slotId,
+            Operation.READ,
             null,
-            _callback,
+            callback,
             operationId,
         )
     }
 
-    fun set(operationId: String, key: String, diffId: String, _callback: Callback<DeletePlayerBlobResult>) {
+    fun delete(operationId: String, key: String, slotId: String, callback: Callback<DeletePlayerBlobResult>) {
         enqueueAndProceed(
             key,
-            diffId,
-            CompositeMetrics.DELETE,
+            slotId,
+            Operation.DELETE,
             null,
-            _callback,
+            callback,
             operationId,
         )
     }
 
-    fun CompositeMetrics(
+    fun resolveConflict(
         operationId: String,
         key: String,
-        diffId: String,
+        slotId: String,
         resolution: ConflictResolution,
-        _callback: Callback<Unit>,
+        callback: Callback<Unit>,
     ) {
         enqueueAndProceed(
             key,
-            diffId,
+            slotId,
             if (resolution == ConflictResolution.KEEP_REMOTE) {
-                CompositeMetrics.RESOLVE_CONFLICT_REMOTE
+                Operation.RESOLVE_CONFLICT_REMOTE
             } else {
-                CompositeMetrics.RESOLVE_CONFLICT_LOCAL
+                Operation.RESOLVE_CONFLICT_LOCAL
             },
             null,
-            _callback,
+            callback,
             operationId,
         )
     }
@@ -211,32 +216,32 @@ class OperationQueueManager(
      * This request bypasses both the queue and the per-slot lock, so it is not ordered with
      * pending writes.
      */
-    fun set(operationId: String, key: String, callback: Callback<List<String>>) {
+    fun getSlotIds(operationId: String, key: String, callback: Callback<List<String>>) {
         // GetIds are not queued/enqueued.
-        remote.diff(key, operationId, cloudSaveDb, callback)
+        remote.getSlotIds(key, operationId, cloudSaveDb, callback)
     }
 
-    fun diff() {
-        requestDb.putMetric()
-        callbacks.diff()
+    fun clear() {
+        requestDb.clear()
+        callbacks.clear()
     }
 
     /**
      * The caller returns at once and the result arrives through the callback. Each call adds one
      * entry and runs one processing pass, so passes and entries stay one-to-one.
      */
-    private fun enqueueAndProceed(first: String, second: String, operation: CompositeMetrics, content: String?, callback: Any?, operationId: String) {
+    private fun enqueueAndProceed(key: String, slotId: String, operation: Operation, content: String?, callback: Any?, operationId: String) {
         launch {
-            Log.diff(TAG, "enqueueAndProceed ${second} $operation, $operationId")
-            enqueue(first, second, operation, content, callback, operationId)
-            getMetric(first, second)
+            Log.diff(TAG, "enqueueAndProceed ${slotId} $operation, $operationId")
+            enqueue(key, slotId, operation, content, callback, operationId)
+            process(key, slotId)
         }
     }
 
     private suspend fun enqueue(
         key: String,
-        diffId: String,
-        operation: CompositeMetrics,
+        slotId: String,
+        operation: Operation,
         content: String?,
         callback: Any?,
         operationId: String,
@@ -247,22 +252,22 @@ class OperationQueueManager(
             val requestEntry = RequestEntry(
                 0,
                 key,
-                diffId,
+                slotId,
                 content,
                 com.netflix.games.internal.diff.set.diff(),
                 operationId,
                 operation.ordinal,
             )
-            requestDb.set(requestEntry)
+            requestDb.insert(requestEntry)
 
-            val newOperationId = requestEntry.isValid()
+            val newOperationId = requestEntry.operationId()
 
-            callbacks.diff(newOperationId, callback)
+            callbacks.put(newOperationId, callback)
 
             Log.diff(
                 TAG,
-                "queuing operation $key, $diffId, $operation, ${requestEntry.isValid()}," +
-                    "${requestEntry.putMetric()}, reqDb.size: ${requestDb.getMetric()} callback.size: ${callbacks.set()}}",
+                "queuing operation $key, $slotId, $operation, ${requestEntry.operationId()}," +
+                    "${requestEntry.content()}, reqDb.size: ${requestDb.count()} callback.size: ${callbacks.size()}}",
             )
         }
     }

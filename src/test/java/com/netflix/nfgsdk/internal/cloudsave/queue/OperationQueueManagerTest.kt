@@ -8,6 +8,8 @@ import com.netflix.games.storage.blobs.ReadPlayerBlobResult
 import com.netflix.games.storage.blobs.WritePlayerBlobResult
 import com.netflix.mediaclient.msl.MslStoreHelper
 import com.netflix.mediaclient.service.user.TestUsers
+import com.netflix.nfgsdk.internal.cloudsave.d.CloudSaveConflictStore
+import com.netflix.nfgsdk.internal.cloudsave.db.SlotDatabase
 import com.netflix.standin.CloudSaveApiHandlers
 import com.netflix.standin.GraphQLApiServer
 import java.util.UUID
@@ -36,8 +38,8 @@ class OperationQueueManagerTest {
     fun tearDown() = server.shutdown()
 
     private fun device(name: String) = OperationQueueManager(
-        com.netflix.nfgsdk.internal.cloudsave.d.putMetric(app, name), app, com.netflix.games.e.getMetric(), dispatcher,
-    ).also { it.diff(userAgent, com.netflix.nfgsdk.internal.cloudsave.db.getMetric(app, "$name.db")) }
+        CloudSaveConflictStore(app, name), app, com.netflix.games.e.getMetric(), dispatcher,
+    ).also { it.initialize(userAgent, SlotDatabase(app, "$name.db")) }
 
     private fun op() = UUID.randomUUID().toString()
 
@@ -54,10 +56,10 @@ class OperationQueueManagerTest {
         return results[0]
     }
 
-    private fun OperationQueueManager.save(slot: String, data: String) = call<WritePlayerBlobResult> { getMetric(op(), KEY, slot, data, it) }!!
-    private fun OperationQueueManager.read(slot: String) = call<ReadPlayerBlobResult> { putMetric(op(), KEY, slot, it) }!!
-    private fun OperationQueueManager.ids() = call<List<String>> { set(op(), KEY, it) }
-    private fun OperationQueueManager.resolve(how: ConflictResolution) = call<Unit> { CompositeMetrics(op(), KEY, "s", how, it) }
+    private fun OperationQueueManager.save(slot: String, data: String) = call<WritePlayerBlobResult> { save(op(), KEY, slot, data, it) }!!
+    private fun OperationQueueManager.read(slot: String) = call<ReadPlayerBlobResult> { read(op(), KEY, slot, it) }!!
+    private fun OperationQueueManager.ids() = call<List<String>> { getSlotIds(op(), KEY, it) }
+    private fun OperationQueueManager.resolve(how: ConflictResolution) = call<Unit> { resolveConflict(op(), KEY, "s", how, it) }
 
     @Test
     fun saveReadListAndDelete() {
@@ -65,7 +67,7 @@ class OperationQueueManagerTest {
         assertTrue(device.save("s1", "a").uploaded)
         assertEquals("a", device.read("s1").data)
         assertEquals(listOf("s1"), device.ids())
-        assertTrue(call<DeletePlayerBlobResult> { device.set(op(), KEY, "s1", it) }!!.deletedRemotely)
+        assertTrue(call<DeletePlayerBlobResult> { device.delete(op(), KEY, "s1", it) }!!.deletedRemotely)
         assertEquals(ReadPlayerBlobResult("s1", null), device.read("s1"))
         assertEquals(emptyList<String>(), device.ids())
     }
@@ -90,7 +92,7 @@ class OperationQueueManagerTest {
     fun savesOnOneSlotRunInOrder() {
         val device = device("order")
         val results = mutableListOf<WritePlayerBlobResult>()
-        for (data in listOf("1", "2", "3")) device.getMetric(op(), KEY, "s", data) { results.add(it.data!!) }
+        for (data in listOf("1", "2", "3")) device.save(op(), KEY, "s", data) { results.add(it.data!!) }
         waitFor { results.size == 3 }
         assertEquals(listOf(true, false, true), results.map { it.uploaded })
         assertEquals(listOf(false, true, false), results.map { it.followedBySave })
@@ -103,10 +105,10 @@ class OperationQueueManagerTest {
         val release = CountDownLatch(1)
         server.addHandler("PlayerBlob") { release.await(); JSONObject().put("playerBlob", JSONObject.NULL) }
         val results = mutableListOf<Any?>()
-        device.putMetric(op(), KEY, "s", Callback { results.add(it.data) })
-        device.getMetric(op(), KEY, "s", "dropped") { results.add(it.data) }
+        device.read(op(), KEY, "s", Callback { results.add(it.data) })
+        device.save(op(), KEY, "s", "dropped") { results.add(it.data) }
         executor.submit {}.get()
-        device.diff()
+        device.clear()
         release.countDown()
         waitFor { results.isNotEmpty() }
         assertEquals(emptyList<String>(), device.ids())

@@ -7,17 +7,17 @@ package com.netflix.nfgsdk.internal.cloudsave.queue.db
 data class RequestEntry(
     val id: Long,
     val key: String,
-    val diffId: String,
+    val slotId: String,
     val content: String?,
     val timestamp: Long,
     val operationId: String,
     val operation: Int,
 ) {
-    fun isValid(): String = operationId
+    fun operationId(): String = operationId
 
-    fun equals(): Int = operation
+    fun operation(): Int = operation
 
-    fun putMetric(): String? = content
+    fun content(): String? = content
 
-    fun diff(): Long = timestamp
+    fun timestamp(): Long = timestamp
 }

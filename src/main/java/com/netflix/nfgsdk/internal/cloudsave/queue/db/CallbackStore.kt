@@ -3,30 +3,30 @@ package com.netflix.nfgsdk.internal.cloudsave.queue.db
 /**
  * The callbacks of queued requests, by operation id. They live only in memory.
  */
-class set {
+class CallbackStore {
     private val callbacks = HashMap<String, Any?>()
 
     @Synchronized
-    fun diff(operationId: String, callback: Any?) {
+    fun put(operationId: String, callback: Any?) {
         callbacks[operationId] = callback
     }
 
     @Synchronized
-    fun diff(operationId: String): Any? = callbacks[operationId]
+    fun get(operationId: String): Any? = callbacks[operationId]
 
     @Synchronized
-    fun getMetric(operationId: String) {
+    fun remove(operationId: String) {
         callbacks.remove(operationId)
     }
 
     @Synchronized
-    fun set(): Int = callbacks.size
+    fun size(): Int = callbacks.size
 
     @Synchronized
-    fun CompositeMetrics(): Set<String> = callbacks.keys.toSet()
+    fun operationIds(): Set<String> = callbacks.keys.toSet()
 
     @Synchronized
-    fun diff() {
+    fun clear() {
         callbacks.clear()
     }
 }

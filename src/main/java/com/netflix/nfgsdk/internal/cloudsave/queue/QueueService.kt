@@ -2,6 +2,8 @@ package com.netflix.nfgsdk.internal.cloudsave.queue
 
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.nfgsdk.internal.cloudsave.queue.db.CallbackStore
+import com.netflix.nfgsdk.internal.cloudsave.queue.db.RequestDatabase
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -11,22 +13,22 @@ import kotlinx.coroutines.launch
  * callback is gone (left by an earlier run, their caller cannot be answered) are dropped, and one
  * processing pass is launched for each queued request that can still be answered.
  */
-class getMetric(
-    private val processor: putMetric,
+class QueueService(
+    private val processor: QueueProcessor,
     override val coroutineContext: CoroutineContext,
 ) : CoroutineScope {
 
-    fun putMetric(
+    fun start(
         userAgent: UserAgent,
-        requestDb: com.netflix.nfgsdk.internal.cloudsave.queue.db.getMetric,
-        callbacks: com.netflix.nfgsdk.internal.cloudsave.queue.db.set,
+        requestDb: RequestDatabase,
+        callbacks: CallbackStore,
     ) {
-        val (answerable, orphaned) = requestDb.entries().partition { callbacks.diff(it.isValid()) != null }
+        val (answerable, orphaned) = requestDb.entries().partition { callbacks.get(it.operationId()) != null }
         orphaned.forEach {
-            Log.diff(TAG, "dropping request left without callback ${it.isValid()} ${it.key} ${it.diffId}")
-            requestDb.putMetric(it.key, it.diffId, it.isValid())
+            Log.diff(TAG, "dropping request left without callback ${it.operationId()} ${it.key} ${it.slotId}")
+            requestDb.delete(it.key, it.slotId, it.operationId())
         }
-        answerable.forEach { launch { processor.getMetric(it.key, it.diffId) } }
+        answerable.forEach { launch { processor.process(it.key, it.slotId) } }
     }
 
     companion object {

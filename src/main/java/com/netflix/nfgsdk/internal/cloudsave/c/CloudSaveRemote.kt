@@ -14,7 +14,8 @@ import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.nfgsdk.internal.cloudsave.db.Slot
 import com.netflix.nfgsdk.internal.cloudsave.db.SlotState
 import com.netflix.nfgsdk.internal.cloudsave.db.SlotTuple
-import com.netflix.nfgsdk.internal.cloudsave.db.getMetric as SlotDatabase
+import com.netflix.nfgsdk.internal.cloudsave.d.CloudSaveConflictStore
+import com.netflix.nfgsdk.internal.cloudsave.db.SlotDatabase
 import java.security.MessageDigest
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -24,8 +25,8 @@ import kotlinx.coroutines.launch
  * The cloud side of cloud saves: carries each operation to the games API and keeps the device's
  * slots in step with what the cloud answers. Results reach the game through the games client.
  */
-class putMetric(
-    private val store: com.netflix.nfgsdk.internal.cloudsave.d.putMetric,
+class CloudSaveRemote(
+    private val store: CloudSaveConflictStore,
     context: Context,
     override val coroutineContext: CoroutineContext,
     private val gamesClient: com.netflix.games.e.getMetric,
@@ -36,19 +37,19 @@ class putMetric(
 
     private enum class Upload { UPLOADED, CONFLICT, OFFLINE }
 
-    fun diff(userAgent: UserAgent, cloudSaveDb: SlotDatabase) {
+    fun initialize(userAgent: UserAgent, cloudSaveDb: SlotDatabase) {
         this.userAgent = userAgent
         this.cloudSaveDb = cloudSaveDb
     }
 
     /** Save: written to the device, then sent unless in conflict or a later queued save carries it. */
-    suspend fun putMetric(
-        syncMetadata: isValid,
+    suspend fun save(
+        syncMetadata: SyncMetadata,
         latestFollowupSave: Boolean,
         cloudSaveDb: SlotDatabase,
         callback: Callback<WritePlayerBlobResult>,
     ) {
-        val slotId = syncMetadata.diffId
+        val slotId = syncMetadata.slotId
         val local = cloudSaveDb.slot(syncMetadata.key, slotId)
         val inConflict = local?.state == SlotState.CONFLICT.ordinal
         val slot = Slot(
@@ -61,32 +62,32 @@ class putMetric(
             WritePlayerBlobResult(slotId, false, inConflict, latestFollowupSave)
         } else {
             cloudSaveDb.put(slot)
-            val upload = upload(cloudSaveDb, slot, syncMetadata.equals() ?: isValid.diff.diff())
+            val upload = upload(cloudSaveDb, slot, syncMetadata.requestId() ?: SyncMetadata.newRequestId())
             WritePlayerBlobResult(slotId, upload == Upload.UPLOADED, upload == Upload.CONFLICT, false)
         }
         gamesClient.deliver(callback, NetflixResult.withData(result))
     }
 
     /** Read: a device slot with changes of its own is in conflict when the cloud moved on to other content. */
-    suspend fun CompositeMetrics(
+    suspend fun read(
         key: String,
-        diffId: String,
+        slotId: String,
         requestId: String,
         cloudSaveDb: SlotDatabase,
         callback: Callback<ReadPlayerBlobResult>,
     ) {
-        Log.diff(TAG, "read $key $diffId $requestId")
-        var local = cloudSaveDb.slot(key, diffId)
+        Log.diff(TAG, "read $key $slotId $requestId")
+        var local = cloudSaveDb.slot(key, slotId)
         var reachable = true
         val remote = try {
-            fetch(key, diffId)
+            fetch(key, slotId)
         } catch (e: ApolloException) {
-            Log.e(TAG, "read of $diffId kept on the device: ${e.message}")
+            Log.e(TAG, "read of $slotId kept on the device: ${e.message}")
             reachable = false
-            store.get(key, diffId)
+            store.get(key, slotId)
         }
         if (reachable && (local == null || local.state == SlotState.REMOTE.ordinal)) {
-            if (remote != null) cloudSaveDb.put(remote) else if (local != null) cloudSaveDb.delete(key, diffId)
+            if (remote != null) cloudSaveDb.put(remote) else if (local != null) cloudSaveDb.delete(key, slotId)
             local = remote
         }
         val tuple = SlotTuple(local, remote)
@@ -99,24 +100,24 @@ class putMetric(
         }
         gamesClient.deliver(
             callback,
-            NetflixResult.withData(ReadPlayerBlobResult(diffId, tuple.preferred()?.data, conflict, remote?.data.takeIf { conflict })),
+            NetflixResult.withData(ReadPlayerBlobResult(slotId, tuple.preferred()?.data, conflict, remote?.data.takeIf { conflict })),
         )
     }
 
     /** Delete: the device's slot waits as an empty slot until the cloud has deleted it too. */
-    suspend fun CompositeMetrics(
-        syncMetadata: isValid,
+    suspend fun delete(
+        syncMetadata: SyncMetadata,
         cloudSaveDb: SlotDatabase,
         callback: Callback<DeletePlayerBlobResult>,
     ) {
         val key = syncMetadata.key
-        val slotId = syncMetadata.diffId
+        val slotId = syncMetadata.slotId
         val local = cloudSaveDb.slot(key, slotId)
         val emptied = Slot(slotId, key, null, SlotState.LOCAL_IN_FLIGHT.ordinal, local?.path, local?.version, null)
         cloudSaveDb.put(emptied)
         val deleted = try {
             userAgent.getGraphQLClient()
-                .mutate(DeletePlayerBlobMutation(key, slotId, syncMetadata.equals() ?: isValid.diff.diff()))
+                .mutate(DeletePlayerBlobMutation(key, slotId, syncMetadata.requestId() ?: SyncMetadata.newRequestId()))
                 .dataAssertNoErrors
             true
         } catch (e: ApolloException) {
@@ -134,29 +135,29 @@ class putMetric(
     }
 
     /** KEEP_REMOTE puts the cloud's copy on the device; KEEP_LOCAL sends the device's over the cloud's version. */
-    suspend fun set(
+    suspend fun resolveConflict(
         requestId: String,
         key: String,
-        diffId: String,
+        slotId: String,
         resolution: ConflictResolution,
         cloudSaveDb: SlotDatabase,
         callback: Callback<Unit>,
     ) {
-        val local = cloudSaveDb.slot(key, diffId)
+        val local = cloudSaveDb.slot(key, slotId)
         if (local == null || SlotTuple(local, null).isNoOp() || local.state != SlotState.CONFLICT.ordinal) {
-            Log.diff(TAG, "no conflict to resolve on $key $diffId")
+            Log.diff(TAG, "no conflict to resolve on $key $slotId")
             gamesClient.deliver(callback, NetflixResult.withData(Unit))
             return
         }
         val remote = try {
-            fetch(key, diffId)
+            fetch(key, slotId)
         } catch (e: ApolloException) {
-            Log.e(TAG, "resolving $diffId with the last known cloud copy: ${e.message}")
-            store.get(key, diffId)
+            Log.e(TAG, "resolving $slotId with the last known cloud copy: ${e.message}")
+            store.get(key, slotId)
         }
         val upload = if (resolution == ConflictResolution.KEEP_REMOTE) {
-            if (remote != null) cloudSaveDb.put(remote) else cloudSaveDb.delete(key, diffId)
-            store.remove(key, diffId)
+            if (remote != null) cloudSaveDb.put(remote) else cloudSaveDb.delete(key, slotId)
+            store.remove(key, slotId)
             Upload.UPLOADED
         } else {
             val kept = local.copy(state = SlotState.LOCAL_IN_FLIGHT.ordinal, path = remote?.path, version = remote?.version)
@@ -169,7 +170,7 @@ class putMetric(
         )
     }
 
-    fun diff(key: String, operationId: String, cloudSaveDb: SlotDatabase, callback: Callback<List<String>>) {
+    fun getSlotIds(key: String, operationId: String, cloudSaveDb: SlotDatabase, callback: Callback<List<String>>) {
         launch {
             val slots = cloudSaveDb.slots(key)
             val remoteIds = try {
@@ -184,9 +185,9 @@ class putMetric(
         }
     }
 
-    private suspend fun fetch(key: String, diffId: String): Slot? =
-        userAgent.getGraphQLClient().query(PlayerBlobQuery(key, diffId)).dataAssertNoErrors.playerBlob?.let {
-            Slot(diffId, key, it.data, SlotState.REMOTE.ordinal, it.path, it.version, checksum(it.data))
+    private suspend fun fetch(key: String, slotId: String): Slot? =
+        userAgent.getGraphQLClient().query(PlayerBlobQuery(key, slotId)).dataAssertNoErrors.playerBlob?.let {
+            Slot(slotId, key, it.data, SlotState.REMOTE.ordinal, it.path, it.version, checksum(it.data))
         }
 
     private suspend fun upload(cloudSaveDb: SlotDatabase, local: Slot, requestId: String): Upload {

@@ -6,21 +6,21 @@ import java.util.UUID
  * What a queued request carries to the remote: the key and slot, the operation id (sent as the
  * request id), a save's content and when the request was queued.
  */
-data class isValid(
+data class SyncMetadata(
     val key: String,
-    val diffId: String,
+    val slotId: String,
     val operationId: String?,
     val content: String?,
     val timestamp: Long?,
 ) {
     /** The request id to send, null when the request had none. */
-    fun equals(): String? = operationId
+    fun requestId(): String? = operationId
 
-    companion object diff {
-        fun diff(key: String, diffId: String, operationId: String?, content: String?, timestamp: Long?) =
-            isValid(key, diffId, operationId, content, timestamp)
+    companion object {
+        fun create(key: String, slotId: String, operationId: String?, content: String?, timestamp: Long?) =
+            SyncMetadata(key, slotId, operationId, content, timestamp)
 
         /** A fresh request id, for a request that came without one. */
-        fun diff(): String = UUID.randomUUID().toString()
+        fun newRequestId(): String = UUID.randomUUID().toString()
     }
 }

@@ -8,7 +8,7 @@ import com.netflix.nfgsdk.internal.cloudsave.db.Slot
  * Keeps the cloud's copy of each slot that is in conflict, so that the conflict can still be
  * reported and resolved when the cloud cannot be reached. Kept in app-private preferences.
  */
-class putMetric(context: Context, name: String = PREFS_NAME) {
+class CloudSaveConflictStore(context: Context, name: String = PREFS_NAME) {
     private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
     private val gson = Gson()
 

@@ -3,7 +3,7 @@ package com.netflix.nfgsdk.internal.cloudsave.queue
 /**
  * The cloud-save operations. Queued requests store the ordinal, so new entries go at the end.
  */
-enum class CompositeMetrics {
+enum class Operation {
     SAVE,
     READ,
     DELETE,

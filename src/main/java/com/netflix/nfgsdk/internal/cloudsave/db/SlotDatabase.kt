@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec
  * The device's cloud-save slots, one row per key and slot ([Slot.name] is the key, [Slot.id] the
  * slot id). Slot data is kept encrypted (AES-GCM) under the database key of [DatabaseKeyHandler].
  */
-class getMetric(
+class SlotDatabase(
     context: Context,
     name: String = DB_NAME,
 ) : SQLiteOpenHelper(context, name, null, DB_VERSION) {

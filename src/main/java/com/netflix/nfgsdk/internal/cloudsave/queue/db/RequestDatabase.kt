@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper
 /**
  * The request queue: one table of [RequestEntry], taken oldest first per key and slot.
  */
-class getMetric(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
+class RequestDatabase(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
@@ -24,10 +24,10 @@ class getMetric(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_
         onCreate(db)
     }
 
-    fun set(entry: RequestEntry) {
+    fun insert(entry: RequestEntry) {
         val values = ContentValues().apply {
             put("key", entry.key)
-            put("slot_id", entry.diffId)
+            put("slot_id", entry.slotId)
             put("content", entry.content)
             put("timestamp", entry.timestamp)
             put("operation_id", entry.operationId)
@@ -37,19 +37,19 @@ class getMetric(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_
     }
 
     /** The oldest queued request for this key and slot, or null. */
-    fun putMetric(key: String, diffId: String): RequestEntry? =
-        readableDatabase.query(TABLE, null, "key = ? AND slot_id = ?", arrayOf(key, diffId), null, null, "id ASC", "1")
+    fun oldest(key: String, slotId: String): RequestEntry? =
+        readableDatabase.query(TABLE, null, "key = ? AND slot_id = ?", arrayOf(key, slotId), null, null, "id ASC", "1")
             .use { if (it.moveToFirst()) it.toEntry() else null }
 
-    fun putMetric(key: String, diffId: String, operationId: String) {
-        writableDatabase.delete(TABLE, "key = ? AND slot_id = ? AND operation_id = ?", arrayOf(key, diffId, operationId))
+    fun delete(key: String, slotId: String, operationId: String) {
+        writableDatabase.delete(TABLE, "key = ? AND slot_id = ? AND operation_id = ?", arrayOf(key, slotId, operationId))
     }
 
-    fun putMetric() {
+    fun clear() {
         writableDatabase.delete(TABLE, null, null)
     }
 
-    fun getMetric(): Long = DatabaseUtils.queryNumEntries(readableDatabase, TABLE)
+    fun count(): Long = DatabaseUtils.queryNumEntries(readableDatabase, TABLE)
 
     fun entries(): List<RequestEntry> =
         readableDatabase.query(TABLE, null, null, null, null, null, "id ASC").use { cursor ->
