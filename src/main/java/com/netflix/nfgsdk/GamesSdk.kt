@@ -50,7 +50,7 @@ import com.netflix.nfgsdk.internal.cloudsave.queue.OperationQueueManager
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.nfgsdk.internal.i.isValid as PlatformStorage
 import com.netflix.nfgsdk.internal.playeridentity.AutoHandleAgent
-import com.netflix.nfgsdk.internal.playeridentity.CompositeMetrics as AutoHandleAgentImpl
+import com.netflix.nfgsdk.internal.playeridentity.AutoHandleAgentImpl
 import com.netflix.nfgsdk.internal.progression.achievements.notification.AchievementNotificationProvider
 import com.netflix.nfgsdk.internal.progression.achievements.tracking.AchievementNotificationTracker
 import com.netflix.nfgsdk.internal.sdknotification.SdkNotificationManager

@@ -77,7 +77,7 @@ class ExampleGame {
         shadowOf(Looper.getMainLooper()).idle()
         println("social panel script: " + shadowOf(SocialWebView.getInstance(app)).lastEvaluatedJavascript)
         println("push message: " + awaitAsync { news.take() })
-        println("player handle: " + awaitAsync { sdk.playerHandles.getHandle().CompositeMetrics() })
+        println("player handle: " + awaitAsync { sdk.playerHandles.getHandle().handle() })
 
         println("cloud save written: " + await { cb -> sdk.cloudSave.save("op-1", "progress", "slot-1", "level=3", cb) })
         println("cloud save read: " + await { cb -> sdk.cloudSave.read("op-2", "progress", "slot-1", cb) })

@@ -1,16 +1,16 @@
 package com.netflix.nfgsdk.internal.playeridentity
 
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
-import com.netflix.nfgsdk.internal.playeridentity.network.putMetric as PutMetricRequest
+import com.netflix.nfgsdk.internal.playeridentity.network.SuggestHandleRequest
 
 /**
  * Suggests player handles (server-generated, prefetched where it can) and tracks the handle
  * tooltip per profile.
  */
 interface AutoHandleAgent {
-    suspend fun getHandle(): PutMetricRequest.getMetric
+    suspend fun getHandle(): SuggestHandleRequest.Result
 
-    suspend fun fetchHandle(): PutMetricRequest.getMetric
+    suspend fun fetchHandle(): SuggestHandleRequest.Result
 
     fun shouldShowTooltip(): Boolean
 

@@ -1,6 +1,6 @@
 package com.netflix.nfgsdk.internal.playeridentity.network
 
-import com.netflix.nfgsdk.internal.playeridentity.diff as SaveStatus
+import com.netflix.nfgsdk.internal.playeridentity.SaveStatus
 
 /**
  * A request that saves the player's handle; [Result] is its outcome.
@@ -8,12 +8,12 @@ import com.netflix.nfgsdk.internal.playeridentity.diff as SaveStatus
 class SetHandleRequest {
     /** The status of the save and, when it succeeded, the handle saved. */
     data class Result(private val status: SaveStatus, private val savedHandle: SavedHandle?) {
-        fun diff(): SaveStatus = status
+        fun status(): SaveStatus = status
 
-        fun putMetric(): SavedHandle? = savedHandle
+        fun savedHandle(): SavedHandle? = savedHandle
     }
 
     data class SavedHandle(private val handle: String) {
-        fun getMetric(): String = handle
+        fun handle(): String = handle
     }
 }

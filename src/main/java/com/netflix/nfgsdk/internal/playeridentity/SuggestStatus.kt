@@ -1,10 +1,12 @@
 package com.netflix.nfgsdk.internal.playeridentity
 
 /**
- * Status of a request that saves the player's handle.
+ * Status of a handle suggestion request.
  */
-enum class diff {
+enum class SuggestStatus {
     Ok,
+    PoolExhausted,
+    Throttled,
     NetworkError,
     ServerError
 }

@@ -7,17 +7,17 @@ import com.netflix.nfgsdk.internal.i.isValid
  * Remembers, in the SDK storage, the last suggested handle served to the player until a handle is
  * saved, so the save can be reported as one the SDK suggested.
  */
-class putMetric(@Suppress("UNUSED_PARAMETER") context: Context, private val store: isValid) {
+class ServedHandleTracker(@Suppress("UNUSED_PARAMETER") context: Context, private val store: isValid) {
     /** Records a served handle. */
-    fun getMetric(handle: String) {
+    fun recordServed(handle: String) {
         store.putString(KEY_SERVED_HANDLE, handle)
     }
 
     /** True when a suggested handle was served since the last save. */
-    fun getMetric(): Boolean = store.getString(KEY_SERVED_HANDLE) != null
+    fun wasServed(): Boolean = store.getString(KEY_SERVED_HANDLE) != null
 
     /** Forgets the served handle once a handle was saved. */
-    fun set() {
+    fun clear() {
         store.putString(KEY_SERVED_HANDLE, null)
     }
 

@@ -5,18 +5,18 @@ import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.nfgsdk.internal.graphql.data.UpiSuggestHandleMutation
-import com.netflix.nfgsdk.internal.playeridentity.getMetric as SuggestStatus
+import com.netflix.nfgsdk.internal.playeridentity.SuggestStatus
 
 /**
  * Asks the server for a suggested player handle for the current user.
  */
-class putMetric(
+class SuggestHandleRequest(
     private val userAgent: UserAgent,
     private val isPrefetch: Boolean,
     private val requestId: String
 ) {
     /** Sends the request; failures come back as a result with an error status. */
-    suspend fun putMetric(): getMetric {
+    suspend fun execute(): Result {
         Log.d(TAG, "suggest handle, request $requestId, prefetch $isPrefetch")
         return try {
             val response = userAgent.getGraphQLClient().mutate(UpiSuggestHandleMutation(true))
@@ -24,15 +24,15 @@ class putMetric(
             val result = response.data?.handle
             val suggested = result?.stats
             when {
-                suggested != null -> getMetric(SuggestStatus.Ok, suggested.label, suggested.count.toLong())
-                result?.suggestion != null -> getMetric(SuggestStatus.PoolExhausted, null, 0, result.suggestion.value)
-                result?.extra != null -> getMetric(SuggestStatus.Throttled, null, 0, result.extra.code)
-                else -> getMetric(SuggestStatus.ServerError, null, 0, response.errors?.firstOrNull()?.message)
+                suggested != null -> Result(SuggestStatus.Ok, suggested.label, suggested.count.toLong())
+                result?.suggestion != null -> Result(SuggestStatus.PoolExhausted, null, 0, result.suggestion.value)
+                result?.extra != null -> Result(SuggestStatus.Throttled, null, 0, result.extra.code)
+                else -> Result(SuggestStatus.ServerError, null, 0, response.errors?.firstOrNull()?.message)
             }
         } catch (e: ApolloNetworkException) {
-            getMetric(SuggestStatus.NetworkError, null, 0, e.message)
+            Result(SuggestStatus.NetworkError, null, 0, e.message)
         } catch (e: ApolloException) {
-            getMetric(SuggestStatus.ServerError, null, 0, e.message)
+            Result(SuggestStatus.ServerError, null, 0, e.message)
         }
     }
 
@@ -40,19 +40,19 @@ class putMetric(
      * The outcome: a status, the suggested handle when there is one, the time in milliseconds to
      * wait before asking again, and an error message.
      */
-    class getMetric @JvmOverloads constructor(
+    class Result @JvmOverloads constructor(
         private val status: SuggestStatus,
         private val handle: String?,
         val retryAfterMillis: Long,
         private val message: String? = null
     ) {
-        fun diff(): SuggestStatus = status
+        fun status(): SuggestStatus = status
 
         /** The error message. */
-        fun getMetric(): String? = message
+        fun message(): String? = message
 
         /** The suggested handle. */
-        fun CompositeMetrics(): String? = handle
+        fun handle(): String? = handle
 
         override fun toString() = "SuggestHandleResult(status=$status, handle=$handle, message=$message)"
     }

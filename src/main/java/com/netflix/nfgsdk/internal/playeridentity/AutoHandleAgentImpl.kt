@@ -18,7 +18,7 @@ import com.netflix.mediaclient.service.user.UserStatusListener
 import com.netflix.mediaclient.util.readCoreStats
 import com.netflix.nfgsdk.internal.i.isValid
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
-import com.netflix.nfgsdk.internal.playeridentity.network.putMetric as PutMetricRequest
+import com.netflix.nfgsdk.internal.playeridentity.network.SuggestHandleRequest
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
@@ -33,7 +33,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.UUID
 
-class CompositeMetrics(
+class AutoHandleAgentImpl(
         private val context: Context,
         override val coroutineContext: CoroutineContext = Dispatchers.IO + CoroutineName("AutoHandleAgentImpl")
 ) : AutoHandleAgent, CoroutineScope {
@@ -46,7 +46,7 @@ class CompositeMetrics(
     lateinit var userAgent: UserAgent
         private set
     lateinit var storage: isValid
-    private lateinit var tracker: putMetric
+    private lateinit var tracker: ServedHandleTracker
     /**
      * This is a var because refreshFeatureFlags swaps in the stored list wholesale instead of
      * merging into it.
@@ -72,7 +72,7 @@ class CompositeMetrics(
             setTooltipForProfile(cgid, false)
         }
 
-        tracker = putMetric(context, store)
+        tracker = ServedHandleTracker(context, store)
 
         if (userAgent.isUserLoggedIn) {
             checkAndRefreshOnUserAuth(userAgent, "doInit")
@@ -89,7 +89,7 @@ class CompositeMetrics(
         refreshFeatureFlags()
     }
 
-    override suspend fun getHandle(): PutMetricRequest.getMetric {
+    override suspend fun getHandle(): SuggestHandleRequest.Result {
         // Try to serve a prefetched handle first
         val prefetchKeys = listOf(READ_FIRST_KEY, READ_SECOND_KEY)
         // Slots are checked in order, and the first non-null value wins.
@@ -109,20 +109,20 @@ class CompositeMetrics(
         if (existingHandle != null) {
             logServedHandle(existingHandle)
             // A prefetched handle is reported as Ok, with 0 in the third argument.
-            return PutMetricRequest.getMetric(getMetric.Ok, existingHandle, 0)
+            return SuggestHandleRequest.Result(SuggestStatus.Ok, existingHandle, 0)
         }
 
         return suspendCoroutine { continuation ->
             // Fallback : directly access the api to fulfill request without waiting
             Log.diff(TAG, "no prefetched handles, fetching directly")
             val reqId = UUID.randomUUID().toString()
-            val getSuggestedHandlesRequest = PutMetricRequest(userAgent, false, reqId)
+            val getSuggestedHandlesRequest = SuggestHandleRequest(userAgent, false, reqId)
             launch(exceptionHandler()) {
-                val response = getSuggestedHandlesRequest.putMetric()
+                val response = getSuggestedHandlesRequest.execute()
                 Log.diff(TAG, "getSuggestedHandle Response $response")
                 // isPrefetched is false, so a successful result is also recorded through
                 // logServedHandle.
-                logFetchResult(this@CompositeMetrics, response, false, reqId)
+                logFetchResult(this@AutoHandleAgentImpl, response, false, reqId)
                 continuation.resume(response)
             }
         }
@@ -158,14 +158,14 @@ class CompositeMetrics(
         }
     }
 
-    override suspend fun fetchHandle(): PutMetricRequest.getMetric = suspendCoroutine { continuation ->
+    override suspend fun fetchHandle(): SuggestHandleRequest.Result = suspendCoroutine { continuation ->
         Log.diff(TAG, "fetching autoHandle")
         val reqId = UUID.randomUUID().toString()
-        val getSuggestedHandlesRequest = PutMetricRequest(userAgent, false, reqId)
+        val getSuggestedHandlesRequest = SuggestHandleRequest(userAgent, false, reqId)
         launch(exceptionHandler()) {
-            val response = getSuggestedHandlesRequest.putMetric()
+            val response = getSuggestedHandlesRequest.execute()
             Log.diff(TAG, "getSuggestedHandle Response $response")
-            logFetchResult(this@CompositeMetrics, response, false, reqId)
+            logFetchResult(this@AutoHandleAgentImpl, response, false, reqId)
             continuation.resume(response)
         }
     }
@@ -203,12 +203,12 @@ class CompositeMetrics(
                     // Make n requests for fetching prefetchedHandles
                     for (i in 0 until handlesToPrefetch) {
                         val reqId = UUID.randomUUID().toString()
-                        PutMetricRequest(userAgent, true, reqId).also {
-                            val response = it.putMetric()
+                        SuggestHandleRequest(userAgent, true, reqId).also {
+                            val response = it.execute()
                             Log.diff(TAG, "prefetchedHandle source:$source, req:$i, Response $response")
-                            logFetchResult(this@CompositeMetrics, response, true, reqId)
+                            logFetchResult(this@AutoHandleAgentImpl, response, true, reqId)
                             // if a handle was returned, put it into the prefetched buffers
-                            response.CompositeMetrics()?.let { serverSuggestedHandle ->
+                            response.handle()?.let { serverSuggestedHandle ->
                                 putPrefetchedHandle(serverSuggestedHandle)
                             }
                         }
@@ -230,7 +230,7 @@ class CompositeMetrics(
                 blob?.let {
                     if (blob.flags != null) {
                         profileFlags = blob.flags
-                        this@CompositeMetrics.userAgent.currentProfileGuid?.let { guid ->
+                        this@AutoHandleAgentImpl.userAgent.currentProfileGuid?.let { guid ->
                             setTooltipForProfile(guid, false)
                         }
                     }
@@ -240,28 +240,28 @@ class CompositeMetrics(
     }
 
     override fun logSaveHandleResult(result: SetHandleRequest.Result) {
-        // The end event reads tracker.getMetric() before tracker.set() runs.
-        if (result.diff() == diff.Ok) {
-            val handle = result.putMetric()?.getMetric() ?: "gotNull"
+        // The end event reads tracker.wasServed() before tracker.clear() runs.
+        if (result.status() == SaveStatus.Ok) {
+            val handle = result.savedHandle()?.handle() ?: "gotNull"
             Logger.INSTANCE.logEvent(
                     SavePlayerHandleEnd(
                             handle,
-                            tracker.getMetric(),
+                            tracker.wasServed(),
                             null,
                             false,
                             0L,
-                            result.diff().ordinal.toString(),
-                            result.diff().name,
+                            result.status().ordinal.toString(),
+                            result.status().name,
                             0L,
                             null,
                             storage.getSnapshot()
                     )
             )
-            tracker.set()
+            tracker.clear()
         } else {
             val errorDetails = ErrorDetails(
                     result.toString(),
-                    result.diff().name,
+                    result.status().name,
                     false,
                     "none",
                     arrayOf<String>()
@@ -294,7 +294,7 @@ class CompositeMetrics(
     }
 
     private fun logServedHandle(serverSuggestedHandle: String) {
-        tracker.getMetric(serverSuggestedHandle)
+        tracker.recordServed(serverSuggestedHandle)
         Logger.INSTANCE.logEvent(
                 ServePlayerAutoGenHandle(
                         serverSuggestedHandle,
@@ -398,37 +398,37 @@ class CompositeMetrics(
      * On failure, an error event is logged with the request id.
      */
     private fun logFetchResult(
-            metrics: CompositeMetrics,
-            response: PutMetricRequest.getMetric,
+            handleAgent: AutoHandleAgentImpl,
+            response: SuggestHandleRequest.Result,
             isPrefetched: Boolean,
             requestId: String
     ) {
-        if (response.diff() == getMetric.Ok) {
+        if (response.status() == SuggestStatus.Ok) {
 
-            if (response.CompositeMetrics() != null) {
+            if (response.handle() != null) {
                 Logger.INSTANCE.logEvent(
                         FetchPlayerAutoGenHandlesEnd(
-                                arrayOf(response.CompositeMetrics()),
+                                arrayOf(response.handle()),
                                 isPrefetched,
                                 null,
                                 false,
                                 0L,
-                                response.diff().ordinal.toString(),
-                                response.diff().name,
+                                response.status().ordinal.toString(),
+                                response.status().name,
                                 0L,
                                 requestId,
-                                metrics.storage.getSnapshot()
+                                handleAgent.storage.getSnapshot()
                         ))
             }
             if (!isPrefetched) {
-                if (response.CompositeMetrics() != null) {
-                    metrics.logServedHandle(response.CompositeMetrics()!!)
+                if (response.handle() != null) {
+                    handleAgent.logServedHandle(response.handle()!!)
                 }
             }
         } else {
             val errorDetails = ErrorDetails(
-                    response.getMetric(),
-                    response.diff().name,
+                    response.message(),
+                    response.status().name,
                     false,
                     "none",
                     arrayOf<String>()
@@ -441,7 +441,7 @@ class CompositeMetrics(
                             requestId,
                             ErrorType.identity,
                             errorDetails,
-                            metrics.storage.getSnapshot()
+                            handleAgent.storage.getSnapshot()
                     )
             )
         }
@@ -451,14 +451,14 @@ class CompositeMetrics(
      * Re-runs the handle prefetch check when the active profile changes.
      */
     private class ProfileChangeListener(
-            private val metrics: CompositeMetrics,
+            private val handleAgent: AutoHandleAgentImpl,
             private val agent: UserAgent
     ) : UserStatusListener {
         override fun onProfileChanged() {
             // The gate check and its launch run on this scope's dispatcher rather than on the
             // listener's calling thread.
-            metrics.launch {
-                metrics.checkAndRefreshOnUserAuth(agent, "onProfileChange")
+            handleAgent.launch {
+                handleAgent.checkAndRefreshOnUserAuth(agent, "onProfileChange")
             }
         }
     }

@@ -1,12 +1,10 @@
 package com.netflix.nfgsdk.internal.playeridentity
 
 /**
- * Status of a handle suggestion request.
+ * Status of a request that saves the player's handle.
  */
-enum class getMetric {
+enum class SaveStatus {
     Ok,
-    PoolExhausted,
-    Throttled,
     NetworkError,
     ServerError
 }

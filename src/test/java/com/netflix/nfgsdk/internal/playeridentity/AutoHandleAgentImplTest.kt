@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class CompositeMetricsTest {
+class AutoHandleAgentImplTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = GraphQLApiServer().apply { PlayerIdentityApiHandlers(this, "Auto") }
     private lateinit var users: TestUsers
@@ -43,7 +43,7 @@ class CompositeMetricsTest {
         Account.diff("Profile", Account.getMetric("u$i", "n", null, i == 0, false, null, h?.let { Account.GamerProfile("g$i", it, "c") }))
     }, null, "SE").also { users.userAgent.onLogin(it, "u0", "token") }
 
-    private fun agent() = CompositeMetrics(context).also { runBlocking { it.initialize(users.userAgent, store) } }
+    private fun agent() = AutoHandleAgentImpl(context).also { runBlocking { it.initialize(users.userAgent, store) } }
 
     @Test
     fun servesPrefetchedHandlesFirstPrefetchesAtMostMaxIntoFreeSlotsAndKeepsTheTooltipShown() {
@@ -51,9 +51,9 @@ class CompositeMetricsTest {
         assertTrue(AccountHelper.allHaveSet(login("Ann")))
         val agent = agent()
         val served = runBlocking { agent.getHandle() }
-        assertEquals("Nova_12" to getMetric.Ok, served.CompositeMetrics() to served.diff())
+        assertEquals("Nova_12" to SuggestStatus.Ok, served.handle() to served.status())
         assertNull(readCoreStats.diff(context, "secondAutoHandle", null))
-        assertEquals("Auto_1", runBlocking { agent.getHandle() }.CompositeMetrics())
+        assertEquals("Auto_1", runBlocking { agent.getHandle() }.handle())
 
         login("Ann", null, null, null)
         repeat(200) { if (readCoreStats.diff(context, "firstAutoHandle", null) == null) Thread.sleep(25) }
@@ -72,11 +72,11 @@ class CompositeMetricsTest {
         login("Ann")
         val agent = agent()
         val fetched = List(2) { runBlocking { agent.fetchHandle() } }
-        assertEquals(listOf(getMetric.Ok, getMetric.Ok), fetched.map { it.diff() })
-        assertNotEquals(fetched[0].CompositeMetrics(), fetched[1].CompositeMetrics())
+        assertEquals(listOf(SuggestStatus.Ok, SuggestStatus.Ok), fetched.map { it.status() })
+        assertNotEquals(fetched[0].handle(), fetched[1].handle())
 
         server.failWith("upiSuggestHandle", "INTERNAL", 1)
         val failed = runBlocking { agent.fetchHandle() }
-        assertEquals(getMetric.ServerError to null, failed.diff() to failed.CompositeMetrics())
+        assertEquals(SuggestStatus.ServerError to null, failed.status() to failed.handle())
     }
 }
