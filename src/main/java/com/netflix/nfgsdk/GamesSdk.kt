@@ -48,7 +48,7 @@ import com.netflix.nfgsdk.internal.cloudsave.d.CloudSaveConflictStore
 import com.netflix.nfgsdk.internal.cloudsave.db.SlotDatabase
 import com.netflix.nfgsdk.internal.cloudsave.queue.OperationQueueManager
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
-import com.netflix.nfgsdk.internal.i.isValid as PlatformStorage
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.playeridentity.AutoHandleAgent
 import com.netflix.nfgsdk.internal.playeridentity.AutoHandleAgentImpl
 import com.netflix.nfgsdk.internal.progression.achievements.notification.AchievementNotificationProvider

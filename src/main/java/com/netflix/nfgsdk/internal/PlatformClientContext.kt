@@ -2,7 +2,7 @@ package com.netflix.nfgsdk.internal
 
 import android.content.Context
 import com.netflix.mediaclient.ui.api.SdkUiApi
-import com.netflix.nfgsdk.internal.i.isValid
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 
 /**
  * What the SDK's parts share about the app they run in: its context, the UI the SDK drives and
@@ -11,8 +11,8 @@ import com.netflix.nfgsdk.internal.i.isValid
 class PlatformClientContext(
     val context: Context,
     val sdkUiApi: SdkUiApi,
-    private val storage: isValid
+    private val storage: PlatformStorage
 ) {
     /** The SDK's storage. */
-    fun diff(): isValid = storage
+    fun storage(): PlatformStorage = storage
 }

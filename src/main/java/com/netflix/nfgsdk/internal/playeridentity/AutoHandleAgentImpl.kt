@@ -16,7 +16,7 @@ import com.netflix.mediaclient.service.user.CpuFrequencyMetricsCollector
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserStatusListener
 import com.netflix.mediaclient.util.readCoreStats
-import com.netflix.nfgsdk.internal.i.isValid
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import com.netflix.nfgsdk.internal.playeridentity.network.SuggestHandleRequest
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
@@ -45,7 +45,7 @@ class AutoHandleAgentImpl(
     private var userStatusListener: UserStatusListener? = null
     lateinit var userAgent: UserAgent
         private set
-    lateinit var storage: isValid
+    lateinit var storage: PlatformStorage
     private lateinit var tracker: ServedHandleTracker
     /**
      * This is a var because refreshFeatureFlags swaps in the stored list wholesale instead of
@@ -60,7 +60,7 @@ class AutoHandleAgentImpl(
      */
     suspend fun initialize(
             agent: UserAgent,
-            store: isValid
+            store: PlatformStorage
     ) {
         userAgent = agent
         storage = store
@@ -150,7 +150,7 @@ class AutoHandleAgentImpl(
         val cgid = this.userAgent.currentProfileGuid
         if (cgid != null) {
             setTooltipForProfile(cgid, true)
-            val sharedStorage = NetflixPlatformProvider.netflixPlatformProperty?.diff()?.CompositeMetrics()
+            val sharedStorage = NetflixPlatformProvider.netflixPlatformProperty?.storage()?.sharedStore()
             if(null != sharedStorage) {
                 Log.diff(TAG, "writing profileFlags: $profileFlags")
                 NgpStoreHelper.CompositeMetrics(sharedStorage, context, profileFlags)
@@ -223,7 +223,7 @@ class AutoHandleAgentImpl(
      * current list untouched.
      */
     private fun refreshFeatureFlags() {
-        val ngpStore = NetflixPlatformProvider.netflixPlatformProperty?.diff()?.CompositeMetrics() ?: return
+        val ngpStore = NetflixPlatformProvider.netflixPlatformProperty?.storage()?.sharedStore() ?: return
         NgpStoreHelper.diff(ngpStore, object : NgpStoreHelper.set {
             override fun getMetric(blob: NgpStoreApi.FeatureFlagsBlob?) {
                 Log.diff(TAG, "featureFlagsBlob: $blob")

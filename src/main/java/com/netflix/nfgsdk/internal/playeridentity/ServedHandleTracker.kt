@@ -1,13 +1,13 @@
 package com.netflix.nfgsdk.internal.playeridentity
 
 import android.content.Context
-import com.netflix.nfgsdk.internal.i.isValid
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 
 /**
  * Remembers, in the SDK storage, the last suggested handle served to the player until a handle is
  * saved, so the save can be reported as one the SDK suggested.
  */
-class ServedHandleTracker(@Suppress("UNUSED_PARAMETER") context: Context, private val store: isValid) {
+class ServedHandleTracker(@Suppress("UNUSED_PARAMETER") context: Context, private val store: PlatformStorage) {
     /** Records a served handle. */
     fun recordServed(handle: String) {
         store.putString(KEY_SERVED_HANDLE, handle)

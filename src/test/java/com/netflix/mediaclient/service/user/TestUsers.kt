@@ -9,7 +9,7 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
 import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
-import com.netflix.nfgsdk.internal.i.isValid
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 import org.robolectric.RuntimeEnvironment
 
@@ -31,7 +31,7 @@ class TestUsers(apiUrl: String = "http://localhost:9/", secureMessageUrl: String
         }
         msl = MslAgentImpl(context)
         val agents = AgentManager(context).apply { register(msl); if (secureMessageUrl != null) start() }
-        manager = Utilities(PlatformClientContext(context, ui, isValid(context, NgpStoreApi(context))), handler, agents)
+        manager = Utilities(PlatformClientContext(context, ui, PlatformStorage(context, NgpStoreApi(context))), handler, agents)
         userAgent = UserAgentImpl(manager, NgpConfigCache(context, msl), GraphQLClient(apiUrl), ui)
     }
 

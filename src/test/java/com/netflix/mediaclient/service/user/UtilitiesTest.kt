@@ -10,7 +10,7 @@ import com.netflix.mediaclient.ui.api.ProfileGateReason
 import com.netflix.mediaclient.ui.api.SdkUiManager
 import com.netflix.msl.client.MslStore
 import com.netflix.nfgsdk.internal.PlatformClientContext
-import com.netflix.nfgsdk.internal.i.isValid
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.*
 import org.junit.Test
@@ -30,7 +30,7 @@ class UtilitiesTest {
         }
     }
 
-    private fun manager() = Utilities(PlatformClientContext(context, ui, isValid(context, null)), Handler(Looper.getMainLooper()),
+    private fun manager() = Utilities(PlatformClientContext(context, ui, PlatformStorage(context, null)), Handler(Looper.getMainLooper()),
         AgentManager(context).apply { register(MslAgentImpl(context)) }, Dispatchers.Unconfined)
 
     private fun profile(guid: String, locked: Boolean = false, token: String? = "t-$guid") =

@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.webclient.model.leafs.game.AccountHelper
 import com.netflix.mediaclient.util.readCoreStats
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
-import com.netflix.nfgsdk.internal.i.isValid
+import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 import com.netflix.standin.GraphQLApiServer
 import com.netflix.standin.PlayerIdentityApiHandlers
@@ -24,7 +24,7 @@ class AutoHandleAgentImplTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = GraphQLApiServer().apply { PlayerIdentityApiHandlers(this, "Auto") }
     private lateinit var users: TestUsers
-    private val store = isValid(context, NgpStoreApi(context))
+    private val store = PlatformStorage(context, NgpStoreApi(context))
 
     @Before
     fun setUp() {

@@ -6,9 +6,9 @@ import org.json.JSONObject
 
 /**
  * The SDK's own key-value storage, with the platform store that the games on the device share
- * ([CompositeMetrics], null when it is not available). Events report a snapshot of it.
+ * ([sharedStore], null when it is not available). Events report a snapshot of it.
  */
-class isValid(context: Context, private val sharedStore: NgpStoreApi?) {
+class PlatformStorage(context: Context, private val sharedStore: NgpStoreApi?) {
     private val prefs = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     fun getString(key: String): String? = prefs.getString(key, null)
@@ -19,7 +19,7 @@ class isValid(context: Context, private val sharedStore: NgpStoreApi?) {
     }
 
     /** The shared platform store. */
-    fun CompositeMetrics(): NgpStoreApi? = sharedStore
+    fun sharedStore(): NgpStoreApi? = sharedStore
 
     /** Every stored entry, as JSON. */
     fun getSnapshot(): JSONObject = JSONObject(prefs.all.mapValues { it.value?.toString() })
