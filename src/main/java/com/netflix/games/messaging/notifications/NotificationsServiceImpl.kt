@@ -38,8 +38,8 @@ import com.netflix.mediaclient.service.msg.set.set_2 as RegisterPushTokenCallbac
 import com.netflix.mediaclient.service.msl.putMetric as MslAgent
 import com.netflix.mediaclient.util.accept as TimeUtil
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
-import com.netflix.nfgsdk.internal.h.CompositeMetrics as NotificationTrackingInfo
-import com.netflix.nfgsdk.internal.h.diff as ScheduledNotificationData
+import com.netflix.nfgsdk.internal.h.NotificationTrackingInfo
+import com.netflix.nfgsdk.internal.h.ScheduledNotificationData
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -154,8 +154,8 @@ internal class NotificationsServiceImpl internal constructor(
             jsonData,
           )
           LocalNotificationScheduled(
-            scheduledNotificationJsonData.set(),
-            scheduledNotificationJsonData.diff(),
+            scheduledNotificationJsonData.notificationId(),
+            scheduledNotificationJsonData.scheduledTime(),
             timestamp,
             trackingMetrics
           )

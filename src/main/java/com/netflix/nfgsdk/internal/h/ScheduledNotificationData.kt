@@ -6,7 +6,7 @@ import org.json.JSONObject
  * The fields of a scheduled local notification, read from the event's JSON: its id and the time,
  * in epoch milliseconds, it is scheduled to show at. Either field missing throws JSONException.
  */
-class diff(jsonData: String) {
+class ScheduledNotificationData(jsonData: String) {
     private val notificationId: String
     private val scheduledTime: Long
 
@@ -16,7 +16,7 @@ class diff(jsonData: String) {
         scheduledTime = json.getLong("scheduledTime")
     }
 
-    fun set(): String = notificationId
+    fun notificationId(): String = notificationId
 
-    fun diff(): Long = scheduledTime
+    fun scheduledTime(): Long = scheduledTime
 }
