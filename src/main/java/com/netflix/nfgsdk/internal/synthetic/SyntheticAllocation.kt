@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 */
 internal class SyntheticAllocation(
     private val context: Context,
-    private val metrics: GraphQLClient,
+    private val graphQLClient: GraphQLClient,
     private val onResult: (List<SyntheticAllocationsMutation.Allocation>) -> Unit = ::notifyResult,
     private val installTime: () -> Long = { getInstallTime(context) },
     private val updateTime: () -> Long = { getUpdateTime(context) },
@@ -31,17 +31,17 @@ internal class SyntheticAllocation(
         runCatching {
             Log.d(TAG, "Starting synthetic allocation.")
 
-            val cpuFrequency = Optional.Present(frequencyMetrics())
+            val installStatus = Optional.Present(currentInstallStatus())
             val sdkVersion = Optional.Present(AppInfoUtils.getSdkVersion())
             val androidVersion = Optional.Present(Build.VERSION.RELEASE)
 
-            val appProcInfo = Optional.Present(AppInfoUtils.getAppVersion(context))
-            val leaderboardOption = SyntheticAllocationInput(appProcInfo, cpuFrequency, androidVersion, sdkVersion)
-            val leaderboardOptions = SyntheticAllocationsMutation(leaderboardOption)
+            val appVersion = Optional.Present(AppInfoUtils.getAppVersion(context))
+            val input = SyntheticAllocationInput(appVersion, installStatus, androidVersion, sdkVersion)
+            val mutation = SyntheticAllocationsMutation(input)
 
             // send the mutation and pass any returned allocations on
             val data: List<SyntheticAllocationsMutation.Allocation>? =
-                metrics.mutate(leaderboardOptions).dataAssertNoErrors.allocations
+                graphQLClient.mutate(mutation).dataAssertNoErrors.allocations
             // onResult is skipped when the response has no allocations, but an empty list is still
             // passed on.
             data?.let(onResult)
@@ -57,7 +57,7 @@ internal class SyntheticAllocation(
         The current update time is stored so the next call can tell whether the
         app was updated in between.
     */
-    private fun frequencyMetrics(): InstallStatus {
+    private fun currentInstallStatus(): InstallStatus {
         val tInstalled = installTime()
         val tUpdated = updateTime()
         // This is read before the put below overwrites it. In the other order, every call would

@@ -14,7 +14,7 @@ import com.netflix.nfgsdk.internal.graphql.data.type.AutoLoginTokenInput
  */
 class CreateAutoLoginToken(
     private val userAgent: UserAgent,
-    startCursor: AutoLoginTokenInput,
+    input: AutoLoginTokenInput,
 ) {
     data class TokenResult(
         val error: StatusCode,
@@ -26,7 +26,7 @@ class CreateAutoLoginToken(
     @JvmField
     var request: CreateAutoLoginTokenMutation =
         CreateAutoLoginTokenMutation(
-            startCursor,
+            input,
         )
 
     suspend fun createToken(): TokenResult {
