@@ -8,25 +8,24 @@ import com.netflix.cl.model.event.discrete.PushNotificationDismissed
 import com.netflix.cl.model.event.discrete.PushNotificationPresented
 import com.netflix.cl.model.event.discrete.PushNotificationReceived
 import com.netflix.games.cl.ClLogger
-import com.netflix.games.d.CompositeMetrics as LoggingMetrics
-import com.netflix.games.d.diff as Loggable
-import com.netflix.games.diff as SdkConfig
-import com.netflix.games.getMetric as Outcome
-import com.netflix.games.getMetric.diff as Failure
-import com.netflix.games.getMetric.set as Success
-import com.netflix.games.messaging.e.isValid as NotificationsService
-import com.netflix.games.messaging.e.isValid.CompositeMetrics as RevokeTokenError
-import com.netflix.games.messaging.e.isValid.CompositeMetrics.CompositeMetrics_2 as RevokeTokenException
-import com.netflix.games.messaging.e.isValid.CompositeMetrics.putMetric as RevokeTokenTimeout
-import com.netflix.games.messaging.e.isValid.CompositeMetrics.set as RevokeTokenStatusError
-import com.netflix.games.messaging.e.isValid.getMetric as RegisterTokenError
-import com.netflix.games.messaging.e.isValid.getMetric.CompositeMetrics as RegisterTokenException
-import com.netflix.games.messaging.e.isValid.getMetric.diff as RegisterTokenTimeout
-import com.netflix.games.messaging.e.isValid.getMetric.set as RegisterTokenStatusError
-import com.netflix.games.messaging.e.isValid.set as MessagingEventError
-import com.netflix.games.messaging.e.isValid.set.getMetric as MessagingEventException
-import com.netflix.games.messaging.e.putMetric as PushTracker
-import com.netflix.games.messaging.notifications.putMetric as DefaultPushTracker
+import com.netflix.games.d.LoggingMetrics
+import com.netflix.games.d.Loggable
+import com.netflix.games.SdkConfig
+import com.netflix.games.Outcome
+import com.netflix.games.Outcome.Failure
+import com.netflix.games.Outcome.Success
+import com.netflix.games.messaging.e.NotificationsService
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenException
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenTimeout
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenStatusError
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenException
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenTimeout
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenStatusError
+import com.netflix.games.messaging.e.NotificationsService.MessagingEventError
+import com.netflix.games.messaging.e.NotificationsService.MessagingEventError.MessagingEventException
+import com.netflix.games.messaging.e.PushTracker
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentReadyListener
@@ -62,19 +61,19 @@ internal class NotificationsServiceImpl internal constructor(
     context,
     metrics
   ),
-  private val timeoutMs: Long = SdkConfig.putMetric(),
+  private val timeoutMs: Long = SdkConfig.pushTokenTimeoutMs(),
 ) : Loggable, NotificationsService {
 
-  override fun diff(): LoggingMetrics {
+  override fun metrics(): LoggingMetrics {
     return metrics
   }
 
-  override fun CompositeMetrics(): String {
+  override fun tag(): String {
     return tag
   }
 
   // A request that does not finish within the timeout is reported as a timeout error.
-  override suspend fun putMetric(
+  override suspend fun registerMessagingToken(
     token: String
   ): Outcome<Unit, RegisterTokenError> {
     // The agent wait and the token request both count against the same timeoutMs budget.
@@ -84,7 +83,7 @@ internal class NotificationsServiceImpl internal constructor(
       )
   }
 
-  override suspend fun set(
+  override suspend fun revokeMessagingToken(
     token: String
   ): Outcome<Unit, RevokeTokenError> {
     return withTimeoutOrNull(timeoutMs) { revokeToken(token) }
@@ -97,11 +96,11 @@ internal class NotificationsServiceImpl internal constructor(
    * Every exception, including one thrown while reading jsonData or logging the event, comes back
    * as a Failure and is never thrown to the caller.
    */
-  override fun getMetric(
+  override fun notifyMessagingEvent(
     event: NotificationEvent,
     jsonData: String,
   ): Outcome<Unit, MessagingEventError> {
-    diff("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
+    log("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
 
     return try {
       val timestamp = TimeUtil.putMetric()
@@ -161,7 +160,7 @@ internal class NotificationsServiceImpl internal constructor(
           )
         }
       }
-      logger.getMetric(discreteEventTracked)
+      logger.logEvent(discreteEventTracked)
 
       Success(
         Unit
@@ -176,7 +175,7 @@ internal class NotificationsServiceImpl internal constructor(
   private suspend fun registerToken(
     token: String,
   ): Outcome<Unit, RegisterTokenError> {
-    diff("registerMessagingToken(notificationToken=$token)")
+    log("registerMessagingToken(notificationToken=$token)")
 
     // A failure to get the agent comes back as a RegisterTokenException and no request is sent.
     val agentMetrics = try {
@@ -196,13 +195,13 @@ internal class NotificationsServiceImpl internal constructor(
         tracker,
         object : RegisterPushTokenCallback {
           override fun set(status: Status) {
-            diff("onRegisterPushDeviceTokenFailure $status")
+            log("onRegisterPushDeviceTokenFailure $status")
             // The error carries the code and message taken from the status.
             continuation.resume(Failure(RegisterTokenStatusError(status.CompositeMetrics().CompositeMetrics(), status.getMetric())))
           }
 
           override fun getMetric() {
-            diff("onRegisterPushDeviceTokenSuccessful")
+            log("onRegisterPushDeviceTokenSuccessful")
             continuation.resume(Success(Unit))
           }
         }
@@ -213,7 +212,7 @@ internal class NotificationsServiceImpl internal constructor(
   private suspend fun revokeToken(
     token: String,
   ): Outcome<Unit, RevokeTokenError> {
-    diff("revokeMessagingToken(notificationToken=$token)")
+    log("revokeMessagingToken(notificationToken=$token)")
 
     // A failure to get the agent comes back as a RevokeTokenException and no request is sent.
     val agentMetrics = try {
@@ -267,7 +266,7 @@ internal class NotificationsServiceImpl internal constructor(
     private val continuation: Continuation<Outcome<Unit, RevokeTokenError>>,
   ) : RevokePushTokenCallback {
     override fun set(status: Status) {
-      notificationsService.diff("onRevokePushDeviceTokenFailure $status")
+      notificationsService.log("onRevokePushDeviceTokenFailure $status")
       continuation.resume(
         Failure(
           RevokeTokenStatusError(
@@ -279,7 +278,7 @@ internal class NotificationsServiceImpl internal constructor(
     }
 
     override fun getMetric() {
-      notificationsService.diff("onRevokePushDeviceTokenSuccessful")
+      notificationsService.log("onRevokePushDeviceTokenSuccessful")
       continuation.resume(Success(Unit))
     }
   }

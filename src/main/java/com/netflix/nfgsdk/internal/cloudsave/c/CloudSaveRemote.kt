@@ -29,7 +29,7 @@ class CloudSaveRemote(
     private val store: CloudSaveConflictStore,
     context: Context,
     override val coroutineContext: CoroutineContext,
-    private val gamesClient: com.netflix.games.e.getMetric,
+    private val gamesClient: com.netflix.games.e.GamesClient,
 ) : CoroutineScope {
 
     lateinit var userAgent: UserAgent

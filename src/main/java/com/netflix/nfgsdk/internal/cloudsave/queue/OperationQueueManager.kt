@@ -31,7 +31,7 @@ import kotlinx.coroutines.sync.withLock
 class OperationQueueManager(
     store: CloudSaveConflictStore,
     context: Context,
-    gamesClient: com.netflix.games.e.getMetric,
+    gamesClient: com.netflix.games.e.GamesClient,
     override val coroutineContext: CoroutineContext,
 ) : QueueProcessor, CoroutineScope {
 
@@ -254,7 +254,7 @@ class OperationQueueManager(
                 key,
                 slotId,
                 content,
-                com.netflix.games.internal.diff.set.diff(),
+                com.netflix.games.internal.CurrentTimeProvider.current.timestampMillis(),
                 operationId,
                 operation.ordinal,
             )

@@ -38,7 +38,7 @@ class OperationQueueManagerTest {
     fun tearDown() = server.shutdown()
 
     private fun device(name: String) = OperationQueueManager(
-        CloudSaveConflictStore(app, name), app, com.netflix.games.e.getMetric(), dispatcher,
+        CloudSaveConflictStore(app, name), app, com.netflix.games.e.GamesClient(), dispatcher,
     ).also { it.initialize(userAgent, SlotDatabase(app, "$name.db")) }
 
     private fun op() = UUID.randomUUID().toString()
