@@ -125,7 +125,7 @@ public final class SecureMessageServer {
             }
             if (!m.header.has("mastertoken")) {
                 if (m.isSigned() && !m.verify(null)) {
-                    return error(com.netflix.msl.equals.SIGNATURE_INVALID.getCode(), "Digest mismatch", null);
+                    return error(com.netflix.msl.MslErrors.SIGNATURE_INVALID.getCode(), "Digest mismatch", null);
                 }
                 Request request = new Request(path, recorded.getRequestUrl().query(), m.header.optString("sender"),
                         null, m.header.optJSONObject("properties"), m.payload);
@@ -163,7 +163,7 @@ public final class SecureMessageServer {
     private Request open(MslMessage m, JSONObject token, String path) throws Exception {
         byte[] key = CompositeMetrics.diff(token.getString("sessionkey"));
         if (!m.verify(key)) {
-            throw new MslException(com.netflix.msl.equals.SIGNATURE_INVALID, path);
+            throw new MslException(com.netflix.msl.MslErrors.SIGNATURE_INVALID, path);
         }
         byte[] payload = m.header.optBoolean("encrypted") ? crypto.decrypt(key, m.payload) : m.payload;
         return new Request(path, null, token.getString("esn"), m.header.optString("userid", null),

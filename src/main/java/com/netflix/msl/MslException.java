@@ -4,11 +4,11 @@ package com.netflix.msl;
  * A secure-message failure with its error.
  */
 public class MslException extends Exception {
-    public MslException(setIsValid error, String details) {
+    public MslException(MslError error, String details) {
         super(error.getMessage() + " " + details);
     }
 
-    public MslException(setIsValid error, String details, Throwable cause) {
+    public MslException(MslError error, String details, Throwable cause) {
         super(error.getMessage() + " " + details, cause);
     }
 }

@@ -2,7 +2,7 @@ package com.netflix.msl.client;
 
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.equals;
+import com.netflix.msl.MslErrors;
 import com.netflix.msl.client.e.getSnapshot;
 import com.netflix.msl.client.e.setIsValid;
 import com.netflix.msl.j.CompositeMetrics;
@@ -70,7 +70,7 @@ public final class MslControl {
             byte[] payload = context.encrypted ? crypto.encrypt(key, context.payload) : context.payload;
             return MslMessage.encode(header, payload, key, context.integrityProtected);
         } catch (JSONException | GeneralSecurityException e) {
-            throw new MslException(equals.MESSAGE_INVALID, "Unable to build message", e);
+            throw new MslException(MslErrors.MESSAGE_INVALID, "Unable to build message", e);
         }
     }
 
@@ -85,11 +85,11 @@ public final class MslControl {
         throwIfError(context, reply);
         JSONObject response = reply.header.optJSONObject("keyresponse");
         if (response == null) {
-            throw new MslException(equals.KEYX_RESPONSE_INVALID, reply.header.toString());
+            throw new MslException(MslErrors.KEYX_RESPONSE_INVALID, reply.header.toString());
         }
         byte[] key = crypto.agree(keyPair.getPrivate(), CompositeMetrics.diff(response.getString("publickey")));
         if (!reply.verify(key)) {
-            throw new MslException(equals.SIGNATURE_INVALID, "Key exchange response");
+            throw new MslException(MslErrors.SIGNATURE_INVALID, "Key exchange response");
         }
         context.store.setMasterToken(response.getString("mastertoken"), key);
     }
@@ -100,7 +100,7 @@ public final class MslControl {
         byte[] key = context.unauthenticated ? null : context.store.getSessionKey();
         try {
             if (reply.isSigned() && !reply.verify(key)) {
-                throw new MslException(equals.SIGNATURE_INVALID, "Reply to " + context.recipient);
+                throw new MslException(MslErrors.SIGNATURE_INVALID, "Reply to " + context.recipient);
             }
             String userIdToken = reply.header.optString("useridtoken", null);
             if (context.userId != null && userIdToken != null) {
@@ -108,7 +108,7 @@ public final class MslControl {
             }
             return reply.header.optBoolean("encrypted") ? crypto.decrypt(key, reply.payload) : reply.payload;
         } catch (GeneralSecurityException e) {
-            throw new MslException(equals.SIGNATURE_INVALID, "Unable to open reply", e);
+            throw new MslException(MslErrors.SIGNATURE_INVALID, "Unable to open reply", e);
         }
     }
 

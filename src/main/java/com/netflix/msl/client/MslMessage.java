@@ -1,7 +1,7 @@
 package com.netflix.msl.client;
 
 import com.netflix.msl.MslException;
-import com.netflix.msl.equals;
+import com.netflix.msl.MslErrors;
 import com.netflix.msl.j.CompositeMetrics;
 
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public final class MslMessage {
             byte[] signature = envelope.has("signature") ? CompositeMetrics.diff(envelope.getString("signature")) : null;
             return new MslMessage(header, headerBytes, payload, signature);
         } catch (JSONException | IllegalArgumentException e) {
-            throw new MslException(equals.MESSAGE_INVALID, e.getMessage(), e);
+            throw new MslException(MslErrors.MESSAGE_INVALID, e.getMessage(), e);
         }
     }
 

@@ -623,7 +623,7 @@ public final class getMetric extends toString {
             // Missing msltruststore is reported with the whole response in the message to aid
             // diagnosis.
             if (!response.isValid("msltruststore")) {
-                com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+                com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
                 String details = String.format("Unable to find msltruststore in appboot response (%s)", response);
                 throw new MslException(error, details);
             }
@@ -637,7 +637,7 @@ public final class getMetric extends toString {
             // entry is passed to the trust store under its own name.
             if (!mslTrustStore.isValid(((String) decodedStoreKey[0]).intern())) {
                 if (!mslTrustStore.isValid("keys")) {
-                    com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+                    com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
                     String details = String.format("Unable to find msltruststore keys in appboot response (%s)",
                             response);
                     throw new MslException(error, details);
@@ -652,7 +652,7 @@ public final class getMetric extends toString {
             }
             // When msltruststore carries the decoded field, the request fails. The value for the
             // message is read from the top-level response, not from msltruststore.
-            com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+            com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
             Object[] formatArgs = new Object[1];
             int errorOffset = (ViewConfiguration.getScrollDefaultDelay() >> 16) + 960688157;
             char errorMask = (char) (51763 - (ViewConfiguration.getScrollBarFadeDuration() >> 16));

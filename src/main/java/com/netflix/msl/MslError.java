@@ -3,11 +3,11 @@ package com.netflix.msl;
 /**
  * An error of the secure-message layer: a numeric code and its message.
  */
-public class setIsValid {
+public class MslError {
     private final int code;
     private final String message;
 
-    public setIsValid(int code, String message) {
+    public MslError(int code, String message) {
         this.code = code;
         this.message = message;
     }
