@@ -8,7 +8,7 @@ package com.netflix.standin;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.MslCrypto;
 import com.netflix.msl.client.MslMessage;
-import com.netflix.msl.j.CompositeMetrics;
+import com.netflix.msl.j.Base64Codec;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -144,7 +144,7 @@ public final class SecureMessageServer {
             }
             Request request = open(m, token, path);
             Handler handler = handlerFor(path);
-            byte[] key = CompositeMetrics.diff(token.getString("sessionkey"));
+            byte[] key = Base64Codec.decode(token.getString("sessionkey"));
             JSONObject header = new JSONObject().put("encrypted", true);
             if (request.userId != null) {
                 header.put("useridtoken", seal(new JSONObject().put("userid", request.userId)
@@ -161,7 +161,7 @@ public final class SecureMessageServer {
     }
 
     private Request open(MslMessage m, JSONObject token, String path) throws Exception {
-        byte[] key = CompositeMetrics.diff(token.getString("sessionkey"));
+        byte[] key = Base64Codec.decode(token.getString("sessionkey"));
         if (!m.verify(key)) {
             throw new MslException(com.netflix.msl.MslErrors.SIGNATURE_INVALID, path);
         }
@@ -186,11 +186,11 @@ public final class SecureMessageServer {
     /** Agrees a session key with the client's public key and seals it, with the sender, into a master token. */
     private MockResponse keyExchange(MslMessage m) throws Exception {
         KeyPair keyPair = crypto.newKeyPair();
-        byte[] key = crypto.agree(keyPair.getPrivate(), CompositeMetrics.diff(m.header.getString("keyrequest")));
+        byte[] key = crypto.agree(keyPair.getPrivate(), Base64Codec.decode(m.header.getString("keyrequest")));
         String masterToken = seal(new JSONObject().put("serial", serial.incrementAndGet())
-                .put("esn", m.header.optString("sender")).put("sessionkey", CompositeMetrics.CompositeMetrics(key)));
+                .put("esn", m.header.optString("sender")).put("sessionkey", Base64Codec.encode(key)));
         JSONObject response = new JSONObject()
-                .put("publickey", CompositeMetrics.CompositeMetrics(keyPair.getPublic().getEncoded()))
+                .put("publickey", Base64Codec.encode(keyPair.getPublic().getEncoded()))
                 .put("mastertoken", masterToken);
         return message(new JSONObject().put("keyresponse", response), new byte[0], key, true);
     }
@@ -199,17 +199,17 @@ public final class SecureMessageServer {
     private static JSONObject appboot(Request request) throws Exception {
         String appbootId = request.path.substring("/appboot/".length());
         String keyVersion = request.query == null ? "keyVersion=0" : request.query;
-        String value = CompositeMetrics.CompositeMetrics(MslCrypto.sha256(request.payload));
+        String value = Base64Codec.encode(MslCrypto.sha256(request.payload));
         JSONObject keys = new JSONObject().put(appbootId + "-" + keyVersion.replace("keyVersion=", "v"), value);
         return new JSONObject().put("msltruststore", new JSONObject().put("keys", keys));
     }
 
     private String seal(JSONObject data) throws Exception {
-        return CompositeMetrics.CompositeMetrics(crypto.encrypt(tokenKey, data.toString().getBytes(StandardCharsets.UTF_8)));
+        return Base64Codec.encode(crypto.encrypt(tokenKey, data.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private JSONObject unseal(String token) throws Exception {
-        return new JSONObject(new String(crypto.decrypt(tokenKey, CompositeMetrics.diff(token)), StandardCharsets.UTF_8));
+        return new JSONObject(new String(crypto.decrypt(tokenKey, Base64Codec.decode(token)), StandardCharsets.UTF_8));
     }
 
     private MockResponse message(JSONObject header, byte[] payload, byte[] key, boolean signed) throws Exception {

@@ -5,7 +5,7 @@ import com.netflix.msl.MslException;
 import com.netflix.msl.MslErrors;
 import com.netflix.msl.client.e.getSnapshot;
 import com.netflix.msl.client.e.setIsValid;
-import com.netflix.msl.j.CompositeMetrics;
+import com.netflix.msl.j.Base64Codec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,14 +80,14 @@ public final class MslControl {
         JSONObject header = new JSONObject();
         header.put("sender", context.entity.getEsn());
         header.put("messageid", crypto.nextMessageId());
-        header.put("keyrequest", CompositeMetrics.CompositeMetrics(keyPair.getPublic().getEncoded()));
+        header.put("keyrequest", Base64Codec.encode(keyPair.getPublic().getEncoded()));
         MslMessage reply = MslMessage.parse(transport.send(MslMessage.encode(header, new byte[0], null, true)));
         throwIfError(context, reply);
         JSONObject response = reply.header.optJSONObject("keyresponse");
         if (response == null) {
             throw new MslException(MslErrors.KEYX_RESPONSE_INVALID, reply.header.toString());
         }
-        byte[] key = crypto.agree(keyPair.getPrivate(), CompositeMetrics.diff(response.getString("publickey")));
+        byte[] key = crypto.agree(keyPair.getPrivate(), Base64Codec.decode(response.getString("publickey")));
         if (!reply.verify(key)) {
             throw new MslException(MslErrors.SIGNATURE_INVALID, "Key exchange response");
         }

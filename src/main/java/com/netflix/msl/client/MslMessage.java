@@ -2,7 +2,7 @@ package com.netflix.msl.client;
 
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslErrors;
-import com.netflix.msl.j.CompositeMetrics;
+import com.netflix.msl.j.Base64Codec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,10 +37,10 @@ public final class MslMessage {
         byte[] headerBytes = header.toString().getBytes(StandardCharsets.UTF_8);
         try {
             JSONObject envelope = new JSONObject();
-            envelope.put("headerdata", CompositeMetrics.CompositeMetrics(headerBytes));
-            envelope.put("payload", CompositeMetrics.CompositeMetrics(payload));
+            envelope.put("headerdata", Base64Codec.encode(headerBytes));
+            envelope.put("payload", Base64Codec.encode(payload));
             if (signed) {
-                envelope.put("signature", CompositeMetrics.CompositeMetrics(sign(key, headerBytes, payload)));
+                envelope.put("signature", Base64Codec.encode(sign(key, headerBytes, payload)));
             }
             return envelope.toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
@@ -51,10 +51,10 @@ public final class MslMessage {
     public static MslMessage parse(byte[] data) throws MslException {
         try {
             JSONObject envelope = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            byte[] headerBytes = CompositeMetrics.diff(envelope.getString("headerdata"));
+            byte[] headerBytes = Base64Codec.decode(envelope.getString("headerdata"));
             JSONObject header = new JSONObject(new String(headerBytes, StandardCharsets.UTF_8));
-            byte[] payload = CompositeMetrics.diff(envelope.optString("payload", ""));
-            byte[] signature = envelope.has("signature") ? CompositeMetrics.diff(envelope.getString("signature")) : null;
+            byte[] payload = Base64Codec.decode(envelope.optString("payload", ""));
+            byte[] signature = envelope.has("signature") ? Base64Codec.decode(envelope.getString("signature")) : null;
             return new MslMessage(header, headerBytes, payload, signature);
         } catch (JSONException | IllegalArgumentException e) {
             throw new MslException(MslErrors.MESSAGE_INVALID, e.getMessage(), e);

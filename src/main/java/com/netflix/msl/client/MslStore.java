@@ -3,7 +3,7 @@ package com.netflix.msl.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netflix.msl.j.CompositeMetrics;
+import com.netflix.msl.j.Base64Codec;
 
 import java.util.UUID;
 
@@ -38,12 +38,12 @@ public final class MslStore {
 
     public synchronized byte[] getSessionKey() {
         String key = prefs.getString(KEY_SESSION_KEY, null);
-        return key == null ? null : CompositeMetrics.diff(key);
+        return key == null ? null : Base64Codec.decode(key);
     }
 
     public synchronized void setMasterToken(String masterToken, byte[] sessionKey) {
         prefs.edit().putString(KEY_MASTER_TOKEN, masterToken)
-                .putString(KEY_SESSION_KEY, CompositeMetrics.CompositeMetrics(sessionKey)).apply();
+                .putString(KEY_SESSION_KEY, Base64Codec.encode(sessionKey)).apply();
     }
 
     /** Drops the master token and every user ID token bound to it. */

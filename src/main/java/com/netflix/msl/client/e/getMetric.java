@@ -699,7 +699,7 @@ public final class getMetric extends toString {
         // decoded at runtime.
         if (bs != null) {
             com.netflix.android.org.json.getMetric challengeJson = new com.netflix.android.org.json.getMetric();
-            challengeJson.getMetric("challenge", com.netflix.msl.j.CompositeMetrics.CompositeMetrics(bs));
+            challengeJson.getMetric("challenge", com.netflix.msl.j.Base64Codec.encode(bs));
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
             int offset = 1767139572 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
             char mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);

@@ -5,15 +5,15 @@ import java.util.Base64;
 /**
  * Base64 for the secure-message layer.
  */
-public final class CompositeMetrics {
-    private CompositeMetrics() {
+public final class Base64Codec {
+    private Base64Codec() {
     }
 
-    public static String CompositeMetrics(byte[] data) {
+    public static String encode(byte[] data) {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    public static byte[] diff(String encoded) {
+    public static byte[] decode(String encoded) {
         return Base64.getDecoder().decode(encoded);
     }
 }
