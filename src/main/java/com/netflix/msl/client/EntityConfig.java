@@ -5,14 +5,14 @@ package com.netflix.msl.client;
  */
 public final class EntityConfig {
     private final MslStore store;
-    private final com.netflix.msl.client.c.diff keys;
+    private final com.netflix.msl.client.c.AppbootKeys keys;
 
-    public EntityConfig(MslStore store, com.netflix.msl.client.c.diff keys) {
+    public EntityConfig(MslStore store, com.netflix.msl.client.c.AppbootKeys keys) {
         this.store = store;
         this.keys = keys;
     }
 
-    public com.netflix.msl.client.c.diff diff() {
+    public com.netflix.msl.client.c.AppbootKeys getKeys() {
         return keys;
     }
 

@@ -18,12 +18,12 @@ public final class getMetric {
         }
     }
 
-    private final com.netflix.msl.client.c.putMetric.diff primaryType;
-    private final com.netflix.msl.client.c.putMetric.diff fallbackType;
+    private final com.netflix.msl.client.c.AppbootKey.KeyType primaryType;
+    private final com.netflix.msl.client.c.AppbootKey.KeyType fallbackType;
     private volatile boolean fallbackActive;
 
-    public getMetric(com.netflix.msl.client.c.putMetric.diff primaryType,
-            com.netflix.msl.client.c.putMetric.diff fallbackType) {
+    public getMetric(com.netflix.msl.client.c.AppbootKey.KeyType primaryType,
+            com.netflix.msl.client.c.AppbootKey.KeyType fallbackType) {
         this.primaryType = primaryType;
         this.fallbackType = fallbackType;
     }

@@ -25,7 +25,7 @@ public final class putMetric {
     private final MslCrypto crypto = new MslCrypto();
     private final toString trustStore;
 
-    public putMetric(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.diff keys,
+    public putMetric(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.AppbootKeys keys,
             boolean reportFailures, ConnectionFactory connections) {
         this.store = new MslStore(context);
         this.entity = new EntityConfig(store, keys);

@@ -59,11 +59,11 @@ public final class putMetric extends MslAgent implements MslClient {
         int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
         int timeoutMs = settings.getInt(KEY_TIMEOUT_MS, 30000);
         ConnectionFactory connections = new ConnectionFactory(timeoutMs);
-        com.netflix.msl.client.c.diff keys = new com.netflix.msl.client.c.diff(
-                new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.EC,
+        com.netflix.msl.client.c.AppbootKeys keys = new com.netflix.msl.client.c.AppbootKeys(
+                new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.EC,
                         settings.getInt(KEY_KEY_VERSION, 0)),
                 fallbackVersion < 0 ? null
-                        : new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.RSA,
+                        : new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.RSA,
                                 fallbackVersion));
         config = new com.netflix.msl.client.putMetric(this.context, settings.getString(KEY_ENDPOINT, ""),
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,

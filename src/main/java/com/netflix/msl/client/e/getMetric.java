@@ -62,11 +62,11 @@ public final class getMetric extends toString {
      */
     public getMetric(com.netflix.msl.client.putMetric metric) {
         super(metric);
-        com.netflix.msl.client.c.diff keys = metric.CompositeMetricsCollectorBuilder().CompositeMetricsCollector()
-                .diff();
-        com.netflix.msl.client.c.putMetric.diff fallbackKey = keys.CompositeMetrics() != null
-                ? keys.CompositeMetrics().set() : null;
-        client = new com.netflix.msl.client.getMetric(keys.diff().set(), fallbackKey);
+        com.netflix.msl.client.c.AppbootKeys keys = metric.CompositeMetricsCollectorBuilder().CompositeMetricsCollector()
+                .getKeys();
+        com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
+                ? keys.getFallback().getType() : null;
+        client = new com.netflix.msl.client.getMetric(keys.getPrimary().getType(), fallbackKey);
     }
 
     /**
@@ -104,17 +104,17 @@ public final class getMetric extends toString {
     }
 
     // Returns the fallback key once the client switched to it, otherwise the primary key.
-    private com.netflix.msl.client.c.putMetric selectKey() {
+    private com.netflix.msl.client.c.AppbootKey selectKey() {
         int slot = slotSeed + 97;
         slotIndex = slot % 128;
         int parity = slot % 2;
         boolean fallbackActive = client.diff();
         int zero = 0;
         if (fallbackActive) {
-            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff()
-                    .CompositeMetrics()).set();
-            com.netflix.msl.client.c.putMetric key = diff_3.CompositeMetricsCollectorBuilder()
-                    .CompositeMetricsCollector().diff().CompositeMetrics();
+            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys()
+                    .getFallback()).getType();
+            com.netflix.msl.client.c.AppbootKey key = diff_3.CompositeMetricsCollectorBuilder()
+                    .CompositeMetricsCollector().getKeys().getFallback();
             int nextSlot = slotIndex + 89;
             slotSeed = nextSlot % 128;
             if ((nextSlot % 2 != 0 ? 1 : zero) != 0) {
@@ -123,9 +123,9 @@ public final class getMetric extends toString {
             }
             return key;
         }
-        diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
-        com.netflix.msl.client.c.putMetric key = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().diff().diff();
+        diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
+        com.netflix.msl.client.c.AppbootKey key = diff_3.CompositeMetricsCollectorBuilder()
+                .CompositeMetricsCollector().getKeys().getPrimary();
         int nextSlot = slotSeed + 105;
         slotIndex = nextSlot % 128;
         if ((nextSlot % 2 == 0 ? 0 : 1) != 1) {
@@ -144,7 +144,7 @@ public final class getMetric extends toString {
         int parity = slot % 2;
         String appbootId = diff_3.CompositeMetricsCollectorBuilder().set();
         URL url = diff_3.StatefulSystemMetricsCollector().isValid().putMetric(appbootId);
-        int keyVersion = selectKey().putMetric();
+        int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             // The anonymous map captures keyVersion, so it must stay effectively final.
             HashMap parameters = new HashMap<String, String>() {
@@ -321,7 +321,7 @@ public final class getMetric extends toString {
     }
 
     /**
-     * Precondition: a fallback key must be configured, since fallbackKey.set() is read without a
+     * Precondition: a fallback key must be configured, since fallbackKey.getType() is read without a
      * null check when reporting is on.
      */
     private void logFallback(Throwable error, String appBootUrl) {
@@ -329,13 +329,13 @@ public final class getMetric extends toString {
         slotIndex = slot % 128;
         int parity = slot % 2;
         boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-        com.netflix.msl.client.c.putMetric primaryKey = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().diff().diff();
-        com.netflix.msl.client.c.putMetric fallbackKey = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().diff().CompositeMetrics();
+        com.netflix.msl.client.c.AppbootKey primaryKey = diff_3.CompositeMetricsCollectorBuilder()
+                .CompositeMetricsCollector().getKeys().getPrimary();
+        com.netflix.msl.client.c.AppbootKey fallbackKey = diff_3.CompositeMetricsCollectorBuilder()
+                .CompositeMetricsCollector().getKeys().getFallback();
         String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
-                ? " no." : new StringBuilder("").append(fallbackKey.set()).toString();
-        String message = new StringBuilder("Appboot request failed using primary key ").append(primaryKey.set())
+                ? " no." : new StringBuilder("").append(fallbackKey.getType()).toString();
+        String message = new StringBuilder("Appboot request failed using primary key ").append(primaryKey.getType())
                 .append(". Trying fallback ").append(fallbackDescription).toString();
         // The message is built before this check, but nothing is reported when reporting is
         // disabled.
@@ -357,8 +357,8 @@ public final class getMetric extends toString {
         // A failed appboot request here is always reported as not having stopped the app from
         // starting.
         details.put("failureToStartApp", "false");
-        details.put("primaryKeyType", primaryKey.set().name());
-        details.put("fallbackKeyType", fallbackKey.set().name());
+        details.put("primaryKeyType", primaryKey.getType().name());
+        details.put("fallbackKeyType", fallbackKey.getType().name());
         diff_3.StatefulSystemMetricsCollector().putMetric(message, error, details);
     }
 
@@ -405,9 +405,9 @@ public final class getMetric extends toString {
                 owner.client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
-                if (owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff()
-                        .CompositeMetrics() == null) {
-                    owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+                if (owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys()
+                        .getFallback() == null) {
+                    owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
                     throw e;
                 }
                 // logFallback is called only after the fallback key was found non-null, which it
@@ -455,8 +455,8 @@ public final class getMetric extends toString {
             // no fallback key, it is rethrown without a retry.
             boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
             client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
-            if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().CompositeMetrics() == null) {
-                diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+            if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getFallback() == null) {
+                diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
                 throw e;
             }
             // This logs with the host string as appBootUrl, then retries once against the same
@@ -517,7 +517,7 @@ public final class getMetric extends toString {
         int nextParity = nextSlot % 2;
         // The key version is chosen at build time, so a retry after the client switched keys sends
         // the fallback key's version.
-        int keyVersion = selectKey().putMetric();
+        int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             HashMap parameters = new HashMap<String, String>() {
                 {

@@ -2,8 +2,8 @@ package com.netflix.msl.client.e
 
 import com.netflix.mediaclient.net.ConnectionFactory
 import com.netflix.msl.client.MslMessage
-import com.netflix.msl.client.c.diff as Keys
-import com.netflix.msl.client.c.putMetric as Key
+import com.netflix.msl.client.c.AppbootKey
+import com.netflix.msl.client.c.AppbootKeys
 import com.netflix.msl.client.putMetric as Config
 import com.netflix.standin.SecureMessageServer
 import java.util.Base64
@@ -30,7 +30,7 @@ class AppbootClientTest {
 
     private fun config(fallbackVersion: Int?) = Config(
         context, server.url(), "game-1",
-        Keys(Key(Key.diff.EC, 3), fallbackVersion?.let { Key(Key.diff.RSA, it) }), true, ConnectionFactory(5000),
+        AppbootKeys(AppbootKey(AppbootKey.KeyType.EC, 3), fallbackVersion?.let { AppbootKey(AppbootKey.KeyType.RSA, it) }), true, ConnectionFactory(5000),
     )
 
     @Test

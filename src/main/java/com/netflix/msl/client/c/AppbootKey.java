@@ -3,26 +3,26 @@ package com.netflix.msl.client.c;
 /**
  * An appboot key: its type and the version the server knows it by.
  */
-public final class putMetric {
+public final class AppbootKey {
     /** Key types. */
-    public enum diff {
+    public enum KeyType {
         RSA,
         EC
     }
 
-    private final diff type;
+    private final KeyType type;
     private final int version;
 
-    public putMetric(diff type, int version) {
+    public AppbootKey(KeyType type, int version) {
         this.type = type;
         this.version = version;
     }
 
-    public diff set() {
+    public KeyType getType() {
         return type;
     }
 
-    public int putMetric() {
+    public int getVersion() {
         return version;
     }
 }

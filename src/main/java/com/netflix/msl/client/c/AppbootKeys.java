@@ -3,21 +3,21 @@ package com.netflix.msl.client.c;
 /**
  * The appboot keys: the primary key and the optional fallback key tried after a failure.
  */
-public final class diff {
-    private final putMetric primary;
-    private final putMetric fallback;
+public final class AppbootKeys {
+    private final AppbootKey primary;
+    private final AppbootKey fallback;
 
-    public diff(putMetric primary, putMetric fallback) {
+    public AppbootKeys(AppbootKey primary, AppbootKey fallback) {
         this.primary = primary;
         this.fallback = fallback;
     }
 
-    public putMetric diff() {
+    public AppbootKey getPrimary() {
         return primary;
     }
 
     /** Null when no fallback key is configured. */
-    public putMetric CompositeMetrics() {
+    public AppbootKey getFallback() {
         return fallback;
     }
 }
