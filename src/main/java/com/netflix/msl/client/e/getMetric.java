@@ -39,7 +39,7 @@ public final class getMetric extends toString {
     public static int set = -67725848;
     private static int decodeKeyInt = -1715390887;
     private static int slotSeed;
-    private final com.netflix.msl.client.getMetric client;
+    private final com.netflix.msl.client.AppbootKeyTracker keyTracker;
 
     // Mixes the arguments and dispatches to either the fallback request or the trust store handling.
     public static Object diff(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
@@ -57,7 +57,7 @@ public final class getMetric extends toString {
     }
 
     /**
-     * fallbackKey is null when no CompositeMetrics key is configured, and the client is then built
+     * fallbackKey is null when no fallback key is configured, and the tracker is then built
      * with the primary key only.
      */
     public getMetric(com.netflix.msl.client.putMetric metric) {
@@ -66,7 +66,7 @@ public final class getMetric extends toString {
                 .getKeys();
         com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
                 ? keys.getFallback().getType() : null;
-        client = new com.netflix.msl.client.getMetric(keys.getPrimary().getType(), fallbackKey);
+        keyTracker = new com.netflix.msl.client.AppbootKeyTracker(keys.getPrimary().getType(), fallbackKey);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class getMetric extends toString {
         int slot = slotSeed + 97;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        boolean fallbackActive = client.diff();
+        boolean fallbackActive = keyTracker.isFallbackActive();
         int zero = 0;
         if (fallbackActive) {
             Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys()
@@ -399,10 +399,10 @@ public final class getMetric extends toString {
             try {
                 return owner.requestFromDefaultUrl(request, list);
             } catch (Throwable e) {
-                // The first failure is recorded on the client before the fallback check. That lets
+                // The first failure is recorded on the tracker before the fallback check. That lets
                 // selectKey pick the fallback key when the retry rebuilds the URL.
                 boolean reportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-                owner.client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
+                owner.keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
                 if (owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys()
@@ -427,8 +427,8 @@ public final class getMetric extends toString {
                 } catch (Throwable retryError) {
                     boolean retryReportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid()
                             .getMetric();
-                    com.netflix.msl.client.getMetric ownerClient = owner.client;
-                    new com.netflix.msl.client.getMetric.set(retryError, retryReportingEnabled);
+                    com.netflix.msl.client.AppbootKeyTracker ownerClient = owner.keyTracker;
+                    new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                     throw retryError;
                 }
             }
@@ -451,10 +451,10 @@ public final class getMetric extends toString {
             }
             return requestFromHost(s, metric, list);
         } catch (Throwable e) {
-            // The error is recorded on the client first, so the retry picks the fallback key. With
+            // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
             boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-            client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
+            keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
             if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getFallback() == null) {
                 diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
                 throw e;
@@ -469,7 +469,7 @@ public final class getMetric extends toString {
                 return requestFromHost(s, metric, list);
             } catch (Throwable retryError) {
                 boolean retryReportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-                new com.netflix.msl.client.getMetric.set(retryError, retryReportingEnabled);
+                new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                 throw retryError;
             }
         }

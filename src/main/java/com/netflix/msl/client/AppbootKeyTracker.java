@@ -6,12 +6,12 @@ import com.netflix.mediaclient.Log;
  * Tracks appboot failures and switches to the fallback key after the first one, when a fallback
  * key type exists.
  */
-public final class getMetric {
+public final class AppbootKeyTracker {
     private static final String TAG = "nf_msl_appboot";
 
     /** One recorded failure; logged at once when reporting is on. */
-    public static final class set {
-        public set(Throwable error, boolean reportingEnabled) {
+    public static final class Failure {
+        public Failure(Throwable error, boolean reportingEnabled) {
             if (reportingEnabled) {
                 Log.e(TAG, "Appboot request failed: " + error);
             }
@@ -22,18 +22,18 @@ public final class getMetric {
     private final com.netflix.msl.client.c.AppbootKey.KeyType fallbackType;
     private volatile boolean fallbackActive;
 
-    public getMetric(com.netflix.msl.client.c.AppbootKey.KeyType primaryType,
+    public AppbootKeyTracker(com.netflix.msl.client.c.AppbootKey.KeyType primaryType,
             com.netflix.msl.client.c.AppbootKey.KeyType fallbackType) {
         this.primaryType = primaryType;
         this.fallbackType = fallbackType;
     }
 
     /** True once a failure made the client switch to the fallback key. */
-    public boolean diff() {
+    public boolean isFallbackActive() {
         return fallbackActive;
     }
 
-    public void CompositeMetrics(set failure) {
+    public void recordFailure(Failure failure) {
         if (fallbackType != null && !fallbackActive) {
             Log.w(TAG, "Switching appboot key from " + primaryType + " to " + fallbackType);
             fallbackActive = true;
