@@ -23,7 +23,7 @@ public final class putMetric {
     private final ConnectionFactory connections;
     private final MslControl control = new MslControl();
     private final MslCrypto crypto = new MslCrypto();
-    private final toString trustStore;
+    private final TrustStore trustStore;
 
     public putMetric(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.AppbootKeys keys,
             boolean reportFailures, ConnectionFactory connections) {
@@ -32,7 +32,7 @@ public final class putMetric {
         this.appboot = new AppbootConfig(appbootId, entity);
         this.environment = new MslEnvironment(endpoint, reportFailures);
         this.connections = connections;
-        this.trustStore = new toString(context);
+        this.trustStore = new TrustStore(context);
     }
 
     public AppbootConfig CompositeMetricsCollectorBuilder() {
@@ -63,7 +63,7 @@ public final class putMetric {
         return crypto;
     }
 
-    public toString addMetricsCollector() {
+    public TrustStore addMetricsCollector() {
         return trustStore;
     }
 }

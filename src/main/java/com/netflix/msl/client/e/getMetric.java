@@ -592,7 +592,7 @@ public final class getMetric extends toString {
     private static Object processTrustStore(Object[] args) {
         try {
             com.netflix.android.org.json.getMetric response = (com.netflix.android.org.json.getMetric) args[0];
-            com.netflix.msl.client.toString trustStore = (com.netflix.msl.client.toString) args[1];
+            com.netflix.msl.client.TrustStore trustStore = (com.netflix.msl.client.TrustStore) args[1];
             int currentIndex = slotIndex;
             int slot = currentIndex + 73;
             slotSeed = slot % 128;
@@ -646,7 +646,7 @@ public final class getMetric extends toString {
                 Iterator iterator = keys.CompositeMetrics();
                 while ((iterator.hasNext() ? 37 : 78) != 78) {
                     String name = (String) iterator.next();
-                    trustStore.diff(name, keys.set(name));
+                    trustStore.put(name, keys.set(name));
                 }
                 return null;
             }
@@ -715,7 +715,7 @@ public final class getMetric extends toString {
      * Packs the response and trust store in the shape processTrustStore reads.
      */
     private static void updateTrustStore(com.netflix.android.org.json.getMetric response,
-            com.netflix.msl.client.toString trustStore) throws MslException, JSONException {
+            com.netflix.msl.client.TrustStore trustStore) throws MslException, JSONException {
         Object[] args = {response, trustStore};
         int key = putMetric *= 1507184689;
         int salt = getMetric_3 *= -61168120;

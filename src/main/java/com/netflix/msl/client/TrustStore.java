@@ -13,14 +13,14 @@ import java.util.TreeMap;
 /**
  * The trust store that appboot fills: named server keys, kept in SharedPreferences.
  */
-public final class toString {
+public final class TrustStore {
     private final SharedPreferences prefs;
 
-    public toString(Context context) {
+    public TrustStore(Context context) {
         prefs = context.getSharedPreferences("nf_msl_truststore", Context.MODE_PRIVATE);
     }
 
-    public void diff(String name, String value) {
+    public void put(String name, String value) {
         prefs.edit().putString(name, value).apply();
     }
 
