@@ -16,21 +16,21 @@ public final class AppbootConfig {
         this.entity = entity;
     }
 
-    public String set() {
+    public String getAppbootId() {
         return appbootId;
     }
 
-    public EntityConfig CompositeMetricsCollector() {
+    public EntityConfig getEntity() {
         return entity;
     }
 
     /** The recipient named in appboot messages. */
-    public String getSnapshot() {
+    public String getRecipient() {
         return "appboot";
     }
 
     /** The properties sent in appboot message headers. */
-    public Map<String, String> createMetrics() {
+    public Map<String, String> getProperties() {
         return Collections.singletonMap("appbootid", appbootId);
     }
 }

@@ -41,7 +41,7 @@ public final class MslControl {
         }
     }
 
-    public Call getMetric(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, setIsValid transport) {
+    public Call newCall(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, setIsValid transport) {
         return new Call(crypto, context, transport);
     }
 

@@ -17,12 +17,12 @@ public final class MslEnvironment {
         this.endpoints = new Endpoints(endpoint, reportFailures);
     }
 
-    public Endpoints isValid() {
+    public Endpoints getEndpoints() {
         return endpoints;
     }
 
     /** Reports a failure with its details. */
-    public void putMetric(String message, Throwable error, Map<String, String> details) {
+    public void reportFailure(String message, Throwable error, Map<String, String> details) {
         Log.e(TAG, error, message + " " + details);
     }
 
@@ -37,12 +37,12 @@ public final class MslEnvironment {
         }
 
         /** The appboot URL for an appboot ID. */
-        public URL putMetric(String appbootId) {
+        public URL appbootUrl(String appbootId) {
             return url("/appboot/" + appbootId);
         }
 
         /** Whether failures are reported. */
-        public boolean getMetric() {
+        public boolean reportsFailures() {
             return reportFailures;
         }
 

@@ -95,14 +95,14 @@ public final class putMetric extends MslAgent implements MslClient {
     @Override
     public getSnapshot send(String path, byte[] body, String userId, Map<String, String> properties)
             throws MslException, MslErrorException, IOException {
-        return client.send(config.StatefulSystemMetricsCollector().isValid().url(path),
+        return client.send(config.StatefulSystemMetricsCollector().getEndpoints().url(path),
                 context(body, userId, properties), new ArrayList<>());
     }
 
     @Override
     public String createMessage(String path, byte[] body, String userId)
             throws MslException, MslErrorException, IOException {
-        byte[] message = client.encode(config.StatefulSystemMetricsCollector().isValid().url(path),
+        byte[] message = client.encode(config.StatefulSystemMetricsCollector().getEndpoints().url(path),
                 context(body, userId, Collections.emptyMap()));
         return new String(message, StandardCharsets.UTF_8);
     }

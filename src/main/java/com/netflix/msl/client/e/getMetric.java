@@ -62,7 +62,7 @@ public final class getMetric extends toString {
      */
     public getMetric(com.netflix.msl.client.putMetric metric) {
         super(metric);
-        com.netflix.msl.client.c.AppbootKeys keys = metric.CompositeMetricsCollectorBuilder().CompositeMetricsCollector()
+        com.netflix.msl.client.c.AppbootKeys keys = metric.CompositeMetricsCollectorBuilder().getEntity()
                 .getKeys();
         com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
                 ? keys.getFallback().getType() : null;
@@ -111,10 +111,10 @@ public final class getMetric extends toString {
         boolean fallbackActive = keyTracker.isFallbackActive();
         int zero = 0;
         if (fallbackActive) {
-            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys()
+            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys()
                     .getFallback()).getType();
             com.netflix.msl.client.c.AppbootKey key = diff_3.CompositeMetricsCollectorBuilder()
-                    .CompositeMetricsCollector().getKeys().getFallback();
+                    .getEntity().getKeys().getFallback();
             int nextSlot = slotIndex + 89;
             slotSeed = nextSlot % 128;
             if ((nextSlot % 2 != 0 ? 1 : zero) != 0) {
@@ -123,9 +123,9 @@ public final class getMetric extends toString {
             }
             return key;
         }
-        diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
+        diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getPrimary().getType();
         com.netflix.msl.client.c.AppbootKey key = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().getKeys().getPrimary();
+                .getEntity().getKeys().getPrimary();
         int nextSlot = slotSeed + 105;
         slotIndex = nextSlot % 128;
         if ((nextSlot % 2 == 0 ? 0 : 1) != 1) {
@@ -142,8 +142,8 @@ public final class getMetric extends toString {
         int slot = slotSeed + 29;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        String appbootId = diff_3.CompositeMetricsCollectorBuilder().set();
-        URL url = diff_3.StatefulSystemMetricsCollector().isValid().putMetric(appbootId);
+        String appbootId = diff_3.CompositeMetricsCollectorBuilder().getAppbootId();
+        URL url = diff_3.StatefulSystemMetricsCollector().getEndpoints().appbootUrl(appbootId);
         int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             // The anonymous map captures keyVersion, so it must stay effectively final.
@@ -328,11 +328,11 @@ public final class getMetric extends toString {
         int slot = slotSeed + 49;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+        boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
         com.netflix.msl.client.c.AppbootKey primaryKey = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().getKeys().getPrimary();
+                .getEntity().getKeys().getPrimary();
         com.netflix.msl.client.c.AppbootKey fallbackKey = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().getKeys().getFallback();
+                .getEntity().getKeys().getFallback();
         String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
                 ? " no." : new StringBuilder("").append(fallbackKey.getType()).toString();
         String message = new StringBuilder("Appboot request failed using primary key ").append(primaryKey.getType())
@@ -359,7 +359,7 @@ public final class getMetric extends toString {
         details.put("failureToStartApp", "false");
         details.put("primaryKeyType", primaryKey.getType().name());
         details.put("fallbackKeyType", fallbackKey.getType().name());
-        diff_3.StatefulSystemMetricsCollector().putMetric(message, error, details);
+        diff_3.StatefulSystemMetricsCollector().reportFailure(message, error, details);
     }
 
     /**
@@ -375,7 +375,7 @@ public final class getMetric extends toString {
         try {
             response = sendRequest(url, request, list);
         } catch (Throwable e) {
-            diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector();
+            diff_3.CompositeMetricsCollectorBuilder().getEntity();
             throw e;
         }
         int nextSlot = slotIndex + 33;
@@ -401,13 +401,13 @@ public final class getMetric extends toString {
             } catch (Throwable e) {
                 // The first failure is recorded on the tracker before the fallback check. That lets
                 // selectKey pick the fallback key when the retry rebuilds the URL.
-                boolean reportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+                boolean reportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
                 owner.keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
-                if (owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys()
+                if (owner.diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys()
                         .getFallback() == null) {
-                    owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
+                    owner.diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getPrimary().getType();
                     throw e;
                 }
                 // logFallback is called only after the fallback key was found non-null, which it
@@ -425,8 +425,8 @@ public final class getMetric extends toString {
                     // is.
                     return owner.requestFromDefaultUrl(request, list);
                 } catch (Throwable retryError) {
-                    boolean retryReportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid()
-                            .getMetric();
+                    boolean retryReportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().getEndpoints()
+                            .reportsFailures();
                     com.netflix.msl.client.AppbootKeyTracker ownerClient = owner.keyTracker;
                     new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                     throw retryError;
@@ -453,10 +453,10 @@ public final class getMetric extends toString {
         } catch (Throwable e) {
             // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
-            boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+            boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
             keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
-            if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getFallback() == null) {
-                diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().getKeys().getPrimary().getType();
+            if (diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getFallback() == null) {
+                diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getPrimary().getType();
                 throw e;
             }
             // This logs with the host string as appBootUrl, then retries once against the same
@@ -468,7 +468,7 @@ public final class getMetric extends toString {
             try {
                 return requestFromHost(s, metric, list);
             } catch (Throwable retryError) {
-                boolean retryReportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
+                boolean retryReportingEnabled = diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
                 new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                 throw retryError;
             }
@@ -500,7 +500,7 @@ public final class getMetric extends toString {
     private URL buildAppbootUrl(String host) {
         StringBuilder builder = new StringBuilder();
         builder.append(host);
-        builder.append("/appboot/").append(diff_3.CompositeMetricsCollectorBuilder().set());
+        builder.append("/appboot/").append(diff_3.CompositeMetricsCollectorBuilder().getAppbootId());
         URL url;
         try {
             // The host must include a scheme, or this throws, and the error is rethrown unchecked
@@ -541,12 +541,12 @@ public final class getMetric extends toString {
         com.netflix.msl.client.b.getMetric context = com.netflix.msl.client.b.getMetric.setIsValid()
                 .CompositeMetrics(Boolean.TRUE).getMetric(diff_3).diff(body).CompositeMetrics(diff_3.build())
                 .putMetric(Boolean.TRUE).equals(Boolean.FALSE).CompositeMetrics(diff_3.SystemMetricsLogger())
-                .setIsValid(diff_3.CompositeMetricsCollectorBuilder().getSnapshot())
-                .set(diff_3.CompositeMetricsCollectorBuilder().createMetrics()).CompositeMetrics();
+                .setIsValid(diff_3.CompositeMetricsCollectorBuilder().getRecipient())
+                .set(diff_3.CompositeMetricsCollectorBuilder().getProperties()).CompositeMetrics();
         com.netflix.msl.client.putMetric.diff request = new com.netflix.msl.client.putMetric.diff();
         request.getMetric = new setIsValid(diff_3.StatefulSystemMetricsCollector(), diff_3.SystemMetricsCollector(),
                 url, list);
-        request.set = diff_3.SystemMetricsLoggerDelegate().getMetric(diff_3.getLatestDiff(), context,
+        request.set = diff_3.SystemMetricsLoggerDelegate().newCall(diff_3.getLatestDiff(), context,
                 request.getMetric);
         int slot = slotIndex + 63;
         slotSeed = slot % 128;

@@ -49,11 +49,11 @@ public final class setIsValid {
         }
         if (code < 200 || code > 299) {
             IOException error = new IOException("HTTP " + code + " from " + url);
-            if (environment.isValid().getMetric()) {
+            if (environment.getEndpoints().reportsFailures()) {
                 Map<String, String> details = new HashMap<>();
                 details.put("url", String.valueOf(url));
                 details.put("code", Integer.toString(code));
-                environment.putMetric("Secure message failed", error, details);
+                environment.reportFailure("Secure message failed", error, details);
             }
             throw error;
         }

@@ -50,7 +50,7 @@ public class toString {
         com.netflix.msl.client.putMetric.diff request = new com.netflix.msl.client.putMetric.diff();
         request.getMetric = new setIsValid(diff_3.StatefulSystemMetricsCollector(), diff_3.SystemMetricsCollector(),
                 url, list);
-        request.set = diff_3.SystemMetricsLoggerDelegate().getMetric(diff_3.getLatestDiff(), context,
+        request.set = diff_3.SystemMetricsLoggerDelegate().newCall(diff_3.getLatestDiff(), context,
                 request.getMetric);
         return request;
     }
