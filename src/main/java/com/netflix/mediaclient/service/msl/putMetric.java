@@ -46,7 +46,7 @@ public final class putMetric extends MslAgent implements MslClient {
     public static final String KEY_TIMEOUT_MS = "timeout_ms";
 
     private final Context context;
-    private final com.netflix.msl.client.putMetric config;
+    private final com.netflix.msl.client.MslConfig config;
     private final com.netflix.msl.client.e.toString client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -65,7 +65,7 @@ public final class putMetric extends MslAgent implements MslClient {
                 fallbackVersion < 0 ? null
                         : new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.RSA,
                                 fallbackVersion));
-        config = new com.netflix.msl.client.putMetric(this.context, settings.getString(KEY_ENDPOINT, ""),
+        config = new com.netflix.msl.client.MslConfig(this.context, settings.getString(KEY_ENDPOINT, ""),
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
                 settings.getBoolean(KEY_REPORT_FAILURES, true),
                 connections);
@@ -77,32 +77,32 @@ public final class putMetric extends MslAgent implements MslClient {
     @Override
     protected void doInit() throws Exception {
         com.netflix.msl.client.e.getMetric appboot = new com.netflix.msl.client.e.getMetric(config);
-        appboot.putMetric(com.netflix.msl.client.e.getMetric.set(config.addMetricsCollector().getHash(), null, null),
+        appboot.putMetric(com.netflix.msl.client.e.getMetric.set(config.getTrustStore().getHash(), null, null),
                 new ArrayList<>());
         Log.d(TAG, "Appboot done for " + getEsn());
     }
 
     @Override
     public boolean isKnownUser(String userId) {
-        return config.SystemMetricsLogger().getUserIdToken(userId) != null;
+        return config.getStore().getUserIdToken(userId) != null;
     }
 
     @Override
     public String getEsn() {
-        return config.SystemMetricsLogger().getEsn();
+        return config.getStore().getEsn();
     }
 
     @Override
     public getSnapshot send(String path, byte[] body, String userId, Map<String, String> properties)
             throws MslException, MslErrorException, IOException {
-        return client.send(config.StatefulSystemMetricsCollector().getEndpoints().url(path),
+        return client.send(config.getEnvironment().getEndpoints().url(path),
                 context(body, userId, properties), new ArrayList<>());
     }
 
     @Override
     public String createMessage(String path, byte[] body, String userId)
             throws MslException, MslErrorException, IOException {
-        byte[] message = client.encode(config.StatefulSystemMetricsCollector().getEndpoints().url(path),
+        byte[] message = client.encode(config.getEnvironment().getEndpoints().url(path),
                 context(body, userId, Collections.emptyMap()));
         return new String(message, StandardCharsets.UTF_8);
     }
@@ -114,8 +114,8 @@ public final class putMetric extends MslAgent implements MslClient {
 
     private com.netflix.msl.client.b.getMetric context(byte[] body, String userId, Map<String, String> properties) {
         return com.netflix.msl.client.b.getMetric.setIsValid().CompositeMetrics(Boolean.FALSE).getMetric(config)
-                .diff(body).CompositeMetrics(config.build()).putMetric(Boolean.TRUE).equals(Boolean.TRUE)
-                .CompositeMetrics(config.SystemMetricsLogger()).set(properties).user(userId).CompositeMetrics();
+                .diff(body).CompositeMetrics(config.getEntity()).putMetric(Boolean.TRUE).equals(Boolean.TRUE)
+                .CompositeMetrics(config.getStore()).set(properties).user(userId).CompositeMetrics();
     }
 
     /**

@@ -13,7 +13,7 @@ public final class getMetric {
     public final boolean unauthenticated;
     public final boolean integrityProtected;
     public final boolean encrypted;
-    public final com.netflix.msl.client.putMetric config;
+    public final com.netflix.msl.client.MslConfig config;
     public final byte[] payload;
     public final EntityConfig entity;
     public final MslStore store;
@@ -43,7 +43,7 @@ public final class getMetric {
         private boolean unauthenticated;
         private boolean integrityProtected = true;
         private boolean encrypted = true;
-        private com.netflix.msl.client.putMetric config;
+        private com.netflix.msl.client.MslConfig config;
         private byte[] payload = new byte[0];
         private EntityConfig entity;
         private MslStore store;
@@ -57,7 +57,7 @@ public final class getMetric {
             return this;
         }
 
-        public Builder getMetric(com.netflix.msl.client.putMetric value) {
+        public Builder getMetric(com.netflix.msl.client.MslConfig value) {
             config = value;
             return this;
         }

@@ -60,9 +60,9 @@ public final class getMetric extends toString {
      * fallbackKey is null when no fallback key is configured, and the tracker is then built
      * with the primary key only.
      */
-    public getMetric(com.netflix.msl.client.putMetric metric) {
+    public getMetric(com.netflix.msl.client.MslConfig metric) {
         super(metric);
-        com.netflix.msl.client.c.AppbootKeys keys = metric.CompositeMetricsCollectorBuilder().getEntity()
+        com.netflix.msl.client.c.AppbootKeys keys = metric.getAppboot().getEntity()
                 .getKeys();
         com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
                 ? keys.getFallback().getType() : null;
@@ -111,9 +111,9 @@ public final class getMetric extends toString {
         boolean fallbackActive = keyTracker.isFallbackActive();
         int zero = 0;
         if (fallbackActive) {
-            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys()
+            Objects.requireNonNull(diff_3.getAppboot().getEntity().getKeys()
                     .getFallback()).getType();
-            com.netflix.msl.client.c.AppbootKey key = diff_3.CompositeMetricsCollectorBuilder()
+            com.netflix.msl.client.c.AppbootKey key = diff_3.getAppboot()
                     .getEntity().getKeys().getFallback();
             int nextSlot = slotIndex + 89;
             slotSeed = nextSlot % 128;
@@ -123,8 +123,8 @@ public final class getMetric extends toString {
             }
             return key;
         }
-        diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getPrimary().getType();
-        com.netflix.msl.client.c.AppbootKey key = diff_3.CompositeMetricsCollectorBuilder()
+        diff_3.getAppboot().getEntity().getKeys().getPrimary().getType();
+        com.netflix.msl.client.c.AppbootKey key = diff_3.getAppboot()
                 .getEntity().getKeys().getPrimary();
         int nextSlot = slotSeed + 105;
         slotIndex = nextSlot % 128;
@@ -142,8 +142,8 @@ public final class getMetric extends toString {
         int slot = slotSeed + 29;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        String appbootId = diff_3.CompositeMetricsCollectorBuilder().getAppbootId();
-        URL url = diff_3.StatefulSystemMetricsCollector().getEndpoints().appbootUrl(appbootId);
+        String appbootId = diff_3.getAppboot().getAppbootId();
+        URL url = diff_3.getEnvironment().getEndpoints().appbootUrl(appbootId);
         int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             // The anonymous map captures keyVersion, so it must stay effectively final.
@@ -328,10 +328,10 @@ public final class getMetric extends toString {
         int slot = slotSeed + 49;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
-        com.netflix.msl.client.c.AppbootKey primaryKey = diff_3.CompositeMetricsCollectorBuilder()
+        boolean reportingEnabled = diff_3.getEnvironment().getEndpoints().reportsFailures();
+        com.netflix.msl.client.c.AppbootKey primaryKey = diff_3.getAppboot()
                 .getEntity().getKeys().getPrimary();
-        com.netflix.msl.client.c.AppbootKey fallbackKey = diff_3.CompositeMetricsCollectorBuilder()
+        com.netflix.msl.client.c.AppbootKey fallbackKey = diff_3.getAppboot()
                 .getEntity().getKeys().getFallback();
         String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
                 ? " no." : new StringBuilder("").append(fallbackKey.getType()).toString();
@@ -359,7 +359,7 @@ public final class getMetric extends toString {
         details.put("failureToStartApp", "false");
         details.put("primaryKeyType", primaryKey.getType().name());
         details.put("fallbackKeyType", fallbackKey.getType().name());
-        diff_3.StatefulSystemMetricsCollector().reportFailure(message, error, details);
+        diff_3.getEnvironment().reportFailure(message, error, details);
     }
 
     /**
@@ -375,7 +375,7 @@ public final class getMetric extends toString {
         try {
             response = sendRequest(url, request, list);
         } catch (Throwable e) {
-            diff_3.CompositeMetricsCollectorBuilder().getEntity();
+            diff_3.getAppboot().getEntity();
             throw e;
         }
         int nextSlot = slotIndex + 33;
@@ -401,13 +401,13 @@ public final class getMetric extends toString {
             } catch (Throwable e) {
                 // The first failure is recorded on the tracker before the fallback check. That lets
                 // selectKey pick the fallback key when the retry rebuilds the URL.
-                boolean reportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
+                boolean reportingEnabled = owner.diff_3.getEnvironment().getEndpoints().reportsFailures();
                 owner.keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
-                if (owner.diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys()
+                if (owner.diff_3.getAppboot().getEntity().getKeys()
                         .getFallback() == null) {
-                    owner.diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getPrimary().getType();
+                    owner.diff_3.getAppboot().getEntity().getKeys().getPrimary().getType();
                     throw e;
                 }
                 // logFallback is called only after the fallback key was found non-null, which it
@@ -425,7 +425,7 @@ public final class getMetric extends toString {
                     // is.
                     return owner.requestFromDefaultUrl(request, list);
                 } catch (Throwable retryError) {
-                    boolean retryReportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().getEndpoints()
+                    boolean retryReportingEnabled = owner.diff_3.getEnvironment().getEndpoints()
                             .reportsFailures();
                     com.netflix.msl.client.AppbootKeyTracker ownerClient = owner.keyTracker;
                     new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
@@ -453,10 +453,10 @@ public final class getMetric extends toString {
         } catch (Throwable e) {
             // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
-            boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
+            boolean reportingEnabled = diff_3.getEnvironment().getEndpoints().reportsFailures();
             keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
-            if (diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getFallback() == null) {
-                diff_3.CompositeMetricsCollectorBuilder().getEntity().getKeys().getPrimary().getType();
+            if (diff_3.getAppboot().getEntity().getKeys().getFallback() == null) {
+                diff_3.getAppboot().getEntity().getKeys().getPrimary().getType();
                 throw e;
             }
             // This logs with the host string as appBootUrl, then retries once against the same
@@ -468,7 +468,7 @@ public final class getMetric extends toString {
             try {
                 return requestFromHost(s, metric, list);
             } catch (Throwable retryError) {
-                boolean retryReportingEnabled = diff_3.StatefulSystemMetricsCollector().getEndpoints().reportsFailures();
+                boolean retryReportingEnabled = diff_3.getEnvironment().getEndpoints().reportsFailures();
                 new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                 throw retryError;
             }
@@ -500,7 +500,7 @@ public final class getMetric extends toString {
     private URL buildAppbootUrl(String host) {
         StringBuilder builder = new StringBuilder();
         builder.append(host);
-        builder.append("/appboot/").append(diff_3.CompositeMetricsCollectorBuilder().getAppbootId());
+        builder.append("/appboot/").append(diff_3.getAppboot().getAppbootId());
         URL url;
         try {
             // The host must include a scheme, or this throws, and the error is rethrown unchecked
@@ -537,17 +537,17 @@ public final class getMetric extends toString {
      * The request body is the UTF-8 JSON prepared by sendRequest. The URL and list are handed to
      * the request's setIsValid object.
      */
-    private com.netflix.msl.client.putMetric.diff createRequest(URL url, byte[] body, List<Object> list) {
+    private com.netflix.msl.client.MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
         com.netflix.msl.client.b.getMetric context = com.netflix.msl.client.b.getMetric.setIsValid()
-                .CompositeMetrics(Boolean.TRUE).getMetric(diff_3).diff(body).CompositeMetrics(diff_3.build())
-                .putMetric(Boolean.TRUE).equals(Boolean.FALSE).CompositeMetrics(diff_3.SystemMetricsLogger())
-                .setIsValid(diff_3.CompositeMetricsCollectorBuilder().getRecipient())
-                .set(diff_3.CompositeMetricsCollectorBuilder().getProperties()).CompositeMetrics();
-        com.netflix.msl.client.putMetric.diff request = new com.netflix.msl.client.putMetric.diff();
-        request.getMetric = new setIsValid(diff_3.StatefulSystemMetricsCollector(), diff_3.SystemMetricsCollector(),
+                .CompositeMetrics(Boolean.TRUE).getMetric(diff_3).diff(body).CompositeMetrics(diff_3.getEntity())
+                .putMetric(Boolean.TRUE).equals(Boolean.FALSE).CompositeMetrics(diff_3.getStore())
+                .setIsValid(diff_3.getAppboot().getRecipient())
+                .set(diff_3.getAppboot().getProperties()).CompositeMetrics();
+        com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
+        request.transport = new setIsValid(diff_3.getEnvironment(), diff_3.getConnections(),
                 url, list);
-        request.set = diff_3.SystemMetricsLoggerDelegate().newCall(diff_3.getLatestDiff(), context,
-                request.getMetric);
+        request.call = diff_3.getControl().newCall(diff_3.getCrypto(), context,
+                request.transport);
         int slot = slotIndex + 63;
         slotSeed = slot % 128;
         int parity = slot % 2;
@@ -557,7 +557,7 @@ public final class getMetric extends toString {
     private com.netflix.android.org.json.getMetric sendRequest(URL url,
             com.netflix.android.org.json.getMetric requestJson, List<Object> list) throws MslException,
             MslErrorException, IOException, JSONException {
-        com.netflix.msl.client.putMetric.diff request = null;
+        com.netflix.msl.client.MslConfig.PreparedRequest request = null;
         com.netflix.android.org.json.getMetric response;
         try {
             // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
@@ -567,7 +567,7 @@ public final class getMetric extends toString {
             String responseText = new String(responseBytes, StandardCharsets.UTF_8);
             response = new com.netflix.android.org.json.getMetric(responseText);
             // The args have the {response, trust store} shape that processTrustStore reads.
-            Object[] args = {response, diff_3.addMetricsCollector()};
+            Object[] args = {response, diff_3.getTrustStore()};
             // These static multipliers are rewritten on every call. They are shared by all
             // instances and threads without locking.
             int key = putMetric *= 1507184689;

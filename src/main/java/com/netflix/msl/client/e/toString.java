@@ -11,22 +11,22 @@ import java.util.List;
  * Executes secure-message requests with the client configuration.
  */
 public class toString {
-    protected final com.netflix.msl.client.putMetric diff_3;
+    protected final com.netflix.msl.client.MslConfig diff_3;
 
-    public toString(com.netflix.msl.client.putMetric config) {
+    public toString(com.netflix.msl.client.MslConfig config) {
         this.diff_3 = config;
     }
 
     /** Runs a prepared request and gives its reply. */
-    public final getSnapshot getMetric(com.netflix.msl.client.putMetric.diff request)
+    public final getSnapshot getMetric(com.netflix.msl.client.MslConfig.PreparedRequest request)
             throws MslException, MslErrorException, IOException {
-        return request.set.execute();
+        return request.call.execute();
     }
 
     /** Prepares, runs and releases a request for a message context sent to a URL. */
     public final getSnapshot send(URL url, com.netflix.msl.client.b.getMetric context, List<Object> list)
             throws MslException, MslErrorException, IOException {
-        com.netflix.msl.client.putMetric.diff request = newRequest(url, context, list);
+        com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, list);
         try {
             return getMetric(request);
         } finally {
@@ -37,21 +37,21 @@ public class toString {
     /** The message for a context as it would be sent to a URL, with no reply awaited. */
     public final byte[] encode(URL url, com.netflix.msl.client.b.getMetric context)
             throws MslException, MslErrorException, IOException {
-        com.netflix.msl.client.putMetric.diff request = newRequest(url, context, null);
+        com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, null);
         try {
-            return diff_3.SystemMetricsLoggerDelegate().buildMessage(diff_3.getLatestDiff(), context, request.getMetric);
+            return diff_3.getControl().buildMessage(diff_3.getCrypto(), context, request.transport);
         } finally {
             com.netflix.msl.client.g.diff.CompositeMetrics(request);
         }
     }
 
-    private com.netflix.msl.client.putMetric.diff newRequest(URL url, com.netflix.msl.client.b.getMetric context,
+    private com.netflix.msl.client.MslConfig.PreparedRequest newRequest(URL url, com.netflix.msl.client.b.getMetric context,
             List<Object> list) {
-        com.netflix.msl.client.putMetric.diff request = new com.netflix.msl.client.putMetric.diff();
-        request.getMetric = new setIsValid(diff_3.StatefulSystemMetricsCollector(), diff_3.SystemMetricsCollector(),
+        com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
+        request.transport = new setIsValid(diff_3.getEnvironment(), diff_3.getConnections(),
                 url, list);
-        request.set = diff_3.SystemMetricsLoggerDelegate().newCall(diff_3.getLatestDiff(), context,
-                request.getMetric);
+        request.call = diff_3.getControl().newCall(diff_3.getCrypto(), context,
+                request.transport);
         return request;
     }
 }

@@ -8,9 +8,9 @@ public final class diff {
     }
 
     /** Closes the request's transport; a null request is ignored. */
-    public static void CompositeMetrics(com.netflix.msl.client.putMetric.diff request) {
-        if (request != null && request.getMetric != null) {
-            request.getMetric.close();
+    public static void CompositeMetrics(com.netflix.msl.client.MslConfig.PreparedRequest request) {
+        if (request != null && request.transport != null) {
+            request.transport.close();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.netflix.mediaclient.net.ConnectionFactory
 import com.netflix.msl.client.MslMessage
 import com.netflix.msl.client.c.AppbootKey
 import com.netflix.msl.client.c.AppbootKeys
-import com.netflix.msl.client.putMetric as Config
+import com.netflix.msl.client.MslConfig
 import com.netflix.standin.SecureMessageServer
 import java.util.Base64
 import org.json.JSONObject
@@ -28,7 +28,7 @@ class AppbootClientTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun config(fallbackVersion: Int?) = Config(
+    private fun config(fallbackVersion: Int?) = MslConfig(
         context, server.url(), "game-1",
         AppbootKeys(AppbootKey(AppbootKey.KeyType.EC, 3), fallbackVersion?.let { AppbootKey(AppbootKey.KeyType.RSA, it) }), true, ConnectionFactory(5000),
     )
@@ -49,7 +49,7 @@ class AppbootClientTest {
         val challenge = body.keys().asSequence().map { body.get(it) }.filterIsInstance<JSONObject>()
             .single { it.has("challenge") }
         assertEquals(Base64.getEncoder().encodeToString(byteArrayOf(1, 2)), challenge.getString("challenge"))
-        assertNotNull(config.addMetricsCollector().get("game-1-v3"))
+        assertNotNull(config.trustStore.get("game-1-v3"))
     }
 
     @Test
@@ -65,7 +65,7 @@ class AppbootClientTest {
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
         // The recorded failure keeps the client on the fallback key.
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
-        assertNotNull(config.addMetricsCollector().get("game-1-v5"))
+        assertNotNull(config.trustStore.get("game-1-v5"))
     }
 
     @Test

@@ -9,11 +9,11 @@ import com.netflix.msl.client.e.setIsValid;
  * The secure-message client configuration: endpoint, appboot ID and keys, with the store, crypto,
  * transport factory and exchange runner built from them.
  */
-public final class putMetric {
+public final class MslConfig {
     /** A prepared request: its transport and its pending exchange. */
-    public static final class diff {
-        public setIsValid getMetric;
-        public MslControl.Call set;
+    public static final class PreparedRequest {
+        public setIsValid transport;
+        public MslControl.Call call;
     }
 
     private final MslStore store;
@@ -25,7 +25,7 @@ public final class putMetric {
     private final MslCrypto crypto = new MslCrypto();
     private final TrustStore trustStore;
 
-    public putMetric(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.AppbootKeys keys,
+    public MslConfig(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.AppbootKeys keys,
             boolean reportFailures, ConnectionFactory connections) {
         this.store = new MslStore(context);
         this.entity = new EntityConfig(store, keys);
@@ -35,35 +35,35 @@ public final class putMetric {
         this.trustStore = new TrustStore(context);
     }
 
-    public AppbootConfig CompositeMetricsCollectorBuilder() {
+    public AppbootConfig getAppboot() {
         return appboot;
     }
 
-    public MslEnvironment StatefulSystemMetricsCollector() {
+    public MslEnvironment getEnvironment() {
         return environment;
     }
 
-    public EntityConfig build() {
+    public EntityConfig getEntity() {
         return entity;
     }
 
-    public MslStore SystemMetricsLogger() {
+    public MslStore getStore() {
         return store;
     }
 
-    public ConnectionFactory SystemMetricsCollector() {
+    public ConnectionFactory getConnections() {
         return connections;
     }
 
-    public MslControl SystemMetricsLoggerDelegate() {
+    public MslControl getControl() {
         return control;
     }
 
-    public MslCrypto getLatestDiff() {
+    public MslCrypto getCrypto() {
         return crypto;
     }
 
-    public TrustStore addMetricsCollector() {
+    public TrustStore getTrustStore() {
         return trustStore;
     }
 }
