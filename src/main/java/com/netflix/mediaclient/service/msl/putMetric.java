@@ -112,10 +112,10 @@ public final class putMetric extends MslAgent implements MslClient {
         return requests;
     }
 
-    private com.netflix.msl.client.b.getMetric context(byte[] body, String userId, Map<String, String> properties) {
-        return com.netflix.msl.client.b.getMetric.setIsValid().CompositeMetrics(Boolean.FALSE).getMetric(config)
-                .diff(body).CompositeMetrics(config.getEntity()).putMetric(Boolean.TRUE).equals(Boolean.TRUE)
-                .CompositeMetrics(config.getStore()).set(properties).user(userId).CompositeMetrics();
+    private com.netflix.msl.client.b.MessageContext context(byte[] body, String userId, Map<String, String> properties) {
+        return com.netflix.msl.client.b.MessageContext.builder().unauthenticated(Boolean.FALSE).config(config)
+                .payload(body).entity(config.getEntity()).integrityProtected(Boolean.TRUE).encrypted(Boolean.TRUE)
+                .store(config.getStore()).properties(properties).user(userId).build();
     }
 
     /**

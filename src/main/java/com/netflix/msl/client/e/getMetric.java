@@ -538,11 +538,11 @@ public final class getMetric extends toString {
      * the request's setIsValid object.
      */
     private com.netflix.msl.client.MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
-        com.netflix.msl.client.b.getMetric context = com.netflix.msl.client.b.getMetric.setIsValid()
-                .CompositeMetrics(Boolean.TRUE).getMetric(diff_3).diff(body).CompositeMetrics(diff_3.getEntity())
-                .putMetric(Boolean.TRUE).equals(Boolean.FALSE).CompositeMetrics(diff_3.getStore())
-                .setIsValid(diff_3.getAppboot().getRecipient())
-                .set(diff_3.getAppboot().getProperties()).CompositeMetrics();
+        com.netflix.msl.client.b.MessageContext context = com.netflix.msl.client.b.MessageContext.builder()
+                .unauthenticated(Boolean.TRUE).config(diff_3).payload(body).entity(diff_3.getEntity())
+                .integrityProtected(Boolean.TRUE).encrypted(Boolean.FALSE).store(diff_3.getStore())
+                .recipient(diff_3.getAppboot().getRecipient())
+                .properties(diff_3.getAppboot().getProperties()).build();
         com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
         request.transport = new setIsValid(diff_3.getEnvironment(), diff_3.getConnections(),
                 url, list);

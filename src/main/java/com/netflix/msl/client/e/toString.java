@@ -24,7 +24,7 @@ public class toString {
     }
 
     /** Prepares, runs and releases a request for a message context sent to a URL. */
-    public final getSnapshot send(URL url, com.netflix.msl.client.b.getMetric context, List<Object> list)
+    public final getSnapshot send(URL url, com.netflix.msl.client.b.MessageContext context, List<Object> list)
             throws MslException, MslErrorException, IOException {
         com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, list);
         try {
@@ -35,7 +35,7 @@ public class toString {
     }
 
     /** The message for a context as it would be sent to a URL, with no reply awaited. */
-    public final byte[] encode(URL url, com.netflix.msl.client.b.getMetric context)
+    public final byte[] encode(URL url, com.netflix.msl.client.b.MessageContext context)
             throws MslException, MslErrorException, IOException {
         com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, null);
         try {
@@ -45,7 +45,7 @@ public class toString {
         }
     }
 
-    private com.netflix.msl.client.MslConfig.PreparedRequest newRequest(URL url, com.netflix.msl.client.b.getMetric context,
+    private com.netflix.msl.client.MslConfig.PreparedRequest newRequest(URL url, com.netflix.msl.client.b.MessageContext context,
             List<Object> list) {
         com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
         request.transport = new setIsValid(diff_3.getEnvironment(), diff_3.getConnections(),

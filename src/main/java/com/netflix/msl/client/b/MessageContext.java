@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * What one secure message is to carry and how it is to be protected.
  */
-public final class getMetric {
+public final class MessageContext {
     public final boolean unauthenticated;
     public final boolean integrityProtected;
     public final boolean encrypted;
@@ -21,7 +21,7 @@ public final class getMetric {
     public final Map<String, String> properties;
     public final String userId;
 
-    private getMetric(Builder b) {
+    private MessageContext(Builder b) {
         unauthenticated = b.unauthenticated;
         integrityProtected = b.integrityProtected;
         encrypted = b.encrypted;
@@ -34,7 +34,7 @@ public final class getMetric {
         userId = b.userId;
     }
 
-    public static Builder setIsValid() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -52,49 +52,49 @@ public final class getMetric {
         private String userId;
 
         /** Whether the message goes without master token, as appboot does. */
-        public Builder CompositeMetrics(Boolean value) {
+        public Builder unauthenticated(Boolean value) {
             unauthenticated = value;
             return this;
         }
 
-        public Builder getMetric(com.netflix.msl.client.MslConfig value) {
+        public Builder config(com.netflix.msl.client.MslConfig value) {
             config = value;
             return this;
         }
 
-        public Builder diff(byte[] value) {
+        public Builder payload(byte[] value) {
             payload = value;
             return this;
         }
 
-        public Builder CompositeMetrics(EntityConfig value) {
+        public Builder entity(EntityConfig value) {
             entity = value;
             return this;
         }
 
         /** Whether the message is signed. */
-        public Builder putMetric(Boolean value) {
+        public Builder integrityProtected(Boolean value) {
             integrityProtected = value;
             return this;
         }
 
         /** Whether the payload is encrypted. */
-        public Builder equals(Boolean value) {
+        public Builder encrypted(Boolean value) {
             encrypted = value;
             return this;
         }
 
-        public Builder CompositeMetrics(MslStore value) {
+        public Builder store(MslStore value) {
             store = value;
             return this;
         }
 
-        public Builder setIsValid(String value) {
+        public Builder recipient(String value) {
             recipient = value;
             return this;
         }
 
-        public Builder set(Map<String, String> value) {
+        public Builder properties(Map<String, String> value) {
             properties = value;
             return this;
         }
@@ -105,8 +105,8 @@ public final class getMetric {
             return this;
         }
 
-        public getMetric CompositeMetrics() {
-            return new getMetric(this);
+        public MessageContext build() {
+            return new MessageContext(this);
         }
     }
 }
