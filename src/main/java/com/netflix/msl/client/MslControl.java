@@ -3,7 +3,7 @@ package com.netflix.msl.client;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslErrors;
-import com.netflix.msl.client.e.getSnapshot;
+import com.netflix.msl.client.e.MslReply;
 import com.netflix.msl.client.e.setIsValid;
 import com.netflix.msl.j.Base64Codec;
 
@@ -35,9 +35,9 @@ public final class MslControl {
             this.transport = transport;
         }
 
-        public getSnapshot execute() throws MslException, MslErrorException, IOException {
+        public MslReply execute() throws MslException, MslErrorException, IOException {
             byte[] reply = transport.send(buildMessage(crypto, context, transport));
-            return new getSnapshot(open(crypto, context, MslMessage.parse(reply)), transport.getHeaders());
+            return new MslReply(open(crypto, context, MslMessage.parse(reply)), transport.getHeaders());
         }
     }
 

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.msl;
 
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.client.e.getSnapshot;
+import com.netflix.msl.client.e.MslReply;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,7 +17,7 @@ public interface MslClient {
      * message is sent for that user, and the user ID token of the reply is kept. The properties go
      * in the message header.
      */
-    getSnapshot send(String path, byte[] body, String userId, Map<String, String> properties) throws MslException, MslErrorException, IOException;
+    MslReply send(String path, byte[] body, String userId, Map<String, String> properties) throws MslException, MslErrorException, IOException;
 
     /**
      * The message that would be sent to the path, for handing to another server that checks it

@@ -15,7 +15,7 @@ import com.netflix.mediaclient.service.user.ProfileIdStore;
 import com.netflix.mediaclient.util.CoreStatsStore;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.client.e.getSnapshot;
+import com.netflix.msl.client.e.MslReply;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -93,7 +93,7 @@ public final class putMetric extends MslAgent implements MslClient {
     }
 
     @Override
-    public getSnapshot send(String path, byte[] body, String userId, Map<String, String> properties)
+    public MslReply send(String path, byte[] body, String userId, Map<String, String> properties)
             throws MslException, MslErrorException, IOException {
         return client.send(config.getEnvironment().getEndpoints().url(path),
                 context(body, userId, properties), new ArrayList<>());

@@ -563,7 +563,7 @@ public final class getMetric extends toString {
             // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
             // before parsing.
             request = createRequest(url, requestJson.toString().getBytes(StandardCharsets.UTF_8), list);
-            byte[] responseBytes = getMetric(request).putMetric;
+            byte[] responseBytes = getMetric(request).body;
             String responseText = new String(responseBytes, StandardCharsets.UTF_8);
             response = new com.netflix.android.org.json.getMetric(responseText);
             // The args have the {response, trust store} shape that processTrustStore reads.

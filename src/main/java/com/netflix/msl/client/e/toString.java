@@ -18,13 +18,13 @@ public class toString {
     }
 
     /** Runs a prepared request and gives its reply. */
-    public final getSnapshot getMetric(com.netflix.msl.client.MslConfig.PreparedRequest request)
+    public final MslReply getMetric(com.netflix.msl.client.MslConfig.PreparedRequest request)
             throws MslException, MslErrorException, IOException {
         return request.call.execute();
     }
 
     /** Prepares, runs and releases a request for a message context sent to a URL. */
-    public final getSnapshot send(URL url, com.netflix.msl.client.b.MessageContext context, List<Object> list)
+    public final MslReply send(URL url, com.netflix.msl.client.b.MessageContext context, List<Object> list)
             throws MslException, MslErrorException, IOException {
         com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, list);
         try {

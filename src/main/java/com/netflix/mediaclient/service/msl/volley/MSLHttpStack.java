@@ -7,7 +7,7 @@ import com.netflix.android.volley.Request;
 import com.netflix.android.volley.b.equals;
 import com.netflix.mediaclient.net.ConnectionFactory;
 import com.netflix.mediaclient.util.ListFormatter;
-import com.netflix.msl.client.e.getSnapshot;
+import com.netflix.msl.client.e.MslReply;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -60,17 +60,17 @@ public final class MSLHttpStack extends equals {
     if ((paramRequest instanceof MSLVolleyRequest))
     {
       // MSL requests are executed by the MSL stack; wrap its result as a plain HTTP 200 response
-      getSnapshot localSnapshot = ((MSLVolleyRequest)paramRequest).execute(paramMap);
+      MslReply localSnapshot = ((MSLVolleyRequest)paramRequest).execute(paramMap);
       // The status is always 200 OK, whatever the MSL exchange returned; failures can only surface
       // as exceptions from execute.
       ProtocolVersion localProtocolVersion = new ProtocolVersion("HTTP", 1, 1);
       BasicStatusLine localBasicStatusLine = new BasicStatusLine(localProtocolVersion, 200, "OK");
       BasicHttpResponse localBasicHttpResponse = new BasicHttpResponse(localBasicStatusLine);
-      ByteArrayEntity localByteArrayEntity = new ByteArrayEntity(localSnapshot.putMetric);
+      ByteArrayEntity localByteArrayEntity = new ByteArrayEntity(localSnapshot.body);
       localByteArrayEntity.setContentEncoding("identity");
       localByteArrayEntity.setContentType("text/plain");
       localBasicHttpResponse.setEntity(localByteArrayEntity);
-      Map<String, List<String>> localMap = localSnapshot.diff;
+      Map<String, List<String>> localMap = localSnapshot.headers;
       // Sized to the map, with i advancing once per entry, so every slot is filled by the loop's
       // end.
       Header[] arrayOfHeader = new Header[localMap.size()];

@@ -5,7 +5,7 @@ import com.netflix.android.volley.Request;
 import com.netflix.mediaclient.service.msl.MslClient;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.client.e.getSnapshot;
+import com.netflix.msl.client.e.MslReply;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class MSLVolleyRequest extends Request<byte[]> {
     }
 
     /** Sends the request through the secure-message client and gives its reply. */
-    public getSnapshot execute(Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+    public MslReply execute(Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         Map<String, String> properties = new HashMap<>(getHeaders());
         properties.putAll(additionalHeaders);
         try {
