@@ -3,7 +3,7 @@ package com.netflix.msl.client;
 import android.content.Context;
 
 import com.netflix.mediaclient.net.ConnectionFactory;
-import com.netflix.msl.client.e.setIsValid;
+import com.netflix.msl.client.e.HttpTransport;
 
 /**
  * The secure-message client configuration: endpoint, appboot ID and keys, with the store, crypto,
@@ -12,7 +12,7 @@ import com.netflix.msl.client.e.setIsValid;
 public final class MslConfig {
     /** A prepared request: its transport and its pending exchange. */
     public static final class PreparedRequest {
-        public setIsValid transport;
+        public HttpTransport transport;
         public MslControl.Call call;
     }
 

@@ -4,7 +4,7 @@ import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslErrors;
 import com.netflix.msl.client.e.MslReply;
-import com.netflix.msl.client.e.setIsValid;
+import com.netflix.msl.client.e.HttpTransport;
 import com.netflix.msl.j.Base64Codec;
 
 import org.json.JSONException;
@@ -27,9 +27,9 @@ public final class MslControl {
     public final class Call {
         private final MslCrypto crypto;
         private final com.netflix.msl.client.b.MessageContext context;
-        private final setIsValid transport;
+        private final HttpTransport transport;
 
-        Call(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, setIsValid transport) {
+        Call(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport) {
             this.crypto = crypto;
             this.context = context;
             this.transport = transport;
@@ -41,12 +41,12 @@ public final class MslControl {
         }
     }
 
-    public Call newCall(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, setIsValid transport) {
+    public Call newCall(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport) {
         return new Call(crypto, context, transport);
     }
 
     /** The message for a context, after a key exchange over the transport if one is needed. */
-    public byte[] buildMessage(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, setIsValid transport)
+    public byte[] buildMessage(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport)
             throws MslException, MslErrorException, IOException {
         try {
             JSONObject header = new JSONObject();
@@ -74,7 +74,7 @@ public final class MslControl {
         }
     }
 
-    private void keyExchange(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, setIsValid transport)
+    private void keyExchange(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport)
             throws MslException, MslErrorException, IOException, JSONException, GeneralSecurityException {
         KeyPair keyPair = crypto.newKeyPair();
         JSONObject header = new JSONObject();

@@ -535,7 +535,7 @@ public final class getMetric extends toString {
 
     /**
      * The request body is the UTF-8 JSON prepared by sendRequest. The URL and list are handed to
-     * the request's setIsValid object.
+     * the request's HttpTransport object.
      */
     private com.netflix.msl.client.MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
         com.netflix.msl.client.b.MessageContext context = com.netflix.msl.client.b.MessageContext.builder()
@@ -544,7 +544,7 @@ public final class getMetric extends toString {
                 .recipient(diff_3.getAppboot().getRecipient())
                 .properties(diff_3.getAppboot().getProperties()).build();
         com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
-        request.transport = new setIsValid(diff_3.getEnvironment(), diff_3.getConnections(),
+        request.transport = new HttpTransport(diff_3.getEnvironment(), diff_3.getConnections(),
                 url, list);
         request.call = diff_3.getControl().newCall(diff_3.getCrypto(), context,
                 request.transport);

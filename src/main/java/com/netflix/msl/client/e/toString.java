@@ -48,7 +48,7 @@ public class toString {
     private com.netflix.msl.client.MslConfig.PreparedRequest newRequest(URL url, com.netflix.msl.client.b.MessageContext context,
             List<Object> list) {
         com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
-        request.transport = new setIsValid(diff_3.getEnvironment(), diff_3.getConnections(),
+        request.transport = new HttpTransport(diff_3.getEnvironment(), diff_3.getConnections(),
                 url, list);
         request.call = diff_3.getControl().newCall(diff_3.getCrypto(), context,
                 request.transport);

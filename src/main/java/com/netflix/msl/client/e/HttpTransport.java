@@ -18,7 +18,7 @@ import java.util.Map;
  * Carries secure messages to one URL over HTTP POST, one connection per message. Each reply's
  * headers are added to the given list.
  */
-public final class setIsValid {
+public final class HttpTransport {
     private final MslEnvironment environment;
     private final ConnectionFactory connections;
     private final URL url;
@@ -26,7 +26,7 @@ public final class setIsValid {
     private HttpURLConnection connection;
     private Map<String, List<String>> headers = Collections.emptyMap();
 
-    public setIsValid(MslEnvironment environment, ConnectionFactory connections, URL url, List<Object> list) {
+    public HttpTransport(MslEnvironment environment, ConnectionFactory connections, URL url, List<Object> list) {
         this.environment = environment;
         this.connections = connections;
         this.url = url;
