@@ -47,7 +47,7 @@ public final class putMetric extends MslAgent implements MslClient {
 
     private final Context context;
     private final com.netflix.msl.client.MslConfig config;
-    private final com.netflix.msl.client.e.toString client;
+    private final com.netflix.msl.client.e.RequestExecutor client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Requests requests = new Requests();
@@ -69,7 +69,7 @@ public final class putMetric extends MslAgent implements MslClient {
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
                 settings.getBoolean(KEY_REPORT_FAILURES, true),
                 connections);
-        client = new com.netflix.msl.client.e.toString(config);
+        client = new com.netflix.msl.client.e.RequestExecutor(config);
         stack = new MSLHttpStack(this.context, connections, timeoutMs);
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public final class getMetric extends toString {
+public final class getMetric extends RequestExecutor {
     private static int decodeSlotSeed;
     private static int decodeSlotIndex = 1;
     public static int CompositeMetrics_3 = 671926157;
@@ -111,9 +111,9 @@ public final class getMetric extends toString {
         boolean fallbackActive = keyTracker.isFallbackActive();
         int zero = 0;
         if (fallbackActive) {
-            Objects.requireNonNull(diff_3.getAppboot().getEntity().getKeys()
+            Objects.requireNonNull(config.getAppboot().getEntity().getKeys()
                     .getFallback()).getType();
-            com.netflix.msl.client.c.AppbootKey key = diff_3.getAppboot()
+            com.netflix.msl.client.c.AppbootKey key = config.getAppboot()
                     .getEntity().getKeys().getFallback();
             int nextSlot = slotIndex + 89;
             slotSeed = nextSlot % 128;
@@ -123,8 +123,8 @@ public final class getMetric extends toString {
             }
             return key;
         }
-        diff_3.getAppboot().getEntity().getKeys().getPrimary().getType();
-        com.netflix.msl.client.c.AppbootKey key = diff_3.getAppboot()
+        config.getAppboot().getEntity().getKeys().getPrimary().getType();
+        com.netflix.msl.client.c.AppbootKey key = config.getAppboot()
                 .getEntity().getKeys().getPrimary();
         int nextSlot = slotSeed + 105;
         slotIndex = nextSlot % 128;
@@ -142,8 +142,8 @@ public final class getMetric extends toString {
         int slot = slotSeed + 29;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        String appbootId = diff_3.getAppboot().getAppbootId();
-        URL url = diff_3.getEnvironment().getEndpoints().appbootUrl(appbootId);
+        String appbootId = config.getAppboot().getAppbootId();
+        URL url = config.getEnvironment().getEndpoints().appbootUrl(appbootId);
         int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             // The anonymous map captures keyVersion, so it must stay effectively final.
@@ -328,10 +328,10 @@ public final class getMetric extends toString {
         int slot = slotSeed + 49;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        boolean reportingEnabled = diff_3.getEnvironment().getEndpoints().reportsFailures();
-        com.netflix.msl.client.c.AppbootKey primaryKey = diff_3.getAppboot()
+        boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
+        com.netflix.msl.client.c.AppbootKey primaryKey = config.getAppboot()
                 .getEntity().getKeys().getPrimary();
-        com.netflix.msl.client.c.AppbootKey fallbackKey = diff_3.getAppboot()
+        com.netflix.msl.client.c.AppbootKey fallbackKey = config.getAppboot()
                 .getEntity().getKeys().getFallback();
         String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
                 ? " no." : new StringBuilder("").append(fallbackKey.getType()).toString();
@@ -359,7 +359,7 @@ public final class getMetric extends toString {
         details.put("failureToStartApp", "false");
         details.put("primaryKeyType", primaryKey.getType().name());
         details.put("fallbackKeyType", fallbackKey.getType().name());
-        diff_3.getEnvironment().reportFailure(message, error, details);
+        config.getEnvironment().reportFailure(message, error, details);
     }
 
     /**
@@ -375,7 +375,7 @@ public final class getMetric extends toString {
         try {
             response = sendRequest(url, request, list);
         } catch (Throwable e) {
-            diff_3.getAppboot().getEntity();
+            config.getAppboot().getEntity();
             throw e;
         }
         int nextSlot = slotIndex + 33;
@@ -401,13 +401,13 @@ public final class getMetric extends toString {
             } catch (Throwable e) {
                 // The first failure is recorded on the tracker before the fallback check. That lets
                 // selectKey pick the fallback key when the retry rebuilds the URL.
-                boolean reportingEnabled = owner.diff_3.getEnvironment().getEndpoints().reportsFailures();
+                boolean reportingEnabled = owner.config.getEnvironment().getEndpoints().reportsFailures();
                 owner.keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
-                if (owner.diff_3.getAppboot().getEntity().getKeys()
+                if (owner.config.getAppboot().getEntity().getKeys()
                         .getFallback() == null) {
-                    owner.diff_3.getAppboot().getEntity().getKeys().getPrimary().getType();
+                    owner.config.getAppboot().getEntity().getKeys().getPrimary().getType();
                     throw e;
                 }
                 // logFallback is called only after the fallback key was found non-null, which it
@@ -425,7 +425,7 @@ public final class getMetric extends toString {
                     // is.
                     return owner.requestFromDefaultUrl(request, list);
                 } catch (Throwable retryError) {
-                    boolean retryReportingEnabled = owner.diff_3.getEnvironment().getEndpoints()
+                    boolean retryReportingEnabled = owner.config.getEnvironment().getEndpoints()
                             .reportsFailures();
                     com.netflix.msl.client.AppbootKeyTracker ownerClient = owner.keyTracker;
                     new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
@@ -453,10 +453,10 @@ public final class getMetric extends toString {
         } catch (Throwable e) {
             // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
-            boolean reportingEnabled = diff_3.getEnvironment().getEndpoints().reportsFailures();
+            boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
             keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
-            if (diff_3.getAppboot().getEntity().getKeys().getFallback() == null) {
-                diff_3.getAppboot().getEntity().getKeys().getPrimary().getType();
+            if (config.getAppboot().getEntity().getKeys().getFallback() == null) {
+                config.getAppboot().getEntity().getKeys().getPrimary().getType();
                 throw e;
             }
             // This logs with the host string as appBootUrl, then retries once against the same
@@ -468,7 +468,7 @@ public final class getMetric extends toString {
             try {
                 return requestFromHost(s, metric, list);
             } catch (Throwable retryError) {
-                boolean retryReportingEnabled = diff_3.getEnvironment().getEndpoints().reportsFailures();
+                boolean retryReportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
                 new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                 throw retryError;
             }
@@ -500,7 +500,7 @@ public final class getMetric extends toString {
     private URL buildAppbootUrl(String host) {
         StringBuilder builder = new StringBuilder();
         builder.append(host);
-        builder.append("/appboot/").append(diff_3.getAppboot().getAppbootId());
+        builder.append("/appboot/").append(config.getAppboot().getAppbootId());
         URL url;
         try {
             // The host must include a scheme, or this throws, and the error is rethrown unchecked
@@ -539,14 +539,14 @@ public final class getMetric extends toString {
      */
     private com.netflix.msl.client.MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
         com.netflix.msl.client.b.MessageContext context = com.netflix.msl.client.b.MessageContext.builder()
-                .unauthenticated(Boolean.TRUE).config(diff_3).payload(body).entity(diff_3.getEntity())
-                .integrityProtected(Boolean.TRUE).encrypted(Boolean.FALSE).store(diff_3.getStore())
-                .recipient(diff_3.getAppboot().getRecipient())
-                .properties(diff_3.getAppboot().getProperties()).build();
+                .unauthenticated(Boolean.TRUE).config(config).payload(body).entity(config.getEntity())
+                .integrityProtected(Boolean.TRUE).encrypted(Boolean.FALSE).store(config.getStore())
+                .recipient(config.getAppboot().getRecipient())
+                .properties(config.getAppboot().getProperties()).build();
         com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
-        request.transport = new HttpTransport(diff_3.getEnvironment(), diff_3.getConnections(),
+        request.transport = new HttpTransport(config.getEnvironment(), config.getConnections(),
                 url, list);
-        request.call = diff_3.getControl().newCall(diff_3.getCrypto(), context,
+        request.call = config.getControl().newCall(config.getCrypto(), context,
                 request.transport);
         int slot = slotIndex + 63;
         slotSeed = slot % 128;
@@ -563,11 +563,11 @@ public final class getMetric extends toString {
             // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
             // before parsing.
             request = createRequest(url, requestJson.toString().getBytes(StandardCharsets.UTF_8), list);
-            byte[] responseBytes = getMetric(request).body;
+            byte[] responseBytes = execute(request).body;
             String responseText = new String(responseBytes, StandardCharsets.UTF_8);
             response = new com.netflix.android.org.json.getMetric(responseText);
             // The args have the {response, trust store} shape that processTrustStore reads.
-            Object[] args = {response, diff_3.getTrustStore()};
+            Object[] args = {response, config.getTrustStore()};
             // These static multipliers are rewritten on every call. They are shared by all
             // instances and threads without locking.
             int key = putMetric *= 1507184689;

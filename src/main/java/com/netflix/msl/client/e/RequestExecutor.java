@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Executes secure-message requests with the client configuration.
  */
-public class toString {
-    protected final com.netflix.msl.client.MslConfig diff_3;
+public class RequestExecutor {
+    protected final com.netflix.msl.client.MslConfig config;
 
-    public toString(com.netflix.msl.client.MslConfig config) {
-        this.diff_3 = config;
+    public RequestExecutor(com.netflix.msl.client.MslConfig config) {
+        this.config = config;
     }
 
     /** Runs a prepared request and gives its reply. */
-    public final MslReply getMetric(com.netflix.msl.client.MslConfig.PreparedRequest request)
+    public final MslReply execute(com.netflix.msl.client.MslConfig.PreparedRequest request)
             throws MslException, MslErrorException, IOException {
         return request.call.execute();
     }
@@ -28,7 +28,7 @@ public class toString {
             throws MslException, MslErrorException, IOException {
         com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, list);
         try {
-            return getMetric(request);
+            return execute(request);
         } finally {
             com.netflix.msl.client.g.diff.CompositeMetrics(request);
         }
@@ -39,7 +39,7 @@ public class toString {
             throws MslException, MslErrorException, IOException {
         com.netflix.msl.client.MslConfig.PreparedRequest request = newRequest(url, context, null);
         try {
-            return diff_3.getControl().buildMessage(diff_3.getCrypto(), context, request.transport);
+            return config.getControl().buildMessage(config.getCrypto(), context, request.transport);
         } finally {
             com.netflix.msl.client.g.diff.CompositeMetrics(request);
         }
@@ -48,9 +48,9 @@ public class toString {
     private com.netflix.msl.client.MslConfig.PreparedRequest newRequest(URL url, com.netflix.msl.client.b.MessageContext context,
             List<Object> list) {
         com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
-        request.transport = new HttpTransport(diff_3.getEnvironment(), diff_3.getConnections(),
+        request.transport = new HttpTransport(config.getEnvironment(), config.getConnections(),
                 url, list);
-        request.call = diff_3.getControl().newCall(diff_3.getCrypto(), context,
+        request.call = config.getControl().newCall(config.getCrypto(), context,
                 request.transport);
         return request;
     }
