@@ -30,7 +30,7 @@ public class RequestExecutor {
         try {
             return execute(request);
         } finally {
-            com.netflix.msl.client.g.diff.CompositeMetrics(request);
+            com.netflix.msl.client.g.RequestReleaser.release(request);
         }
     }
 
@@ -41,7 +41,7 @@ public class RequestExecutor {
         try {
             return config.getControl().buildMessage(config.getCrypto(), context, request.transport);
         } finally {
-            com.netflix.msl.client.g.diff.CompositeMetrics(request);
+            com.netflix.msl.client.g.RequestReleaser.release(request);
         }
     }
 

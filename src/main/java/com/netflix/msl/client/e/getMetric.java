@@ -580,7 +580,7 @@ public final class getMetric extends RequestExecutor {
             throw new MslInternalException("Unable to parse our own url for ".concat(String.valueOf(url)), e);
         } finally {
             // This runs even when createRequest threw, in which case request is still null.
-            com.netflix.msl.client.g.diff.CompositeMetrics(request);
+            com.netflix.msl.client.g.RequestReleaser.release(request);
         }
         int slot = slotIndex + 35;
         slotSeed = slot % 128;
