@@ -76,8 +76,8 @@ public final class putMetric extends MslAgent implements MslClient {
     /** Runs appboot, which fills the trust store. */
     @Override
     protected void doInit() throws Exception {
-        com.netflix.msl.client.e.getMetric appboot = new com.netflix.msl.client.e.getMetric(config);
-        appboot.putMetric(com.netflix.msl.client.e.getMetric.set(config.getTrustStore().getHash(), null, null),
+        com.netflix.msl.client.e.AppbootClient appboot = new com.netflix.msl.client.e.AppbootClient(config);
+        appboot.requestAppboot(com.netflix.msl.client.e.AppbootClient.buildAppbootRequest(config.getTrustStore().getHash(), null, null),
                 new ArrayList<>());
         Log.d(TAG, "Appboot done for " + getEsn());
     }

@@ -37,7 +37,7 @@ class AppbootClientTest {
     fun appbootSendsTrustStoreHashesAndFillsTrustStore() {
         val config = config(null)
 
-        getMetric(config).putMetric(getMetric.set(42L, 7L, byteArrayOf(1, 2)), mutableListOf())
+        AppbootClient(config).requestAppboot(AppbootClient.buildAppbootRequest(42L, 7L, byteArrayOf(1, 2)), mutableListOf())
 
         val recorded = server.takeRequest()
         assertEquals("/appboot/game-1?keyVersion=3", recorded.path)
@@ -56,10 +56,10 @@ class AppbootClientTest {
     fun failureWithFallbackKeyRetriesOnceWithFallbackVersion() {
         server.refuse("/appboot/", 503, 1)
         val config = config(5)
-        val appboot = getMetric(config)
+        val appboot = AppbootClient(config)
 
-        appboot.putMetric(getMetric.set(null, null, null), mutableListOf())
-        appboot.putMetric(getMetric.set(null, null, null), mutableListOf())
+        appboot.requestAppboot(AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
+        appboot.requestAppboot(AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
 
         assertEquals("/appboot/game-1?keyVersion=3", server.takeRequest().path)
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
@@ -71,7 +71,7 @@ class AppbootClientTest {
     @Test
     fun hostFailureWithFallbackKeyRetriesWithFallbackVersion() {
         server.refuse("/appboot/", 503, 1)
-        getMetric(config(5)).putMetric(server.url(), getMetric.set(null, null, null), mutableListOf())
+        AppbootClient(config(5)).requestAppboot(server.url(), AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
 
         assertEquals("/appboot/game-1?keyVersion=3", server.takeRequest().path)
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)

@@ -27,22 +27,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public final class getMetric extends RequestExecutor {
+public final class AppbootClient extends RequestExecutor {
     private static int decodeSlotSeed;
     private static int decodeSlotIndex = 1;
-    public static int CompositeMetrics_3 = 671926157;
+    public static int appbootDispatchSalt = 671926157;
     private static int slotIndex = 1;
     private static long decodeKeyLong = -6290723572352469415L;
-    public static int getMetric_3 = -731824477;
+    public static int trustStoreDispatchSalt = -731824477;
     private static char decodeKeyChar = '\u7f65';
-    public static int putMetric = -1312562355;
-    public static int set = -67725848;
+    public static int trustStoreDispatchKey = -1312562355;
+    public static int appbootDispatchKey = -67725848;
     private static int decodeKeyInt = -1715390887;
     private static int slotSeed;
     private final com.netflix.msl.client.AppbootKeyTracker keyTracker;
 
     // Mixes the arguments and dispatches to either the fallback request or the trust store handling.
-    public static Object diff(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
+    public static Object dispatch(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
         int maskAnd = ~(~key | offset | base);
         int maskOr = key | (offset | base);
         int maskMix = ~(~offset | ~base) | maskAnd;
@@ -60,9 +60,9 @@ public final class getMetric extends RequestExecutor {
      * fallbackKey is null when no fallback key is configured, and the tracker is then built
      * with the primary key only.
      */
-    public getMetric(com.netflix.msl.client.MslConfig metric) {
-        super(metric);
-        com.netflix.msl.client.c.AppbootKeys keys = metric.getAppboot().getEntity()
+    public AppbootClient(com.netflix.msl.client.MslConfig config) {
+        super(config);
+        com.netflix.msl.client.c.AppbootKeys keys = config.getAppboot().getEntity()
                 .getKeys();
         com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
                 ? keys.getFallback().getType() : null;
@@ -390,7 +390,7 @@ public final class getMetric extends RequestExecutor {
     // Sends the request with the current key and retries once with the fallback key if one exists.
     private static Object requestWithFallback(Object[] args) {
         try {
-            getMetric owner = (getMetric) args[0];
+            AppbootClient owner = (AppbootClient) args[0];
             com.netflix.android.org.json.getMetric request = (com.netflix.android.org.json.getMetric) args[1];
             List list = (List) args[2];
             int slot = slotSeed + 123;
@@ -437,19 +437,19 @@ public final class getMetric extends RequestExecutor {
         }
     }
 
-    public final com.netflix.android.org.json.getMetric putMetric(String s,
-            com.netflix.android.org.json.getMetric metric, List<Object> list) throws MslException, MslErrorException,
+    public final com.netflix.android.org.json.getMetric requestAppboot(String host,
+            com.netflix.android.org.json.getMetric request, List<Object> list) throws MslException, MslErrorException,
             IOException, JSONException {
         int slot = slotIndex + 33;
         slotSeed = slot % 128;
         int odd = slot % 2 != 0 ? 1 : 0;
         try {
             if (odd != 0) {
-                com.netflix.android.org.json.getMetric response = requestFromHost(s, metric, list);
+                com.netflix.android.org.json.getMetric response = requestFromHost(host, request, list);
                 int unreachable = 4 / 0;
                 return response;
             }
-            return requestFromHost(s, metric, list);
+            return requestFromHost(host, request, list);
         } catch (Throwable e) {
             // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
@@ -461,12 +461,12 @@ public final class getMetric extends RequestExecutor {
             }
             // This logs with the host string as appBootUrl, then retries once against the same
             // host.
-            logFallback(e, s);
+            logFallback(e, host);
             int nextSlot = slotSeed + 101;
             slotIndex = nextSlot % 128;
             int nextParity = nextSlot % 2;
             try {
-                return requestFromHost(s, metric, list);
+                return requestFromHost(host, request, list);
             } catch (Throwable retryError) {
                 boolean retryReportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
                 new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
@@ -570,9 +570,9 @@ public final class getMetric extends RequestExecutor {
             Object[] args = {response, config.getTrustStore()};
             // These static multipliers are rewritten on every call. They are shared by all
             // instances and threads without locking.
-            int key = putMetric *= 1507184689;
-            int salt = getMetric_3 *= -61168120;
-            diff(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
+            int key = trustStoreDispatchKey *= 1507184689;
+            int salt = trustStoreDispatchSalt *= -61168120;
+            dispatch(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
                     android.os.Process.myTid());
         } catch (MalformedURLException e) {
             // Only MalformedURLException is wrapped. Every other failure leaves unchanged after
@@ -672,34 +672,34 @@ public final class getMetric extends RequestExecutor {
      * Builds the appboot request body. A null hash leaves an empty msltruststore or ssltruststore
      * object instead of dropping the key. retrystrategy is always 1.
      */
-    public static com.netflix.android.org.json.getMetric set(Long l, Long l1, byte[] bs) throws JSONException {
+    public static com.netflix.android.org.json.getMetric buildAppbootRequest(Long trustStoreHash, Long sslTrustStoreHash, byte[] challenge) throws JSONException {
         com.netflix.android.org.json.getMetric request = new com.netflix.android.org.json.getMetric();
         com.netflix.android.org.json.getMetric mslTrustStore = new com.netflix.android.org.json.getMetric();
-        if ((l != null ? 32 : 13) != 13) {
+        if ((trustStoreHash != null ? 32 : 13) != 13) {
             int slot = slotSeed + 117;
             slotIndex = slot % 128;
             if ((slot % 2 == 0 ? 0 : 1) != 1) {
-                mslTrustStore.diff("hash", l.longValue());
+                mslTrustStore.diff("hash", trustStoreHash.longValue());
                 int unreachable = 96 / 0;
             } else {
-                mslTrustStore.diff("hash", l.longValue());
+                mslTrustStore.diff("hash", trustStoreHash.longValue());
             }
         }
         request.getMetric("msltruststore", mslTrustStore);
         com.netflix.android.org.json.getMetric sslTrustStore = new com.netflix.android.org.json.getMetric();
-        if ((l1 != null ? 1 : 0) == 1) {
+        if ((sslTrustStoreHash != null ? 1 : 0) == 1) {
             int slot = slotIndex + 51;
             slotSeed = slot % 128;
             int parity = slot % 2;
-            sslTrustStore.diff("hash", l1.longValue());
+            sslTrustStore.diff("hash", sslTrustStoreHash.longValue());
         }
         request.getMetric("ssltruststore", sslTrustStore);
         request.getMetric("retrystrategy", 1);
         // The challenge object is added only for non-null bytes, under a field whose name is
         // decoded at runtime.
-        if (bs != null) {
+        if (challenge != null) {
             com.netflix.android.org.json.getMetric challengeJson = new com.netflix.android.org.json.getMetric();
-            challengeJson.getMetric("challenge", com.netflix.msl.j.Base64Codec.encode(bs));
+            challengeJson.getMetric("challenge", com.netflix.msl.j.Base64Codec.encode(challenge));
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
             int offset = 1767139572 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
             char mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -717,22 +717,22 @@ public final class getMetric extends RequestExecutor {
     private static void updateTrustStore(com.netflix.android.org.json.getMetric response,
             com.netflix.msl.client.TrustStore trustStore) throws MslException, JSONException {
         Object[] args = {response, trustStore};
-        int key = putMetric *= 1507184689;
-        int salt = getMetric_3 *= -61168120;
-        diff(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
+        int key = trustStoreDispatchKey *= 1507184689;
+        int salt = trustStoreDispatchSalt *= -61168120;
+        dispatch(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
                 android.os.Process.myTid());
     }
 
     /**
-     * Public entry for the default appboot URL. The array layout {this, metric, list} is what
+     * Public entry for the default appboot URL. The array layout {this, request, list} is what
      * requestWithFallback unpacks.
      */
-    public final com.netflix.android.org.json.getMetric putMetric(com.netflix.android.org.json.getMetric metric,
+    public final com.netflix.android.org.json.getMetric requestAppboot(com.netflix.android.org.json.getMetric request,
             List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
-        Object[] args = {this, metric, list};
+        Object[] args = {this, request, list};
         int startTime = (int) android.os.Process.getStartElapsedRealtime();
-        int salt = CompositeMetrics_3 *= -588204484;
-        return (com.netflix.android.org.json.getMetric) diff(-1627797666, 1627797666, startTime, set *= 837942429,
+        int salt = appbootDispatchSalt *= -588204484;
+        return (com.netflix.android.org.json.getMetric) dispatch(-1627797666, 1627797666, startTime, appbootDispatchKey *= 837942429,
                 salt, args, Thread.currentThread().getPriority());
     }
 
