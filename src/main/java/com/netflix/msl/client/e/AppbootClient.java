@@ -11,7 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.netflix.android.org.json.JSONException;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslInternalException;
@@ -365,13 +366,13 @@ public final class AppbootClient extends RequestExecutor {
     /**
      * Any failure is rethrown unchanged, and the fallback decision is left to the caller.
      */
-    private com.netflix.android.org.json.getMetric requestFromDefaultUrl(com.netflix.android.org.json.getMetric request,
+    private JSONObject requestFromDefaultUrl(JSONObject request,
             List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
         int slot = slotSeed + 125;
         slotIndex = slot % 128;
         int parity = slot % 2;
         URL url = buildDefaultAppbootUrl();
-        com.netflix.android.org.json.getMetric response;
+        JSONObject response;
         try {
             response = sendRequest(url, request, list);
         } catch (Throwable e) {
@@ -391,7 +392,7 @@ public final class AppbootClient extends RequestExecutor {
     private static Object requestWithFallback(Object[] args) {
         try {
             AppbootClient owner = (AppbootClient) args[0];
-            com.netflix.android.org.json.getMetric request = (com.netflix.android.org.json.getMetric) args[1];
+            JSONObject request = (JSONObject) args[1];
             List list = (List) args[2];
             int slot = slotSeed + 123;
             slotIndex = slot % 128;
@@ -437,15 +438,15 @@ public final class AppbootClient extends RequestExecutor {
         }
     }
 
-    public final com.netflix.android.org.json.getMetric requestAppboot(String host,
-            com.netflix.android.org.json.getMetric request, List<Object> list) throws MslException, MslErrorException,
+    public final JSONObject requestAppboot(String host,
+            JSONObject request, List<Object> list) throws MslException, MslErrorException,
             IOException, JSONException {
         int slot = slotIndex + 33;
         slotSeed = slot % 128;
         int odd = slot % 2 != 0 ? 1 : 0;
         try {
             if (odd != 0) {
-                com.netflix.android.org.json.getMetric response = requestFromHost(host, request, list);
+                JSONObject response = requestFromHost(host, request, list);
                 int unreachable = 4 / 0;
                 return response;
             }
@@ -478,8 +479,8 @@ public final class AppbootClient extends RequestExecutor {
     /**
      * Sends the request to the host-based appboot URL and returns the parsed reply.
      */
-    private com.netflix.android.org.json.getMetric requestFromHost(String host,
-            com.netflix.android.org.json.getMetric request, List<Object> list) throws MslException,
+    private JSONObject requestFromHost(String host,
+            JSONObject request, List<Object> list) throws MslException,
             MslErrorException, IOException, JSONException {
         int slot = slotIndex + 119;
         slotSeed = slot % 128;
@@ -554,18 +555,18 @@ public final class AppbootClient extends RequestExecutor {
         return request;
     }
 
-    private com.netflix.android.org.json.getMetric sendRequest(URL url,
-            com.netflix.android.org.json.getMetric requestJson, List<Object> list) throws MslException,
+    private JSONObject sendRequest(URL url,
+            JSONObject requestJson, List<Object> list) throws MslException,
             MslErrorException, IOException, JSONException {
         com.netflix.msl.client.MslConfig.PreparedRequest request = null;
-        com.netflix.android.org.json.getMetric response;
+        JSONObject response;
         try {
             // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
             // before parsing.
             request = createRequest(url, requestJson.toString().getBytes(StandardCharsets.UTF_8), list);
             byte[] responseBytes = execute(request).body;
             String responseText = new String(responseBytes, StandardCharsets.UTF_8);
-            response = new com.netflix.android.org.json.getMetric(responseText);
+            response = new JSONObject(responseText);
             // The args have the {response, trust store} shape that processTrustStore reads.
             Object[] args = {response, config.getTrustStore()};
             // These static multipliers are rewritten on every call. They are shared by all
@@ -591,7 +592,7 @@ public final class AppbootClient extends RequestExecutor {
     // Reads the MSL trust store keys from the appboot response and hands them to the trust store.
     private static Object processTrustStore(Object[] args) {
         try {
-            com.netflix.android.org.json.getMetric response = (com.netflix.android.org.json.getMetric) args[0];
+            JSONObject response = (JSONObject) args[0];
             com.netflix.msl.client.TrustStore trustStore = (com.netflix.msl.client.TrustStore) args[1];
             int currentIndex = slotIndex;
             int slot = currentIndex + 73;
@@ -617,17 +618,17 @@ public final class AppbootClient extends RequestExecutor {
                     decodedKey);
             // If the response carries the field named by the decoded string, the trust store is
             // left unchanged.
-            if (response.isValid(((String) decodedKey[0]).intern())) {
+            if (response.has(((String) decodedKey[0]).intern())) {
                 return null;
             }
             // Missing msltruststore is reported with the whole response in the message to aid
             // diagnosis.
-            if (!response.isValid("msltruststore")) {
+            if (!response.has("msltruststore")) {
                 com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
                 String details = String.format("Unable to find msltruststore in appboot response (%s)", response);
                 throw new MslException(error, details);
             }
-            com.netflix.android.org.json.getMetric mslTrustStore = response.getMetric("msltruststore");
+            JSONObject mslTrustStore = response.getJSONObject("msltruststore");
             int storeOffset = 960688157 - TextUtils.getCapsMode("", 0, 0);
             char storeMask = (char) (51762 - (byte) KeyEvent.getModifierMetaStateMask());
             Object[] decodedStoreKey = new Object[1];
@@ -635,18 +636,18 @@ public final class AppbootClient extends RequestExecutor {
                     "\u1d9e\u42f0\u3339\ue1ca", decodedStoreKey);
             // When msltruststore lacks the decoded field, its "keys" object is required. Each
             // entry is passed to the trust store under its own name.
-            if (!mslTrustStore.isValid(((String) decodedStoreKey[0]).intern())) {
-                if (!mslTrustStore.isValid("keys")) {
+            if (!mslTrustStore.has(((String) decodedStoreKey[0]).intern())) {
+                if (!mslTrustStore.has("keys")) {
                     com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
                     String details = String.format("Unable to find msltruststore keys in appboot response (%s)",
                             response);
                     throw new MslException(error, details);
                 }
-                com.netflix.android.org.json.getMetric keys = mslTrustStore.getMetric("keys");
-                Iterator iterator = keys.CompositeMetrics();
+                JSONObject keys = mslTrustStore.getJSONObject("keys");
+                Iterator iterator = keys.keys();
                 while ((iterator.hasNext() ? 37 : 78) != 78) {
                     String name = (String) iterator.next();
-                    trustStore.put(name, keys.set(name));
+                    trustStore.put(name, keys.getString(name));
                 }
                 return null;
             }
@@ -659,7 +660,7 @@ public final class AppbootClient extends RequestExecutor {
             Object[] decodedErrorKey = new Object[1];
             decode(errorOffset, errorMask, "\0\0\0\0", "\uf559\u360b\u4d50\u8e15\ub4ef", "\u1d9e\u42f0\u3339\ue1ca",
                     decodedErrorKey);
-            formatArgs[0] = response.set(((String) decodedErrorKey[0]).intern());
+            formatArgs[0] = response.getString(((String) decodedErrorKey[0]).intern());
             String details = String.format("Unable to get msltruststore from appboot response because of error (%s)",
                     formatArgs);
             throw new MslException(error, details);
@@ -672,41 +673,41 @@ public final class AppbootClient extends RequestExecutor {
      * Builds the appboot request body. A null hash leaves an empty msltruststore or ssltruststore
      * object instead of dropping the key. retrystrategy is always 1.
      */
-    public static com.netflix.android.org.json.getMetric buildAppbootRequest(Long trustStoreHash, Long sslTrustStoreHash, byte[] challenge) throws JSONException {
-        com.netflix.android.org.json.getMetric request = new com.netflix.android.org.json.getMetric();
-        com.netflix.android.org.json.getMetric mslTrustStore = new com.netflix.android.org.json.getMetric();
+    public static JSONObject buildAppbootRequest(Long trustStoreHash, Long sslTrustStoreHash, byte[] challenge) throws JSONException {
+        JSONObject request = new JSONObject();
+        JSONObject mslTrustStore = new JSONObject();
         if ((trustStoreHash != null ? 32 : 13) != 13) {
             int slot = slotSeed + 117;
             slotIndex = slot % 128;
             if ((slot % 2 == 0 ? 0 : 1) != 1) {
-                mslTrustStore.diff("hash", trustStoreHash.longValue());
+                mslTrustStore.put("hash", trustStoreHash.longValue());
                 int unreachable = 96 / 0;
             } else {
-                mslTrustStore.diff("hash", trustStoreHash.longValue());
+                mslTrustStore.put("hash", trustStoreHash.longValue());
             }
         }
-        request.getMetric("msltruststore", mslTrustStore);
-        com.netflix.android.org.json.getMetric sslTrustStore = new com.netflix.android.org.json.getMetric();
+        request.put("msltruststore", mslTrustStore);
+        JSONObject sslTrustStore = new JSONObject();
         if ((sslTrustStoreHash != null ? 1 : 0) == 1) {
             int slot = slotIndex + 51;
             slotSeed = slot % 128;
             int parity = slot % 2;
-            sslTrustStore.diff("hash", sslTrustStoreHash.longValue());
+            sslTrustStore.put("hash", sslTrustStoreHash.longValue());
         }
-        request.getMetric("ssltruststore", sslTrustStore);
-        request.getMetric("retrystrategy", 1);
+        request.put("ssltruststore", sslTrustStore);
+        request.put("retrystrategy", 1);
         // The challenge object is added only for non-null bytes, under a field whose name is
         // decoded at runtime.
         if (challenge != null) {
-            com.netflix.android.org.json.getMetric challengeJson = new com.netflix.android.org.json.getMetric();
-            challengeJson.getMetric("challenge", com.netflix.msl.j.Base64Codec.encode(challenge));
+            JSONObject challengeJson = new JSONObject();
+            challengeJson.put("challenge", com.netflix.msl.j.Base64Codec.encode(challenge));
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
             int offset = 1767139572 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
             char mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
             Object[] decodedKey = new Object[1];
             decode(offset, mask, "\0\0\0\0", "\u2257\u49cd\u6eb1\ubd1c\u8cef\u3671\u8825\u9118\u9637",
                     "\uf306\u5468\ube69\ua59f", decodedKey);
-            request.getMetric(((String) decodedKey[0]).intern(), challengeJson);
+            request.put(((String) decodedKey[0]).intern(), challengeJson);
         }
         return request;
     }
@@ -714,7 +715,7 @@ public final class AppbootClient extends RequestExecutor {
     /**
      * Packs the response and trust store in the shape processTrustStore reads.
      */
-    private static void updateTrustStore(com.netflix.android.org.json.getMetric response,
+    private static void updateTrustStore(JSONObject response,
             com.netflix.msl.client.TrustStore trustStore) throws MslException, JSONException {
         Object[] args = {response, trustStore};
         int key = trustStoreDispatchKey *= 1507184689;
@@ -727,12 +728,12 @@ public final class AppbootClient extends RequestExecutor {
      * Public entry for the default appboot URL. The array layout {this, request, list} is what
      * requestWithFallback unpacks.
      */
-    public final com.netflix.android.org.json.getMetric requestAppboot(com.netflix.android.org.json.getMetric request,
+    public final JSONObject requestAppboot(JSONObject request,
             List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
         Object[] args = {this, request, list};
         int startTime = (int) android.os.Process.getStartElapsedRealtime();
         int salt = appbootDispatchSalt *= -588204484;
-        return (com.netflix.android.org.json.getMetric) dispatch(-1627797666, 1627797666, startTime, appbootDispatchKey *= 837942429,
+        return (JSONObject) dispatch(-1627797666, 1627797666, startTime, appbootDispatchKey *= 837942429,
                 salt, args, Thread.currentThread().getPriority());
     }
 

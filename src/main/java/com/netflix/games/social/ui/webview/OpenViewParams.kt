@@ -5,7 +5,7 @@ package com.netflix.games.social.ui.webview
  */
 class OpenViewParams(
     val viewType: SocialViewType,
-    val props: com.netflix.android.org.json.JSONObject? = null,
+    val props: org.json.JSONObject? = null,
 ) {
     override fun toString(): String {
         val json = org.json.JSONObject().put("viewType", viewType.name)

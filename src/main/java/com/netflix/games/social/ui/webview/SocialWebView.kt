@@ -219,7 +219,7 @@ class SocialWebView private constructor(appContext: Context)
     }
 
     override fun openActionSheet(playerId: String) {
-        val props = com.netflix.android.org.json.JSONObject()
+        val props = JSONObject()
         props.put("playerId", playerId)
         val params = OpenViewParams(SocialViewType.ACTION_SHEET, props)
         val script = "window.webBridge.social.openView($params)"
@@ -235,7 +235,7 @@ class SocialWebView private constructor(appContext: Context)
     }
 
     override fun openBlockPlayerSheet(playerId: String) {
-        val props = com.netflix.android.org.json.JSONObject()
+        val props = JSONObject()
         props.put("playerId", playerId)
         val params = OpenViewParams(SocialViewType.BLOCK_PLAYER_SHEET, props)
         val script = "window.webBridge.social.openView($params)"
@@ -251,7 +251,7 @@ class SocialWebView private constructor(appContext: Context)
     }
 
     override fun openReportPlayerSheet(playerId: String) {
-        val props = com.netflix.android.org.json.JSONObject()
+        val props = JSONObject()
         props.put("playerId", playerId)
         val params = OpenViewParams(SocialViewType.REPORT_PLAYER_SHEET, props)
         val script = "window.webBridge.social.openView($params)"
@@ -313,7 +313,7 @@ class SocialWebView private constructor(appContext: Context)
         Log.debug(logTag, "sending new gameplaySessionId ($sessionId)")
         // Null is sent as a quoted empty string so the script always gets a valid JS string
         // literal.
-        val params = com.netflix.android.org.json.JSONObject.quote(sessionId ?: "")
+        val params = JSONObject.quote(sessionId ?: "")
 
         val script =
             "window.webBridge.social.onGameplaySessionIdChange($params)"
@@ -351,7 +351,7 @@ class SocialWebView private constructor(appContext: Context)
 
     override fun onAlertClose(alert: Alert, response: AlertResponse) {
         // The response name is quoted as a JS string, while alert.id is inserted as is.
-        val strResponse = com.netflix.android.org.json.JSONObject.quote(response.name)
+        val strResponse = JSONObject.quote(response.name)
         val jsonBuild = alert.id
         val bySetupScript = "window.webBridge.social.onAlertClose($strResponse, $jsonBuild)"
         Log.debug(
