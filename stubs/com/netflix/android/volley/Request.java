@@ -53,7 +53,7 @@ public class Request<T> {
     }
 
     /** Hands the request the connection it is being performed on. */
-    public void set(HttpURLConnection connection) {
+    public void setConnection(HttpURLConnection connection) {
         this.connection = connection;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netflix.android.volley.AuthFailureError;
 import com.netflix.android.volley.Request;
-import com.netflix.android.volley.b.equals;
+import com.netflix.android.volley.b.HurlStack;
 import com.netflix.mediaclient.net.ConnectionFactory;
 import com.netflix.mediaclient.util.ListFormatter;
 import com.netflix.msl.client.e.MslReply;
@@ -24,7 +24,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
-public final class MSLHttpStack extends equals {
+public final class MSLHttpStack extends HurlStack {
   private final ConnectionFactory connectionFactory;
   private Context context;
   private int timeoutMs;
@@ -34,7 +34,7 @@ public final class MSLHttpStack extends equals {
     this(paramContext, paramConnectionFactory, null, paramInt);
   }
   
-  private MSLHttpStack(Context paramContext, ConnectionFactory paramConnectionFactory, equals.getMetric paramUrlRewriter, int paramInt)
+  private MSLHttpStack(Context paramContext, ConnectionFactory paramConnectionFactory, HurlStack.UrlRewriter paramUrlRewriter, int paramInt)
   {
     super(null, null);
     this.connectionFactory = paramConnectionFactory;
@@ -116,7 +116,7 @@ public final class MSLHttpStack extends equals {
   {
     HttpURLConnection localHttpURLConnection = super.openConnection(paramURL, paramRequest);
     // The request is given its connection before the caller uses it.
-    paramRequest.set(localHttpURLConnection);
+    paramRequest.setConnection(localHttpURLConnection);
     return localHttpURLConnection;
   }
 }

@@ -27,13 +27,13 @@ import org.apache.http.message.BasicStatusLine;
 /**
  * Performs requests over HttpURLConnection.
  */
-public class equals {
+public class HurlStack {
     /** A URL rewriter; the SDK's stack names the type but passes none. */
-    public interface getMetric {
+    public interface UrlRewriter {
     }
 
     /** The SDK's stack passes no URL rewriter and no socket factory: requests go to their own URLs. */
-    public equals(getMetric urlRewriter, SSLSocketFactory sslSocketFactory) {
+    public HurlStack(UrlRewriter urlRewriter, SSLSocketFactory sslSocketFactory) {
     }
 
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
