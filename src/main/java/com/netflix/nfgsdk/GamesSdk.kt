@@ -35,7 +35,7 @@ import com.netflix.mediaclient.service.b.WebSocketBridge
 import com.netflix.mediaclient.service.b.WebSocketBridgeApi
 import com.netflix.mediaclient.service.config.ConfigRepository
 import com.netflix.mediaclient.service.logging.SdkPlatform
-import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.user.NgpConfigCache
 import com.netflix.mediaclient.service.user.UserAgentImpl
 import com.netflix.mediaclient.service.user.Utilities

@@ -35,7 +35,7 @@ import com.netflix.mediaclient.service.msg.putMetric as RevokePushTokenRequest
 import com.netflix.mediaclient.service.msg.putMetric.set as RevokePushTokenCallback
 import com.netflix.mediaclient.service.msg.set as RegisterPushTokenRequest
 import com.netflix.mediaclient.service.msg.set.set_2 as RegisterPushTokenCallback
-import com.netflix.mediaclient.service.msl.putMetric as MslAgent
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.util.accept as TimeUtil
 import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
 import com.netflix.nfgsdk.internal.h.CompositeMetrics as NotificationTrackingInfo
@@ -241,11 +241,11 @@ internal class NotificationsServiceImpl internal constructor(
   private suspend fun awaitAgentMetrics(): AgentMetrics {
     return suspendCancellableCoroutine { continuation ->
       agentProvider.getMetric(
-        MslAgent::class.java,
+        MslAgentImpl::class.java,
         object : AgentReadyListener {
           override fun onReady(agent: Agent) {
-            // The cast holds because the listener was registered for MslAgent::class.java.
-            continuation.resume((agent as MslAgent).metrics)
+            // The cast holds because the listener was registered for MslAgentImpl::class.java.
+            continuation.resume((agent as MslAgentImpl).requests)
           }
 
           override fun onFailed() {

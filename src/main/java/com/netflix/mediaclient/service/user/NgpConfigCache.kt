@@ -4,7 +4,7 @@ import android.content.Context
 import com.netflix.games.internal.diff as CurrentTimeProvider
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.mediaclient.service.msl.putMetric as MslClient
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.user.a.diff as AccountUpgradeConfigFetcher
 import com.netflix.mediaclient.service.user.a.diff.set as AccountUpgradeConfigFetcherCallback
 import com.netflix.mediaclient.service.user.a.equals as LoginConfigFetcher
@@ -25,7 +25,7 @@ import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMuta
  */
 class NgpConfigCache(
     private val context: Context,
-    private val mslClient: MslClient
+    private val mslClient: MslAgentImpl
 ) {
 
     private val tag = "nf_loginConfig"
@@ -77,7 +77,7 @@ class NgpConfigCache(
             Log.set(tag, "request is already pending.")
             return
         }
-        val fetcher = LoginConfigFetcher(context, mslClient.getMetrics(),
+        val fetcher = LoginConfigFetcher(context, mslClient.getRequests(),
             object : LoginConfigFetcherCallback {
                 override fun diff(data: NgpLoginConfigurationQuery.Data) {
                     // The in-flight reference is cleared before saving and notifying. A request
@@ -172,7 +172,7 @@ class NgpConfigCache(
             Log.set(tag, "registration request is already pending.")
             return
         }
-        val fetcher = RegistrationConfigFetcher(context, mslClient.getMetrics(),
+        val fetcher = RegistrationConfigFetcher(context, mslClient.getRequests(),
             object : RegistrationConfigFetcherCallback {
                 override fun set(data: NgpRegistrationConfigurationMutation.Data) {
                     clearRegistrationFetcher()
@@ -248,7 +248,7 @@ class NgpConfigCache(
             Log.set(tag, "accountUpgradeConfig request is already pending.")
             return
         }
-        val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getMetrics(),
+        val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getRequests(),
             object : AccountUpgradeConfigFetcherCallback {
                 override fun set(data: NgpAccountUpgradeMutation.Data) {
                     clearAccountUpgradeFetcher()

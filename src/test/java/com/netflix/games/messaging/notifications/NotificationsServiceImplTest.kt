@@ -10,7 +10,7 @@ import com.netflix.games.messaging.e.isValid
 import com.netflix.mediaclient.android.app.StatusCode
 import com.netflix.mediaclient.service.AgentManager
 import com.netflix.mediaclient.service.logging.SdkPlatform
-import com.netflix.mediaclient.service.msl.putMetric as MslAgent
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.standin.PushTokenHandlers
 import com.netflix.standin.SecureMessageServer
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -37,7 +37,7 @@ class NotificationsServiceImplTest {
     private val server = SecureMessageServer()
     private val tokens = PushTokenHandlers(server)
     private val agents = AgentManager(context)
-    private lateinit var msl: MslAgent
+    private lateinit var msl: MslAgentImpl
 
     private fun service(timeoutMs: Long = 15_000) =
         NotificationsServiceImpl(context, agents, ClLogger(), LoggingMetrics(), validFlag = true, timeoutMs = timeoutMs)
@@ -58,9 +58,9 @@ class NotificationsServiceImplTest {
     @Before
     fun setUp() {
         server.start()
-        context.getSharedPreferences(MslAgent.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(MslAgent.KEY_ENDPOINT, server.url()).commit()
-        msl = MslAgent(context)
+        context.getSharedPreferences(MslAgentImpl.SETTINGS, Context.MODE_PRIVATE).edit()
+            .putString(MslAgentImpl.KEY_ENDPOINT, server.url()).commit()
+        msl = MslAgentImpl(context)
     }
 
     @After

@@ -5,7 +5,7 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentManager
 import com.netflix.mediaclient.service.AgentReadyListener
-import com.netflix.mediaclient.service.msl.putMetric
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
 import com.netflix.standin.SecureMessageServer
 import com.netflix.standin.UserConfigHandlers
@@ -39,10 +39,10 @@ class NgpConfigCacheTest {
     fun freshAnswersAtOnceStaleWaitsAndAFailedFetchFallsBackOrReportsTheError() {
         val server = SecureMessageServer().apply { start() }
         val handlers = UserConfigHandlers(server).apply { setConfiguration("IN_TRIAL", "v1") }
-        context.getSharedPreferences(putMetric.SETTINGS, 0).edit().putString(putMetric.KEY_ENDPOINT, server.url()).commit()
-        val msl = putMetric(context)
+        context.getSharedPreferences(MslAgentImpl.SETTINGS, 0).edit().putString(MslAgentImpl.KEY_ENDPOINT, server.url()).commit()
+        val msl = MslAgentImpl(context)
         var ready = false
-        AgentManager(context).apply { register(msl); start() }.getMetric(putMetric::class.java, object : AgentReadyListener {
+        AgentManager(context).apply { register(msl); start() }.getMetric(MslAgentImpl::class.java, object : AgentReadyListener {
             override fun onReady(agent: Agent) { ready = true }
             override fun onFailed() {}
         })

@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user
 import android.os.Handler
 import android.os.Looper
 import com.netflix.mediaclient.service.AgentManager
-import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.ui.api.SdkUiManager
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient

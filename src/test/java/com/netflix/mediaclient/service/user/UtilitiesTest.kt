@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user
 import android.os.Handler
 import android.os.Looper
 import com.netflix.mediaclient.service.AgentManager
-import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.webclient.model.leafs.UserData
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
 import com.netflix.mediaclient.ui.api.ProfileGateReason

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.msl.volley
 
 import com.netflix.android.volley.Request
 import com.netflix.mediaclient.net.ConnectionFactory
-import com.netflix.mediaclient.service.msl.putMetric as MslAgentImpl
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.standin.SecureMessageServer
 import java.net.HttpURLConnection
 import java.net.URL

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * (SharedPreferences "nf_msl_settings"); afterwards it sends encrypted messages, doing the key
  * exchange when it holds no master token.
  */
-public final class putMetric extends MslAgent implements MslClient {
+public final class MslAgentImpl extends MslAgent implements MslClient {
     private static final String TAG = "nf_msl_agent";
     public static final String SETTINGS = "nf_msl_settings";
     public static final String KEY_ENDPOINT = "endpoint";
@@ -53,7 +53,7 @@ public final class putMetric extends MslAgent implements MslClient {
     private final Requests requests = new Requests();
     private final MSLHttpStack stack;
 
-    public putMetric(Context context) {
+    public MslAgentImpl(Context context) {
         this.context = context.getApplicationContext();
         SharedPreferences settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
@@ -108,7 +108,7 @@ public final class putMetric extends MslAgent implements MslClient {
     }
 
     /** The request channel the push-token and configuration requests go through. */
-    public com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics getMetrics() {
+    public com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics getRequests() {
         return requests;
     }
 
@@ -128,7 +128,7 @@ public final class putMetric extends MslAgent implements MslClient {
             executor.execute(() -> {
                 try {
                     String userId = CoreStatsStore.getString(context, ProfileIdStore.KEY_CURRENT_PROFILE_ID, null);
-                    MSLVolleyRequest request = new MSLVolleyRequest(putMetric.this, path,
+                    MSLVolleyRequest request = new MSLVolleyRequest(MslAgentImpl.this, path,
                             body.toString().getBytes(StandardCharsets.UTF_8), userId);
                     String text = EntityUtils.toString(stack.performRequest(request, Collections.emptyMap()).getEntity(),
                             StandardCharsets.UTF_8);
