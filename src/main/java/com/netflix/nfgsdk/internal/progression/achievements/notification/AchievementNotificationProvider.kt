@@ -6,6 +6,8 @@ import com.netflix.games.progression.achievements.uiInfra.api.models.Achievement
 import com.netflix.mediaclient.ui.NetflixActivitySessionKeyGenerator
 import com.netflix.mediaclient.ui.achievements.AchievementsActivity
 import com.netflix.nfgsdk.R
+import com.netflix.nfgsdk.internal.progression.achievements.notification.view.AchievementNotificationView
+import com.netflix.nfgsdk.internal.progression.achievements.tracking.AchievementNotificationTracker
 import com.netflix.nfgsdk.internal.sdknotification.popup.NotificationsView
 import com.netflix.nfgsdk.internal.sdknotification.provider.NotificationProvider
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +20,7 @@ import kotlinx.coroutines.withContext
 /** Notification wrapper that also supports flows for what to show and click actions */
 internal class AchievementNotificationProvider(
     private val repo: AchievementsRepo,
-    private val tracker: com.netflix.nfgsdk.internal.progression.achievements.tracking.AchievementNotificationTracker,
+    private val tracker: AchievementNotificationTracker,
 ) : NotificationProvider {
     /**
      * Lists per notification key. They are added in createNotification and removed only on
@@ -38,8 +40,7 @@ internal class AchievementNotificationProvider(
     override fun onNotificationClicked(context: Context, key: String) {
         val current = pendingAchievements[key] ?: return
 
-        val activity = AchievementsActivity
-        activity.startAchievementsActivity(
+        AchievementsActivity.startAchievementsActivity(
             context = context,
             achievements = current
                 .map {
@@ -99,7 +100,7 @@ internal class AchievementNotificationProvider(
         // This replaces any earlier entry with the same key.
         pendingAchievements += key to achievements
 
-        val notification = com.netflix.nfgsdk.internal.progression.achievements.notification.view.AchievementNotificationView(context)
+        val notification = AchievementNotificationView(context)
 
         // Only a single achievement shows its name and a title. A batch sets only the body text.
         if (achievements.size != 1) {
