@@ -4,6 +4,7 @@ import android.content.Context
 import com.apollographql.apollo3.exception.ApolloException
 import com.netflix.games.Callback
 import com.netflix.games.NetflixResult
+import com.netflix.games.e.GamesClient
 import com.netflix.games.errors.ErrorCodes
 import com.netflix.games.storage.blobs.ConflictResolution
 import com.netflix.games.storage.blobs.DeletePlayerBlobResult
@@ -29,7 +30,7 @@ class CloudSaveRemote(
     private val store: CloudSaveConflictStore,
     context: Context,
     override val coroutineContext: CoroutineContext,
-    private val gamesClient: com.netflix.games.e.GamesClient,
+    private val gamesClient: GamesClient,
 ) : CoroutineScope {
 
     lateinit var userAgent: UserAgent

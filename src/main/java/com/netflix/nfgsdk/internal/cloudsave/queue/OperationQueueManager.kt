@@ -3,6 +3,7 @@ package com.netflix.nfgsdk.internal.cloudsave.queue
 import android.content.Context
 
 import com.netflix.games.Callback
+import com.netflix.games.e.GamesClient
 import com.netflix.games.storage.blobs.ConflictResolution
 import com.netflix.games.storage.blobs.DeletePlayerBlobResult
 import com.netflix.games.storage.blobs.ReadPlayerBlobResult
@@ -31,7 +32,7 @@ import kotlinx.coroutines.sync.withLock
 class OperationQueueManager(
     store: CloudSaveConflictStore,
     context: Context,
-    gamesClient: com.netflix.games.e.GamesClient,
+    gamesClient: GamesClient,
     override val coroutineContext: CoroutineContext,
 ) : QueueProcessor, CoroutineScope {
 
