@@ -2,10 +2,10 @@ package com.netflix.msl.client;
 
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.equals;
-import com.netflix.msl.client.e.getSnapshot;
-import com.netflix.msl.client.e.setIsValid;
-import com.netflix.msl.j.CompositeMetrics;
+import com.netflix.msl.MslErrors;
+import com.netflix.msl.client.e.MslReply;
+import com.netflix.msl.client.e.HttpTransport;
+import com.netflix.msl.j.Base64Codec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,27 +26,27 @@ public final class MslControl {
     /** One pending exchange. */
     public final class Call {
         private final MslCrypto crypto;
-        private final com.netflix.msl.client.b.getMetric context;
-        private final setIsValid transport;
+        private final com.netflix.msl.client.b.MessageContext context;
+        private final HttpTransport transport;
 
-        Call(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, setIsValid transport) {
+        Call(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport) {
             this.crypto = crypto;
             this.context = context;
             this.transport = transport;
         }
 
-        public getSnapshot execute() throws MslException, MslErrorException, IOException {
+        public MslReply execute() throws MslException, MslErrorException, IOException {
             byte[] reply = transport.send(buildMessage(crypto, context, transport));
-            return new getSnapshot(open(crypto, context, MslMessage.parse(reply)), transport.getHeaders());
+            return new MslReply(open(crypto, context, MslMessage.parse(reply)), transport.getHeaders());
         }
     }
 
-    public Call getMetric(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, setIsValid transport) {
+    public Call newCall(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport) {
         return new Call(crypto, context, transport);
     }
 
     /** The message for a context, after a key exchange over the transport if one is needed. */
-    public byte[] buildMessage(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, setIsValid transport)
+    public byte[] buildMessage(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport)
             throws MslException, MslErrorException, IOException {
         try {
             JSONObject header = new JSONObject();
@@ -70,37 +70,37 @@ public final class MslControl {
             byte[] payload = context.encrypted ? crypto.encrypt(key, context.payload) : context.payload;
             return MslMessage.encode(header, payload, key, context.integrityProtected);
         } catch (JSONException | GeneralSecurityException e) {
-            throw new MslException(equals.MESSAGE_INVALID, "Unable to build message", e);
+            throw new MslException(MslErrors.MESSAGE_INVALID, "Unable to build message", e);
         }
     }
 
-    private void keyExchange(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, setIsValid transport)
+    private void keyExchange(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport)
             throws MslException, MslErrorException, IOException, JSONException, GeneralSecurityException {
         KeyPair keyPair = crypto.newKeyPair();
         JSONObject header = new JSONObject();
         header.put("sender", context.entity.getEsn());
         header.put("messageid", crypto.nextMessageId());
-        header.put("keyrequest", CompositeMetrics.CompositeMetrics(keyPair.getPublic().getEncoded()));
+        header.put("keyrequest", Base64Codec.encode(keyPair.getPublic().getEncoded()));
         MslMessage reply = MslMessage.parse(transport.send(MslMessage.encode(header, new byte[0], null, true)));
         throwIfError(context, reply);
         JSONObject response = reply.header.optJSONObject("keyresponse");
         if (response == null) {
-            throw new MslException(equals.KEYX_RESPONSE_INVALID, reply.header.toString());
+            throw new MslException(MslErrors.KEYX_RESPONSE_INVALID, reply.header.toString());
         }
-        byte[] key = crypto.agree(keyPair.getPrivate(), CompositeMetrics.diff(response.getString("publickey")));
+        byte[] key = crypto.agree(keyPair.getPrivate(), Base64Codec.decode(response.getString("publickey")));
         if (!reply.verify(key)) {
-            throw new MslException(equals.SIGNATURE_INVALID, "Key exchange response");
+            throw new MslException(MslErrors.SIGNATURE_INVALID, "Key exchange response");
         }
         context.store.setMasterToken(response.getString("mastertoken"), key);
     }
 
-    private byte[] open(MslCrypto crypto, com.netflix.msl.client.b.getMetric context, MslMessage reply)
+    private byte[] open(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, MslMessage reply)
             throws MslException, MslErrorException {
         throwIfError(context, reply);
         byte[] key = context.unauthenticated ? null : context.store.getSessionKey();
         try {
             if (reply.isSigned() && !reply.verify(key)) {
-                throw new MslException(equals.SIGNATURE_INVALID, "Reply to " + context.recipient);
+                throw new MslException(MslErrors.SIGNATURE_INVALID, "Reply to " + context.recipient);
             }
             String userIdToken = reply.header.optString("useridtoken", null);
             if (context.userId != null && userIdToken != null) {
@@ -108,12 +108,12 @@ public final class MslControl {
             }
             return reply.header.optBoolean("encrypted") ? crypto.decrypt(key, reply.payload) : reply.payload;
         } catch (GeneralSecurityException e) {
-            throw new MslException(equals.SIGNATURE_INVALID, "Unable to open reply", e);
+            throw new MslException(MslErrors.SIGNATURE_INVALID, "Unable to open reply", e);
         }
     }
 
     /** An error reply is thrown; one that rejects the master token also drops it, so the next message re-keys. */
-    private static void throwIfError(com.netflix.msl.client.b.getMetric context, MslMessage reply)
+    private static void throwIfError(com.netflix.msl.client.b.MessageContext context, MslMessage reply)
             throws MslErrorException {
         if (!reply.header.has("errorcode")) {
             return;

@@ -11,7 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.netflix.android.org.json.JSONException;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslInternalException;
@@ -27,22 +28,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public final class getMetric extends toString {
+public final class AppbootClient extends RequestExecutor {
     private static int decodeSlotSeed;
     private static int decodeSlotIndex = 1;
-    public static int CompositeMetrics_3 = 671926157;
+    public static int appbootDispatchSalt = 671926157;
     private static int slotIndex = 1;
     private static long decodeKeyLong = -6290723572352469415L;
-    public static int getMetric_3 = -731824477;
+    public static int trustStoreDispatchSalt = -731824477;
     private static char decodeKeyChar = '\u7f65';
-    public static int putMetric = -1312562355;
-    public static int set = -67725848;
+    public static int trustStoreDispatchKey = -1312562355;
+    public static int appbootDispatchKey = -67725848;
     private static int decodeKeyInt = -1715390887;
     private static int slotSeed;
-    private final com.netflix.msl.client.getMetric client;
+    private final com.netflix.msl.client.AppbootKeyTracker keyTracker;
 
     // Mixes the arguments and dispatches to either the fallback request or the trust store handling.
-    public static Object diff(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
+    public static Object dispatch(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
         int maskAnd = ~(~key | offset | base);
         int maskOr = key | (offset | base);
         int maskMix = ~(~offset | ~base) | maskAnd;
@@ -57,16 +58,16 @@ public final class getMetric extends toString {
     }
 
     /**
-     * fallbackKey is null when no CompositeMetrics key is configured, and the client is then built
+     * fallbackKey is null when no fallback key is configured, and the tracker is then built
      * with the primary key only.
      */
-    public getMetric(com.netflix.msl.client.putMetric metric) {
-        super(metric);
-        com.netflix.msl.client.c.diff keys = metric.CompositeMetricsCollectorBuilder().CompositeMetricsCollector()
-                .diff();
-        com.netflix.msl.client.c.putMetric.diff fallbackKey = keys.CompositeMetrics() != null
-                ? keys.CompositeMetrics().set() : null;
-        client = new com.netflix.msl.client.getMetric(keys.diff().set(), fallbackKey);
+    public AppbootClient(com.netflix.msl.client.MslConfig config) {
+        super(config);
+        com.netflix.msl.client.c.AppbootKeys keys = config.getAppboot().getEntity()
+                .getKeys();
+        com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
+                ? keys.getFallback().getType() : null;
+        keyTracker = new com.netflix.msl.client.AppbootKeyTracker(keys.getPrimary().getType(), fallbackKey);
     }
 
     /**
@@ -104,17 +105,17 @@ public final class getMetric extends toString {
     }
 
     // Returns the fallback key once the client switched to it, otherwise the primary key.
-    private com.netflix.msl.client.c.putMetric selectKey() {
+    private com.netflix.msl.client.c.AppbootKey selectKey() {
         int slot = slotSeed + 97;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        boolean fallbackActive = client.diff();
+        boolean fallbackActive = keyTracker.isFallbackActive();
         int zero = 0;
         if (fallbackActive) {
-            Objects.requireNonNull(diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff()
-                    .CompositeMetrics()).set();
-            com.netflix.msl.client.c.putMetric key = diff_3.CompositeMetricsCollectorBuilder()
-                    .CompositeMetricsCollector().diff().CompositeMetrics();
+            Objects.requireNonNull(config.getAppboot().getEntity().getKeys()
+                    .getFallback()).getType();
+            com.netflix.msl.client.c.AppbootKey key = config.getAppboot()
+                    .getEntity().getKeys().getFallback();
             int nextSlot = slotIndex + 89;
             slotSeed = nextSlot % 128;
             if ((nextSlot % 2 != 0 ? 1 : zero) != 0) {
@@ -123,9 +124,9 @@ public final class getMetric extends toString {
             }
             return key;
         }
-        diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
-        com.netflix.msl.client.c.putMetric key = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().diff().diff();
+        config.getAppboot().getEntity().getKeys().getPrimary().getType();
+        com.netflix.msl.client.c.AppbootKey key = config.getAppboot()
+                .getEntity().getKeys().getPrimary();
         int nextSlot = slotSeed + 105;
         slotIndex = nextSlot % 128;
         if ((nextSlot % 2 == 0 ? 0 : 1) != 1) {
@@ -142,9 +143,9 @@ public final class getMetric extends toString {
         int slot = slotSeed + 29;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        String appbootId = diff_3.CompositeMetricsCollectorBuilder().set();
-        URL url = diff_3.StatefulSystemMetricsCollector().isValid().putMetric(appbootId);
-        int keyVersion = selectKey().putMetric();
+        String appbootId = config.getAppboot().getAppbootId();
+        URL url = config.getEnvironment().getEndpoints().appbootUrl(appbootId);
+        int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             // The anonymous map captures keyVersion, so it must stay effectively final.
             HashMap parameters = new HashMap<String, String>() {
@@ -321,21 +322,21 @@ public final class getMetric extends toString {
     }
 
     /**
-     * Precondition: a fallback key must be configured, since fallbackKey.set() is read without a
+     * Precondition: a fallback key must be configured, since fallbackKey.getType() is read without a
      * null check when reporting is on.
      */
     private void logFallback(Throwable error, String appBootUrl) {
         int slot = slotSeed + 49;
         slotIndex = slot % 128;
         int parity = slot % 2;
-        boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-        com.netflix.msl.client.c.putMetric primaryKey = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().diff().diff();
-        com.netflix.msl.client.c.putMetric fallbackKey = diff_3.CompositeMetricsCollectorBuilder()
-                .CompositeMetricsCollector().diff().CompositeMetrics();
+        boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
+        com.netflix.msl.client.c.AppbootKey primaryKey = config.getAppboot()
+                .getEntity().getKeys().getPrimary();
+        com.netflix.msl.client.c.AppbootKey fallbackKey = config.getAppboot()
+                .getEntity().getKeys().getFallback();
         String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
-                ? " no." : new StringBuilder("").append(fallbackKey.set()).toString();
-        String message = new StringBuilder("Appboot request failed using primary key ").append(primaryKey.set())
+                ? " no." : new StringBuilder("").append(fallbackKey.getType()).toString();
+        String message = new StringBuilder("Appboot request failed using primary key ").append(primaryKey.getType())
                 .append(". Trying fallback ").append(fallbackDescription).toString();
         // The message is built before this check, but nothing is reported when reporting is
         // disabled.
@@ -357,25 +358,25 @@ public final class getMetric extends toString {
         // A failed appboot request here is always reported as not having stopped the app from
         // starting.
         details.put("failureToStartApp", "false");
-        details.put("primaryKeyType", primaryKey.set().name());
-        details.put("fallbackKeyType", fallbackKey.set().name());
-        diff_3.StatefulSystemMetricsCollector().putMetric(message, error, details);
+        details.put("primaryKeyType", primaryKey.getType().name());
+        details.put("fallbackKeyType", fallbackKey.getType().name());
+        config.getEnvironment().reportFailure(message, error, details);
     }
 
     /**
      * Any failure is rethrown unchanged, and the fallback decision is left to the caller.
      */
-    private com.netflix.android.org.json.getMetric requestFromDefaultUrl(com.netflix.android.org.json.getMetric request,
+    private JSONObject requestFromDefaultUrl(JSONObject request,
             List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
         int slot = slotSeed + 125;
         slotIndex = slot % 128;
         int parity = slot % 2;
         URL url = buildDefaultAppbootUrl();
-        com.netflix.android.org.json.getMetric response;
+        JSONObject response;
         try {
             response = sendRequest(url, request, list);
         } catch (Throwable e) {
-            diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector();
+            config.getAppboot().getEntity();
             throw e;
         }
         int nextSlot = slotIndex + 33;
@@ -390,8 +391,8 @@ public final class getMetric extends toString {
     // Sends the request with the current key and retries once with the fallback key if one exists.
     private static Object requestWithFallback(Object[] args) {
         try {
-            getMetric owner = (getMetric) args[0];
-            com.netflix.android.org.json.getMetric request = (com.netflix.android.org.json.getMetric) args[1];
+            AppbootClient owner = (AppbootClient) args[0];
+            JSONObject request = (JSONObject) args[1];
             List list = (List) args[2];
             int slot = slotSeed + 123;
             slotIndex = slot % 128;
@@ -399,15 +400,15 @@ public final class getMetric extends toString {
             try {
                 return owner.requestFromDefaultUrl(request, list);
             } catch (Throwable e) {
-                // The first failure is recorded on the client before the fallback check. That lets
+                // The first failure is recorded on the tracker before the fallback check. That lets
                 // selectKey pick the fallback key when the retry rebuilds the URL.
-                boolean reportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-                owner.client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
+                boolean reportingEnabled = owner.config.getEnvironment().getEndpoints().reportsFailures();
+                owner.keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
-                if (owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff()
-                        .CompositeMetrics() == null) {
-                    owner.diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+                if (owner.config.getAppboot().getEntity().getKeys()
+                        .getFallback() == null) {
+                    owner.config.getAppboot().getEntity().getKeys().getPrimary().getType();
                     throw e;
                 }
                 // logFallback is called only after the fallback key was found non-null, which it
@@ -425,10 +426,10 @@ public final class getMetric extends toString {
                     // is.
                     return owner.requestFromDefaultUrl(request, list);
                 } catch (Throwable retryError) {
-                    boolean retryReportingEnabled = owner.diff_3.StatefulSystemMetricsCollector().isValid()
-                            .getMetric();
-                    com.netflix.msl.client.getMetric ownerClient = owner.client;
-                    new com.netflix.msl.client.getMetric.set(retryError, retryReportingEnabled);
+                    boolean retryReportingEnabled = owner.config.getEnvironment().getEndpoints()
+                            .reportsFailures();
+                    com.netflix.msl.client.AppbootKeyTracker ownerClient = owner.keyTracker;
+                    new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                     throw retryError;
                 }
             }
@@ -437,39 +438,39 @@ public final class getMetric extends toString {
         }
     }
 
-    public final com.netflix.android.org.json.getMetric putMetric(String s,
-            com.netflix.android.org.json.getMetric metric, List<Object> list) throws MslException, MslErrorException,
+    public final JSONObject requestAppboot(String host,
+            JSONObject request, List<Object> list) throws MslException, MslErrorException,
             IOException, JSONException {
         int slot = slotIndex + 33;
         slotSeed = slot % 128;
         int odd = slot % 2 != 0 ? 1 : 0;
         try {
             if (odd != 0) {
-                com.netflix.android.org.json.getMetric response = requestFromHost(s, metric, list);
+                JSONObject response = requestFromHost(host, request, list);
                 int unreachable = 4 / 0;
                 return response;
             }
-            return requestFromHost(s, metric, list);
+            return requestFromHost(host, request, list);
         } catch (Throwable e) {
-            // The error is recorded on the client first, so the retry picks the fallback key. With
+            // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
-            boolean reportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-            client.CompositeMetrics(new com.netflix.msl.client.getMetric.set(e, reportingEnabled));
-            if (diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().CompositeMetrics() == null) {
-                diff_3.CompositeMetricsCollectorBuilder().CompositeMetricsCollector().diff().diff().set();
+            boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
+            keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
+            if (config.getAppboot().getEntity().getKeys().getFallback() == null) {
+                config.getAppboot().getEntity().getKeys().getPrimary().getType();
                 throw e;
             }
             // This logs with the host string as appBootUrl, then retries once against the same
             // host.
-            logFallback(e, s);
+            logFallback(e, host);
             int nextSlot = slotSeed + 101;
             slotIndex = nextSlot % 128;
             int nextParity = nextSlot % 2;
             try {
-                return requestFromHost(s, metric, list);
+                return requestFromHost(host, request, list);
             } catch (Throwable retryError) {
-                boolean retryReportingEnabled = diff_3.StatefulSystemMetricsCollector().isValid().getMetric();
-                new com.netflix.msl.client.getMetric.set(retryError, retryReportingEnabled);
+                boolean retryReportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
+                new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                 throw retryError;
             }
         }
@@ -478,8 +479,8 @@ public final class getMetric extends toString {
     /**
      * Sends the request to the host-based appboot URL and returns the parsed reply.
      */
-    private com.netflix.android.org.json.getMetric requestFromHost(String host,
-            com.netflix.android.org.json.getMetric request, List<Object> list) throws MslException,
+    private JSONObject requestFromHost(String host,
+            JSONObject request, List<Object> list) throws MslException,
             MslErrorException, IOException, JSONException {
         int slot = slotIndex + 119;
         slotSeed = slot % 128;
@@ -500,7 +501,7 @@ public final class getMetric extends toString {
     private URL buildAppbootUrl(String host) {
         StringBuilder builder = new StringBuilder();
         builder.append(host);
-        builder.append("/appboot/").append(diff_3.CompositeMetricsCollectorBuilder().set());
+        builder.append("/appboot/").append(config.getAppboot().getAppbootId());
         URL url;
         try {
             // The host must include a scheme, or this throws, and the error is rethrown unchecked
@@ -517,7 +518,7 @@ public final class getMetric extends toString {
         int nextParity = nextSlot % 2;
         // The key version is chosen at build time, so a retry after the client switched keys sends
         // the fallback key's version.
-        int keyVersion = selectKey().putMetric();
+        int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             HashMap parameters = new HashMap<String, String>() {
                 {
@@ -535,44 +536,44 @@ public final class getMetric extends toString {
 
     /**
      * The request body is the UTF-8 JSON prepared by sendRequest. The URL and list are handed to
-     * the request's setIsValid object.
+     * the request's HttpTransport object.
      */
-    private com.netflix.msl.client.putMetric.diff createRequest(URL url, byte[] body, List<Object> list) {
-        com.netflix.msl.client.b.getMetric context = com.netflix.msl.client.b.getMetric.setIsValid()
-                .CompositeMetrics(Boolean.TRUE).getMetric(diff_3).diff(body).CompositeMetrics(diff_3.build())
-                .putMetric(Boolean.TRUE).equals(Boolean.FALSE).CompositeMetrics(diff_3.SystemMetricsLogger())
-                .setIsValid(diff_3.CompositeMetricsCollectorBuilder().getSnapshot())
-                .set(diff_3.CompositeMetricsCollectorBuilder().createMetrics()).CompositeMetrics();
-        com.netflix.msl.client.putMetric.diff request = new com.netflix.msl.client.putMetric.diff();
-        request.getMetric = new setIsValid(diff_3.StatefulSystemMetricsCollector(), diff_3.SystemMetricsCollector(),
+    private com.netflix.msl.client.MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
+        com.netflix.msl.client.b.MessageContext context = com.netflix.msl.client.b.MessageContext.builder()
+                .unauthenticated(Boolean.TRUE).config(config).payload(body).entity(config.getEntity())
+                .integrityProtected(Boolean.TRUE).encrypted(Boolean.FALSE).store(config.getStore())
+                .recipient(config.getAppboot().getRecipient())
+                .properties(config.getAppboot().getProperties()).build();
+        com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
+        request.transport = new HttpTransport(config.getEnvironment(), config.getConnections(),
                 url, list);
-        request.set = diff_3.SystemMetricsLoggerDelegate().getMetric(diff_3.getLatestDiff(), context,
-                request.getMetric);
+        request.call = config.getControl().newCall(config.getCrypto(), context,
+                request.transport);
         int slot = slotIndex + 63;
         slotSeed = slot % 128;
         int parity = slot % 2;
         return request;
     }
 
-    private com.netflix.android.org.json.getMetric sendRequest(URL url,
-            com.netflix.android.org.json.getMetric requestJson, List<Object> list) throws MslException,
+    private JSONObject sendRequest(URL url,
+            JSONObject requestJson, List<Object> list) throws MslException,
             MslErrorException, IOException, JSONException {
-        com.netflix.msl.client.putMetric.diff request = null;
-        com.netflix.android.org.json.getMetric response;
+        com.netflix.msl.client.MslConfig.PreparedRequest request = null;
+        JSONObject response;
         try {
             // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
             // before parsing.
             request = createRequest(url, requestJson.toString().getBytes(StandardCharsets.UTF_8), list);
-            byte[] responseBytes = getMetric(request).putMetric;
+            byte[] responseBytes = execute(request).body;
             String responseText = new String(responseBytes, StandardCharsets.UTF_8);
-            response = new com.netflix.android.org.json.getMetric(responseText);
+            response = new JSONObject(responseText);
             // The args have the {response, trust store} shape that processTrustStore reads.
-            Object[] args = {response, diff_3.addMetricsCollector()};
+            Object[] args = {response, config.getTrustStore()};
             // These static multipliers are rewritten on every call. They are shared by all
             // instances and threads without locking.
-            int key = putMetric *= 1507184689;
-            int salt = getMetric_3 *= -61168120;
-            diff(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
+            int key = trustStoreDispatchKey *= 1507184689;
+            int salt = trustStoreDispatchSalt *= -61168120;
+            dispatch(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
                     android.os.Process.myTid());
         } catch (MalformedURLException e) {
             // Only MalformedURLException is wrapped. Every other failure leaves unchanged after
@@ -580,7 +581,7 @@ public final class getMetric extends toString {
             throw new MslInternalException("Unable to parse our own url for ".concat(String.valueOf(url)), e);
         } finally {
             // This runs even when createRequest threw, in which case request is still null.
-            com.netflix.msl.client.g.diff.CompositeMetrics(request);
+            com.netflix.msl.client.g.RequestReleaser.release(request);
         }
         int slot = slotIndex + 35;
         slotSeed = slot % 128;
@@ -591,8 +592,8 @@ public final class getMetric extends toString {
     // Reads the MSL trust store keys from the appboot response and hands them to the trust store.
     private static Object processTrustStore(Object[] args) {
         try {
-            com.netflix.android.org.json.getMetric response = (com.netflix.android.org.json.getMetric) args[0];
-            com.netflix.msl.client.toString trustStore = (com.netflix.msl.client.toString) args[1];
+            JSONObject response = (JSONObject) args[0];
+            com.netflix.msl.client.TrustStore trustStore = (com.netflix.msl.client.TrustStore) args[1];
             int currentIndex = slotIndex;
             int slot = currentIndex + 73;
             slotSeed = slot % 128;
@@ -617,17 +618,17 @@ public final class getMetric extends toString {
                     decodedKey);
             // If the response carries the field named by the decoded string, the trust store is
             // left unchanged.
-            if (response.isValid(((String) decodedKey[0]).intern())) {
+            if (response.has(((String) decodedKey[0]).intern())) {
                 return null;
             }
             // Missing msltruststore is reported with the whole response in the message to aid
             // diagnosis.
-            if (!response.isValid("msltruststore")) {
-                com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+            if (!response.has("msltruststore")) {
+                com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
                 String details = String.format("Unable to find msltruststore in appboot response (%s)", response);
                 throw new MslException(error, details);
             }
-            com.netflix.android.org.json.getMetric mslTrustStore = response.getMetric("msltruststore");
+            JSONObject mslTrustStore = response.getJSONObject("msltruststore");
             int storeOffset = 960688157 - TextUtils.getCapsMode("", 0, 0);
             char storeMask = (char) (51762 - (byte) KeyEvent.getModifierMetaStateMask());
             Object[] decodedStoreKey = new Object[1];
@@ -635,31 +636,31 @@ public final class getMetric extends toString {
                     "\u1d9e\u42f0\u3339\ue1ca", decodedStoreKey);
             // When msltruststore lacks the decoded field, its "keys" object is required. Each
             // entry is passed to the trust store under its own name.
-            if (!mslTrustStore.isValid(((String) decodedStoreKey[0]).intern())) {
-                if (!mslTrustStore.isValid("keys")) {
-                    com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+            if (!mslTrustStore.has(((String) decodedStoreKey[0]).intern())) {
+                if (!mslTrustStore.has("keys")) {
+                    com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
                     String details = String.format("Unable to find msltruststore keys in appboot response (%s)",
                             response);
                     throw new MslException(error, details);
                 }
-                com.netflix.android.org.json.getMetric keys = mslTrustStore.getMetric("keys");
-                Iterator iterator = keys.CompositeMetrics();
+                JSONObject keys = mslTrustStore.getJSONObject("keys");
+                Iterator iterator = keys.keys();
                 while ((iterator.hasNext() ? 37 : 78) != 78) {
                     String name = (String) iterator.next();
-                    trustStore.diff(name, keys.set(name));
+                    trustStore.put(name, keys.getString(name));
                 }
                 return null;
             }
             // When msltruststore carries the decoded field, the request fails. The value for the
             // message is read from the top-level response, not from msltruststore.
-            com.netflix.msl.setIsValid error = com.netflix.msl.equals.putMetric;
+            com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
             Object[] formatArgs = new Object[1];
             int errorOffset = (ViewConfiguration.getScrollDefaultDelay() >> 16) + 960688157;
             char errorMask = (char) (51763 - (ViewConfiguration.getScrollBarFadeDuration() >> 16));
             Object[] decodedErrorKey = new Object[1];
             decode(errorOffset, errorMask, "\0\0\0\0", "\uf559\u360b\u4d50\u8e15\ub4ef", "\u1d9e\u42f0\u3339\ue1ca",
                     decodedErrorKey);
-            formatArgs[0] = response.set(((String) decodedErrorKey[0]).intern());
+            formatArgs[0] = response.getString(((String) decodedErrorKey[0]).intern());
             String details = String.format("Unable to get msltruststore from appboot response because of error (%s)",
                     formatArgs);
             throw new MslException(error, details);
@@ -672,41 +673,41 @@ public final class getMetric extends toString {
      * Builds the appboot request body. A null hash leaves an empty msltruststore or ssltruststore
      * object instead of dropping the key. retrystrategy is always 1.
      */
-    public static com.netflix.android.org.json.getMetric set(Long l, Long l1, byte[] bs) throws JSONException {
-        com.netflix.android.org.json.getMetric request = new com.netflix.android.org.json.getMetric();
-        com.netflix.android.org.json.getMetric mslTrustStore = new com.netflix.android.org.json.getMetric();
-        if ((l != null ? 32 : 13) != 13) {
+    public static JSONObject buildAppbootRequest(Long trustStoreHash, Long sslTrustStoreHash, byte[] challenge) throws JSONException {
+        JSONObject request = new JSONObject();
+        JSONObject mslTrustStore = new JSONObject();
+        if ((trustStoreHash != null ? 32 : 13) != 13) {
             int slot = slotSeed + 117;
             slotIndex = slot % 128;
             if ((slot % 2 == 0 ? 0 : 1) != 1) {
-                mslTrustStore.diff("hash", l.longValue());
+                mslTrustStore.put("hash", trustStoreHash.longValue());
                 int unreachable = 96 / 0;
             } else {
-                mslTrustStore.diff("hash", l.longValue());
+                mslTrustStore.put("hash", trustStoreHash.longValue());
             }
         }
-        request.getMetric("msltruststore", mslTrustStore);
-        com.netflix.android.org.json.getMetric sslTrustStore = new com.netflix.android.org.json.getMetric();
-        if ((l1 != null ? 1 : 0) == 1) {
+        request.put("msltruststore", mslTrustStore);
+        JSONObject sslTrustStore = new JSONObject();
+        if ((sslTrustStoreHash != null ? 1 : 0) == 1) {
             int slot = slotIndex + 51;
             slotSeed = slot % 128;
             int parity = slot % 2;
-            sslTrustStore.diff("hash", l1.longValue());
+            sslTrustStore.put("hash", sslTrustStoreHash.longValue());
         }
-        request.getMetric("ssltruststore", sslTrustStore);
-        request.getMetric("retrystrategy", 1);
+        request.put("ssltruststore", sslTrustStore);
+        request.put("retrystrategy", 1);
         // The challenge object is added only for non-null bytes, under a field whose name is
         // decoded at runtime.
-        if (bs != null) {
-            com.netflix.android.org.json.getMetric challengeJson = new com.netflix.android.org.json.getMetric();
-            challengeJson.getMetric("challenge", com.netflix.msl.j.CompositeMetrics.CompositeMetrics(bs));
+        if (challenge != null) {
+            JSONObject challengeJson = new JSONObject();
+            challengeJson.put("challenge", com.netflix.msl.j.Base64Codec.encode(challenge));
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
             int offset = 1767139572 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
             char mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
             Object[] decodedKey = new Object[1];
             decode(offset, mask, "\0\0\0\0", "\u2257\u49cd\u6eb1\ubd1c\u8cef\u3671\u8825\u9118\u9637",
                     "\uf306\u5468\ube69\ua59f", decodedKey);
-            request.getMetric(((String) decodedKey[0]).intern(), challengeJson);
+            request.put(((String) decodedKey[0]).intern(), challengeJson);
         }
         return request;
     }
@@ -714,25 +715,25 @@ public final class getMetric extends toString {
     /**
      * Packs the response and trust store in the shape processTrustStore reads.
      */
-    private static void updateTrustStore(com.netflix.android.org.json.getMetric response,
-            com.netflix.msl.client.toString trustStore) throws MslException, JSONException {
+    private static void updateTrustStore(JSONObject response,
+            com.netflix.msl.client.TrustStore trustStore) throws MslException, JSONException {
         Object[] args = {response, trustStore};
-        int key = putMetric *= 1507184689;
-        int salt = getMetric_3 *= -61168120;
-        diff(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
+        int key = trustStoreDispatchKey *= 1507184689;
+        int salt = trustStoreDispatchSalt *= -61168120;
+        dispatch(53655320, -53655319, key, (int) android.os.Process.getStartElapsedRealtime(), salt, args,
                 android.os.Process.myTid());
     }
 
     /**
-     * Public entry for the default appboot URL. The array layout {this, metric, list} is what
+     * Public entry for the default appboot URL. The array layout {this, request, list} is what
      * requestWithFallback unpacks.
      */
-    public final com.netflix.android.org.json.getMetric putMetric(com.netflix.android.org.json.getMetric metric,
+    public final JSONObject requestAppboot(JSONObject request,
             List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
-        Object[] args = {this, metric, list};
+        Object[] args = {this, request, list};
         int startTime = (int) android.os.Process.getStartElapsedRealtime();
-        int salt = CompositeMetrics_3 *= -588204484;
-        return (com.netflix.android.org.json.getMetric) diff(-1627797666, 1627797666, startTime, set *= 837942429,
+        int salt = appbootDispatchSalt *= -588204484;
+        return (JSONObject) dispatch(-1627797666, 1627797666, startTime, appbootDispatchKey *= 837942429,
                 salt, args, Thread.currentThread().getPriority());
     }
 
