@@ -2,8 +2,8 @@ package com.netflix.games.messaging.notifications
 
 import android.content.Context
 
-import com.netflix.games.d.LoggingMetrics
 import com.netflix.games.d.Loggable
+import com.netflix.games.d.LoggingMetrics
 import com.netflix.games.messaging.e.PushTracker
 
 /**
