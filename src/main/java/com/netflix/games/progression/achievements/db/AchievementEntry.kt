@@ -1,7 +1,7 @@
 package com.netflix.games.progression.achievements.db
 
 /**
- * kind and validity go to storage as ints through AchievementTypeConverters; lastModified,
+ * kind and status go to storage as ints through AchievementTypeConverters; lastModified,
  * progress, target and points are never null.
  */
 data class AchievementEntry (
@@ -18,7 +18,7 @@ data class AchievementEntry (
     val kind:MetricKind,
     val profileId:String?,
     val lastModified:Long,
-    val status:Validity,
+    val status:AchievementStatus,
     val progress:Int,
     val target:Int,
     val points:Int,

@@ -152,7 +152,7 @@ class AchievementRepository(context: Context) : AchievementDataSource {
             kind = converters.kindAt(int("kind")),
             profileId = str("profile_id"),
             lastModified = long("last_modified")!!,
-            status = converters.validityAt(int("status")),
+            status = converters.statusAt(int("status")),
             progress = int("progress"),
             target = int("target"),
             points = int("points"),

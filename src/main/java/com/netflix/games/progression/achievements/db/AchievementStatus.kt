@@ -15,6 +15,3 @@ enum class AchievementStatus(private val code: Int) {
         fun canUnlock(status: AchievementStatus): Boolean = status == LOCKED
     }
 }
-
-/** The name AchievementTypeConverters uses for the stored status. */
-typealias Validity = AchievementStatus

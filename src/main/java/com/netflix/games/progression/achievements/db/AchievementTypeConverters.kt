@@ -3,12 +3,12 @@ package com.netflix.games.progression.achievements.db
 // Maps the entry's enum columns to and from the ints kept in storage.
 class AchievementTypeConverters{
 
-    fun validityAt(index: Int): Validity{
-        return Validity.valueList()[index]
+    fun statusAt(index: Int): AchievementStatus{
+        return AchievementStatus.valueList()[index]
     }
 
-    fun codeOf(validity: Validity): Int {
-        return validity.code()
+    fun codeOf(status: AchievementStatus): Int {
+        return status.code()
     }
 
     /**

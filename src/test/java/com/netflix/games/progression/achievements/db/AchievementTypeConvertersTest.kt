@@ -9,7 +9,7 @@ class AchievementTypeConvertersTest {
     @Test
     fun kindAndStatusRoundTripThroughTheirStoredInts() {
         MetricKind.values().forEach { assertEquals(it, converters.kindAt(converters.ordinalOf(it))) }
-        AchievementStatus.values().forEach { assertEquals(it, converters.validityAt(converters.codeOf(it))) }
+        AchievementStatus.values().forEach { assertEquals(it, converters.statusAt(converters.codeOf(it))) }
         assertEquals(listOf(0, 1, 2), AchievementStatus.values().map(converters::codeOf))
     }
 }
