@@ -2,9 +2,9 @@ package com.netflix.msl.client.e
 
 import com.netflix.mediaclient.net.ConnectionFactory
 import com.netflix.msl.client.MslMessage
-import com.netflix.msl.client.c.diff as Keys
-import com.netflix.msl.client.c.putMetric as Key
-import com.netflix.msl.client.putMetric as Config
+import com.netflix.msl.client.c.AppbootKey
+import com.netflix.msl.client.c.AppbootKeys
+import com.netflix.msl.client.MslConfig
 import com.netflix.standin.SecureMessageServer
 import java.util.Base64
 import org.json.JSONObject
@@ -28,16 +28,16 @@ class AppbootClientTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun config(fallbackVersion: Int?) = Config(
+    private fun config(fallbackVersion: Int?) = MslConfig(
         context, server.url(), "game-1",
-        Keys(Key(Key.diff.EC, 3), fallbackVersion?.let { Key(Key.diff.RSA, it) }), true, ConnectionFactory(5000),
+        AppbootKeys(AppbootKey(AppbootKey.KeyType.EC, 3), fallbackVersion?.let { AppbootKey(AppbootKey.KeyType.RSA, it) }), true, ConnectionFactory(5000),
     )
 
     @Test
     fun appbootSendsTrustStoreHashesAndFillsTrustStore() {
         val config = config(null)
 
-        getMetric(config).putMetric(getMetric.set(42L, 7L, byteArrayOf(1, 2)), mutableListOf())
+        AppbootClient(config).requestAppboot(AppbootClient.buildAppbootRequest(42L, 7L, byteArrayOf(1, 2)), mutableListOf())
 
         val recorded = server.takeRequest()
         assertEquals("/appboot/game-1?keyVersion=3", recorded.path)
@@ -49,29 +49,29 @@ class AppbootClientTest {
         val challenge = body.keys().asSequence().map { body.get(it) }.filterIsInstance<JSONObject>()
             .single { it.has("challenge") }
         assertEquals(Base64.getEncoder().encodeToString(byteArrayOf(1, 2)), challenge.getString("challenge"))
-        assertNotNull(config.addMetricsCollector().get("game-1-v3"))
+        assertNotNull(config.trustStore.get("game-1-v3"))
     }
 
     @Test
     fun failureWithFallbackKeyRetriesOnceWithFallbackVersion() {
         server.refuse("/appboot/", 503, 1)
         val config = config(5)
-        val appboot = getMetric(config)
+        val appboot = AppbootClient(config)
 
-        appboot.putMetric(getMetric.set(null, null, null), mutableListOf())
-        appboot.putMetric(getMetric.set(null, null, null), mutableListOf())
+        appboot.requestAppboot(AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
+        appboot.requestAppboot(AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
 
         assertEquals("/appboot/game-1?keyVersion=3", server.takeRequest().path)
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
         // The recorded failure keeps the client on the fallback key.
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
-        assertNotNull(config.addMetricsCollector().get("game-1-v5"))
+        assertNotNull(config.trustStore.get("game-1-v5"))
     }
 
     @Test
     fun hostFailureWithFallbackKeyRetriesWithFallbackVersion() {
         server.refuse("/appboot/", 503, 1)
-        getMetric(config(5)).putMetric(server.url(), getMetric.set(null, null, null), mutableListOf())
+        AppbootClient(config(5)).requestAppboot(server.url(), AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
 
         assertEquals("/appboot/game-1?keyVersion=3", server.takeRequest().path)
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)

@@ -3,17 +3,17 @@ package com.netflix.msl.client;
 import android.content.Context;
 
 import com.netflix.mediaclient.net.ConnectionFactory;
-import com.netflix.msl.client.e.setIsValid;
+import com.netflix.msl.client.e.HttpTransport;
 
 /**
  * The secure-message client configuration: endpoint, appboot ID and keys, with the store, crypto,
  * transport factory and exchange runner built from them.
  */
-public final class putMetric {
+public final class MslConfig {
     /** A prepared request: its transport and its pending exchange. */
-    public static final class diff {
-        public setIsValid getMetric;
-        public MslControl.Call set;
+    public static final class PreparedRequest {
+        public HttpTransport transport;
+        public MslControl.Call call;
     }
 
     private final MslStore store;
@@ -23,47 +23,47 @@ public final class putMetric {
     private final ConnectionFactory connections;
     private final MslControl control = new MslControl();
     private final MslCrypto crypto = new MslCrypto();
-    private final toString trustStore;
+    private final TrustStore trustStore;
 
-    public putMetric(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.diff keys,
+    public MslConfig(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.AppbootKeys keys,
             boolean reportFailures, ConnectionFactory connections) {
         this.store = new MslStore(context);
         this.entity = new EntityConfig(store, keys);
         this.appboot = new AppbootConfig(appbootId, entity);
         this.environment = new MslEnvironment(endpoint, reportFailures);
         this.connections = connections;
-        this.trustStore = new toString(context);
+        this.trustStore = new TrustStore(context);
     }
 
-    public AppbootConfig CompositeMetricsCollectorBuilder() {
+    public AppbootConfig getAppboot() {
         return appboot;
     }
 
-    public MslEnvironment StatefulSystemMetricsCollector() {
+    public MslEnvironment getEnvironment() {
         return environment;
     }
 
-    public EntityConfig build() {
+    public EntityConfig getEntity() {
         return entity;
     }
 
-    public MslStore SystemMetricsLogger() {
+    public MslStore getStore() {
         return store;
     }
 
-    public ConnectionFactory SystemMetricsCollector() {
+    public ConnectionFactory getConnections() {
         return connections;
     }
 
-    public MslControl SystemMetricsLoggerDelegate() {
+    public MslControl getControl() {
         return control;
     }
 
-    public MslCrypto getLatestDiff() {
+    public MslCrypto getCrypto() {
         return crypto;
     }
 
-    public toString addMetricsCollector() {
+    public TrustStore getTrustStore() {
         return trustStore;
     }
 }

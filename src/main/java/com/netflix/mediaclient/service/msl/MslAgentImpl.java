@@ -15,7 +15,7 @@ import com.netflix.mediaclient.service.user.ProfileIdStore;
 import com.netflix.mediaclient.util.CoreStatsStore;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.client.e.getSnapshot;
+import com.netflix.msl.client.e.MslReply;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * (SharedPreferences "nf_msl_settings"); afterwards it sends encrypted messages, doing the key
  * exchange when it holds no master token.
  */
-public final class putMetric extends MslAgent implements MslClient {
+public final class MslAgentImpl extends MslAgent implements MslClient {
     private static final String TAG = "nf_msl_agent";
     public static final String SETTINGS = "nf_msl_settings";
     public static final String KEY_ENDPOINT = "endpoint";
@@ -46,76 +46,76 @@ public final class putMetric extends MslAgent implements MslClient {
     public static final String KEY_TIMEOUT_MS = "timeout_ms";
 
     private final Context context;
-    private final com.netflix.msl.client.putMetric config;
-    private final com.netflix.msl.client.e.toString client;
+    private final com.netflix.msl.client.MslConfig config;
+    private final com.netflix.msl.client.e.RequestExecutor client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Requests requests = new Requests();
     private final MSLHttpStack stack;
 
-    public putMetric(Context context) {
+    public MslAgentImpl(Context context) {
         this.context = context.getApplicationContext();
         SharedPreferences settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
         int timeoutMs = settings.getInt(KEY_TIMEOUT_MS, 30000);
         ConnectionFactory connections = new ConnectionFactory(timeoutMs);
-        com.netflix.msl.client.c.diff keys = new com.netflix.msl.client.c.diff(
-                new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.EC,
+        com.netflix.msl.client.c.AppbootKeys keys = new com.netflix.msl.client.c.AppbootKeys(
+                new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.EC,
                         settings.getInt(KEY_KEY_VERSION, 0)),
                 fallbackVersion < 0 ? null
-                        : new com.netflix.msl.client.c.putMetric(com.netflix.msl.client.c.putMetric.diff.RSA,
+                        : new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.RSA,
                                 fallbackVersion));
-        config = new com.netflix.msl.client.putMetric(this.context, settings.getString(KEY_ENDPOINT, ""),
+        config = new com.netflix.msl.client.MslConfig(this.context, settings.getString(KEY_ENDPOINT, ""),
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
                 settings.getBoolean(KEY_REPORT_FAILURES, true),
                 connections);
-        client = new com.netflix.msl.client.e.toString(config);
+        client = new com.netflix.msl.client.e.RequestExecutor(config);
         stack = new MSLHttpStack(this.context, connections, timeoutMs);
     }
 
     /** Runs appboot, which fills the trust store. */
     @Override
     protected void doInit() throws Exception {
-        com.netflix.msl.client.e.getMetric appboot = new com.netflix.msl.client.e.getMetric(config);
-        appboot.putMetric(com.netflix.msl.client.e.getMetric.set(config.addMetricsCollector().getHash(), null, null),
+        com.netflix.msl.client.e.AppbootClient appboot = new com.netflix.msl.client.e.AppbootClient(config);
+        appboot.requestAppboot(com.netflix.msl.client.e.AppbootClient.buildAppbootRequest(config.getTrustStore().getHash(), null, null),
                 new ArrayList<>());
         Log.d(TAG, "Appboot done for " + getEsn());
     }
 
     @Override
     public boolean isKnownUser(String userId) {
-        return config.SystemMetricsLogger().getUserIdToken(userId) != null;
+        return config.getStore().getUserIdToken(userId) != null;
     }
 
     @Override
     public String getEsn() {
-        return config.SystemMetricsLogger().getEsn();
+        return config.getStore().getEsn();
     }
 
     @Override
-    public getSnapshot send(String path, byte[] body, String userId, Map<String, String> properties)
+    public MslReply send(String path, byte[] body, String userId, Map<String, String> properties)
             throws MslException, MslErrorException, IOException {
-        return client.send(config.StatefulSystemMetricsCollector().isValid().url(path),
+        return client.send(config.getEnvironment().getEndpoints().url(path),
                 context(body, userId, properties), new ArrayList<>());
     }
 
     @Override
     public String createMessage(String path, byte[] body, String userId)
             throws MslException, MslErrorException, IOException {
-        byte[] message = client.encode(config.StatefulSystemMetricsCollector().isValid().url(path),
+        byte[] message = client.encode(config.getEnvironment().getEndpoints().url(path),
                 context(body, userId, Collections.emptyMap()));
         return new String(message, StandardCharsets.UTF_8);
     }
 
     /** The request channel the push-token and configuration requests go through. */
-    public com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics getMetrics() {
+    public com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics getRequests() {
         return requests;
     }
 
-    private com.netflix.msl.client.b.getMetric context(byte[] body, String userId, Map<String, String> properties) {
-        return com.netflix.msl.client.b.getMetric.setIsValid().CompositeMetrics(Boolean.FALSE).getMetric(config)
-                .diff(body).CompositeMetrics(config.build()).putMetric(Boolean.TRUE).equals(Boolean.TRUE)
-                .CompositeMetrics(config.SystemMetricsLogger()).set(properties).user(userId).CompositeMetrics();
+    private com.netflix.msl.client.b.MessageContext context(byte[] body, String userId, Map<String, String> properties) {
+        return com.netflix.msl.client.b.MessageContext.builder().unauthenticated(Boolean.FALSE).config(config)
+                .payload(body).entity(config.getEntity()).integrityProtected(Boolean.TRUE).encrypted(Boolean.TRUE)
+                .store(config.getStore()).properties(properties).user(userId).build();
     }
 
     /**
@@ -128,7 +128,7 @@ public final class putMetric extends MslAgent implements MslClient {
             executor.execute(() -> {
                 try {
                     String userId = CoreStatsStore.getString(context, ProfileIdStore.KEY_CURRENT_PROFILE_ID, null);
-                    MSLVolleyRequest request = new MSLVolleyRequest(putMetric.this, path,
+                    MSLVolleyRequest request = new MSLVolleyRequest(MslAgentImpl.this, path,
                             body.toString().getBytes(StandardCharsets.UTF_8), userId);
                     String text = EntityUtils.toString(stack.performRequest(request, Collections.emptyMap()).getEntity(),
                             StandardCharsets.UTF_8);
