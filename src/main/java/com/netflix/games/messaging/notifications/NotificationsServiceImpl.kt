@@ -7,24 +7,24 @@ import com.netflix.cl.model.event.discrete.PushNotificationAcknowledged
 import com.netflix.cl.model.event.discrete.PushNotificationDismissed
 import com.netflix.cl.model.event.discrete.PushNotificationPresented
 import com.netflix.cl.model.event.discrete.PushNotificationReceived
-import com.netflix.games.cl.ClLogger
-import com.netflix.games.d.LoggingMetrics
-import com.netflix.games.d.Loggable
-import com.netflix.games.SdkConfig
 import com.netflix.games.Outcome
 import com.netflix.games.Outcome.Failure
 import com.netflix.games.Outcome.Success
+import com.netflix.games.SdkConfig
+import com.netflix.games.cl.ClLogger
+import com.netflix.games.d.Loggable
+import com.netflix.games.d.LoggingMetrics
 import com.netflix.games.messaging.e.NotificationsService
-import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError
-import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenException
-import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenTimeout
-import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenStatusError
-import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError
-import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenException
-import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenTimeout
-import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenStatusError
 import com.netflix.games.messaging.e.NotificationsService.MessagingEventError
 import com.netflix.games.messaging.e.NotificationsService.MessagingEventError.MessagingEventException
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenException
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenStatusError
+import com.netflix.games.messaging.e.NotificationsService.RegisterTokenError.RegisterTokenTimeout
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenException
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenStatusError
+import com.netflix.games.messaging.e.NotificationsService.RevokeTokenError.RevokeTokenTimeout
 import com.netflix.games.messaging.e.PushTracker
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
@@ -32,11 +32,11 @@ import com.netflix.mediaclient.service.AgentReadyListener
 import com.netflix.mediaclient.service.AgentProvider
 import com.netflix.mediaclient.service.msg.RegisterPushTokenRequest
 import com.netflix.mediaclient.service.msg.RevokePushTokenRequest
-import com.netflix.mediaclient.service.msl.putMetric as MslAgent
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.util.TimeUtil
-import com.netflix.nfgsdk.internal.graphql.e.CompositeMetrics as AgentMetrics
-import com.netflix.nfgsdk.internal.h.CompositeMetrics as NotificationTrackingInfo
-import com.netflix.nfgsdk.internal.h.diff as ScheduledNotificationData
+import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
+import com.netflix.nfgsdk.internal.h.NotificationTrackingInfo
+import com.netflix.nfgsdk.internal.h.ScheduledNotificationData
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -151,8 +151,8 @@ internal class NotificationsServiceImpl internal constructor(
             jsonData,
           )
           LocalNotificationScheduled(
-            scheduledNotificationJsonData.set(),
-            scheduledNotificationJsonData.diff(),
+            scheduledNotificationJsonData.notificationId(),
+            scheduledNotificationJsonData.scheduledTime(),
             timestamp,
             trackingMetrics
           )
@@ -235,14 +235,14 @@ internal class NotificationsServiceImpl internal constructor(
    * Suspends until the agent provider reports the MslAgent ready or failed. A failure is thrown
    * from this call as a RuntimeException, which both callers catch.
    */
-  private suspend fun awaitAgentMetrics(): AgentMetrics {
+  private suspend fun awaitAgentMetrics(): MslRequestChannel {
     return suspendCancellableCoroutine { continuation ->
       agentProvider.whenAgentReady(
-        MslAgent::class.java,
+        MslAgentImpl::class.java,
         object : AgentReadyListener {
           override fun onReady(agent: Agent) {
-            // The cast holds because the listener was registered for MslAgent::class.java.
-            continuation.resume((agent as MslAgent).metrics)
+            // The cast holds because the listener was registered for MslAgentImpl::class.java.
+            continuation.resume((agent as MslAgentImpl).requests)
           }
 
           override fun onFailed() {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.netflix.games.internal.CurrentTimeProvider
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.mediaclient.service.msl.putMetric as MslClient
+import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.user.a.AccountUpgradeConfigFetcher
 import com.netflix.mediaclient.service.user.a.LoginConfigFetcher
 import com.netflix.mediaclient.service.user.a.RegistrationConfigFetcher
@@ -22,7 +22,7 @@ import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMuta
  */
 class NgpConfigCache(
     private val context: Context,
-    private val mslClient: MslClient
+    private val mslClient: MslAgentImpl
 ) {
 
     private val tag = "nf_loginConfig"
@@ -74,7 +74,7 @@ class NgpConfigCache(
             Log.debug(tag, "request is already pending.")
             return
         }
-        val fetcher = LoginConfigFetcher(context, mslClient.getMetrics(),
+        val fetcher = LoginConfigFetcher(context, mslClient.getRequests(),
             object : LoginConfigFetcher.Callback {
                 override fun onSuccess(data: NgpLoginConfigurationQuery.Data) {
                     // The in-flight reference is cleared before saving and notifying. A request
@@ -169,7 +169,7 @@ class NgpConfigCache(
             Log.debug(tag, "registration request is already pending.")
             return
         }
-        val fetcher = RegistrationConfigFetcher(context, mslClient.getMetrics(),
+        val fetcher = RegistrationConfigFetcher(context, mslClient.getRequests(),
             object : RegistrationConfigFetcher.Callback {
                 override fun onSuccess(data: NgpRegistrationConfigurationMutation.Data) {
                     clearRegistrationFetcher()
@@ -245,7 +245,7 @@ class NgpConfigCache(
             Log.debug(tag, "accountUpgradeConfig request is already pending.")
             return
         }
-        val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getMetrics(),
+        val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getRequests(),
             object : AccountUpgradeConfigFetcher.Callback {
                 override fun onSuccess(data: NgpAccountUpgradeMutation.Data) {
                     clearAccountUpgradeFetcher()
