@@ -9,7 +9,7 @@ import com.netflix.games.player.profiles.Profile
 import com.netflix.games.storage.blobs.WritePlayerBlobResult
 import com.netflix.mediaclient.service.b.MessageHandler
 import com.netflix.mediaclient.service.b.WebSocketConnection.State
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import com.netflix.standin.*
 import java.util.concurrent.LinkedBlockingQueue
@@ -52,8 +52,8 @@ class GamesSdkTest {
 
     private fun start() = GamesSdk(app, GamesSdk.Settings(api.url(), secure.url(), push.url()))
 
-    private fun signIn(sdk: GamesSdk, pinLocked: Boolean = false) = sdk.userAgent.onLogin(Account("u1", listOf(Account.diff("Profile",
-        Account.getMetric("me", "Me", null, true, pinLocked, null, Account.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "token")
+    private fun signIn(sdk: GamesSdk, pinLocked: Boolean = false) = sdk.userAgent.onLogin(AccountFields("u1", listOf(AccountFields.ProfileEntry("Profile",
+        AccountFields.Profile("me", "Me", null, true, pinLocked, null, AccountFields.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "token")
 
     private fun <T> await(job: suspend () -> T): T {
         val result = LinkedBlockingQueue<Result<T>>()

@@ -9,7 +9,7 @@ import com.netflix.mediaclient.service.b.WebSocketConnection.ConnectionInfo
 import com.netflix.mediaclient.service.logging.CrashReporter
 import com.netflix.mediaclient.util.PreferenceUtils
 import com.netflix.nfgsdk.GamesSdk
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import com.netflix.standin.*
 import java.util.concurrent.LinkedBlockingQueue
@@ -67,8 +67,8 @@ class ExampleGame {
             override fun onAuthenticated(info: ConnectionInfo) = push.send("""{"type":"NEWS","text":"welcome"}""")
         })
         sdk.userAgent.onLogin(
-            Account("user-1", listOf(Account.diff("Profile", Account.getMetric("me", "Me", null, true, false, null,
-                Account.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "access-token")
+            AccountFields("user-1", listOf(AccountFields.ProfileEntry("Profile", AccountFields.Profile("me", "Me", null, true, false, null,
+                AccountFields.GamerProfile("me", "Me_1", "c")))), MembershipStatus.CURRENT_MEMBER, "US"), "me", "access-token")
         println("signed in: ${sdk.userAgent.currentProfileGuid}, logged in: ${sdk.userAgent.isUserLoggedIn}")
 
         println("friends: " + await(sdk.socialApi::getFriends))

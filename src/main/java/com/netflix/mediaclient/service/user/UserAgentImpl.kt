@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.webclient.model.leafs.game.AccountHelper
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.ui.api.UiManager
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as AccountFields
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -66,7 +66,7 @@ class UserAgentImpl(
      */
     fun onLogin(account: AccountFields, profileGuid: String, gamerAccessToken: String) {
         userManager.persistUser(UserData(AccountHelper.toAccountData(account)))
-        val profiles = AccountHelper.toUserProfiles(account.CompositeMetrics(), account.getMetric())
+        val profiles = AccountHelper.toUserProfiles(account.profiles, account.membershipStatus)
         userManager.setUserProfiles(profiles)
         val profile = userManager.findUserProfile(profileGuid)
         if (profile == null) {

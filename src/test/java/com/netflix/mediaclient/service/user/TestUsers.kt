@@ -7,7 +7,7 @@ import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.ui.api.SdkUiManager
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
@@ -40,8 +40,8 @@ class TestUsers(apiUrl: String = "http://localhost:9/", secureMessageUrl: String
      * first is the primary one) and makes the first profile current.
      */
     fun signIn(vararg guids: String, status: MembershipStatus = MembershipStatus.CURRENT_MEMBER) = apply {
-        userAgent.onLogin(Account(guids[0], guids.mapIndexed { i, guid ->
-            Account.diff("Profile", Account.getMetric(guid, guid, null, i == 0, false, null, Account.GamerProfile(guid, "${guid}_1", "c")))
+        userAgent.onLogin(AccountFields(guids[0], guids.mapIndexed { i, guid ->
+            AccountFields.ProfileEntry("Profile", AccountFields.Profile(guid, guid, null, i == 0, false, null, AccountFields.GamerProfile(guid, "${guid}_1", "c")))
         }, status, "US"), guids[0], "access-token")
     }
 

@@ -5,7 +5,7 @@ import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.mediaclient.service.webclient.model.leafs.game.AccountHelper
 import com.netflix.mediaclient.util.readCoreStats
 import com.netflix.nfgsdk.internal.PlatformClientContext
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 import com.netflix.standin.GraphQLApiServer
@@ -39,8 +39,8 @@ class AutoHandleAgentImplTest {
         server.shutdown()
     }
 
-    private fun login(vararg handles: String?) = Account("u1", handles.mapIndexed { i, h ->
-        Account.diff("Profile", Account.getMetric("u$i", "n", null, i == 0, false, null, h?.let { Account.GamerProfile("g$i", it, "c") }))
+    private fun login(vararg handles: String?) = AccountFields("u1", handles.mapIndexed { i, h ->
+        AccountFields.ProfileEntry("Profile", AccountFields.Profile("u$i", "n", null, i == 0, false, null, h?.let { AccountFields.GamerProfile("g$i", it, "c") }))
     }, null, "SE").also { users.userAgent.onLogin(it, "u0", "token") }
 
     private fun agent() = AutoHandleAgentImpl(context).also { runBlocking { it.initialize(users.userAgent, store) } }

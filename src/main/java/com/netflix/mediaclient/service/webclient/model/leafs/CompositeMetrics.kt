@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.webclient.model.leafs
 
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 
 /**
@@ -9,7 +9,7 @@ import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
  */
 data class CompositeMetrics(
     val userGuid: String,
-    val profiles: List<putMetric.diff>,
+    val profiles: List<AccountFields.ProfileEntry>,
     val membershipStatus: MembershipStatus?,
     val countryOfSignup: String?
 )

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.webclient.model.leafs
 
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import org.json.JSONObject
 
@@ -27,17 +27,17 @@ class UserProfileImpl(
      * The fetched profile fields carry no kids flag and no gamer access token; the access token is
      * issued separately.
      */
-    constructor(profile: putMetric.getMetric, membershipStatus: MembershipStatus?) : this(
+    constructor(profile: AccountFields.Profile, membershipStatus: MembershipStatus?) : this(
         profile.profileGuid,
         profile.profileName,
         profile.avatarUrl,
-        profile.set()?.fullHandle,
-        profile.set()?.ucid.orEmpty(),
+        profile.gamerProfile?.fullHandle,
+        profile.gamerProfile?.ucid.orEmpty(),
         profile.primaryLanguage,
         profile.isPrimaryProfile,
         false,
         profile.isProfilePinLocked,
-        profile.set()?.gamerProfileId,
+        profile.gamerProfile?.gamerProfileId,
         null,
         membershipStatus
     )

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.possibleTypes
 import com.netflix.nfgsdk.internal.graphql.data.NgpLoginMutation
 import com.netflix.nfgsdk.internal.graphql.data.fragment.SignupFlowState
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetricAdapter
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFieldsAdapter
 import com.netflix.nfgsdk.internal.graphql.data.type.PriorityEvent
 import com.netflix.nfgsdk.internal.graphql.data.type.adapter.PriorityEventAdapter
 
@@ -55,7 +55,7 @@ object NgpLoginAdapters {
         }
     }
 
-    private val Metric = TypenameAdapter(putMetricAdapter, null, { t, f -> NgpLoginMutation.Metric(t, f!!) }) { it.__typename to it.metricFields }
+    private val Metric = TypenameAdapter(AccountFieldsAdapter, null, { t, f -> NgpLoginMutation.Metric(t, f!!) }) { it.__typename to it.metricFields }
 
     private val MetricResult = OneFieldAdapter("metric", Metric.obj(true), NgpLoginMutation::MetricResult) { it.metric }
 

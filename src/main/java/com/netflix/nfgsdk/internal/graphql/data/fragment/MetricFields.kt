@@ -1,6 +1,6 @@
 package com.netflix.nfgsdk.internal.graphql.data.fragment
 
 /**
- * The account fields a successful login returns: the same fragment as putMetric.
+ * The account fields a successful login returns: the same fragment as AccountFields.
  */
-typealias MetricFields = putMetric
+typealias MetricFields = AccountFields

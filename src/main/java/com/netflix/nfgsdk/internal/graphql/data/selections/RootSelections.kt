@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.UnionType
 import com.apollographql.apollo3.api.notNull
 import com.netflix.nfgsdk.internal.graphql.data.adapter.NgpLoginAdapters
 import com.netflix.nfgsdk.internal.graphql.data.fragment.SignupFlowState
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetricAdapter
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFieldsAdapter
 import com.netflix.nfgsdk.internal.graphql.data.type.PriorityEvent
 import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
 
@@ -23,7 +23,7 @@ object RootSelections {
 
     private val success: List<CompiledSelection> = listOf(
         CompiledField.Builder("metric", ObjectType.Builder("NGPAccount").build().notNull())
-            .selections(listOf(typename) + putMetricAdapter.selections).build(),
+            .selections(listOf(typename) + AccountFieldsAdapter.selections).build(),
     )
 
     private val validation: List<CompiledSelection> = listOf(

@@ -4,31 +4,31 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.webclient.model.leafs.CompositeMetrics
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 
 object AccountHelper {
 
   /** True when every profile entry of the account carries a non-null value. */
   @JvmStatic
-  fun allHaveSet(account: putMetric): Boolean = account.CompositeMetrics().all { it.putMetric().set() != null }
+  fun allHaveSet(account: AccountFields): Boolean = account.profiles.all { it.profile.gamerProfile != null }
 
   /**
    * All profiles share one membershipStatus; input order is kept, and an empty list gives an empty
    * result.
    */
   @JvmStatic
-  fun toUserProfiles(profiles: List<putMetric.diff>, membershipStatus: MembershipStatus?): List<UserProfile> =
-    profiles.map { UserProfileImpl(it.putMetric(), membershipStatus) }
+  fun toUserProfiles(profiles: List<AccountFields.ProfileEntry>, membershipStatus: MembershipStatus?): List<UserProfile> =
+    profiles.map { UserProfileImpl(it.profile, membershipStatus) }
 
   /**
    * Arguments bind to the constructor by position, so reordering them swaps fields. The result is
    * logged before it is returned.
    */
-  fun toAccountData(account: putMetric): CompositeMetrics = CompositeMetrics(
-    account.diff(),
-    account.CompositeMetrics(),
-    account.getMetric(),
-    account.putMetric()
+  fun toAccountData(account: AccountFields): CompositeMetrics = CompositeMetrics(
+    account.userGuid,
+    account.profiles,
+    account.membershipStatus,
+    account.countryOfSignup
   ).also { Log.diff("AccountHelper", "toAccountData:: $it") }
 }

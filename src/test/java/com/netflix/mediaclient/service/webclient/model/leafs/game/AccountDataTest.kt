@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.webclient.model.leafs.game
 import com.netflix.mediaclient.service.user.LoginParams
 import com.netflix.mediaclient.service.webclient.model.leafs.CompositeMetrics as AccountData
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
-import com.netflix.nfgsdk.internal.graphql.data.fragment.putMetric as Account
+import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 import org.junit.Assert.*
 import org.junit.Test
@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AccountDataTest {
-    private fun entry(guid: String, gamer: String?) = Account.diff("Profile",
-        Account.getMetric(guid, "n-$guid", null, guid == "a", false, "en", gamer?.let { Account.GamerProfile(it, "${it}_1", "c-$it") }))
+    private fun entry(guid: String, gamer: String?) = AccountFields.ProfileEntry("Profile",
+        AccountFields.Profile(guid, "n-$guid", null, guid == "a", false, "en", gamer?.let { AccountFields.GamerProfile(it, "${it}_1", "c-$it") }))
 
     @Test
     fun accountHelperMapsProfilesInOrderAndChecksEveryGamerProfile() {
-        val account = Account("a", listOf(entry("a", "g1"), entry("b", null)), MembershipStatus.NON_REGISTERED_MEMBER, "SE")
+        val account = AccountFields("a", listOf(entry("a", "g1"), entry("b", null)), MembershipStatus.NON_REGISTERED_MEMBER, "SE")
         val profiles = AccountHelper.toUserProfiles(account.profiles, account.membershipStatus)
         assertEquals(listOf("a" to "g1", "b" to null), profiles.map { it.profileGuid to it.gamerProfileId })
         assertEquals(listOf(true, false), profiles.map { it.isPrimaryProfile })

@@ -20,10 +20,10 @@ import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
 import com.netflix.nfgsdk.internal.graphql.data.type.adapter.MembershipStatusAdapter
 
 /**
- * Reads and writes the account fragment (putMetric) inside the enclosing object, and holds its
+ * Reads and writes the account fragment (AccountFields) inside the enclosing object, and holds its
  * selections.
  */
-object putMetricAdapter : Adapter<putMetric> {
+object AccountFieldsAdapter : Adapter<AccountFields> {
     private val gamerProfileSelections: List<CompiledSelection> = listOf(
         CompiledField.Builder("gamerProfileId", StringScalarType.type().notNull()).build(),
         CompiledField.Builder("fullHandle", StringScalarType.type()).build(),
@@ -58,9 +58,9 @@ object putMetricAdapter : Adapter<putMetric> {
 
     private val NAMES = listOf("userGuid", "profiles", "membershipStatus", "countryOfSignup")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): putMetric {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AccountFields {
         var userGuid: String? = null
-        var profiles: List<putMetric.diff>? = null
+        var profiles: List<AccountFields.ProfileEntry>? = null
         var status: MembershipStatus? = null
         var country: String? = null
         while (true) {
@@ -69,12 +69,12 @@ object putMetricAdapter : Adapter<putMetric> {
                 1 -> profiles = Entry.obj().list().fromJson(reader, customScalarAdapters)
                 2 -> status = MembershipStatusAdapter.nullable().fromJson(reader, customScalarAdapters)
                 3 -> country = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                else -> return putMetric(userGuid!!, profiles!!, status, country)
+                else -> return AccountFields(userGuid!!, profiles!!, status, country)
             }
         }
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: putMetric) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountFields) {
         writer.name("userGuid")
         StringAdapter.toJson(writer, customScalarAdapters, value.userGuid)
         writer.name("profiles")
@@ -85,22 +85,22 @@ object putMetricAdapter : Adapter<putMetric> {
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.countryOfSignup)
     }
 
-    private object Entry : Adapter<putMetric.diff> {
+    private object Entry : Adapter<AccountFields.ProfileEntry> {
         private val NAMES = listOf("__typename", "profile")
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): putMetric.diff {
+        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AccountFields.ProfileEntry {
             var typename: String? = null
-            var profile: putMetric.getMetric? = null
+            var profile: AccountFields.Profile? = null
             while (true) {
                 when (reader.selectName(NAMES)) {
                     0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                     1 -> profile = Profile.obj().fromJson(reader, customScalarAdapters)
-                    else -> return putMetric.diff(typename!!, profile!!)
+                    else -> return AccountFields.ProfileEntry(typename!!, profile!!)
                 }
             }
         }
 
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: putMetric.diff) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountFields.ProfileEntry) {
             writer.name("__typename")
             StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
             writer.name("profile")
@@ -108,19 +108,19 @@ object putMetricAdapter : Adapter<putMetric> {
         }
     }
 
-    private object Profile : Adapter<putMetric.getMetric> {
+    private object Profile : Adapter<AccountFields.Profile> {
         private val NAMES = listOf(
             "profileGuid", "profileName", "avatarUrl", "isPrimaryProfile", "isProfilePinLocked", "primaryLanguage", "gamerProfile",
         )
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): putMetric.getMetric {
+        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AccountFields.Profile {
             var guid: String? = null
             var name: String? = null
             var avatarUrl: String? = null
             var primary: Boolean? = null
             var pinLocked: Boolean? = null
             var language: String? = null
-            var gamerProfile: putMetric.GamerProfile? = null
+            var gamerProfile: AccountFields.GamerProfile? = null
             while (true) {
                 when (reader.selectName(NAMES)) {
                     0 -> guid = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -130,12 +130,12 @@ object putMetricAdapter : Adapter<putMetric> {
                     4 -> pinLocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                     5 -> language = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                     6 -> gamerProfile = GamerProfile.obj().nullable().fromJson(reader, customScalarAdapters)
-                    else -> return putMetric.getMetric(guid!!, name!!, avatarUrl, primary!!, pinLocked!!, language, gamerProfile)
+                    else -> return AccountFields.Profile(guid!!, name!!, avatarUrl, primary!!, pinLocked!!, language, gamerProfile)
                 }
             }
         }
 
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: putMetric.getMetric) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountFields.Profile) {
             writer.name("profileGuid")
             StringAdapter.toJson(writer, customScalarAdapters, value.profileGuid)
             writer.name("profileName")
@@ -153,10 +153,10 @@ object putMetricAdapter : Adapter<putMetric> {
         }
     }
 
-    private object GamerProfile : Adapter<putMetric.GamerProfile> {
+    private object GamerProfile : Adapter<AccountFields.GamerProfile> {
         private val NAMES = listOf("gamerProfileId", "fullHandle", "ucid")
 
-        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): putMetric.GamerProfile {
+        override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AccountFields.GamerProfile {
             var id: String? = null
             var handle: String? = null
             var ucid: String? = null
@@ -165,12 +165,12 @@ object putMetricAdapter : Adapter<putMetric> {
                     0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                     1 -> handle = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                     2 -> ucid = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                    else -> return putMetric.GamerProfile(id!!, handle, ucid)
+                    else -> return AccountFields.GamerProfile(id!!, handle, ucid)
                 }
             }
         }
 
-        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: putMetric.GamerProfile) {
+        override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AccountFields.GamerProfile) {
             writer.name("gamerProfileId")
             StringAdapter.toJson(writer, customScalarAdapters, value.gamerProfileId)
             writer.name("fullHandle")

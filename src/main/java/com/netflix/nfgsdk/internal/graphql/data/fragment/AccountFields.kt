@@ -4,33 +4,22 @@ import com.apollographql.apollo3.api.Fragment
 import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 
 /**
- * The account fields of a user: its GUID, profiles, membership status and signup country. The
- * short-named accessors are the ones the account helpers read.
+ * The account fields of a user: its GUID, profiles, membership status and signup country.
  */
-data class putMetric(
+data class AccountFields(
     val userGuid: String,
-    val profiles: List<diff>,
+    val profiles: List<ProfileEntry>,
     val membershipStatus: MembershipStatus?,
     val countryOfSignup: String?,
 ) : Fragment.Data {
-    fun diff(): String = userGuid
-
-    fun CompositeMetrics(): List<diff> = profiles
-
-    fun getMetric(): MembershipStatus? = membershipStatus
-
-    fun putMetric(): String? = countryOfSignup
-
     /** One profile entry of the account. */
-    data class diff(
+    data class ProfileEntry(
         val __typename: String,
-        val profile: getMetric,
-    ) {
-        fun putMetric(): getMetric = profile
-    }
+        val profile: Profile,
+    )
 
     /** A profile; gamerProfile is null until the profile has a gamer identity. */
-    data class getMetric(
+    data class Profile(
         val profileGuid: String,
         val profileName: String,
         val avatarUrl: String?,
@@ -38,9 +27,7 @@ data class putMetric(
         val isProfilePinLocked: Boolean,
         val primaryLanguage: String?,
         val gamerProfile: GamerProfile?,
-    ) {
-        fun set(): GamerProfile? = gamerProfile
-    }
+    )
 
     /** The gamer identity of a profile. */
     data class GamerProfile(
