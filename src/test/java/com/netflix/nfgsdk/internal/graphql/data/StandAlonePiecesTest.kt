@@ -3,8 +3,8 @@ package com.netflix.nfgsdk.internal.graphql.data
 import com.apollographql.apollo3.api.*
 import com.apollographql.apollo3.api.json.buildJsonString
 import com.apollographql.apollo3.api.json.jsonReader
-import com.netflix.nfgsdk.internal.graphql.data.fragment.LogPriorityEventAdapters.LogPriorityEventAdapter
-import com.netflix.nfgsdk.internal.graphql.data.fragment.logPriorityEvent
+import com.netflix.nfgsdk.internal.graphql.data.fragment.SubmittedStatFragment
+import com.netflix.nfgsdk.internal.graphql.data.fragment.SubmittedStatFragmentAdapters.SubmittedStatFragmentAdapter
 import com.netflix.nfgsdk.internal.graphql.data.selections.ClaimGuestSelections
 import com.netflix.nfgsdk.internal.graphql.data.selections.CurrentGameNotificationsConfigurationSelections
 import com.netflix.nfgsdk.internal.graphql.data.type.*
@@ -53,9 +53,9 @@ class StandAlonePiecesTest {
     /** The suggest-handle and logout adapters are read and written through their operations in OperationsTest. */
     @Test
     fun submittedStatAdapterReadsAndWritesTheBranchOfItsTypename() {
-        val stat = LogPriorityEventAdapter.obj(true)
+        val stat = SubmittedStatFragmentAdapter.obj(true)
         val success = """{"__typename":"NGPStat_SubmitStatValueAsIntSuccess","statDefinitionName":"coins","statValue":3,"aggregatedStatValue":9}"""
-        assertEquals(logPriorityEvent.CompositeMetrics("coins", 3, 9), roundTrip(stat, success).onSubmitStatValueAsIntSuccess)
+        assertEquals(SubmittedStatFragment.SubmitStatValueAsIntSuccess("coins", 3, 9), roundTrip(stat, success).onSubmitStatValueAsIntSuccess)
         assertNotNull(roundTrip(stat, """{"__typename":"NGPStat_UnknownStatDefinitionError"}""").onUnknownStatDefinitionError)
         assertNotNull(roundTrip(stat, """{"__typename":"NGPStat_ArchivedStatDefinitionError"}""").onArchivedStatDefinitionError)
         assertThrows(IllegalStateException::class.java) { read(stat, """{"statValue":3}""") }

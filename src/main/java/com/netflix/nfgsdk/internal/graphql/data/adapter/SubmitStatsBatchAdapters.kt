@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import com.netflix.nfgsdk.internal.graphql.data.SubmitStatsBatch
-import com.netflix.nfgsdk.internal.graphql.data.fragment.LogPriorityEventAdapters
+import com.netflix.nfgsdk.internal.graphql.data.fragment.SubmittedStatFragmentAdapters
 import com.netflix.nfgsdk.internal.graphql.data.type.adapter.StatInput_InputAdapter
 
 object SubmitStatsBatchVariablesAdapter {
@@ -20,7 +20,7 @@ object SubmitStatsBatchVariablesAdapter {
 
 object SubmitStatsBatchResponseAdapter {
     /** One result: its __typename, then the submitted-stat fragment read over the same object. */
-    private val Metric = TypenameAdapter(LogPriorityEventAdapters.LogPriorityEventAdapter, null, { t, f -> SubmitStatsBatch.Metric(t, f!!) }) {
+    private val Metric = TypenameAdapter(SubmittedStatFragmentAdapters.SubmittedStatFragmentAdapter, null, { t, f -> SubmitStatsBatch.Metric(t, f!!) }) {
         it.__typename to it.fragment
     }
 

@@ -9,8 +9,8 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.possibleTypes
 
-public object LogPriorityEventAdapters {
-  public object LogPriorityEventAdapter : Adapter<logPriorityEvent> {
+public object SubmittedStatFragmentAdapters {
+  public object SubmittedStatFragmentAdapter : Adapter<SubmittedStatFragment> {
     /**
      * Each list position is the index selectName returns, so reordering this list changes which
      * when branch handles each name.
@@ -25,11 +25,11 @@ public object LogPriorityEventAdapters {
      * Only __typename is read on this first pass. The loop ends once selectName reports no further
      * listed name.
      */
-    override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): logPriorityEvent {
+    override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): SubmittedStatFragment {
       var typename: String? = null
-      var submitStatValueAsIntSuccess: logPriorityEvent.CompositeMetrics? = null
-      var unknownStatDefinitionError: logPriorityEvent.getMetric? = null
-      var archivedStatDefinitionError: logPriorityEvent.diff? = null
+      var submitStatValueAsIntSuccess: SubmittedStatFragment.SubmitStatValueAsIntSuccess? = null
+      var unknownStatDefinitionError: SubmittedStatFragment.UnknownStatDefinitionError? = null
+      var archivedStatDefinitionError: SubmittedStatFragment.ArchivedStatDefinitionError? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> typename = StringAdapter.fromJson(reader, adapters)
@@ -58,7 +58,7 @@ public object LogPriorityEventAdapters {
         archivedStatDefinitionError = ArchivedStatDefinitionErrorAdapter.fromJson(reader, adapters)
       }
       // Arguments are positional and must follow the constructor's parameter order.
-      return logPriorityEvent(
+      return SubmittedStatFragment(
           __typename,
           submitStatValueAsIntSuccess,
           unknownStatDefinitionError,
@@ -69,28 +69,28 @@ public object LogPriorityEventAdapters {
     override fun toJson(
       writer: JsonWriter,
       adapters: CustomScalarAdapters,
-      `value`: logPriorityEvent,
+      `value`: SubmittedStatFragment,
     ) {
       // The typename is written first. Each non-null branch then writes its own fields into the
       // same object, mirroring fromJson.
       writer.name("__typename")
-      StringAdapter.toJson(writer, adapters, `value`.diff())
+      StringAdapter.toJson(writer, adapters, `value`.__typename)
       // A null branch writes nothing at all.
-      if (value.putMetric() != null) {
-        SubmitStatValueAsIntSuccessAdapter.toJson(writer, adapters, `value`.putMetric()!!)
+      if (value.onSubmitStatValueAsIntSuccess != null) {
+        SubmitStatValueAsIntSuccessAdapter.toJson(writer, adapters, `value`.onSubmitStatValueAsIntSuccess!!)
       }
-      if (value.getMetric() != null) {
+      if (value.onUnknownStatDefinitionError != null) {
         UnknownStatDefinitionErrorAdapter.toJson(writer, adapters,
-            `value`.getMetric()!!)
+            `value`.onUnknownStatDefinitionError!!)
       }
-      if (value.set() != null) {
+      if (value.onArchivedStatDefinitionError != null) {
         ArchivedStatDefinitionErrorAdapter.toJson(writer, adapters,
-            `value`.set()!!)
+            `value`.onArchivedStatDefinitionError!!)
       }
     }
   }
 
-  public object SubmitStatValueAsIntSuccessAdapter : Adapter<logPriorityEvent.CompositeMetrics> {
+  public object SubmitStatValueAsIntSuccessAdapter : Adapter<SubmittedStatFragment.SubmitStatValueAsIntSuccess> {
     /**
      * The indices 0, 1 and 2 map to these names in this order.
      */
@@ -103,7 +103,7 @@ public object LogPriorityEventAdapters {
     public const val VERSION: Int = 8
 
     override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters):
-        logPriorityEvent.CompositeMetrics {
+        SubmittedStatFragment.SubmitStatValueAsIntSuccess {
       var statDefinitionName: String? = null
       var statValue: Int? = null
       var aggregatedStatValue: Int? = null
@@ -117,7 +117,7 @@ public object LogPriorityEventAdapters {
       }
       // All three fields are required. If one is absent its variable stays null and the !! throws
       // NullPointerException.
-      return logPriorityEvent.CompositeMetrics(
+      return SubmittedStatFragment.SubmitStatValueAsIntSuccess(
           statDefinitionName!!,
           statValue!!,
           aggregatedStatValue!!
@@ -127,19 +127,19 @@ public object LogPriorityEventAdapters {
     override fun toJson(
       writer: JsonWriter,
       adapters: CustomScalarAdapters,
-      `value`: logPriorityEvent.CompositeMetrics,
+      `value`: SubmittedStatFragment.SubmitStatValueAsIntSuccess,
     ) {
       // The written names must match RESPONSE_NAMES so that fromJson can read the output back.
       writer.name("statDefinitionName")
-      StringAdapter.toJson(writer, adapters, `value`.putMetric())
+      StringAdapter.toJson(writer, adapters, `value`.statDefinitionName)
       writer.name("statValue")
-      IntAdapter.toJson(writer, adapters, `value`.getMetric())
+      IntAdapter.toJson(writer, adapters, `value`.statValue)
       writer.name("aggregatedStatValue")
-      IntAdapter.toJson(writer, adapters, `value`.diff())
+      IntAdapter.toJson(writer, adapters, `value`.aggregatedStatValue)
     }
   }
 
-  public object UnknownStatDefinitionErrorAdapter : Adapter<logPriorityEvent.getMetric> {
+  public object UnknownStatDefinitionErrorAdapter : Adapter<SubmittedStatFragment.UnknownStatDefinitionError> {
     public val RESPONSE_NAMES: List<String> = listOf(
       "__typename",
     )
@@ -147,7 +147,7 @@ public object LogPriorityEventAdapters {
     public const val VERSION: Int = 8
 
     override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters):
-        logPriorityEvent.getMetric {
+        SubmittedStatFragment.UnknownStatDefinitionError {
       var typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -156,7 +156,7 @@ public object LogPriorityEventAdapters {
         }
       }
       // If __typename is absent, typename stays null and the !! throws NullPointerException.
-      return logPriorityEvent.getMetric(
+      return SubmittedStatFragment.UnknownStatDefinitionError(
           typename!!
       )
     }
@@ -164,14 +164,14 @@ public object LogPriorityEventAdapters {
     override fun toJson(
       writer: JsonWriter,
       adapters: CustomScalarAdapters,
-      `value`: logPriorityEvent.getMetric,
+      `value`: SubmittedStatFragment.UnknownStatDefinitionError,
     ) {
       writer.name("__typename")
-      StringAdapter.toJson(writer, adapters, `value`.CompositeMetrics())
+      StringAdapter.toJson(writer, adapters, `value`.__typename)
     }
   }
 
-  public object ArchivedStatDefinitionErrorAdapter : Adapter<logPriorityEvent.diff> {
+  public object ArchivedStatDefinitionErrorAdapter : Adapter<SubmittedStatFragment.ArchivedStatDefinitionError> {
     public val RESPONSE_NAMES: List<String> = listOf(
       "__typename",
     )
@@ -179,7 +179,7 @@ public object LogPriorityEventAdapters {
     public const val VERSION: Int = 8
 
     override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters):
-        logPriorityEvent.diff {
+        SubmittedStatFragment.ArchivedStatDefinitionError {
       var typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
@@ -188,7 +188,7 @@ public object LogPriorityEventAdapters {
         }
       }
       // If __typename is absent, typename stays null and the !! throws NullPointerException.
-      return logPriorityEvent.diff(
+      return SubmittedStatFragment.ArchivedStatDefinitionError(
           typename!!
       )
     }
@@ -196,10 +196,10 @@ public object LogPriorityEventAdapters {
     override fun toJson(
       writer: JsonWriter,
       adapters: CustomScalarAdapters,
-      `value`: logPriorityEvent.diff,
+      `value`: SubmittedStatFragment.ArchivedStatDefinitionError,
     ) {
       writer.name("__typename")
-      StringAdapter.toJson(writer, adapters, `value`.getMetric())
+      StringAdapter.toJson(writer, adapters, `value`.__typename)
     }
   }
 }
