@@ -1,7 +1,7 @@
 package com.netflix.nfgsdk.internal.graphql.data.fragment
 
 import com.apollographql.apollo3.api.Fragment
-import com.netflix.nfgsdk.internal.graphql.data.type.logReflectionException
+import com.netflix.nfgsdk.internal.graphql.data.type.EntityKind
 
 /**
  * All three parts may be absent, so each is nullable. Being a data class, two instances with equal
@@ -15,7 +15,7 @@ public data class PinotAppIconEntityTreatment(
   public data class UnifiedEntity(
     public val typename: String,
     public val details: Details?,
-    public val event: logEvent?,
+    public val event: EntityEvent?,
   ) {
     public companion object {
       public const val VERSION: Int = 8
@@ -27,7 +27,7 @@ public data class PinotAppIconEntityTreatment(
    */
   public data class Details(
     public val id: Int,
-    public val kind: logReflectionException,
+    public val kind: EntityKind,
     public val name: String,
     public val label: String?,
     public val items: List<Item>?,
@@ -48,7 +48,7 @@ public data class PinotAppIconEntityTreatment(
 
   public data class OnPress(
     public val actionName: String,
-    public val metricsBuilder: CompositeMetricsCollectorBuilder,
+    public val metricsBuilder: PressTracking,
   )
 
   public data class ContextualArtwork(
@@ -57,6 +57,6 @@ public data class PinotAppIconEntityTreatment(
 
   public data class Artwork(
     public val url: String,
-    public val info: hashCode,
+    public val info: ArtworkImageInfo,
   )
 }

@@ -7,10 +7,10 @@ import com.apollographql.apollo3.api.Fragment
  */
 
 /** The event logged for an entity. */
-data class logEvent(val __typename: String) : Fragment.Data
+data class EntityEvent(val __typename: String) : Fragment.Data
 
 /** The tracking that an icon press reports with. */
-data class CompositeMetricsCollectorBuilder(val __typename: String) : Fragment.Data
+data class PressTracking(val __typename: String) : Fragment.Data
 
 /** The artwork's image details. */
-data class hashCode(val __typename: String) : Fragment.Data
+data class ArtworkImageInfo(val __typename: String) : Fragment.Data

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.EnumType
 /**
  * Kind of entity behind an app icon treatment. A value this client does not know reads as UNKNOWN__.
  */
-public enum class logReflectionException(
+public enum class EntityKind(
   public val rawValue: String,
 ) {
   GAME("GAME"),
@@ -17,6 +17,6 @@ public enum class logReflectionException(
   public companion object {
     public val type: EnumType = EnumType("logReflectionException", listOf("GAME", "VIDEO", "COLLECTION"))
 
-    public fun safeValueOf(rawValue: String): logReflectionException = values().find { it.rawValue == rawValue } ?: UNKNOWN__
+    public fun safeValueOf(rawValue: String): EntityKind = values().find { it.rawValue == rawValue } ?: UNKNOWN__
   }
 }
