@@ -60,7 +60,7 @@ class NgpConfigCache(
         val cached = cachedLoginConfig()
         // A cached login response counts as usable only when this chain ends in a non-null value.
         // Otherwise the caller waits exactly as on a cache miss.
-        val apiVersion = cached?.putMetric()?.set()?.diff()
+        val apiVersion = cached?.ngpLoginConfiguration?.signupFlow?.apiVersion
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null && apiVersion != null &&
             CurrentTimeProvider.current.currentTimeMillis() - loginCacheTimeMs <= cacheTtlMs) {
@@ -96,7 +96,7 @@ class NgpConfigCache(
                     // same non-null check as the fresh path. The error goes out only when no
                     // usable response is stored.
                     val cachedData = cachedLoginConfig()
-                    val cachedVersion = cachedData?.putMetric()?.set()?.diff()
+                    val cachedVersion = cachedData?.ngpLoginConfiguration?.signupFlow?.apiVersion
                     if (cachedData != null && cachedVersion != null) {
                         Log.set(tag, "using cached response from prefs")
                         notifyLoginConfigSuccess(cachedData)
@@ -139,7 +139,7 @@ class NgpConfigCache(
     }
 
     private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
-        Log.set(tag, "notifyLoginConfigSuccess ${data.putMetric()} countryCount=${data.set()?.size}")
+        Log.set(tag, "notifyLoginConfigSuccess ${data.ngpLoginConfiguration} countryCount=${data.supportedCountries?.size}")
         // The queue is drained at notify time, so every caller queued while the fetch ran gets
         // this same result.
         val callbacks = drainLoginCallbacks()
@@ -221,7 +221,7 @@ class NgpConfigCache(
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
-        Log.set(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
+        Log.set(tag, "notifyRegistrationConfigSuccess ${data.ngpRegistrationConfiguration} ")
         val callbacks = drainRegistrationCallbacks()
         getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
     }
@@ -297,7 +297,7 @@ class NgpConfigCache(
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
-        Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
+        Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.ngpAccountUpgrade} ")
         val callbacks = drainAccountUpgradeCallbacks()
         getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
     }

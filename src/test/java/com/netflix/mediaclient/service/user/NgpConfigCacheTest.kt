@@ -22,7 +22,7 @@ class NgpConfigCacheTest {
     private val versions = mutableListOf<String?>()
     private val failures = mutableListOf<Status>()
     private val callback = object : UserAgent.NgpLoginConfigCallback {
-        override fun onLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) { versions += data.putMetric()?.set()?.diff() }
+        override fun onLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) { versions += data.ngpLoginConfiguration?.signupFlow?.apiVersion }
         override fun onLoginConfigFail(status: Status) { failures += status }
     }
 

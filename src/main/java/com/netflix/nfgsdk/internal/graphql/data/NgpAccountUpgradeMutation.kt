@@ -35,7 +35,5 @@ class NgpAccountUpgradeMutation : Mutation<NgpAccountUpgradeMutation.Data> {
 
     data class Data(
         val ngpAccountUpgrade: NgpRegistrationConfigurationMutation.Configuration?,
-    ) : Mutation.Data {
-        fun set(): NgpRegistrationConfigurationMutation.Configuration? = ngpAccountUpgrade
-    }
+    ) : Mutation.Data
 }

@@ -37,25 +37,17 @@ class NgpLoginConfigurationQuery : Query<NgpLoginConfigurationQuery.Data> {
     data class Data(
         val ngpLoginConfiguration: NgpLoginConfiguration?,
         val supportedCountries: List<Country>?,
-    ) : Query.Data {
-        fun putMetric(): NgpLoginConfiguration? = ngpLoginConfiguration
-
-        fun set(): List<Country>? = supportedCountries
-    }
+    ) : Query.Data
 
     data class NgpLoginConfiguration(
         val __typename: String,
         val gameTrialStatus: NGP_GameTrialStatus,
         val signupFlow: SignupFlow?,
-    ) {
-        fun set(): SignupFlow? = signupFlow
-    }
+    )
 
     data class SignupFlow(
         val apiVersion: String?,
-    ) {
-        fun diff(): String? = apiVersion
-    }
+    )
 
     data class Country(
         val code: String,

@@ -37,9 +37,7 @@ class NgpRegistrationConfigurationMutation : Mutation<NgpRegistrationConfigurati
 
     data class Data(
         val ngpRegistrationConfiguration: Configuration?,
-    ) : Mutation.Data {
-        fun putMetric(): Configuration? = ngpRegistrationConfiguration
-    }
+    ) : Mutation.Data
 
     /** Shared by the registration and the account upgrade configuration. */
     data class Configuration(
