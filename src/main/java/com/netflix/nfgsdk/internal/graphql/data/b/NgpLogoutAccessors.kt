@@ -3,21 +3,21 @@ package com.netflix.nfgsdk.internal.graphql.data.b
 import com.netflix.nfgsdk.internal.graphql.data.NgpLogoutMutation
 
 /*
- * The accessors DeviceBatteryMetrics reads NgpLogoutMutation's models with.
+ * The accessors NgpLogoutAdapters reads NgpLogoutMutation's models with.
  */
 
-internal fun NgpLogoutMutation.Data.diff(): NgpLogoutMutation.NgpLogout? = ngpLogout
+internal fun NgpLogoutMutation.Data.ngpLogout(): NgpLogoutMutation.NgpLogout? = ngpLogout
 
-internal fun NgpLogoutMutation.NgpLogout.CompositeMetrics(): String = name
+internal fun NgpLogoutMutation.NgpLogout.typename(): String = name
 
-internal fun NgpLogoutMutation.NgpLogout.getMetric(): NgpLogoutMutation.LogoutResult? = result
+internal fun NgpLogoutMutation.NgpLogout.onLogoutSuccess(): NgpLogoutMutation.LogoutResult? = result
 
-internal fun NgpLogoutMutation.NgpLogout.putMetric(): NgpLogoutMutation.LogoutInfo? = info
+internal fun NgpLogoutMutation.NgpLogout.onLogoutFailure(): NgpLogoutMutation.LogoutInfo? = info
 
-internal fun NgpLogoutMutation.LogoutInfo.diff(): String = label
+internal fun NgpLogoutMutation.LogoutInfo.typename(): String = label
 
-internal fun NgpLogoutMutation.LogoutInfo.CompositeMetrics(): String = metric
+internal fun NgpLogoutMutation.LogoutInfo.reason(): String = metric
 
-internal fun NgpLogoutMutation.LogoutResult.set(): String = name
+internal fun NgpLogoutMutation.LogoutResult.typename(): String = name
 
-internal fun NgpLogoutMutation.LogoutResult.CompositeMetrics(): String = metric
+internal fun NgpLogoutMutation.LogoutResult.detail(): String = metric

@@ -3,18 +3,18 @@ package com.netflix.nfgsdk.internal.graphql.data.getReader
 import com.netflix.nfgsdk.internal.graphql.data.NgpLogoutMutation
 
 /*
- * The names DeviceBatteryMetrics (the NgpLogout response adapter) reads and writes the logout
+ * The names NgpLogoutAdapters (the NgpLogout response adapter) reads and writes the logout
  * response under: they are NgpLogoutMutation's own models.
  */
 
 /** The response data. */
-typealias getMetric = NgpLogoutMutation.Data
+typealias NgpLogoutData = NgpLogoutMutation.Data
 
 /** ngpLogout: its __typename, the success branch and the failure branch. */
-typealias CompositeMetrics = NgpLogoutMutation.NgpLogout
+typealias NgpLogoutResult = NgpLogoutMutation.NgpLogout
 
 /** The NGPLogoutSuccess branch. */
-typealias diff = NgpLogoutMutation.LogoutResult
+typealias LogoutSuccess = NgpLogoutMutation.LogoutResult
 
 /** The NGPLogoutFailure branch: __typename and reason. */
-typealias set = NgpLogoutMutation.LogoutInfo
+typealias LogoutFailure = NgpLogoutMutation.LogoutInfo

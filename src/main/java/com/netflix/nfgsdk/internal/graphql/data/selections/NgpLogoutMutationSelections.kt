@@ -6,12 +6,12 @@ import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.ObjectType
 import com.apollographql.apollo3.api.UnionType
 import com.apollographql.apollo3.api.notNull
-import com.netflix.nfgsdk.internal.graphql.data.b.DeviceBatteryMetrics
+import com.netflix.nfgsdk.internal.graphql.data.b.NgpLogoutAdapters
 import com.netflix.nfgsdk.internal.graphql.data.type.StringScalarType
 
 /**
  * Selections of NgpLogoutMutation: ngpLogout { __typename, on NGPLogoutSuccess { the field
- * DeviceBatteryMetrics names }, on NGPLogoutFailure { reason } }.
+ * NgpLogoutAdapters names }, on NGPLogoutFailure { reason } }.
  */
 object NgpLogoutMutationSelections {
     private val typename: CompiledSelection = CompiledField.Builder("__typename", StringScalarType.type().notNull()).build()
@@ -25,7 +25,7 @@ object NgpLogoutMutationSelections {
                 listOf(
                     typename,
                     CompiledFragment.Builder("NGPLogoutSuccess", listOf("NGPLogoutSuccess")).selections(
-                        listOf(typename, CompiledField.Builder(DeviceBatteryMetrics.putMetric.putMetric[1], StringScalarType.type().notNull()).build())
+                        listOf(typename, CompiledField.Builder(NgpLogoutAdapters.LogoutSuccess.RESPONSE_NAMES[1], StringScalarType.type().notNull()).build())
                     ).build(),
                     CompiledFragment.Builder("NGPLogoutFailure", listOf("NGPLogoutFailure")).selections(
                         listOf(typename, CompiledField.Builder("reason", StringScalarType.type().notNull()).build())

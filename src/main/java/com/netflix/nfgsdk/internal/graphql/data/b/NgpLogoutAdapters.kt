@@ -19,36 +19,36 @@ import com.apollographql.apollo3.api.possibleTypes
 import java.io.IOException
 import java.lang.reflect.Method
 
-object DeviceBatteryMetrics {
+object NgpLogoutAdapters {
 
-    object getMetric : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.getMetric> {
+    object Data : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutData> {
         @JvmField
-        val ngpLogoutNames: List<String> = listOf("ngpLogout")
+        val RESPONSE_NAMES: List<String> = listOf("ngpLogout")
         @JvmField
-        val putMetric = 8
+        val VERSION = 8
 
         @Throws(IOException::class)
-        override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.getMetric {
-            return CompositeMetrics(reader, adapters)
+        override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutData {
+            return read(reader, adapters)
         }
 
         @Throws(IOException::class)
-        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.getMetric) {
-            CompositeMetrics(writer, adapters, value)
+        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutData) {
+            write(writer, adapters, value)
         }
 
         @Throws(IOException::class)
-        fun CompositeMetrics(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.getMetric {
-            var logout: com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics? = null
+        fun read(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutData {
+            var logout: com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult? = null
             while (true) {
-                when (reader.selectName(ngpLogoutNames)) {
+                when (reader.selectName(RESPONSE_NAMES)) {
                     0 -> {
-                        logout = set.obj(
+                        logout = NgpLogout.obj(
                                 true
                         ).nullable().fromJson(reader, adapters)
                     }
                     else -> {
-                        return com.netflix.nfgsdk.internal.graphql.data.getReader.getMetric(
+                        return com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutData(
                                 logout
                         )
                     }
@@ -57,40 +57,40 @@ object DeviceBatteryMetrics {
         }
 
         @Throws(IOException::class)
-        fun CompositeMetrics(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.getMetric) {
+        fun write(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutData) {
             writer.name("ngpLogout")
-            set.obj(
+            NgpLogout.obj(
                     true
             ).nullable().toJson(
                     writer,
                     adapters,
-                    value.diff()
+                    value.ngpLogout()
             )
         }
     }
 
-    object set : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics> {
+    object NgpLogout : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult> {
         @JvmField
-        val getMetric: List<String> = listOf("__typename")
+        val RESPONSE_NAMES: List<String> = listOf("__typename")
         @JvmField
         val ID = 8
 
         @Throws(IOException::class)
-        override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics {
-            return CompositeMetrics(reader, adapters)
+        override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult {
+            return read(reader, adapters)
         }
 
         @Throws(IOException::class)
-        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics) {
-            putMetric(writer, adapters, value)
+        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult) {
+            write(writer, adapters, value)
         }
 
         @Throws(IOException::class)
-        fun CompositeMetrics(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics {
+        fun read(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult {
             var typename: String? = null
-            var set: com.netflix.nfgsdk.internal.graphql.data.getReader.set? = null
+            var failure: com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure? = null
             while (true) {
-                when (reader2.selectName(getMetric)) {
+                when (reader2.selectName(RESPONSE_NAMES)) {
                     0 -> {
                         typename = StringAdapter.fromJson(reader2, adapters)
                     }
@@ -105,9 +105,9 @@ object DeviceBatteryMetrics {
                                 adapters.variables(),
                                 typename
                         )
-                        var fromJsonObject: com.netflix.nfgsdk.internal.graphql.data.getReader.diff? = null
+                        var fromJsonObject: com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess? = null
                         if (condition) {
-                            fromJsonObject = putMetric.diff(
+                            fromJsonObject = LogoutSuccess.read(
                                     reader2,
                                     adapters
                             )
@@ -120,15 +120,15 @@ object DeviceBatteryMetrics {
                                 typename
                         )
                         if (condition) {
-                            set = CompositeMetrics.putMetric(
+                            failure = LogoutFailure.read(
                                     reader2,
                                     adapters
                             )
                         }
-                        return com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics(
+                        return com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult(
                                 typename,
                                 fromJsonObject,
-                                set
+                                failure
                         )
                     }
                 }
@@ -136,42 +136,42 @@ object DeviceBatteryMetrics {
         }
 
         @Throws(IOException::class)
-        fun putMetric(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.CompositeMetrics) {
+        fun write(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.NgpLogoutResult) {
             writer.name("__typename")
-            StringAdapter.toJson(writer, adapters, value.CompositeMetrics())
-            if (value.getMetric() != null) {
-                putMetric.set(writer, adapters, value.getMetric()!!)
+            StringAdapter.toJson(writer, adapters, value.typename())
+            if (value.onLogoutSuccess() != null) {
+                LogoutSuccess.write(writer, adapters, value.onLogoutSuccess()!!)
             }
-            if (value.putMetric() != null) {
-                CompositeMetrics.diff(writer, adapters, value.putMetric()!!)
+            if (value.onLogoutFailure() != null) {
+                LogoutFailure.write(writer, adapters, value.onLogoutFailure()!!)
             }
         }
     }
 
 
-    object CompositeMetrics : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.set> {
+    object LogoutFailure : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure> {
 
         @JvmField
-        val getMetric: List<String> = listOf("__typename", "reason")
+        val RESPONSE_NAMES: List<String> = listOf("__typename", "reason")
         @JvmField
-        val set = 8
+        val VERSION = 8
 
         @Throws(IOException::class)
-        override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.set {
-            return putMetric(reader, adapters)
+        override fun fromJson(reader: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure {
+            return read(reader, adapters)
         }
 
         @Throws(IOException::class)
-        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.set) {
-            diff(writer, adapters, value)
+        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure) {
+            write(writer, adapters, value)
         }
 
         @Throws(IOException::class)
-        fun putMetric(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.set {
+        fun read(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure {
             var __typename: String? = null
             var reason: String? = null
             while (true) {
-                when (reader2.selectName(getMetric)) {
+                when (reader2.selectName(RESPONSE_NAMES)) {
                     0 -> {
                         __typename = StringAdapter.fromJson(reader2, adapters)
                     }
@@ -179,7 +179,7 @@ object DeviceBatteryMetrics {
                         reason = StringAdapter.fromJson(reader2, adapters)
                     }
                     else -> {
-                        return com.netflix.nfgsdk.internal.graphql.data.getReader.set(
+                        return com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure(
                                 __typename!!,
                                 reason!!
                         )
@@ -190,15 +190,15 @@ object DeviceBatteryMetrics {
 
 
         @Throws(IOException::class)
-        fun diff(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.set) {
+        fun write(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutFailure) {
             writer.name("__typename")
-            StringAdapter.toJson(writer, adapters, value.diff())
+            StringAdapter.toJson(writer, adapters, value.typename())
             writer.name("reason")
-            StringAdapter.toJson(writer, adapters, value.CompositeMetrics())
+            StringAdapter.toJson(writer, adapters, value.reason())
         }
     }
 
-    object putMetric : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.diff> {
+    object LogoutSuccess : Adapter<com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess> {
         // Obfuscation counters; their parity picks the branches and traps below.
         private var primaryDecodeCounter = 0
         private var secondaryDecodeCounter = 1
@@ -210,9 +210,9 @@ object DeviceBatteryMetrics {
         private var isValid = 0
 
         @JvmField
-        val putMetric: List<String>
+        val RESPONSE_NAMES: List<String>
         @JvmField
-        val set: Int
+        val VERSION: Int
 
         init {
             isValid = 1
@@ -222,8 +222,8 @@ object DeviceBatteryMetrics {
             val keyCodeFromString = KeyEvent.keyCodeFromString("")
             val decoded = arrayOfNulls<Any>(1)
             decodeString(shift, "", 7 - keyCodeFromString, decoded)
-            putMetric = listOf("__typename", (decoded[0] as String).intern())
-            set = 8
+            RESPONSE_NAMES = listOf("__typename", (decoded[0] as String).intern())
+            VERSION = 8
             val step = equals + 101
             isValid = step % 128
             if (step % 2 == 0) {
@@ -232,11 +232,11 @@ object DeviceBatteryMetrics {
         }
 
         @Throws(IOException::class)
-        override fun fromJson(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.diff {
+        override fun fromJson(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess {
             val step = toString + 55
             setIsValid = step % 128
             val parity = step % 2
-            val result = diff(reader2, adapters)
+            val result = read(reader2, adapters)
             val exitStep = toString + 51
             setIsValid = exitStep % 128
             if (exitStep % 2 == 0) {
@@ -246,11 +246,11 @@ object DeviceBatteryMetrics {
             return result
         }
 
-        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.diff) {
+        override fun toJson(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess) {
             val step = setIsValid + 15
             toString = step % 128
             val parity = step % 2
-            set(writer, adapters, value)
+            write(writer, adapters, value)
             val exitStep = toString + 5
             setIsValid = exitStep % 128
             if (exitStep % 2 != 0) {
@@ -261,14 +261,14 @@ object DeviceBatteryMetrics {
         }
 
         @Throws(IOException::class)
-        fun diff(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.diff {
+        fun read(reader2: JsonReader, adapters: CustomScalarAdapters): com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess {
             val step = toString + 17
             setIsValid = step % 128
             val parity = step % 2
             var __typename: String? = null
             var detail: String? = null
             while (true) {
-                when (reader2.selectName(putMetric)) {
+                when (reader2.selectName(RESPONSE_NAMES)) {
                     0 -> {
                         __typename = StringAdapter.fromJson(reader2, adapters)
                     }
@@ -279,7 +279,7 @@ object DeviceBatteryMetrics {
                         val exitStep = toString + 13
                         setIsValid = exitStep % 128
                         val exitParity = exitStep % 2
-                        return com.netflix.nfgsdk.internal.graphql.data.getReader.diff(
+                        return com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess(
                                 __typename!!,
                                 detail!!
                         )
@@ -289,12 +289,12 @@ object DeviceBatteryMetrics {
         }
 
 
-        fun set(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.diff) {
+        fun write(writer: JsonWriter, adapters: CustomScalarAdapters, value: com.netflix.nfgsdk.internal.graphql.data.getReader.LogoutSuccess) {
             val step = setIsValid + 87
             toString = step % 128
             val parity = step % 2
             writer.name("__typename")
-            StringAdapter.toJson(writer, adapters, value.set())
+            StringAdapter.toJson(writer, adapters, value.typename())
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val shift = ((if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1) + 113).toByte()
             val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
@@ -302,7 +302,7 @@ object DeviceBatteryMetrics {
             val decoded = arrayOfNulls<Any>(1)
             decodeString(shift, "", length, decoded)
             writer.name((decoded[0] as String).intern())
-            StringAdapter.toJson(writer, adapters, value.CompositeMetrics())
+            StringAdapter.toJson(writer, adapters, value.detail())
             val exitStep = toString + 53
             setIsValid = exitStep % 128
             if (exitStep % 2 == 0) {
