@@ -1,6 +1,7 @@
 package com.netflix.msl.client;
 
 import com.netflix.mediaclient.Log;
+import com.netflix.msl.client.c.AppbootKey;
 
 /**
  * Tracks appboot failures and switches to the fallback key after the first one, when a fallback
@@ -18,12 +19,12 @@ public final class AppbootKeyTracker {
         }
     }
 
-    private final com.netflix.msl.client.c.AppbootKey.KeyType primaryType;
-    private final com.netflix.msl.client.c.AppbootKey.KeyType fallbackType;
+    private final AppbootKey.KeyType primaryType;
+    private final AppbootKey.KeyType fallbackType;
     private volatile boolean fallbackActive;
 
-    public AppbootKeyTracker(com.netflix.msl.client.c.AppbootKey.KeyType primaryType,
-            com.netflix.msl.client.c.AppbootKey.KeyType fallbackType) {
+    public AppbootKeyTracker(AppbootKey.KeyType primaryType,
+            AppbootKey.KeyType fallbackType) {
         this.primaryType = primaryType;
         this.fallbackType = fallbackType;
     }

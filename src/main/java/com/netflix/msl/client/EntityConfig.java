@@ -1,18 +1,20 @@
 package com.netflix.msl.client;
 
+import com.netflix.msl.client.c.AppbootKeys;
+
 /**
  * The device entity: its identity and its appboot keys.
  */
 public final class EntityConfig {
     private final MslStore store;
-    private final com.netflix.msl.client.c.AppbootKeys keys;
+    private final AppbootKeys keys;
 
-    public EntityConfig(MslStore store, com.netflix.msl.client.c.AppbootKeys keys) {
+    public EntityConfig(MslStore store, AppbootKeys keys) {
         this.store = store;
         this.keys = keys;
     }
 
-    public com.netflix.msl.client.c.AppbootKeys getKeys() {
+    public AppbootKeys getKeys() {
         return keys;
     }
 

@@ -3,6 +3,7 @@ package com.netflix.msl.client;
 import android.content.Context;
 
 import com.netflix.mediaclient.net.ConnectionFactory;
+import com.netflix.msl.client.c.AppbootKeys;
 import com.netflix.msl.client.e.HttpTransport;
 
 /**
@@ -25,7 +26,7 @@ public final class MslConfig {
     private final MslCrypto crypto = new MslCrypto();
     private final TrustStore trustStore;
 
-    public MslConfig(Context context, String endpoint, String appbootId, com.netflix.msl.client.c.AppbootKeys keys,
+    public MslConfig(Context context, String endpoint, String appbootId, AppbootKeys keys,
             boolean reportFailures, ConnectionFactory connections) {
         this.store = new MslStore(context);
         this.entity = new EntityConfig(store, keys);

@@ -1,10 +1,11 @@
 package com.netflix.msl.client;
 
 import com.netflix.msl.MslErrorException;
-import com.netflix.msl.MslException;
 import com.netflix.msl.MslErrors;
-import com.netflix.msl.client.e.MslReply;
+import com.netflix.msl.MslException;
+import com.netflix.msl.client.b.MessageContext;
 import com.netflix.msl.client.e.HttpTransport;
+import com.netflix.msl.client.e.MslReply;
 import com.netflix.msl.j.Base64Codec;
 
 import org.json.JSONException;
@@ -26,10 +27,10 @@ public final class MslControl {
     /** One pending exchange. */
     public final class Call {
         private final MslCrypto crypto;
-        private final com.netflix.msl.client.b.MessageContext context;
+        private final MessageContext context;
         private final HttpTransport transport;
 
-        Call(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport) {
+        Call(MslCrypto crypto, MessageContext context, HttpTransport transport) {
             this.crypto = crypto;
             this.context = context;
             this.transport = transport;
@@ -41,12 +42,12 @@ public final class MslControl {
         }
     }
 
-    public Call newCall(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport) {
+    public Call newCall(MslCrypto crypto, MessageContext context, HttpTransport transport) {
         return new Call(crypto, context, transport);
     }
 
     /** The message for a context, after a key exchange over the transport if one is needed. */
-    public byte[] buildMessage(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport)
+    public byte[] buildMessage(MslCrypto crypto, MessageContext context, HttpTransport transport)
             throws MslException, MslErrorException, IOException {
         try {
             JSONObject header = new JSONObject();
@@ -74,7 +75,7 @@ public final class MslControl {
         }
     }
 
-    private void keyExchange(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, HttpTransport transport)
+    private void keyExchange(MslCrypto crypto, MessageContext context, HttpTransport transport)
             throws MslException, MslErrorException, IOException, JSONException, GeneralSecurityException {
         KeyPair keyPair = crypto.newKeyPair();
         JSONObject header = new JSONObject();
@@ -94,7 +95,7 @@ public final class MslControl {
         context.store.setMasterToken(response.getString("mastertoken"), key);
     }
 
-    private byte[] open(MslCrypto crypto, com.netflix.msl.client.b.MessageContext context, MslMessage reply)
+    private byte[] open(MslCrypto crypto, MessageContext context, MslMessage reply)
             throws MslException, MslErrorException {
         throwIfError(context, reply);
         byte[] key = context.unauthenticated ? null : context.store.getSessionKey();
@@ -113,7 +114,7 @@ public final class MslControl {
     }
 
     /** An error reply is thrown; one that rejects the master token also drops it, so the next message re-keys. */
-    private static void throwIfError(com.netflix.msl.client.b.MessageContext context, MslMessage reply)
+    private static void throwIfError(MessageContext context, MslMessage reply)
             throws MslErrorException {
         if (!reply.header.has("errorcode")) {
             return;

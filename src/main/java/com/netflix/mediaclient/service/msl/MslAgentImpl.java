@@ -15,7 +15,13 @@ import com.netflix.mediaclient.service.user.ProfileIdStore;
 import com.netflix.mediaclient.util.CoreStatsStore;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
+import com.netflix.msl.client.MslConfig;
+import com.netflix.msl.client.b.MessageContext;
+import com.netflix.msl.client.c.AppbootKey;
+import com.netflix.msl.client.c.AppbootKeys;
+import com.netflix.msl.client.e.AppbootClient;
 import com.netflix.msl.client.e.MslReply;
+import com.netflix.msl.client.e.RequestExecutor;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -46,8 +52,8 @@ public final class MslAgentImpl extends MslAgent implements MslClient {
     public static final String KEY_TIMEOUT_MS = "timeout_ms";
 
     private final Context context;
-    private final com.netflix.msl.client.MslConfig config;
-    private final com.netflix.msl.client.e.RequestExecutor client;
+    private final MslConfig config;
+    private final RequestExecutor client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Requests requests = new Requests();
@@ -59,25 +65,22 @@ public final class MslAgentImpl extends MslAgent implements MslClient {
         int fallbackVersion = settings.getInt(KEY_FALLBACK_KEY_VERSION, -1);
         int timeoutMs = settings.getInt(KEY_TIMEOUT_MS, 30000);
         ConnectionFactory connections = new ConnectionFactory(timeoutMs);
-        com.netflix.msl.client.c.AppbootKeys keys = new com.netflix.msl.client.c.AppbootKeys(
-                new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.EC,
-                        settings.getInt(KEY_KEY_VERSION, 0)),
-                fallbackVersion < 0 ? null
-                        : new com.netflix.msl.client.c.AppbootKey(com.netflix.msl.client.c.AppbootKey.KeyType.RSA,
-                                fallbackVersion));
-        config = new com.netflix.msl.client.MslConfig(this.context, settings.getString(KEY_ENDPOINT, ""),
+        AppbootKeys keys = new AppbootKeys(
+                new AppbootKey(AppbootKey.KeyType.EC, settings.getInt(KEY_KEY_VERSION, 0)),
+                fallbackVersion < 0 ? null : new AppbootKey(AppbootKey.KeyType.RSA, fallbackVersion));
+        config = new MslConfig(this.context, settings.getString(KEY_ENDPOINT, ""),
                 settings.getString(KEY_APPBOOT_ID, this.context.getPackageName()), keys,
                 settings.getBoolean(KEY_REPORT_FAILURES, true),
                 connections);
-        client = new com.netflix.msl.client.e.RequestExecutor(config);
+        client = new RequestExecutor(config);
         stack = new MSLHttpStack(this.context, connections, timeoutMs);
     }
 
     /** Runs appboot, which fills the trust store. */
     @Override
     protected void doInit() throws Exception {
-        com.netflix.msl.client.e.AppbootClient appboot = new com.netflix.msl.client.e.AppbootClient(config);
-        appboot.requestAppboot(com.netflix.msl.client.e.AppbootClient.buildAppbootRequest(config.getTrustStore().getHash(), null, null),
+        AppbootClient appboot = new AppbootClient(config);
+        appboot.requestAppboot(AppbootClient.buildAppbootRequest(config.getTrustStore().getHash(), null, null),
                 new ArrayList<>());
         Log.d(TAG, "Appboot done for " + getEsn());
     }
@@ -112,8 +115,8 @@ public final class MslAgentImpl extends MslAgent implements MslClient {
         return requests;
     }
 
-    private com.netflix.msl.client.b.MessageContext context(byte[] body, String userId, Map<String, String> properties) {
-        return com.netflix.msl.client.b.MessageContext.builder().unauthenticated(Boolean.FALSE).config(config)
+    private MessageContext context(byte[] body, String userId, Map<String, String> properties) {
+        return MessageContext.builder().unauthenticated(Boolean.FALSE).config(config)
                 .payload(body).entity(config.getEntity()).integrityProtected(Boolean.TRUE).encrypted(Boolean.TRUE)
                 .store(config.getStore()).properties(properties).user(userId).build();
     }

@@ -1,6 +1,7 @@
 package com.netflix.msl.client.b;
 
 import com.netflix.msl.client.EntityConfig;
+import com.netflix.msl.client.MslConfig;
 import com.netflix.msl.client.MslStore;
 
 import java.util.Collections;
@@ -13,7 +14,7 @@ public final class MessageContext {
     public final boolean unauthenticated;
     public final boolean integrityProtected;
     public final boolean encrypted;
-    public final com.netflix.msl.client.MslConfig config;
+    public final MslConfig config;
     public final byte[] payload;
     public final EntityConfig entity;
     public final MslStore store;
@@ -43,7 +44,7 @@ public final class MessageContext {
         private boolean unauthenticated;
         private boolean integrityProtected = true;
         private boolean encrypted = true;
-        private com.netflix.msl.client.MslConfig config;
+        private MslConfig config;
         private byte[] payload = new byte[0];
         private EntityConfig entity;
         private MslStore store;
@@ -57,7 +58,7 @@ public final class MessageContext {
             return this;
         }
 
-        public Builder config(com.netflix.msl.client.MslConfig value) {
+        public Builder config(MslConfig value) {
             config = value;
             return this;
         }

@@ -11,11 +11,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.netflix.msl.MslError;
 import com.netflix.msl.MslErrorException;
+import com.netflix.msl.MslErrors;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslInternalException;
+import com.netflix.msl.client.AppbootKeyTracker;
+import com.netflix.msl.client.MslConfig;
+import com.netflix.msl.client.TrustStore;
+import com.netflix.msl.client.b.MessageContext;
+import com.netflix.msl.client.c.AppbootKey;
+import com.netflix.msl.client.c.AppbootKeys;
+import com.netflix.msl.client.g.RequestReleaser;
+import com.netflix.msl.j.Base64Codec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -40,7 +51,7 @@ public final class AppbootClient extends RequestExecutor {
     public static int appbootDispatchKey = -67725848;
     private static int decodeKeyInt = -1715390887;
     private static int slotSeed;
-    private final com.netflix.msl.client.AppbootKeyTracker keyTracker;
+    private final AppbootKeyTracker keyTracker;
 
     // Mixes the arguments and dispatches to either the fallback request or the trust store handling.
     public static Object dispatch(int base, int offset, int key, int startTime, int salt, Object[] args, int threadId) {
@@ -61,13 +72,13 @@ public final class AppbootClient extends RequestExecutor {
      * fallbackKey is null when no fallback key is configured, and the tracker is then built
      * with the primary key only.
      */
-    public AppbootClient(com.netflix.msl.client.MslConfig config) {
+    public AppbootClient(MslConfig config) {
         super(config);
-        com.netflix.msl.client.c.AppbootKeys keys = config.getAppboot().getEntity()
+        AppbootKeys keys = config.getAppboot().getEntity()
                 .getKeys();
-        com.netflix.msl.client.c.AppbootKey.KeyType fallbackKey = keys.getFallback() != null
+        AppbootKey.KeyType fallbackKey = keys.getFallback() != null
                 ? keys.getFallback().getType() : null;
-        keyTracker = new com.netflix.msl.client.AppbootKeyTracker(keys.getPrimary().getType(), fallbackKey);
+        keyTracker = new AppbootKeyTracker(keys.getPrimary().getType(), fallbackKey);
     }
 
     /**
@@ -105,7 +116,7 @@ public final class AppbootClient extends RequestExecutor {
     }
 
     // Returns the fallback key once the client switched to it, otherwise the primary key.
-    private com.netflix.msl.client.c.AppbootKey selectKey() {
+    private AppbootKey selectKey() {
         int slot = slotSeed + 97;
         slotIndex = slot % 128;
         int parity = slot % 2;
@@ -114,7 +125,7 @@ public final class AppbootClient extends RequestExecutor {
         if (fallbackActive) {
             Objects.requireNonNull(config.getAppboot().getEntity().getKeys()
                     .getFallback()).getType();
-            com.netflix.msl.client.c.AppbootKey key = config.getAppboot()
+            AppbootKey key = config.getAppboot()
                     .getEntity().getKeys().getFallback();
             int nextSlot = slotIndex + 89;
             slotSeed = nextSlot % 128;
@@ -125,7 +136,7 @@ public final class AppbootClient extends RequestExecutor {
             return key;
         }
         config.getAppboot().getEntity().getKeys().getPrimary().getType();
-        com.netflix.msl.client.c.AppbootKey key = config.getAppboot()
+        AppbootKey key = config.getAppboot()
                 .getEntity().getKeys().getPrimary();
         int nextSlot = slotSeed + 105;
         slotIndex = nextSlot % 128;
@@ -330,9 +341,9 @@ public final class AppbootClient extends RequestExecutor {
         slotIndex = slot % 128;
         int parity = slot % 2;
         boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
-        com.netflix.msl.client.c.AppbootKey primaryKey = config.getAppboot()
+        AppbootKey primaryKey = config.getAppboot()
                 .getEntity().getKeys().getPrimary();
-        com.netflix.msl.client.c.AppbootKey fallbackKey = config.getAppboot()
+        AppbootKey fallbackKey = config.getAppboot()
                 .getEntity().getKeys().getFallback();
         String fallbackDescription = (fallbackKey == null ? 0 : 1) != 1
                 ? " no." : new StringBuilder("").append(fallbackKey.getType()).toString();
@@ -403,7 +414,7 @@ public final class AppbootClient extends RequestExecutor {
                 // The first failure is recorded on the tracker before the fallback check. That lets
                 // selectKey pick the fallback key when the retry rebuilds the URL.
                 boolean reportingEnabled = owner.config.getEnvironment().getEndpoints().reportsFailures();
-                owner.keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
+                owner.keyTracker.recordFailure(new AppbootKeyTracker.Failure(e, reportingEnabled));
                 // With no fallback key configured, the original error is rethrown and no retry
                 // happens.
                 if (owner.config.getAppboot().getEntity().getKeys()
@@ -428,8 +439,8 @@ public final class AppbootClient extends RequestExecutor {
                 } catch (Throwable retryError) {
                     boolean retryReportingEnabled = owner.config.getEnvironment().getEndpoints()
                             .reportsFailures();
-                    com.netflix.msl.client.AppbootKeyTracker ownerClient = owner.keyTracker;
-                    new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
+                    AppbootKeyTracker ownerClient = owner.keyTracker;
+                    new AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                     throw retryError;
                 }
             }
@@ -455,7 +466,7 @@ public final class AppbootClient extends RequestExecutor {
             // The error is recorded on the tracker first, so the retry picks the fallback key. With
             // no fallback key, it is rethrown without a retry.
             boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
-            keyTracker.recordFailure(new com.netflix.msl.client.AppbootKeyTracker.Failure(e, reportingEnabled));
+            keyTracker.recordFailure(new AppbootKeyTracker.Failure(e, reportingEnabled));
             if (config.getAppboot().getEntity().getKeys().getFallback() == null) {
                 config.getAppboot().getEntity().getKeys().getPrimary().getType();
                 throw e;
@@ -470,7 +481,7 @@ public final class AppbootClient extends RequestExecutor {
                 return requestFromHost(host, request, list);
             } catch (Throwable retryError) {
                 boolean retryReportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
-                new com.netflix.msl.client.AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
+                new AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                 throw retryError;
             }
         }
@@ -538,13 +549,13 @@ public final class AppbootClient extends RequestExecutor {
      * The request body is the UTF-8 JSON prepared by sendRequest. The URL and list are handed to
      * the request's HttpTransport object.
      */
-    private com.netflix.msl.client.MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
-        com.netflix.msl.client.b.MessageContext context = com.netflix.msl.client.b.MessageContext.builder()
+    private MslConfig.PreparedRequest createRequest(URL url, byte[] body, List<Object> list) {
+        MessageContext context = MessageContext.builder()
                 .unauthenticated(Boolean.TRUE).config(config).payload(body).entity(config.getEntity())
                 .integrityProtected(Boolean.TRUE).encrypted(Boolean.FALSE).store(config.getStore())
                 .recipient(config.getAppboot().getRecipient())
                 .properties(config.getAppboot().getProperties()).build();
-        com.netflix.msl.client.MslConfig.PreparedRequest request = new com.netflix.msl.client.MslConfig.PreparedRequest();
+        MslConfig.PreparedRequest request = new MslConfig.PreparedRequest();
         request.transport = new HttpTransport(config.getEnvironment(), config.getConnections(),
                 url, list);
         request.call = config.getControl().newCall(config.getCrypto(), context,
@@ -558,7 +569,7 @@ public final class AppbootClient extends RequestExecutor {
     private JSONObject sendRequest(URL url,
             JSONObject requestJson, List<Object> list) throws MslException,
             MslErrorException, IOException, JSONException {
-        com.netflix.msl.client.MslConfig.PreparedRequest request = null;
+        MslConfig.PreparedRequest request = null;
         JSONObject response;
         try {
             // The JSON body is encoded as UTF-8, and the reply is decoded with the same charset
@@ -581,7 +592,7 @@ public final class AppbootClient extends RequestExecutor {
             throw new MslInternalException("Unable to parse our own url for ".concat(String.valueOf(url)), e);
         } finally {
             // This runs even when createRequest threw, in which case request is still null.
-            com.netflix.msl.client.g.RequestReleaser.release(request);
+            RequestReleaser.release(request);
         }
         int slot = slotIndex + 35;
         slotSeed = slot % 128;
@@ -593,7 +604,7 @@ public final class AppbootClient extends RequestExecutor {
     private static Object processTrustStore(Object[] args) {
         try {
             JSONObject response = (JSONObject) args[0];
-            com.netflix.msl.client.TrustStore trustStore = (com.netflix.msl.client.TrustStore) args[1];
+            TrustStore trustStore = (TrustStore) args[1];
             int currentIndex = slotIndex;
             int slot = currentIndex + 73;
             slotSeed = slot % 128;
@@ -624,7 +635,7 @@ public final class AppbootClient extends RequestExecutor {
             // Missing msltruststore is reported with the whole response in the message to aid
             // diagnosis.
             if (!response.has("msltruststore")) {
-                com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
+                MslError error = MslErrors.APPBOOT_RESPONSE_INVALID;
                 String details = String.format("Unable to find msltruststore in appboot response (%s)", response);
                 throw new MslException(error, details);
             }
@@ -638,7 +649,7 @@ public final class AppbootClient extends RequestExecutor {
             // entry is passed to the trust store under its own name.
             if (!mslTrustStore.has(((String) decodedStoreKey[0]).intern())) {
                 if (!mslTrustStore.has("keys")) {
-                    com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
+                    MslError error = MslErrors.APPBOOT_RESPONSE_INVALID;
                     String details = String.format("Unable to find msltruststore keys in appboot response (%s)",
                             response);
                     throw new MslException(error, details);
@@ -653,7 +664,7 @@ public final class AppbootClient extends RequestExecutor {
             }
             // When msltruststore carries the decoded field, the request fails. The value for the
             // message is read from the top-level response, not from msltruststore.
-            com.netflix.msl.MslError error = com.netflix.msl.MslErrors.APPBOOT_RESPONSE_INVALID;
+            MslError error = MslErrors.APPBOOT_RESPONSE_INVALID;
             Object[] formatArgs = new Object[1];
             int errorOffset = (ViewConfiguration.getScrollDefaultDelay() >> 16) + 960688157;
             char errorMask = (char) (51763 - (ViewConfiguration.getScrollBarFadeDuration() >> 16));
@@ -673,7 +684,8 @@ public final class AppbootClient extends RequestExecutor {
      * Builds the appboot request body. A null hash leaves an empty msltruststore or ssltruststore
      * object instead of dropping the key. retrystrategy is always 1.
      */
-    public static JSONObject buildAppbootRequest(Long trustStoreHash, Long sslTrustStoreHash, byte[] challenge) throws JSONException {
+    public static JSONObject buildAppbootRequest(Long trustStoreHash, Long sslTrustStoreHash, byte[] challenge)
+            throws JSONException {
         JSONObject request = new JSONObject();
         JSONObject mslTrustStore = new JSONObject();
         if ((trustStoreHash != null ? 32 : 13) != 13) {
@@ -700,7 +712,7 @@ public final class AppbootClient extends RequestExecutor {
         // decoded at runtime.
         if (challenge != null) {
             JSONObject challengeJson = new JSONObject();
-            challengeJson.put("challenge", com.netflix.msl.j.Base64Codec.encode(challenge));
+            challengeJson.put("challenge", Base64Codec.encode(challenge));
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
             int offset = 1767139572 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
             char mask = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -716,7 +728,7 @@ public final class AppbootClient extends RequestExecutor {
      * Packs the response and trust store in the shape processTrustStore reads.
      */
     private static void updateTrustStore(JSONObject response,
-            com.netflix.msl.client.TrustStore trustStore) throws MslException, JSONException {
+            TrustStore trustStore) throws MslException, JSONException {
         Object[] args = {response, trustStore};
         int key = trustStoreDispatchKey *= 1507184689;
         int salt = trustStoreDispatchSalt *= -61168120;

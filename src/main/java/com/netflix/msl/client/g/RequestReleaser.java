@@ -1,5 +1,7 @@
 package com.netflix.msl.client.g;
 
+import com.netflix.msl.client.MslConfig;
+
 /**
  * Releases what a request held.
  */
@@ -8,7 +10,7 @@ public final class RequestReleaser {
     }
 
     /** Closes the request's transport; a null request is ignored. */
-    public static void release(com.netflix.msl.client.MslConfig.PreparedRequest request) {
+    public static void release(MslConfig.PreparedRequest request) {
         if (request != null && request.transport != null) {
             request.transport.close();
         }

@@ -30,14 +30,16 @@ class AppbootClientTest {
 
     private fun config(fallbackVersion: Int?) = MslConfig(
         context, server.url(), "game-1",
-        AppbootKeys(AppbootKey(AppbootKey.KeyType.EC, 3), fallbackVersion?.let { AppbootKey(AppbootKey.KeyType.RSA, it) }), true, ConnectionFactory(5000),
+        AppbootKeys(AppbootKey(AppbootKey.KeyType.EC, 3), fallbackVersion?.let { AppbootKey(AppbootKey.KeyType.RSA, it) }),
+        true, ConnectionFactory(5000),
     )
 
     @Test
     fun appbootSendsTrustStoreHashesAndFillsTrustStore() {
         val config = config(null)
 
-        AppbootClient(config).requestAppboot(AppbootClient.buildAppbootRequest(42L, 7L, byteArrayOf(1, 2)), mutableListOf())
+        AppbootClient(config)
+            .requestAppboot(AppbootClient.buildAppbootRequest(42L, 7L, byteArrayOf(1, 2)), mutableListOf())
 
         val recorded = server.takeRequest()
         assertEquals("/appboot/game-1?keyVersion=3", recorded.path)
@@ -71,7 +73,8 @@ class AppbootClientTest {
     @Test
     fun hostFailureWithFallbackKeyRetriesWithFallbackVersion() {
         server.refuse("/appboot/", 503, 1)
-        AppbootClient(config(5)).requestAppboot(server.url(), AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
+        AppbootClient(config(5))
+            .requestAppboot(server.url(), AppbootClient.buildAppbootRequest(null, null, null), mutableListOf())
 
         assertEquals("/appboot/game-1?keyVersion=3", server.takeRequest().path)
         assertEquals("/appboot/game-1?keyVersion=5", server.takeRequest().path)
