@@ -29,55 +29,55 @@ public final class MSLHttpStack extends HurlStack {
   private Context context;
   private int timeoutMs;
   
-  public MSLHttpStack(Context paramContext, ConnectionFactory paramConnectionFactory, int paramInt)
+  public MSLHttpStack(Context context, ConnectionFactory connectionFactory, int timeoutMs)
   {
-    this(paramContext, paramConnectionFactory, null, paramInt);
+    this(context, connectionFactory, null, timeoutMs);
   }
   
-  private MSLHttpStack(Context paramContext, ConnectionFactory paramConnectionFactory, HurlStack.UrlRewriter paramUrlRewriter, int paramInt)
+  private MSLHttpStack(Context context, ConnectionFactory connectionFactory, HurlStack.UrlRewriter urlRewriter, int timeoutMs)
   {
     super(null, null);
-    this.connectionFactory = paramConnectionFactory;
+    this.connectionFactory = connectionFactory;
     // Only the context is checked; the connection factory is stored even when null.
-    if (paramContext == null) {
+    if (context == null) {
       throw new IllegalStateException("If context is null!");
     }
-    this.context = paramContext;
-    this.timeoutMs = paramInt;
+    this.context = context;
+    this.timeoutMs = timeoutMs;
   }
   
   @Override
-  public final HttpURLConnection createConnection(URL paramURL)
+  public final HttpURLConnection createConnection(URL url)
     throws IOException
   {
-    return connectionFactory.createConnection(paramURL);
+    return connectionFactory.createConnection(url);
   }
   
   @Override
-  public final HttpResponse performRequest(Request<?> paramRequest, Map<String, String> paramMap)
+  public final HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
     throws IOException, AuthFailureError
   {
-    if ((paramRequest instanceof MSLVolleyRequest))
+    if (request instanceof MSLVolleyRequest)
     {
       // MSL requests are executed by the MSL stack; wrap its result as a plain HTTP 200 response
-      MslReply localSnapshot = ((MSLVolleyRequest)paramRequest).execute(paramMap);
+      MslReply reply = ((MSLVolleyRequest)request).execute(additionalHeaders);
       // The status is always 200 OK, whatever the MSL exchange returned; failures can only surface
       // as exceptions from execute.
-      ProtocolVersion localProtocolVersion = new ProtocolVersion("HTTP", 1, 1);
-      BasicStatusLine localBasicStatusLine = new BasicStatusLine(localProtocolVersion, 200, "OK");
-      BasicHttpResponse localBasicHttpResponse = new BasicHttpResponse(localBasicStatusLine);
-      ByteArrayEntity localByteArrayEntity = new ByteArrayEntity(localSnapshot.body);
-      localByteArrayEntity.setContentEncoding("identity");
-      localByteArrayEntity.setContentType("text/plain");
-      localBasicHttpResponse.setEntity(localByteArrayEntity);
-      Map<String, List<String>> localMap = localSnapshot.headers;
+      ProtocolVersion protocolVersion = new ProtocolVersion("HTTP", 1, 1);
+      BasicStatusLine statusLine = new BasicStatusLine(protocolVersion, 200, "OK");
+      BasicHttpResponse response = new BasicHttpResponse(statusLine);
+      ByteArrayEntity entity = new ByteArrayEntity(reply.body);
+      entity.setContentEncoding("identity");
+      entity.setContentType("text/plain");
+      response.setEntity(entity);
+      Map<String, List<String>> replyHeaders = reply.headers;
       // Sized to the map, with i advancing once per entry, so every slot is filled by the loop's
       // end.
-      Header[] arrayOfHeader = new Header[localMap.size()];
+      Header[] headers = new Header[replyHeaders.size()];
       int i = 0;
-      for (final Map.Entry<String, List<String>> localEntry : localMap.entrySet())
+      for (final Map.Entry<String, List<String>> entry : replyHeaders.entrySet())
       {
-        arrayOfHeader[i] = new Header()
+        headers[i] = new Header()
         {
           public HeaderElement[] getElements()
             throws ParseException
@@ -91,32 +91,32 @@ public final class MSLHttpStack extends HurlStack {
           {
             // Concatenating with "" means a null key becomes the string "null" rather than a null
             // name.
-            return "" + localEntry.getKey();
+            return "" + entry.getKey();
           }
           
           @Override
           public String getValue()
           {
             // All values under one key are joined into a single header value.
-            return ListFormatter.join((List)localEntry.getValue());
+            return ListFormatter.join(entry.getValue());
           }
         };
         i++;
       }
-      localBasicHttpResponse.setHeaders(arrayOfHeader);
-      return localBasicHttpResponse;
+      response.setHeaders(headers);
+      return response;
     }
     // Any other request goes through the inherited HTTP path.
-    return super.performRequest(paramRequest, paramMap);
+    return super.performRequest(request, additionalHeaders);
   }
   
   @Override
-  public final HttpURLConnection openConnection(URL paramURL, Request<?> paramRequest)
+  public final HttpURLConnection openConnection(URL url, Request<?> request)
     throws IOException
   {
-    HttpURLConnection localHttpURLConnection = super.openConnection(paramURL, paramRequest);
+    HttpURLConnection connection = super.openConnection(url, request);
     // The request is given its connection before the caller uses it.
-    paramRequest.setConnection(localHttpURLConnection);
-    return localHttpURLConnection;
+    request.setConnection(connection);
+    return connection;
   }
 }
