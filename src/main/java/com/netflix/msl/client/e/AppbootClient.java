@@ -119,7 +119,6 @@ public final class AppbootClient extends RequestExecutor {
     private AppbootKey selectKey() {
         int slot = slotSeed + 97;
         slotIndex = slot % 128;
-        int parity = slot % 2;
         boolean fallbackActive = keyTracker.isFallbackActive();
         int zero = 0;
         if (fallbackActive) {
@@ -153,7 +152,6 @@ public final class AppbootClient extends RequestExecutor {
     private URL buildDefaultAppbootUrl() {
         int slot = slotSeed + 29;
         slotIndex = slot % 128;
-        int parity = slot % 2;
         String appbootId = config.getAppboot().getAppbootId();
         URL url = config.getEnvironment().getEndpoints().appbootUrl(appbootId);
         int keyVersion = selectKey().getVersion();
@@ -171,7 +169,6 @@ public final class AppbootClient extends RequestExecutor {
             }
             int nextSlot = slotSeed + 123;
             slotIndex = nextSlot % 128;
-            int nextParity = nextSlot % 2;
         }
         int lastSlot = slotIndex + 65;
         slotSeed = lastSlot % 128;
@@ -339,7 +336,6 @@ public final class AppbootClient extends RequestExecutor {
     private void logFallback(Throwable error, String appBootUrl) {
         int slot = slotSeed + 49;
         slotIndex = slot % 128;
-        int parity = slot % 2;
         boolean reportingEnabled = config.getEnvironment().getEndpoints().reportsFailures();
         AppbootKey primaryKey = config.getAppboot()
                 .getEntity().getKeys().getPrimary();
@@ -381,7 +377,6 @@ public final class AppbootClient extends RequestExecutor {
             List<Object> list) throws MslException, MslErrorException, IOException, JSONException {
         int slot = slotSeed + 125;
         slotIndex = slot % 128;
-        int parity = slot % 2;
         URL url = buildDefaultAppbootUrl();
         JSONObject response;
         try {
@@ -407,7 +402,6 @@ public final class AppbootClient extends RequestExecutor {
             List list = (List) args[2];
             int slot = slotSeed + 123;
             slotIndex = slot % 128;
-            int parity = slot % 2;
             try {
                 return owner.requestFromDefaultUrl(request, list);
             } catch (Throwable e) {
@@ -428,10 +422,8 @@ public final class AppbootClient extends RequestExecutor {
                 int currentIndex = slotIndex;
                 int nextSlot = currentIndex + 55;
                 slotSeed = nextSlot % 128;
-                int nextParity = nextSlot % 2;
                 int retrySlot = currentIndex + 79;
                 slotSeed = retrySlot % 128;
-                int retryParity = retrySlot % 2;
                 try {
                     // Only one retry is made, and a second failure is rethrown to the caller as
                     // is.
@@ -439,7 +431,6 @@ public final class AppbootClient extends RequestExecutor {
                 } catch (Throwable retryError) {
                     boolean retryReportingEnabled = owner.config.getEnvironment().getEndpoints()
                             .reportsFailures();
-                    AppbootKeyTracker ownerClient = owner.keyTracker;
                     new AppbootKeyTracker.Failure(retryError, retryReportingEnabled);
                     throw retryError;
                 }
@@ -476,7 +467,6 @@ public final class AppbootClient extends RequestExecutor {
             logFallback(e, host);
             int nextSlot = slotSeed + 101;
             slotIndex = nextSlot % 128;
-            int nextParity = nextSlot % 2;
             try {
                 return requestFromHost(host, request, list);
             } catch (Throwable retryError) {
@@ -523,10 +513,8 @@ public final class AppbootClient extends RequestExecutor {
         }
         int slot = slotIndex + 31;
         int seed = slotSeed = slot % 128;
-        int parity = slot % 2;
         int nextSlot = seed + 89;
         slotIndex = nextSlot % 128;
-        int nextParity = nextSlot % 2;
         // The key version is chosen at build time, so a retry after the client switched keys sends
         // the fallback key's version.
         int keyVersion = selectKey().getVersion();
@@ -562,7 +550,6 @@ public final class AppbootClient extends RequestExecutor {
                 request.transport);
         int slot = slotIndex + 63;
         slotSeed = slot % 128;
-        int parity = slot % 2;
         return request;
     }
 
@@ -596,7 +583,6 @@ public final class AppbootClient extends RequestExecutor {
         }
         int slot = slotIndex + 35;
         slotSeed = slot % 128;
-        int parity = slot % 2;
         return response;
     }
 
@@ -613,13 +599,11 @@ public final class AppbootClient extends RequestExecutor {
                 if (trustStore == null) {
                     currentIndex += 11;
                     slotSeed = currentIndex % 128;
-                    int parity = currentIndex % 2;
                     return null;
                 }
             } else if (trustStore == null) {
                 currentIndex += 11;
                 slotSeed = currentIndex % 128;
-                int parity = currentIndex % 2;
                 return null;
             }
             int offset = 960688157 - (ViewConfiguration.getKeyRepeatDelay() >> 16);
@@ -703,7 +687,6 @@ public final class AppbootClient extends RequestExecutor {
         if ((sslTrustStoreHash != null ? 1 : 0) == 1) {
             int slot = slotIndex + 51;
             slotSeed = slot % 128;
-            int parity = slot % 2;
             sslTrustStore.put("hash", sslTrustStoreHash.longValue());
         }
         request.put("ssltruststore", sslTrustStore);
