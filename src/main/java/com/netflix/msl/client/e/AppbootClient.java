@@ -157,7 +157,7 @@ public final class AppbootClient extends RequestExecutor {
         int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
             // The anonymous map captures keyVersion, so it must stay effectively final.
-            HashMap parameters = new HashMap<String, String>() {
+            HashMap<String, String> parameters = new HashMap<String, String>() {
                 {
                     put("keyVersion", Integer.toString(keyVersion));
                 }
@@ -519,7 +519,7 @@ public final class AppbootClient extends RequestExecutor {
         // the fallback key's version.
         int keyVersion = selectKey().getVersion();
         if (keyVersion != 0) {
-            HashMap parameters = new HashMap<String, String>() {
+            HashMap<String, String> parameters = new HashMap<String, String>() {
                 {
                     put("keyVersion", Integer.toString(keyVersion));
                 }
@@ -639,9 +639,9 @@ public final class AppbootClient extends RequestExecutor {
                     throw new MslException(error, details);
                 }
                 JSONObject keys = mslTrustStore.getJSONObject("keys");
-                Iterator iterator = keys.keys();
+                Iterator<String> iterator = keys.keys();
                 while ((iterator.hasNext() ? 37 : 78) != 78) {
-                    String name = (String) iterator.next();
+                    String name = iterator.next();
                     trustStore.put(name, keys.getString(name));
                 }
                 return null;
