@@ -57,7 +57,7 @@ class NgpConfigCache(
         val cached = cachedLoginConfig()
         // A cached login response counts as usable only when this chain ends in a non-null value.
         // Otherwise the caller waits exactly as on a cache miss.
-        val apiVersion = cached?.putMetric()?.set()?.diff()
+        val apiVersion = cached?.ngpLoginConfiguration?.signupFlow?.apiVersion
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null && apiVersion != null &&
             CurrentTimeProvider.current.currentTimeMillis() - loginCacheTimeMs <= cacheTtlMs) {
@@ -93,7 +93,7 @@ class NgpConfigCache(
                     // same non-null check as the fresh path. The error goes out only when no
                     // usable response is stored.
                     val cachedData = cachedLoginConfig()
-                    val cachedVersion = cachedData?.putMetric()?.set()?.diff()
+                    val cachedVersion = cachedData?.ngpLoginConfiguration?.signupFlow?.apiVersion
                     if (cachedData != null && cachedVersion != null) {
                         Log.debug(tag, "using cached response from prefs")
                         notifyLoginConfigSuccess(cachedData)
@@ -136,7 +136,7 @@ class NgpConfigCache(
     }
 
     private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
-        Log.debug(tag, "notifyLoginConfigSuccess ${data.putMetric()} countryCount=${data.set()?.size}")
+        Log.debug(tag, "notifyLoginConfigSuccess ${data.ngpLoginConfiguration} countryCount=${data.supportedCountries?.size}")
         // The queue is drained at notify time, so every caller queued while the fetch ran gets
         // this same result.
         val callbacks = drainLoginCallbacks()
@@ -218,7 +218,7 @@ class NgpConfigCache(
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
-        Log.debug(tag, "notifyRegistrationConfigSuccess ${data.putMetric()} ")
+        Log.debug(tag, "notifyRegistrationConfigSuccess ${data.ngpRegistrationConfiguration} ")
         val callbacks = drainRegistrationCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigSuccess(data) } })
     }
@@ -294,7 +294,7 @@ class NgpConfigCache(
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
-        Log.debug(tag, "notifyAccountUpgradeConfigSuccess ${data.set()} ")
+        Log.debug(tag, "notifyAccountUpgradeConfigSuccess ${data.ngpAccountUpgrade} ")
         val callbacks = drainAccountUpgradeCallbacks()
         MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigSuccess(data) } })
     }
