@@ -16,7 +16,7 @@ import org.json.JSONObject
 class RegisterPushTokenRequest(
     private val token: String,
     private val context: Context,
-    private val agentMetrics: MslRequestChannel,
+    private val channel: MslRequestChannel,
     private val tracker: PushTracker,
     private val callback: Callback,
 ) {
@@ -36,7 +36,7 @@ class RegisterPushTokenRequest(
         if (previous != null && previous != token) {
             body.put("previousToken", previous)
         }
-        agentMetrics.send(PATH, body, object : MslRequestChannel.Callback {
+        channel.send(PATH, body, object : MslRequestChannel.Callback {
             override fun onResponse(response: JSONObject) {
                 tracker.setAcceptedToken(token)
                 callback.onSuccess()

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class RevokePushTokenRequest(
     private val token: String,
-    private val agentMetrics: MslRequestChannel,
+    private val channel: MslRequestChannel,
     private val callback: Callback,
 ) {
     interface Callback {
@@ -22,7 +22,7 @@ class RevokePushTokenRequest(
     }
 
     fun send() {
-        agentMetrics.send(PATH, JSONObject().put("token", token), object : MslRequestChannel.Callback {
+        channel.send(PATH, JSONObject().put("token", token), object : MslRequestChannel.Callback {
             override fun onResponse(response: JSONObject) {
                 callback.onSuccess()
             }
