@@ -43,12 +43,12 @@ class GuestAccountStorage private constructor(private val prefs: SharedPreferenc
             .apply()
     }
 
-    fun setFlag(flag: Boolean) {
-        prefs.edit().putBoolean(KEY_ACTIVE, flag).apply()
+    fun setActive(active: Boolean) {
+        prefs.edit().putBoolean(KEY_ACTIVE, active).apply()
     }
 
-    fun setFlagAlt(flag: Boolean) {
-        prefs.edit().putBoolean(KEY_DEFAULT, flag).apply()
+    fun setDefault(isDefault: Boolean) {
+        prefs.edit().putBoolean(KEY_DEFAULT, isDefault).apply()
     }
 
     companion object {

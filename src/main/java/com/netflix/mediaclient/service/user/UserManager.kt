@@ -589,12 +589,12 @@ class UserManager(
         key?.also { guestAccountStorage.guestKey = it }
     }
 
-    fun setGuestAccountFlag(key: Boolean) {
-        guestAccountStorage.setFlag(key)
+    fun setGuestAccountActive(active: Boolean) {
+        guestAccountStorage.setActive(active)
     }
 
-    fun setGuestAccountFlagAlt(key: Boolean) {
-        guestAccountStorage.setFlagAlt(key)
+    fun setGuestAccountDefault(isDefault: Boolean) {
+        guestAccountStorage.setDefault(isDefault)
     }
 
     /**
