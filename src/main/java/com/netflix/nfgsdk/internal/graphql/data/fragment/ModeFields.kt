@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.Fragment
 data class ModeFields(
     val __typename: String,
     val onNGPSignupRegistrationMode: RegistrationMode?,
-    val onNGPSignupOrderConfirmMode: LatestDiff?,
+    val onNGPSignupOrderConfirmMode: OrderConfirmMode?,
     val onNGPSignupMembershipActiveMode: MembershipHolder?,
     val onNGPSignupReturningAccountMode: OnNGPSignupReturningAccountMode?,
     val onNGPSignupAccountConfirmMode: OnNGPSignupAccountConfirmMode?
@@ -62,7 +62,7 @@ data class ModeFields(
     data class MembershipHolder(    val value: FlagValue
     )
 
-    data class LatestDiff(    val delegate: LoggerDelegate?
+    data class OrderConfirmMode(    val delegate: LoggerDelegate?
     )
 
     /**
