@@ -7,9 +7,9 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.util.AppInfoUtils
 import com.netflix.mediaclient.util.PreferenceUtils
 import com.netflix.nfgsdk.internal.graphql.client.GraphQLClient
-import com.netflix.nfgsdk.internal.graphql.data.AllocateSyntheticTestsMutation as SyntheticAllocationsMutation
+import com.netflix.nfgsdk.internal.graphql.data.AllocateSyntheticTestsMutation
 import com.netflix.nfgsdk.internal.graphql.data.type.InstallStatus
-import com.netflix.nfgsdk.internal.graphql.data.type.LeaderboardOption as SyntheticAllocationInput
+import com.netflix.nfgsdk.internal.graphql.data.type.SyntheticAllocationInput
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 internal class SyntheticAllocation(
     private val context: Context,
     private val graphQLClient: GraphQLClient,
-    private val onResult: (List<SyntheticAllocationsMutation.Allocation>) -> Unit = ::notifyResult,
+    private val onResult: (List<AllocateSyntheticTestsMutation.Allocation>) -> Unit = ::notifyResult,
     private val installTime: () -> Long = { getInstallTime(context) },
     private val updateTime: () -> Long = { getUpdateTime(context) },
     private val storedUpdateTime: () -> Long = { getStoredUpdateTime(context) }
@@ -37,10 +37,10 @@ internal class SyntheticAllocation(
 
             val appVersion = Optional.Present(AppInfoUtils.getAppVersion(context))
             val input = SyntheticAllocationInput(appVersion, installStatus, androidVersion, sdkVersion)
-            val mutation = SyntheticAllocationsMutation(input)
+            val mutation = AllocateSyntheticTestsMutation(input)
 
             // send the mutation and pass any returned allocations on
-            val data: List<SyntheticAllocationsMutation.Allocation>? =
+            val data: List<AllocateSyntheticTestsMutation.Allocation>? =
                 graphQLClient.mutate(mutation).dataAssertNoErrors.allocations
             // onResult is skipped when the response has no allocations, but an empty list is still
             // passed on.
@@ -81,7 +81,7 @@ internal class SyntheticAllocation(
     companion object {
         private const val KEY_APP_UPDATED_LAST = "last_app_update_time"
         private const val TAG = "DoSyntheticAllocation"
-        private fun notifyResult(list: List<SyntheticAllocationsMutation.Allocation>) =
+        private fun notifyResult(list: List<AllocateSyntheticTestsMutation.Allocation>) =
             SyntheticAllocationHandler.handleAllocations(list)
 
         private fun getInstallTime(context: Context): Long =

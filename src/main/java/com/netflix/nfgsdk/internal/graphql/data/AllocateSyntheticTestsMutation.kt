@@ -6,11 +6,11 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
-import com.netflix.nfgsdk.internal.graphql.data.type.LeaderboardOption
+import com.netflix.nfgsdk.internal.graphql.data.type.SyntheticAllocationInput
 import com.netflix.nfgsdk.internal.graphql.data.type.MutationType
 
 data class AllocateSyntheticTestsMutation(
-    val input: LeaderboardOption,
+    val input: SyntheticAllocationInput,
 ) : Mutation<AllocateSyntheticTestsMutation.Response> {
 
     /**

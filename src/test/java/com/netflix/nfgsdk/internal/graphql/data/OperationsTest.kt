@@ -51,7 +51,7 @@ class OperationsTest {
     private val flow = """"flowStateToken":"f","mode":"EMAIL""""
 
     private val rows = listOf(
-        Row(AllocateSyntheticTestsMutation(LeaderboardOption(Optional.Present("1.2"), Optional.Present(InstallStatus.NEW_INSTALL), sdkVersion = Optional.Present(null))),
+        Row(AllocateSyntheticTestsMutation(SyntheticAllocationInput(Optional.Present("1.2"), Optional.Present(InstallStatus.NEW_INSTALL), sdkVersion = Optional.Present(null))),
             """{"input":{"appVersion":"1.2","installStatus":"NEW_INSTALL","sdkVersion":null}}""", """{"allocateSyntheticTests":[{"testId":7,"cellId":2}]}"""),
         Row(CreateAutoLoginTokenMutation(AutoLoginTokenInput(GameId.WEBVIEW_MOBILE_GAME)), """{"input":{"gameId":"WEBVIEW_MOBILE_GAME"}}""",
             """{"createAutoLoginToken":"tok"}"""),

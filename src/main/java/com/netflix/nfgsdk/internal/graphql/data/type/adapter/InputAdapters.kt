@@ -14,7 +14,6 @@ import com.apollographql.apollo3.api.present
 import com.netflix.nfgsdk.internal.graphql.data.adapter.OneFieldAdapter
 import com.netflix.nfgsdk.internal.graphql.data.type.AutoLoginTokenInput
 import com.netflix.nfgsdk.internal.graphql.data.type.FilterInput
-import com.netflix.nfgsdk.internal.graphql.data.type.LeaderboardOption
 import com.netflix.nfgsdk.internal.graphql.data.type.MenuPageContext
 import com.netflix.nfgsdk.internal.graphql.data.type.MenuSectionInput
 import com.netflix.nfgsdk.internal.graphql.data.type.NGPSignupRegistrationInputFields
@@ -22,6 +21,7 @@ import com.netflix.nfgsdk.internal.graphql.data.type.PinotSectionInput
 import com.netflix.nfgsdk.internal.graphql.data.type.PreferredLanguage
 import com.netflix.nfgsdk.internal.graphql.data.type.SetInput
 import com.netflix.nfgsdk.internal.graphql.data.type.StatInput
+import com.netflix.nfgsdk.internal.graphql.data.type.SyntheticAllocationInput
 
 /*
  * The adapters that write input objects into request variables. The one-field inputs share
@@ -41,8 +41,8 @@ abstract class InputAdapter<T> : Adapter<T> {
       throw IllegalStateException("Input type used in output position")
 }
 
-public object LeaderboardOption_InputAdapter : InputAdapter<LeaderboardOption>() {
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: LeaderboardOption) {
+public object SyntheticAllocationInput_InputAdapter : InputAdapter<SyntheticAllocationInput>() {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: SyntheticAllocationInput) {
     if (value.appVersion is Optional.Present) {
       writer.name("appVersion")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.appVersion)
