@@ -29,13 +29,11 @@ import com.netflix.games.messaging.e.PushTracker
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentReadyListener
-import com.netflix.mediaclient.service.equals as AgentProvider
-import com.netflix.mediaclient.service.msg.putMetric as RevokePushTokenRequest
-import com.netflix.mediaclient.service.msg.putMetric.set as RevokePushTokenCallback
-import com.netflix.mediaclient.service.msg.set as RegisterPushTokenRequest
-import com.netflix.mediaclient.service.msg.set.set_2 as RegisterPushTokenCallback
+import com.netflix.mediaclient.service.AgentProvider
+import com.netflix.mediaclient.service.msg.RegisterPushTokenRequest
+import com.netflix.mediaclient.service.msg.RevokePushTokenRequest
 import com.netflix.mediaclient.service.msl.MslAgentImpl
-import com.netflix.mediaclient.util.accept as TimeUtil
+import com.netflix.mediaclient.util.TimeUtil
 import com.netflix.nfgsdk.internal.graphql.e.MslRequestChannel
 import com.netflix.nfgsdk.internal.h.NotificationTrackingInfo
 import com.netflix.nfgsdk.internal.h.ScheduledNotificationData
@@ -103,7 +101,7 @@ internal class NotificationsServiceImpl internal constructor(
     log("notifyMessagingEvent(notificationEvent=$event, jsonData=$jsonData)")
 
     return try {
-      val timestamp = TimeUtil.putMetric()
+      val timestamp = TimeUtil.currentTimeMillis()
       val trackingMetrics = NotificationTrackingInfo(jsonData)
       // The event constructors do not take their arguments in the same order (validFlag before
       // timestamp for PRESENTED, after it for ACKNOWLEDGED and DISMISSED), so each call must match
@@ -193,19 +191,19 @@ internal class NotificationsServiceImpl internal constructor(
         context,
         agentMetrics,
         tracker,
-        object : RegisterPushTokenCallback {
-          override fun set(status: Status) {
+        object : RegisterPushTokenRequest.Callback {
+          override fun onFailure(status: Status) {
             log("onRegisterPushDeviceTokenFailure $status")
             // The error carries the code and message taken from the status.
-            continuation.resume(Failure(RegisterTokenStatusError(status.CompositeMetrics().CompositeMetrics(), status.getMetric())))
+            continuation.resume(Failure(RegisterTokenStatusError(status.getStatusCode().getValue(), status.getMessage())))
           }
 
-          override fun getMetric() {
+          override fun onSuccess() {
             log("onRegisterPushDeviceTokenSuccessful")
             continuation.resume(Success(Unit))
           }
         }
-      ).set()
+      ).send()
     }
   }
 
@@ -229,7 +227,7 @@ internal class NotificationsServiceImpl internal constructor(
           notificationsService = this,
           continuation = continuation
         )
-      ).diff()
+      ).send()
     }
   }
 
@@ -239,7 +237,7 @@ internal class NotificationsServiceImpl internal constructor(
    */
   private suspend fun awaitAgentMetrics(): MslRequestChannel {
     return suspendCancellableCoroutine { continuation ->
-      agentProvider.getMetric(
+      agentProvider.whenAgentReady(
         MslAgentImpl::class.java,
         object : AgentReadyListener {
           override fun onReady(agent: Agent) {
@@ -264,20 +262,20 @@ internal class NotificationsServiceImpl internal constructor(
   private class RevokeCallback(
     private val notificationsService: NotificationsServiceImpl,
     private val continuation: Continuation<Outcome<Unit, RevokeTokenError>>,
-  ) : RevokePushTokenCallback {
-    override fun set(status: Status) {
+  ) : RevokePushTokenRequest.Callback {
+    override fun onFailure(status: Status) {
       notificationsService.log("onRevokePushDeviceTokenFailure $status")
       continuation.resume(
         Failure(
           RevokeTokenStatusError(
-            status.CompositeMetrics().CompositeMetrics(),
-            status.getMetric()
+            status.getStatusCode().getValue(),
+            status.getMessage()
           ),
         )
       )
     }
 
-    override fun getMetric() {
+    override fun onSuccess() {
       notificationsService.log("onRevokePushDeviceTokenSuccessful")
       continuation.resume(Success(Unit))
     }

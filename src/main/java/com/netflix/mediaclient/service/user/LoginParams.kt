@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.user
 
 import com.netflix.cl.model.game.mobile.AuthType
-import com.netflix.mediaclient.service.user.a.putMetric
+import com.netflix.mediaclient.service.user.a.CustomLoginCredentials
 
 /**
  * authType is null only for Custom. Each subclass overrides retries and timeoutMillis and passes
@@ -21,7 +21,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
             val failures: Int = 0,
             val locale: String? = null,
             val region: String? = null,
-            val imageSize: getLatestDiff? = getLatestDiff.SIZE_320,
+            val imageSize: ProfileImageSize? = ProfileImageSize.SIZE_320,
             override val retries: Int = 1,
             override val timeoutMillis: Long = 200L) : LoginParams(AuthType.password, retries, timeoutMillis) {
 
@@ -49,7 +49,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
         override fun hashCode(): Int {
             // Each step multiplies by 31 and adds the next field, with null fields adding 0; Int
             // overflow wraps silently.
-            val result = username.hashCode()
+            return username.hashCode()
                     .times(31).plus(password.hashCode())
                     .times(31).plus(deviceToken?.hashCode() ?: 0)
                     .times(31).plus(profileId?.hashCode() ?: 0)
@@ -60,7 +60,6 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
                     .times(31).plus(imageSize?.hashCode() ?: 0)
                     .times(31).plus(retries.hashCode())
                     .times(31).plus(timeoutMillis.hashCode())
-            return result
         }
 
         override fun toString() = "Password(username=$username, password=$password, deviceToken=$deviceToken, " +
@@ -74,7 +73,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
     class OAuth2(
             val clientId: String,
             val clientSecret: String,
-            val imageSize: getLatestDiff? = getLatestDiff.SIZE_320,
+            val imageSize: ProfileImageSize? = ProfileImageSize.SIZE_320,
             override val retries: Int = 4,
             override val timeoutMillis: Long = 200L) : LoginParams(AuthType.oAuth2, retries, timeoutMillis) {
 
@@ -90,12 +89,11 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
         }
 
         override fun hashCode(): Int {
-            val result = clientId.hashCode()
+            return clientId.hashCode()
                     .times(31).plus(clientSecret.hashCode())
                     .times(31).plus(imageSize?.hashCode() ?: 0)
                     .times(31).plus(retries.hashCode())
                     .times(31).plus(timeoutMillis.hashCode())
-            return result
         }
 
         override fun toString() = "OAuth2(clientId=$clientId, clientSecret=$clientSecret, imageSize=$imageSize, " +
@@ -112,7 +110,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
          */
         override val retries = 0
 
-        val credentials: putMetric? = null
+        val credentials: CustomLoginCredentials? = null
 
         override val timeoutMillis = 0L
 
@@ -131,8 +129,7 @@ sealed class LoginParams(val authType: AuthType?, open val retries: Int, open va
         override fun hashCode(): Int {
             // Every input here is fixed (0, 0L and a null credentials), so each Custom hashes to
             // (0*31+0)*31+0 = 0; Kotlin's hashCode on a null receiver gives 0.
-            val result = retries.hashCode().times(31).plus(timeoutMillis.hashCode()).times(31).plus(credentials.hashCode())
-            return result
+            return retries.hashCode().times(31).plus(timeoutMillis.hashCode()).times(31).plus(credentials.hashCode())
         }
 
         override fun toString() = "Custom(retries=$retries, timeoutMillis=$timeoutMillis, credentials=$credentials)"

@@ -5,15 +5,12 @@ import com.netflix.games.internal.CurrentTimeProvider
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.MslAgentImpl
-import com.netflix.mediaclient.service.user.a.diff as AccountUpgradeConfigFetcher
-import com.netflix.mediaclient.service.user.a.diff.set as AccountUpgradeConfigFetcherCallback
-import com.netflix.mediaclient.service.user.a.equals as LoginConfigFetcher
-import com.netflix.mediaclient.service.user.a.equals.set as LoginConfigFetcherCallback
-import com.netflix.mediaclient.service.user.a.setIsValid as RegistrationConfigFetcher
-import com.netflix.mediaclient.service.user.a.setIsValid.putMetric as RegistrationConfigFetcherCallback
-import com.netflix.mediaclient.util.getLatestDiffAndReset
-import com.netflix.mediaclient.util.getProcessorCountFromProc
-import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.mediaclient.service.user.a.AccountUpgradeConfigFetcher
+import com.netflix.mediaclient.service.user.a.LoginConfigFetcher
+import com.netflix.mediaclient.service.user.a.RegistrationConfigFetcher
+import com.netflix.mediaclient.util.GsonProvider
+import com.netflix.mediaclient.util.MainThread
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.graphql.data.NgpAccountUpgradeMutation
 import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery
 import com.netflix.nfgsdk.internal.graphql.data.NgpRegistrationConfigurationMutation
@@ -64,7 +61,7 @@ class NgpConfigCache(
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null && apiVersion != null &&
             CurrentTimeProvider.current.currentTimeMillis() - loginCacheTimeMs <= cacheTtlMs) {
-            Log.set(tag, "getLoginConfig response found in cache.")
+            Log.debug(tag, "getLoginConfig response found in cache.")
             callback.onLoginConfigSuccess(cached)
         } else {
             // Only callers not answered from the cache are queued. A caller answered above is not
@@ -74,12 +71,12 @@ class NgpConfigCache(
         // This check runs whether or not the cache was fresh. A fresh hit still triggers a refresh
         // unless one is already running.
         if (inFlightLogin != null) {
-            Log.set(tag, "request is already pending.")
+            Log.debug(tag, "request is already pending.")
             return
         }
         val fetcher = LoginConfigFetcher(context, mslClient.getRequests(),
-            object : LoginConfigFetcherCallback {
-                override fun diff(data: NgpLoginConfigurationQuery.Data) {
+            object : LoginConfigFetcher.Callback {
+                override fun onSuccess(data: NgpLoginConfigurationQuery.Data) {
                     // The in-flight reference is cleared before saving and notifying. A request
                     // arriving after the callbacks are drained then starts its own fetch instead
                     // of queueing behind a finished one with no later drain.
@@ -90,7 +87,7 @@ class NgpConfigCache(
                     notifyLoginConfigSuccess(data)
                 }
 
-                override fun CompositeMetrics(status: Status) {
+                override fun onFailure(status: Status) {
                     clearLoginFetcher()
                     // On failure, the persisted response is used regardless of its age, under the
                     // same non-null check as the fresh path. The error goes out only when no
@@ -98,7 +95,7 @@ class NgpConfigCache(
                     val cachedData = cachedLoginConfig()
                     val cachedVersion = cachedData?.ngpLoginConfiguration?.signupFlow?.apiVersion
                     if (cachedData != null && cachedVersion != null) {
-                        Log.set(tag, "using cached response from prefs")
+                        Log.debug(tag, "using cached response from prefs")
                         notifyLoginConfigSuccess(cachedData)
                     } else {
                         notifyLoginConfigError(status)
@@ -106,7 +103,7 @@ class NgpConfigCache(
                 }
             }
         ).also { inFlightLogin = it }
-        fetcher.getMetric()
+        fetcher.fetch()
     }
 
     private fun clearLoginFetcher() { inFlightLogin = null }
@@ -122,36 +119,36 @@ class NgpConfigCache(
 
     private fun cachedLoginConfig(): NgpLoginConfigurationQuery.Data? {
         // A missing pref returns the null default, which is treated as a cache miss.
-        val json = readCoreStats.diff(context, "ngp_login_config", null) ?: return null
+        val json = UserPrefsStore.getString(context, "ngp_login_config", null) ?: return null
         return parseLoginConfig(json)
     }
 
     private fun parseLoginConfig(json: String): NgpLoginConfigurationQuery.Data? {
         // Any Throwable, such as malformed or outdated JSON, yields null, so a bad stored value
         // behaves like a miss. The value itself is left in prefs.
-        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
-        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse login config from persisted response"); null }
+        return try { GsonProvider.getGson().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
+        catch (e: Throwable) { Log.error(tag, "Failed to parse login config from persisted response"); null }
     }
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
-        readCoreStats.getMetric(context, "ngp_login_config", getLatestDiffAndReset.getMetric().toJson(data))
+        UserPrefsStore.putString(context, "ngp_login_config", GsonProvider.getGson().toJson(data))
         loginCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyLoginConfigSuccess(data: NgpLoginConfigurationQuery.Data) {
-        Log.set(tag, "notifyLoginConfigSuccess ${data.ngpLoginConfiguration} countryCount=${data.supportedCountries?.size}")
+        Log.debug(tag, "notifyLoginConfigSuccess ${data.ngpLoginConfiguration} countryCount=${data.supportedCountries?.size}")
         // The queue is drained at notify time, so every caller queued while the fetch ran gets
         // this same result.
         val callbacks = drainLoginCallbacks()
         // Queued callbacks are posted, not called inline. In contrast, a fresh cache hit calls
         // back synchronously on the caller's thread.
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onLoginConfigSuccess(data) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onLoginConfigSuccess(data) } })
     }
 
     private fun notifyLoginConfigError(status: Status) {
-        Log.set(tag, "notifyLoginConfigError $status")
+        Log.debug(tag, "notifyLoginConfigError $status")
         val callbacks = drainLoginCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.onLoginConfigFail(status) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onLoginConfigFail(status) } })
     }
 
     // ========== Registration Config ==========
@@ -163,30 +160,30 @@ class NgpConfigCache(
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
             CurrentTimeProvider.current.currentTimeMillis() - registrationCacheTimeMs <= cacheTtlMs) {
-            Log.set(tag, "getRegistrationConfig response found in cache. ")
-            callback.set(cached)
+            Log.debug(tag, "getRegistrationConfig response found in cache. ")
+            callback.onRegistrationConfigSuccess(cached)
         } else {
             synchronized(pendingRegistrationCallbacks) { pendingRegistrationCallbacks.add(callback) }
         }
         if (inFlightRegistration != null) {
-            Log.set(tag, "registration request is already pending.")
+            Log.debug(tag, "registration request is already pending.")
             return
         }
         val fetcher = RegistrationConfigFetcher(context, mslClient.getRequests(),
-            object : RegistrationConfigFetcherCallback {
-                override fun set(data: NgpRegistrationConfigurationMutation.Data) {
+            object : RegistrationConfigFetcher.Callback {
+                override fun onSuccess(data: NgpRegistrationConfigurationMutation.Data) {
                     clearRegistrationFetcher()
                     saveRegistrationConfig(data)
                     notifyRegistrationConfigSuccess(data)
                 }
 
-                override fun diff(status: Status) {
+                override fun onFailure(status: Status) {
                     clearRegistrationFetcher()
                     // This falls back to the persisted registration response whatever its age. The
                     // failure is reported only when nothing parses.
                     val cachedData = cachedRegistrationConfig()
                     if (cachedData != null) {
-                        Log.set(tag, "using cached response from prefs")
+                        Log.debug(tag, "using cached response from prefs")
                         notifyRegistrationConfigSuccess(cachedData)
                     } else {
                         notifyRegistrationConfigError(status)
@@ -194,7 +191,7 @@ class NgpConfigCache(
                 }
             }
         ).also { inFlightRegistration = it }
-        fetcher.getMetric()
+        fetcher.fetch()
     }
 
     private fun clearRegistrationFetcher() { inFlightRegistration = null }
@@ -206,30 +203,30 @@ class NgpConfigCache(
     }
 
     private fun cachedRegistrationConfig(): NgpRegistrationConfigurationMutation.Data? {
-        val json = readCoreStats.diff(context, "ngp_registration_config", null) ?: return null
+        val json = UserPrefsStore.getString(context, "ngp_registration_config", null) ?: return null
         return parseRegistrationConfig(json)
     }
 
     private fun parseRegistrationConfig(json: String): NgpRegistrationConfigurationMutation.Data? {
-        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
-        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse registration config from persisted response"); null }
+        return try { GsonProvider.getGson().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
+        catch (e: Throwable) { Log.error(tag, "Failed to parse registration config from persisted response"); null }
     }
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
-        readCoreStats.getMetric(context, "ngp_registration_config", getLatestDiffAndReset.getMetric().toJson(data))
+        UserPrefsStore.putString(context, "ngp_registration_config", GsonProvider.getGson().toJson(data))
         registrationCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyRegistrationConfigSuccess(data: NgpRegistrationConfigurationMutation.Data) {
-        Log.set(tag, "notifyRegistrationConfigSuccess ${data.ngpRegistrationConfiguration} ")
+        Log.debug(tag, "notifyRegistrationConfigSuccess ${data.ngpRegistrationConfiguration} ")
         val callbacks = drainRegistrationCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigSuccess(data) } })
     }
 
     private fun notifyRegistrationConfigError(status: Status) {
-        Log.set(tag, "notifyRegistrationConfigError $status")
+        Log.debug(tag, "notifyRegistrationConfigError $status")
         val callbacks = drainRegistrationCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.putMetric(status) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onRegistrationConfigFail(status) } })
     }
 
     // ========== Account Upgrade Config ==========
@@ -239,30 +236,30 @@ class NgpConfigCache(
         // A fresh cached response is delivered at once; a refresh request is still started below.
         if (cached != null &&
             CurrentTimeProvider.current.currentTimeMillis() - accountUpgradeCacheTimeMs <= cacheTtlMs) {
-            Log.set(tag, "getAccountUpgradeConfig response found in cache. ")
-            callback.set(cached)
+            Log.debug(tag, "getAccountUpgradeConfig response found in cache. ")
+            callback.onAccountUpgradeConfigSuccess(cached)
         } else {
             synchronized(pendingAccountUpgradeCallbacks) { pendingAccountUpgradeCallbacks.add(callback) }
         }
         if (inFlightAccountUpgrade != null) {
-            Log.set(tag, "accountUpgradeConfig request is already pending.")
+            Log.debug(tag, "accountUpgradeConfig request is already pending.")
             return
         }
         val fetcher = AccountUpgradeConfigFetcher(context, mslClient.getRequests(),
-            object : AccountUpgradeConfigFetcherCallback {
-                override fun set(data: NgpAccountUpgradeMutation.Data) {
+            object : AccountUpgradeConfigFetcher.Callback {
+                override fun onSuccess(data: NgpAccountUpgradeMutation.Data) {
                     clearAccountUpgradeFetcher()
                     saveAccountUpgradeConfig(data)
                     notifyAccountUpgradeConfigSuccess(data)
                 }
 
-                override fun CompositeMetrics(status: Status) {
+                override fun onFailure(status: Status) {
                     clearAccountUpgradeFetcher()
                     // This falls back to the persisted account upgrade response whatever its age.
                     // The failure is reported only when nothing parses.
                     val cachedData = cachedAccountUpgradeConfig()
                     if (cachedData != null) {
-                        Log.set(tag, "using cached response from prefs")
+                        Log.debug(tag, "using cached response from prefs")
                         notifyAccountUpgradeConfigSuccess(cachedData)
                     } else {
                         notifyAccountUpgradeConfigError(status)
@@ -270,7 +267,7 @@ class NgpConfigCache(
                 }
             }
         ).also { inFlightAccountUpgrade = it }
-        fetcher.CompositeMetrics()
+        fetcher.fetch()
     }
 
     private fun clearAccountUpgradeFetcher() { inFlightAccountUpgrade = null }
@@ -282,30 +279,30 @@ class NgpConfigCache(
     }
 
     private fun cachedAccountUpgradeConfig(): NgpAccountUpgradeMutation.Data? {
-        val json = readCoreStats.diff(context, "ngp_account_upgrade_config", null) ?: return null
+        val json = UserPrefsStore.getString(context, "ngp_account_upgrade_config", null) ?: return null
         return parseAccountUpgradeConfig(json)
     }
 
     private fun parseAccountUpgradeConfig(json: String): NgpAccountUpgradeMutation.Data? {
-        return try { getLatestDiffAndReset.getMetric().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
-        catch (e: Throwable) { Log.getMetric(tag, "Failed to parse account upgrade config from persisted response"); null }
+        return try { GsonProvider.getGson().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
+        catch (e: Throwable) { Log.error(tag, "Failed to parse account upgrade config from persisted response"); null }
     }
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
-        readCoreStats.getMetric(context, "ngp_account_upgrade_config", getLatestDiffAndReset.getMetric().toJson(data))
+        UserPrefsStore.putString(context, "ngp_account_upgrade_config", GsonProvider.getGson().toJson(data))
         accountUpgradeCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
     private fun notifyAccountUpgradeConfigSuccess(data: NgpAccountUpgradeMutation.Data) {
-        Log.set(tag, "notifyAccountUpgradeConfigSuccess ${data.ngpAccountUpgrade} ")
+        Log.debug(tag, "notifyAccountUpgradeConfigSuccess ${data.ngpAccountUpgrade} ")
         val callbacks = drainAccountUpgradeCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.set(data) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigSuccess(data) } })
     }
 
     private fun notifyAccountUpgradeConfigError(status: Status) {
-        Log.set(tag, "notifyAccountUpgradeConfigError $status")
+        Log.debug(tag, "notifyAccountUpgradeConfigError $status")
         val callbacks = drainAccountUpgradeCallbacks()
-        getProcessorCountFromProc.set.post(Runnable { callbacks.forEach { it.putMetric(status) } })
+        MainThread.handler.post(Runnable { callbacks.forEach { it.onAccountUpgradeConfigFail(status) } })
     }
 
     /**
@@ -315,8 +312,8 @@ class NgpConfigCache(
     fun clearCache() {
         registrationCacheTimeMs = 0L
         loginCacheTimeMs = 0L
-        readCoreStats.diff(context, "ngp_login_config")
-        readCoreStats.diff(context, "ngp_registration_config")
-        readCoreStats.diff(context, "ngp_account_upgrade_config")
+        UserPrefsStore.remove(context, "ngp_login_config")
+        UserPrefsStore.remove(context, "ngp_registration_config")
+        UserPrefsStore.remove(context, "ngp_account_upgrade_config")
     }
 }

@@ -11,11 +11,11 @@ import com.netflix.cl.model.event.discrete.game.mobile.ServePlayerAutoGenHandle
 import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.NetflixPlatformProvider
-import com.netflix.mediaclient.service.deviceauth.equals as NgpStoreHelper
-import com.netflix.mediaclient.service.user.CpuFrequencyMetricsCollector
+import com.netflix.mediaclient.service.deviceauth.NgpStoreHelper
+import com.netflix.mediaclient.service.user.ProfileHandles
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserStatusListener
-import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.i.PlatformStorage
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import com.netflix.nfgsdk.internal.playeridentity.network.SuggestHandleRequest
@@ -78,12 +78,12 @@ class AutoHandleAgentImpl(
             checkAndRefreshOnUserAuth(userAgent, "doInit")
         }
         if (userStatusListener == null) {
-            Log.diff(TAG,"registerForUserStateChanges loggedIn?:${agent.isUserLoggedIn}")
+            Log.debug(TAG,"registerForUserStateChanges loggedIn?:${agent.isUserLoggedIn}")
             val listener = ProfileChangeListener(this, userAgent)
             userAgent.addListener(listener)
             userStatusListener = listener
         } else {
-            Log.diff(TAG,"userAgent state listener already registered, ignore.")
+            Log.debug(TAG,"userAgent state listener already registered, ignore.")
         }
         // This may replace profileFlags. The callback then re-seeds the current profile's entry.
         refreshFeatureFlags()
@@ -95,12 +95,12 @@ class AutoHandleAgentImpl(
         // Slots are checked in order, and the first non-null value wins.
         var existingHandle: String? = null
         for (key in prefetchKeys) {
-            val stored = readCoreStats.diff(context, key, null)
+            val stored = UserPrefsStore.getString(context, key, null)
             if (stored != null) {
                 // This is the same call that putPrefetchedHandle uses to fill a slot, here given
                 // null for the key that just hit. A null read counts as a free slot in
                 // countPrefetchedHandles and putPrefetchedHandle.
-                readCoreStats.getMetric(context, key, null)
+                UserPrefsStore.putString(context, key, null)
                 existingHandle = stored
                 break
             }
@@ -114,12 +114,12 @@ class AutoHandleAgentImpl(
 
         return suspendCoroutine { continuation ->
             // Fallback : directly access the api to fulfill request without waiting
-            Log.diff(TAG, "no prefetched handles, fetching directly")
+            Log.debug(TAG, "no prefetched handles, fetching directly")
             val reqId = UUID.randomUUID().toString()
             val getSuggestedHandlesRequest = SuggestHandleRequest(userAgent, false, reqId)
             launch(exceptionHandler()) {
                 val response = getSuggestedHandlesRequest.execute()
-                Log.diff(TAG, "getSuggestedHandle Response $response")
+                Log.debug(TAG, "getSuggestedHandle Response $response")
                 // isPrefetched is false, so a successful result is also recorded through
                 // logServedHandle.
                 logFetchResult(this@AutoHandleAgentImpl, response, false, reqId)
@@ -146,25 +146,25 @@ class AutoHandleAgentImpl(
      * store is unavailable, but then it is not persisted.
      */
     override fun suggestHandleTooltipShown() {
-        Log.diff(TAG, "suggestHandleTooltipShown:: updating sharedStorage.")
+        Log.debug(TAG, "suggestHandleTooltipShown:: updating sharedStorage.")
         val cgid = this.userAgent.currentProfileGuid
         if (cgid != null) {
             setTooltipForProfile(cgid, true)
             val sharedStorage = NetflixPlatformProvider.netflixPlatformProperty?.storage()?.sharedStore()
             if(null != sharedStorage) {
-                Log.diff(TAG, "writing profileFlags: $profileFlags")
-                NgpStoreHelper.CompositeMetrics(sharedStorage, context, profileFlags)
+                Log.debug(TAG, "writing profileFlags: $profileFlags")
+                NgpStoreHelper.writeFeatureFlags(sharedStorage, context, profileFlags)
             }
         }
     }
 
     override suspend fun fetchHandle(): SuggestHandleRequest.Result = suspendCoroutine { continuation ->
-        Log.diff(TAG, "fetching autoHandle")
+        Log.debug(TAG, "fetching autoHandle")
         val reqId = UUID.randomUUID().toString()
         val getSuggestedHandlesRequest = SuggestHandleRequest(userAgent, false, reqId)
         launch(exceptionHandler()) {
             val response = getSuggestedHandlesRequest.execute()
-            Log.diff(TAG, "getSuggestedHandle Response $response")
+            Log.debug(TAG, "getSuggestedHandle Response $response")
             logFetchResult(this@AutoHandleAgentImpl, response, false, reqId)
             continuation.resume(response)
         }
@@ -177,7 +177,7 @@ class AutoHandleAgentImpl(
     private fun checkAndRefreshOnUserAuth(userAgent: UserAgent, source: String) {
         // If user doesn't have any profile missing a handle, then skip querying BE for current/new handle.
         if (!hasProfilesNeedingHandle(userAgent)) {
-            Log.diff(TAG, "checkAndRefreshOnUserAuth - skip, isHandleRequired = false")
+            Log.debug(TAG, "checkAndRefreshOnUserAuth - skip, isHandleRequired = false")
             return
         }
         // Lock to serialise checkAndRefresh invocations
@@ -196,7 +196,7 @@ class AutoHandleAgentImpl(
                     MAX_PREFETCH
                 } else null
 
-                Log.diff(TAG, "checkAndRefreshOnUserAuth - source:$source, handlesNeeded: $handlesNeeded, " +
+                Log.debug(TAG, "checkAndRefreshOnUserAuth - source:$source, handlesNeeded: $handlesNeeded, " +
                         "handlesPrefetched:$prefetched, handlesToPrefetch:$handlesToPrefetch")
 
                 if (handlesToPrefetch != null) {
@@ -205,7 +205,7 @@ class AutoHandleAgentImpl(
                         val reqId = UUID.randomUUID().toString()
                         SuggestHandleRequest(userAgent, true, reqId).also {
                             val response = it.execute()
-                            Log.diff(TAG, "prefetchedHandle source:$source, req:$i, Response $response")
+                            Log.debug(TAG, "prefetchedHandle source:$source, req:$i, Response $response")
                             logFetchResult(this@AutoHandleAgentImpl, response, true, reqId)
                             // if a handle was returned, put it into the prefetched buffers
                             response.handle()?.let { serverSuggestedHandle ->
@@ -224,9 +224,9 @@ class AutoHandleAgentImpl(
      */
     private fun refreshFeatureFlags() {
         val ngpStore = NetflixPlatformProvider.netflixPlatformProperty?.storage()?.sharedStore() ?: return
-        NgpStoreHelper.diff(ngpStore, object : NgpStoreHelper.set {
-            override fun getMetric(blob: NgpStoreApi.FeatureFlagsBlob?) {
-                Log.diff(TAG, "featureFlagsBlob: $blob")
+        NgpStoreHelper.readFeatureFlags(ngpStore, object : NgpStoreHelper.FeatureFlagsCallback {
+            override fun onFeatureFlags(blob: NgpStoreApi.FeatureFlagsBlob?) {
+                Log.debug(TAG, "featureFlagsBlob: $blob")
                 blob?.let {
                     if (blob.flags != null) {
                         profileFlags = blob.flags
@@ -285,7 +285,7 @@ class AutoHandleAgentImpl(
         return CoroutineExceptionHandler { coroutineContext, throwable ->
             when (throwable) {
                 is CancellationException -> {
-                    Log.diff(TAG, "Job was cancelled before complete. $coroutineContext")
+                    Log.debug(TAG, "Job was cancelled before complete. $coroutineContext")
                     return@CoroutineExceptionHandler
                 }
                 else -> throw throwable
@@ -310,7 +310,7 @@ class AutoHandleAgentImpl(
         // A null profile list counts as needing a handle, so the prefetch path is still entered.
         val allProfiles = userAgent.allProfiles ?: return true
         return allProfiles.any { profile ->
-            CpuFrequencyMetricsCollector.CompositeMetrics(profile)
+            ProfileHandles.needsHandle(profile)
         }
     }
 
@@ -335,7 +335,7 @@ class AutoHandleAgentImpl(
     private fun countPrefetchedHandles() : Int {
         var ctr = 0
         for (key in listOf(READ_FIRST_KEY, READ_SECOND_KEY)) {
-            if (readCoreStats.diff(context, key, null) != null) {
+            if (UserPrefsStore.getString(context, key, null) != null) {
                 // Overflow throws, although at most 2 can be counted here.
                 ctr = Math.addExact(ctr, 1)
             }
@@ -372,7 +372,7 @@ class AutoHandleAgentImpl(
         if (toHide && flags != null) {
             flags.autoHandleToolTipShown = true
         }
-        Log.diff(TAG, "setTooltipForProfile mNgpStoreProfileFlags:${profileFlags}")
+        Log.debug(TAG, "setTooltipForProfile mNgpStoreProfileFlags:${profileFlags}")
     }
 
     /**
@@ -384,13 +384,13 @@ class AutoHandleAgentImpl(
                 READ_FIRST_KEY,
                 READ_SECOND_KEY
         )) {
-            if (readCoreStats.diff(context, key, null) == null) {
-                readCoreStats.getMetric(context, key, autoSuggestedHandle)
+            if (UserPrefsStore.getString(context, key, null) == null) {
+                UserPrefsStore.putString(context, key, autoSuggestedHandle)
                 return
             }
         }
         // All prefetch slots are already taken
-        Log.diff(TAG, "putPrefetchedHandle - fetched extra unnecessarily")
+        Log.debug(TAG, "putPrefetchedHandle - fetched extra unnecessarily")
     }
 
     /**

@@ -42,7 +42,7 @@ class NgpConfigCacheTest {
         context.getSharedPreferences(MslAgentImpl.SETTINGS, 0).edit().putString(MslAgentImpl.KEY_ENDPOINT, server.url()).commit()
         val msl = MslAgentImpl(context)
         var ready = false
-        AgentManager(context).apply { register(msl); start() }.getMetric(MslAgentImpl::class.java, object : AgentReadyListener {
+        AgentManager(context).apply { register(msl); start() }.whenAgentReady(MslAgentImpl::class.java, object : AgentReadyListener {
             override fun onReady(agent: Agent) { ready = true }
             override fun onFailed() {}
         })

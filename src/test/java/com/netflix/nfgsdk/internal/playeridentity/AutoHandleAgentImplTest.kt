@@ -3,7 +3,7 @@ package com.netflix.nfgsdk.internal.playeridentity
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.user.TestUsers
 import com.netflix.mediaclient.service.webclient.model.leafs.game.AccountHelper
-import com.netflix.mediaclient.util.readCoreStats
+import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
 import com.netflix.nfgsdk.internal.i.PlatformStorage
@@ -47,17 +47,17 @@ class AutoHandleAgentImplTest {
 
     @Test
     fun servesPrefetchedHandlesFirstPrefetchesAtMostMaxIntoFreeSlotsAndKeepsTheTooltipShown() {
-        readCoreStats.getMetric(context, "secondAutoHandle", "Nova_12")
-        assertTrue(AccountHelper.allHaveSet(login("Ann")))
+        UserPrefsStore.putString(context, "secondAutoHandle", "Nova_12")
+        assertTrue(AccountHelper.allHaveGamerProfile(login("Ann")))
         val agent = agent()
         val served = runBlocking { agent.getHandle() }
         assertEquals("Nova_12" to SuggestStatus.Ok, served.handle() to served.status())
-        assertNull(readCoreStats.diff(context, "secondAutoHandle", null))
+        assertNull(UserPrefsStore.getString(context, "secondAutoHandle", null))
         assertEquals("Auto_1", runBlocking { agent.getHandle() }.handle())
 
         login("Ann", null, null, null)
-        repeat(200) { if (readCoreStats.diff(context, "firstAutoHandle", null) == null) Thread.sleep(25) }
-        assertEquals("Auto_2", readCoreStats.diff(context, "firstAutoHandle", null))
+        repeat(200) { if (UserPrefsStore.getString(context, "firstAutoHandle", null) == null) Thread.sleep(25) }
+        assertEquals("Auto_2", UserPrefsStore.getString(context, "firstAutoHandle", null))
         login("Ann", null)
         Thread.sleep(300)
         assertEquals(2, server.requestCount)

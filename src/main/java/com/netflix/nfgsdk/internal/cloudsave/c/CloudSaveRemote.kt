@@ -77,7 +77,7 @@ class CloudSaveRemote(
         cloudSaveDb: SlotDatabase,
         callback: Callback<ReadPlayerBlobResult>,
     ) {
-        Log.diff(TAG, "read $key $slotId $requestId")
+        Log.debug(TAG, "read $key $slotId $requestId")
         var local = cloudSaveDb.slot(key, slotId)
         var reachable = true
         val remote = try {
@@ -146,7 +146,7 @@ class CloudSaveRemote(
     ) {
         val local = cloudSaveDb.slot(key, slotId)
         if (local == null || SlotTuple(local, null).isNoOp() || local.state != SlotState.CONFLICT.ordinal) {
-            Log.diff(TAG, "no conflict to resolve on $key $slotId")
+            Log.debug(TAG, "no conflict to resolve on $key $slotId")
             gamesClient.deliver(callback, NetflixResult.withData(Unit))
             return
         }

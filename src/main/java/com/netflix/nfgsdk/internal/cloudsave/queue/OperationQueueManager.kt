@@ -66,7 +66,7 @@ class OperationQueueManager(
 
             if (referenceToDelete == null) {
                 // No queued request for this key and slot.
-                Log.diff(TAG, "no entry to dequeue. $key $slotId")
+                Log.debug(TAG, "no entry to dequeue. $key $slotId")
                 return@withLock
             }
             // The callback was stored under this same value at enqueue time, so the lookup below
@@ -74,13 +74,13 @@ class OperationQueueManager(
             val operationId = referenceToDelete.operationId()
             val operation = referenceToDelete.operation()
 
-            Log.diff(
+            Log.debug(
                 TAG,
                 "got lock $key $slotId, $operationId, $operation, reqDb.size: ${requestDb.count()}, callback.size: ${callbacks.size()}",
             )
             val callback = callbacks.get(operationId)
 
-            if (callback != null || !Log.diff()) {
+            if (callback != null || !Log.isDebugEnabled()) {
                 val syncMetadata = SyncMetadata.create(
                     key,
                     slotId,
@@ -88,7 +88,7 @@ class OperationQueueManager(
                     referenceToDelete.content(),
                     referenceToDelete.timestamp(),
                 )
-                Log.diff(
+                Log.debug(
                     TAG,
                     "processing $key, $slotId, $operationId, callback.size: ${callbacks.size()}",
                 )
@@ -233,7 +233,7 @@ class OperationQueueManager(
      */
     private fun enqueueAndProceed(key: String, slotId: String, operation: Operation, content: String?, callback: Any?, operationId: String) {
         launch {
-            Log.diff(TAG, "enqueueAndProceed ${slotId} $operation, $operationId")
+            Log.debug(TAG, "enqueueAndProceed ${slotId} $operation, $operationId")
             enqueue(key, slotId, operation, content, callback, operationId)
             process(key, slotId)
         }
@@ -265,7 +265,7 @@ class OperationQueueManager(
 
             callbacks.put(newOperationId, callback)
 
-            Log.diff(
+            Log.debug(
                 TAG,
                 "queuing operation $key, $slotId, $operation, ${requestEntry.operationId()}," +
                     "${requestEntry.content()}, reqDb.size: ${requestDb.count()} callback.size: ${callbacks.size()}}",

@@ -25,7 +25,7 @@ class QueueService(
     ) {
         val (answerable, orphaned) = requestDb.entries().partition { callbacks.get(it.operationId()) != null }
         orphaned.forEach {
-            Log.diff(TAG, "dropping request left without callback ${it.operationId()} ${it.key} ${it.slotId}")
+            Log.debug(TAG, "dropping request left without callback ${it.operationId()} ${it.key} ${it.slotId}")
             requestDb.delete(it.key, it.slotId, it.operationId())
         }
         answerable.forEach { launch { processor.process(it.key, it.slotId) } }

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.webclient.model.leafs.game
 
 import com.netflix.mediaclient.Log
-import com.netflix.mediaclient.service.webclient.model.leafs.CompositeMetrics
+import com.netflix.mediaclient.service.webclient.model.leafs.AccountData
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.nfgsdk.internal.graphql.data.fragment.AccountFields
@@ -9,9 +9,9 @@ import com.netflix.nfgsdk.internal.graphql.data.type.MembershipStatus
 
 object AccountHelper {
 
-  /** True when every profile entry of the account carries a non-null value. */
+  /** True when every profile entry of the account carries a gamer profile. */
   @JvmStatic
-  fun allHaveSet(account: AccountFields): Boolean = account.profiles.all { it.profile.gamerProfile != null }
+  fun allHaveGamerProfile(account: AccountFields): Boolean = account.profiles.all { it.profile.gamerProfile != null }
 
   /**
    * All profiles share one membershipStatus; input order is kept, and an empty list gives an empty
@@ -25,10 +25,10 @@ object AccountHelper {
    * Arguments bind to the constructor by position, so reordering them swaps fields. The result is
    * logged before it is returned.
    */
-  fun toAccountData(account: AccountFields): CompositeMetrics = CompositeMetrics(
+  fun toAccountData(account: AccountFields): AccountData = AccountData(
     account.userGuid,
     account.profiles,
     account.membershipStatus,
     account.countryOfSignup
-  ).also { Log.diff("AccountHelper", "toAccountData:: $it") }
+  ).also { Log.debug("AccountHelper", "toAccountData:: $it") }
 }
