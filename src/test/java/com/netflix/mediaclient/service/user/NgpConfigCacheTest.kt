@@ -1,5 +1,6 @@
 package com.netflix.mediaclient.service.user
 
+import android.content.Context
 import android.os.Looper
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
@@ -39,7 +40,7 @@ class NgpConfigCacheTest {
     fun freshAnswersAtOnceStaleWaitsAndAFailedFetchFallsBackOrReportsTheError() {
         val server = SecureMessageServer().apply { start() }
         val handlers = UserConfigHandlers(server).apply { setConfiguration("IN_TRIAL", "v1") }
-        context.getSharedPreferences(MslAgentImpl.SETTINGS, 0).edit().putString(MslAgentImpl.KEY_ENDPOINT, server.url()).commit()
+        context.getSharedPreferences(MslAgentImpl.SETTINGS, Context.MODE_PRIVATE).edit().putString(MslAgentImpl.KEY_ENDPOINT, server.url()).commit()
         val msl = MslAgentImpl(context)
         var ready = false
         AgentManager(context).apply { register(msl); start() }.whenAgentReady(MslAgentImpl::class.java, object : AgentReadyListener {

@@ -1,5 +1,6 @@
 package com.netflix.mediaclient.service.user
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.netflix.mediaclient.service.AgentManager
@@ -27,7 +28,7 @@ class TestUsers(apiUrl: String = "http://localhost:9/", secureMessageUrl: String
 
     init {
         secureMessageUrl?.let {
-            context.getSharedPreferences(MslAgentImpl.SETTINGS, 0).edit().putString(MslAgentImpl.KEY_ENDPOINT, it).commit()
+            context.getSharedPreferences(MslAgentImpl.SETTINGS, Context.MODE_PRIVATE).edit().putString(MslAgentImpl.KEY_ENDPOINT, it).commit()
         }
         msl = MslAgentImpl(context)
         val agents = AgentManager(context).apply { register(msl); if (secureMessageUrl != null) start() }
