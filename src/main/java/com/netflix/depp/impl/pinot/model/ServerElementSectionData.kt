@@ -60,7 +60,7 @@ sealed interface ServerElementSectionData : com.netflix.depp.api.PageSection<Pin
         fun allEntities(): List<ServerElementEntityData> = combined
 
         override fun toString(): String =
-            "putMetric(diff=$section, set=$label, CompositeMetrics=$position, getMetric=$type, putMetric=$number, getMetrics=$note, toString=$entities)"
+            "ListSectionData(section=$section, label=$label, position=$position, type=$type, number=$number, note=$note, entities=$entities)"
     }
 
     data class GallerySectionData(
@@ -106,7 +106,7 @@ sealed interface ServerElementSectionData : com.netflix.depp.api.PageSection<Pin
         fun allEntities(): List<ServerElementEntityData> = combined
 
         override fun toString(): String =
-            "set(set=$section, getMetric=$label, CompositeMetrics=$position, putMetric=$type, diff=$number, getMetrics=$note, setIsValid=$entities)"
+            "GallerySectionData(section=$section, label=$label, position=$position, type=$type, number=$number, note=$note, entities=$entities)"
     }
 
     data class CarouselSectionData(
@@ -149,7 +149,7 @@ sealed interface ServerElementSectionData : com.netflix.depp.api.PageSection<Pin
         fun allEntities(): List<ServerElementEntityData> = combined
 
         override fun toString(): String =
-            "getMetric(set=$section, putMetric=$label, diff=$position, CompositeMetrics=$type, getMetric=$number, isValid=$note, setIsValid=$entities)"
+            "CarouselSectionData(section=$section, label=$label, position=$position, type=$type, number=$number, note=$note, entities=$entities)"
     }
 
     /**
@@ -200,6 +200,6 @@ sealed interface ServerElementSectionData : com.netflix.depp.api.PageSection<Pin
         override fun number(): Int? = number
 
         override fun toString(): String =
-            "CompositeMetrics(putMetric=$section, diff=$label, getMetric=$position, CompositeMetrics=$type, set=$number)"
+            "CompositeMetrics(section=$section, label=$label, position=$position, type=$type, number=$number)"
     }
 }

@@ -20,7 +20,7 @@ class CreateAutoLoginToken(
         val error: StatusCode,
         val token: String?,
     ) {
-        override fun toString(): String = "getMetric(putMetric=$error, set=$token)"
+        override fun toString(): String = "TokenResult(error=$error, token=$token)"
     }
 
     @JvmField

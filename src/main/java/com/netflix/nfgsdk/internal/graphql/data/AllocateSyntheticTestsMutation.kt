@@ -41,7 +41,7 @@ data class AllocateSyntheticTestsMutation(
             .selections(com.netflix.nfgsdk.internal.graphql.data.selections.AllocateSyntheticTestsSelections.rootSelections())
             .build()
 
-    override fun toString(): String = "getMetric(putMetric=$input)"
+    override fun toString(): String = "AllocateSyntheticTestsMutation(input=$input)"
 
     /**
      * The list may be null.
@@ -49,7 +49,7 @@ data class AllocateSyntheticTestsMutation(
     data class Response(
         val allocations: List<Allocation>?,
     ) : Mutation.Data {
-        override fun toString(): String = "putMetric(getMetric=$allocations)"
+        override fun toString(): String = "Response(allocations=$allocations)"
     }
 
     /**
@@ -59,7 +59,7 @@ data class AllocateSyntheticTestsMutation(
         val first: Int,
         val second: Int,
     ) {
-        override fun toString(): String = "getMetric(putMetric=$first, getMetric=$second)"
+        override fun toString(): String = "Allocation(first=$first, second=$second)"
     }
 
     companion object Inputs

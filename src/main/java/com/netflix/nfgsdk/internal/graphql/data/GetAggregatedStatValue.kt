@@ -46,20 +46,20 @@ data class GetAggregatedStatValue(
     ).selections(GetAggregatedStatValueSelections.root())
             .build()
 
-    override fun toString(): String = "isValid(set=$statName)"
+    override fun toString(): String = "GetAggregatedStatValue(statName=$statName)"
 
     companion object {}
 
     data class Data(
         val stat: Stat?
     ) : Query.Data {
-        override fun toString(): String = "putMetric(diff=$stat)"
+        override fun toString(): String = "Data(stat=$stat)"
     }
 
     data class Stat(
         val __typename: String,
         val fragment: AggregatedStatValueFragment
     ) {
-        override fun toString(): String = "set(putMetric=${__typename}, getMetric=$fragment)"
+        override fun toString(): String = "Stat(__typename=${__typename}, fragment=$fragment)"
     }
 }

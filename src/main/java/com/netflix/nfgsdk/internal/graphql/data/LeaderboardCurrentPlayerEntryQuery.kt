@@ -41,7 +41,7 @@ data class LeaderboardCurrentPlayerEntryQuery(
             .selections(com.netflix.nfgsdk.internal.graphql.data.selections.LeaderboardCurrentPlayerEntrySelections.rootSelections())
             .build()
 
-    override fun toString(): String = "getMetrics(getMetric=$playerId)"
+    override fun toString(): String = "LeaderboardCurrentPlayerEntryQuery(playerId=$playerId)"
 
     /**
      * edge is nullable, so a player with no entry yields a response with null edge.
@@ -49,21 +49,21 @@ data class LeaderboardCurrentPlayerEntryQuery(
     data class Response(
         val edge: Edge?,
     ) : Query.Data {
-        override fun toString(): String = "set(putMetric=$edge)"
+        override fun toString(): String = "Response(edge=$edge)"
     }
 
     data class Edge(
         val cursor: String,
         val node: Node?,
     ) {
-        override fun toString(): String = "CompositeMetrics(set=$cursor, getMetric=$node)"
+        override fun toString(): String = "Edge(cursor=$cursor, node=$node)"
     }
 
     data class Node(
         val id: String,
         val item: Item?,
     ) {
-        override fun toString(): String = "putMetric(diff=$id, putMetric=$item)"
+        override fun toString(): String = "Node(id=$id, item=$item)"
     }
 
     /**
@@ -73,7 +73,7 @@ data class LeaderboardCurrentPlayerEntryQuery(
         val typename: String,
         val fragment: CurrentPlayerEntryFragment?,
     ) {
-        override fun toString(): String = "getMetric(getMetric=$typename, set=$fragment)"
+        override fun toString(): String = "Item(typename=$typename, fragment=$fragment)"
     }
 
     companion object

@@ -51,21 +51,21 @@ data class LeaderboardPlayerCenteredEntriesQuery(
     data class Leaderboard(
         val edge: Edge?,
     ) : Query.Data {
-        override fun toString(): String = "CompositeMetrics(diff=$edge)"
+        override fun toString(): String = "Leaderboard(edge=$edge)"
     }
 
     data class Edge(
         val cursor: String,
         val node: Node?,
     ) {
-        override fun toString(): String = "set(diff=$cursor, CompositeMetrics=$node)"
+        override fun toString(): String = "Edge(cursor=$cursor, node=$node)"
     }
 
     data class Node(
         val id: String,
         val fragments: Fragments?,
     ) {
-        override fun toString(): String = "getMetric(diff=$id, getMetric=$fragments)"
+        override fun toString(): String = "Node(id=$id, fragments=$fragments)"
     }
 
     /**
@@ -75,7 +75,7 @@ data class LeaderboardPlayerCenteredEntriesQuery(
         val typename: String,
         val fragment: PlayerCenteredEntryFragment?,
     ) {
-        override fun toString(): String = "diff(set=$typename, diff=$fragment)"
+        override fun toString(): String = "Fragments(typename=$typename, fragment=$fragment)"
     }
 
     companion object

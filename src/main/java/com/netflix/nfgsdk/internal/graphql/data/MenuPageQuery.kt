@@ -66,27 +66,27 @@ class MenuPageQuery(
     val page: Page?,
     val items: List<Item>?,
   ) : Query.Data {
-    override fun toString(): String = "CompositeMetrics(getMetric=$page, putMetric=$items)"
+    override fun toString(): String = "Data(page=$page, items=$items)"
   }
 
   data class Page(
     val id: String,
     val fields: MenuPageFields?,
   ) {
-    override fun toString(): String = "set(set=$id, CompositeMetrics=$fields)"
+    override fun toString(): String = "Page(id=$id, fields=$fields)"
   }
 
   data class Item(
     val title: String,
     val label: Label?,
   ) {
-    override fun toString(): String = "putMetric(getMetric=$title, CompositeMetrics=$label)"
+    override fun toString(): String = "Item(title=$title, label=$label)"
   }
 
   data class Label(
     val value: String?,
   ) {
-    override fun toString(): String = "diff(getMetric=$value)"
+    override fun toString(): String = "Label(value=$value)"
   }
 
   /**
@@ -125,7 +125,7 @@ class MenuPageQuery(
     return result
   }
 
-  override fun toString(): String = "logReflectionException(getMetric=$pageContext, CompositeMetrics=$limit, putMetric=$offset, diff=$cursor, set=$nameFilter, setIsValid=$typeFilter, toString=$stateFilter, getMetrics=$header, isValid=$footer)"
+  override fun toString(): String = "MenuPageQuery(pageContext=$pageContext, limit=$limit, offset=$offset, cursor=$cursor, nameFilter=$nameFilter, typeFilter=$typeFilter, stateFilter=$stateFilter, header=$header, footer=$footer)"
 
   companion object
 }

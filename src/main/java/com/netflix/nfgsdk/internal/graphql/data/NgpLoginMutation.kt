@@ -55,7 +55,7 @@ public data class NgpLoginMutation(
   public data class Data(
     public val ngpLogin: NgpLogin?,
   ) : Mutation.Data {
-    override fun toString(): String = "CompositeMetrics(putMetric=$ngpLogin)"
+    override fun toString(): String = "Data(ngpLogin=$ngpLogin)"
 
     public companion object {
       public const val FIELD_COUNT: Int = 8
@@ -69,7 +69,7 @@ public data class NgpLoginMutation(
     public val detailsResult: DetailsResult?,
   ) {
     override fun toString(): String =
-      "getMetrics(CompositeMetrics=${__typename}, putMetric=$metricResult, set=$validation, diff=$detailsResult)"
+      "NgpLogin(__typename=${__typename}, metricResult=$metricResult, validation=$validation, detailsResult=$detailsResult)"
 
     public companion object {
       public const val FIELD_COUNT: Int = 8
@@ -79,7 +79,7 @@ public data class NgpLoginMutation(
   public data class MetricResult(
     public val metric: Metric,
   ) {
-    override fun toString(): String = "isValid(CompositeMetrics=$metric)"
+    override fun toString(): String = "MetricResult(metric=$metric)"
 
     public companion object {
       public const val FIELD_COUNT: Int = 8
@@ -90,7 +90,7 @@ public data class NgpLoginMutation(
     public val __typename: String,
     public val metricFields: MetricFields,
   ) {
-    override fun toString(): String = "putMetric(putMetric=${__typename}, CompositeMetrics=$metricFields)"
+    override fun toString(): String = "Metric(__typename=${__typename}, metricFields=$metricFields)"
 
     public companion object {
       public const val FIELD_COUNT: Int = 8
@@ -102,19 +102,19 @@ public data class NgpLoginMutation(
     public val label: Label?,
     public val text: String,
   ) {
-    override fun toString(): String = "setIsValid(set=$priorityEvent, getMetric=$label, putMetric=$text)"
+    override fun toString(): String = "Validation(priorityEvent=$priorityEvent, label=$label, text=$text)"
   }
 
   public data class Label(
     public val text: String?,
   ) {
-    override fun toString(): String = "diff(putMetric=$text)"
+    override fun toString(): String = "Label(text=$text)"
   }
 
   public data class DetailsResult(
     public val details: Details?,
   ) {
-    override fun toString(): String = "equals(set=$details)"
+    override fun toString(): String = "DetailsResult(details=$details)"
 
     public companion object {
       public const val FIELD_COUNT: Int = 8
@@ -125,7 +125,7 @@ public data class NgpLoginMutation(
     public val __typename: String,
     public val signupFlowState: SignupFlowState,
   ) {
-    override fun toString(): String = "getMetric(CompositeMetrics=${__typename}, getMetric=$signupFlowState)"
+    override fun toString(): String = "Details(__typename=${__typename}, signupFlowState=$signupFlowState)"
 
     public companion object {
       public const val FIELD_COUNT: Int = 8

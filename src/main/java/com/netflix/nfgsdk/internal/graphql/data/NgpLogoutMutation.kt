@@ -21,7 +21,7 @@ class NgpLogoutMutation : Mutation<NgpLogoutMutation.Data> {
     data class Data(
         val ngpLogout: NgpLogout?,
     ) : Mutation.Data {
-        override fun toString(): String = "getMetric(getMetric=$ngpLogout)"
+        override fun toString(): String = "Data(ngpLogout=$ngpLogout)"
     }
 
     data class NgpLogout(
@@ -29,21 +29,21 @@ class NgpLogoutMutation : Mutation<NgpLogoutMutation.Data> {
         val result: LogoutResult?,
         val info: LogoutInfo?,
     ) {
-        override fun toString(): String = "CompositeMetrics(CompositeMetrics=$name, putMetric=$result, diff=$info)"
+        override fun toString(): String = "NgpLogout(name=$name, result=$result, info=$info)"
     }
 
     data class LogoutInfo(
         val label: String,
         val metric: String,
     ) {
-        override fun toString(): String = "set(putMetric=$label, getMetric=$metric)"
+        override fun toString(): String = "LogoutInfo(label=$label, metric=$metric)"
     }
 
     data class LogoutResult(
         val name: String,
         val metric: String,
     ) {
-        override fun toString(): String = "diff(diff=$name, putMetric=$metric)"
+        override fun toString(): String = "LogoutResult(name=$name, metric=$metric)"
     }
 
     /**

@@ -28,14 +28,14 @@ class NgpSignupRegistrationSubmitMutation(
     data class Data(
         val ngpSignupRegistrationSubmit: NgpSignupRegistrationSubmit?,
     ) : Mutation.Data {
-        override fun toString(): String = "getMetric(CompositeMetrics=$ngpSignupRegistrationSubmit)"
+        override fun toString(): String = "Data(ngpSignupRegistrationSubmit=$ngpSignupRegistrationSubmit)"
     }
 
     data class NgpSignupRegistrationSubmit(
         val name: String,
         val state: SignupFlowState,
     ) {
-        override fun toString(): String = "diff(set=$name, getMetric=$state)"
+        override fun toString(): String = "NgpSignupRegistrationSubmit(name=$name, state=$state)"
     }
 
     /**
@@ -93,7 +93,7 @@ class NgpSignupRegistrationSubmitMutation(
         (metricName.hashCode() * 31 + input.hashCode()) * 31 + enabled.hashCode()
 
     override fun toString(): String =
-        "getScClkTck(diff=$metricName, putMetric=$input, CompositeMetrics=$enabled)"
+        "NgpSignupRegistrationSubmitMutation(metricName=$metricName, input=$input, enabled=$enabled)"
 
     companion object
 }

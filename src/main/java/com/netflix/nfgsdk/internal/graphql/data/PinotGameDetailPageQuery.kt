@@ -112,7 +112,7 @@ class PinotGameDetailPageQuery(
        */
       override fun hashCode(): Int = games?.hashCode() ?: 0
 
-      override fun toString(): String = "getMetric(set=$games)"
+      override fun toString(): String = "Data(games=$games)"
 
       companion object {
           const val VERSION: Int = 8}
@@ -183,7 +183,7 @@ class PinotGameDetailPageQuery(
       }
 
       override fun toString(): String =
-          "set(set=$typename, diff=$boxart, putMetric=$banner, CompositeMetrics=$logo, getMetric=$hero, getMetrics=$trailer, equals=$rating)"
+          "Details(typename=$typename, boxart=$boxart, banner=$banner, logo=$logo, hero=$hero, trailer=$trailer, rating=$rating)"
 
       companion object {
           const val VERSION: Int = 8}

@@ -33,7 +33,7 @@ class PinotSectionEdgeByIdQuery(
     data class Data(
         val pinotSectionEdgeById: PinotSectionEdgeById?,
     ) : Query.Data {
-        override fun toString(): String = "getMetric(CompositeMetrics=$pinotSectionEdgeById)"
+        override fun toString(): String = "Data(pinotSectionEdgeById=$pinotSectionEdgeById)"
     }
 
     /**
@@ -43,7 +43,7 @@ class PinotSectionEdgeByIdQuery(
         val name: String,
         val proxy: SectionEdge,
     ) {
-        override fun toString(): String = "putMetric(putMetric=$name, CompositeMetrics=$proxy)"
+        override fun toString(): String = "PinotSectionEdgeById(name=$name, proxy=$proxy)"
     }
 
     /**
@@ -115,7 +115,7 @@ class PinotSectionEdgeByIdQuery(
     }
 
     override fun toString(): String =
-        "getScNProcessorsConf(CompositeMetrics=$version, set=$cursor, getMetric=$extra, diff=$sectionId, putMetric=$primary, equals=$secondary)"
+        "PinotSectionEdgeByIdQuery(version=$version, cursor=$cursor, extra=$extra, sectionId=$sectionId, primary=$primary, secondary=$secondary)"
 
     companion object
 }

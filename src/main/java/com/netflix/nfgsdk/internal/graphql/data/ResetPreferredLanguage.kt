@@ -45,7 +45,7 @@ class ResetPreferredLanguage : Mutation<ResetPreferredLanguage.Data> {
     data class Data(
         val payload: Payload?
     ) : Mutation.Data {
-        override fun toString(): String = "CompositeMetrics(diff=$payload)"
+        override fun toString(): String = "Data(payload=$payload)"
     }
 
     data class Payload(
@@ -54,7 +54,7 @@ class ResetPreferredLanguage : Mutation<ResetPreferredLanguage.Data> {
         val language: Language?
     ) {
         override fun toString(): String =
-                "set(diff=${__typename}, getMetric=$preferred, CompositeMetrics=$language)"
+                "Payload(__typename=${__typename}, preferred=$preferred, language=$language)"
     }
 
     /**
@@ -63,12 +63,12 @@ class ResetPreferredLanguage : Mutation<ResetPreferredLanguage.Data> {
     data class Preferred(
         val __typename: String
     ) {
-        override fun toString(): String = "putMetric(putMetric=${__typename})"
+        override fun toString(): String = "Preferred(__typename=${__typename})"
     }
 
     data class Language(
         val code: String?
     ) {
-        override fun toString(): String = "diff(getMetric=$code)"
+        override fun toString(): String = "Language(code=$code)"
     }
 }

@@ -55,7 +55,7 @@ data class SubmitStatsBatch(
     data class Data(
         val metrics: List<Metric>
     ) : Mutation.Data {
-        override fun toString(): String = "getMetric(diff=$metrics)"
+        override fun toString(): String = "Data(metrics=$metrics)"
     }
 
     /**
@@ -65,6 +65,6 @@ data class SubmitStatsBatch(
         val __typename: String,
         val fragment: SubmittedStatFragment
     ) {
-        override fun toString(): String = "diff(CompositeMetrics=${__typename}, set=$fragment)"
+        override fun toString(): String = "Metric(__typename=${__typename}, fragment=$fragment)"
     }
 }

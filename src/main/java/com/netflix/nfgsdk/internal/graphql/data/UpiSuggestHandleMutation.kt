@@ -43,7 +43,7 @@ class UpiSuggestHandleMutation(val enabled: Boolean) : Mutation<UpiSuggestHandle
   data class Data(
     val handle: Handle,
   ) : Mutation.Data {
-    override fun toString(): String = "CompositeMetrics(putMetric=$handle)"
+    override fun toString(): String = "Data(handle=$handle)"
   }
 
   data class Handle(
@@ -52,26 +52,26 @@ class UpiSuggestHandleMutation(val enabled: Boolean) : Mutation<UpiSuggestHandle
     val suggestion: Suggestion?,
     val extra: Extra?,
   ) {
-    override fun toString(): String = "getMetric(putMetric=$text, CompositeMetrics=$stats, getMetric=$suggestion, diff=$extra)"
+    override fun toString(): String = "Handle(text=$text, stats=$stats, suggestion=$suggestion, extra=$extra)"
   }
 
   data class Stats(
     val label: String,
     val count: Int,
   ) {
-    override fun toString(): String = "getMetrics(getMetric=$label, CompositeMetrics=$count)"
+    override fun toString(): String = "Stats(label=$label, count=$count)"
   }
 
   data class Suggestion(
     val value: String,
   ) {
-    override fun toString(): String = "set(CompositeMetrics=$value)"
+    override fun toString(): String = "Suggestion(value=$value)"
   }
 
   data class Extra(
     val code: String,
   ) {
-    override fun toString(): String = "putMetric(set=$code)"
+    override fun toString(): String = "Extra(code=$code)"
   }
 
   companion object {}

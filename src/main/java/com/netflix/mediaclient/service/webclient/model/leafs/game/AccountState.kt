@@ -16,19 +16,16 @@ sealed class AccountState {
     val number: Double? = null
   ) : AccountState() {
     data class Profile(val key: String, val value: String?) {
-      override fun toString() = "CompositeMetrics(getMetric=$key, diff=$value)"
+      override fun toString() = "Profile(key=$key, value=$value)"
     }
     data class Tokens(val first: String?, val second: String?) {
-      override fun toString() = "getMetric(putMetric=$first, getMetric=$second)"
+      override fun toString() = "Tokens(first=$first, second=$second)"
     }
-    /**
-     * Printed labels differ from the property names, so log lines must be read by these labels.
-     */
     override fun toString() =
-      "putMetric(set=$status, getMetric=$message, CompositeMetrics=$detail, putMetric=$extra, " +
-        "diff=$tokens, toString=$profile, equals=$number)"
+      "Success(status=$status, message=$message, detail=$detail, extra=$extra, " +
+        "tokens=$tokens, profile=$profile, number=$number)"
   }
   data class Failure(val status: Status, val message: String? = null) : AccountState() {
-    override fun toString() = "diff(diff=$status, set=$message)"
+    override fun toString() = "Failure(status=$status, message=$message)"
   }
 }
