@@ -102,7 +102,7 @@ internal class NotificationsServiceImpl internal constructor(
 
     return try {
       val timestamp = TimeUtil.currentTimeMillis()
-      val trackingMetrics = NotificationTrackingInfo(jsonData)
+      val trackingInfo = NotificationTrackingInfo(jsonData)
       // The event constructors do not take their arguments in the same order (validFlag before
       // timestamp for PRESENTED, after it for ACKNOWLEDGED and DISMISSED), so each call must match
       // its own constructor.
@@ -112,28 +112,28 @@ internal class NotificationsServiceImpl internal constructor(
             0L,
             validFlag,
             timestamp,
-            trackingMetrics
+            trackingInfo
           )
         }
         NotificationEvent.PRESENTED -> {
           PushNotificationPresented(
             validFlag,
             timestamp,
-            trackingMetrics
+            trackingInfo
           )
         }
         NotificationEvent.ACKNOWLEDGED -> {
           PushNotificationAcknowledged(
             timestamp,
             validFlag,
-            trackingMetrics
+            trackingInfo
           )
         }
         NotificationEvent.DISMISSED -> {
           PushNotificationDismissed(
             timestamp,
             validFlag,
-            trackingMetrics
+            trackingInfo
           )
         }
         // IGNORED is logged as a PushNotificationDismissed, the same event type as DISMISSED.
@@ -141,7 +141,7 @@ internal class NotificationsServiceImpl internal constructor(
           PushNotificationDismissed(
             timestamp,
             validFlag,
-            trackingMetrics
+            trackingInfo
           )
         }
         NotificationEvent.SCHEDULED -> {
@@ -154,7 +154,7 @@ internal class NotificationsServiceImpl internal constructor(
             scheduledNotificationJsonData.notificationId(),
             scheduledNotificationJsonData.scheduledTime(),
             timestamp,
-            trackingMetrics
+            trackingInfo
           )
         }
       }
@@ -176,8 +176,8 @@ internal class NotificationsServiceImpl internal constructor(
     log("registerMessagingToken(notificationToken=$token)")
 
     // A failure to get the agent comes back as a RegisterTokenException and no request is sent.
-    val agentMetrics = try {
-      awaitAgentMetrics()
+    val channel = try {
+      awaitRequestChannel()
     } catch (t: Throwable) {
       return Failure(RegisterTokenException(t))
     }
@@ -189,7 +189,7 @@ internal class NotificationsServiceImpl internal constructor(
       RegisterPushTokenRequest(
         token,
         context,
-        agentMetrics,
+        channel,
         tracker,
         object : RegisterPushTokenRequest.Callback {
           override fun onFailure(status: Status) {
@@ -213,8 +213,8 @@ internal class NotificationsServiceImpl internal constructor(
     log("revokeMessagingToken(notificationToken=$token)")
 
     // A failure to get the agent comes back as a RevokeTokenException and no request is sent.
-    val agentMetrics = try {
-      awaitAgentMetrics()
+    val channel = try {
+      awaitRequestChannel()
     } catch (t: Throwable) {
       return Failure(RevokeTokenException(t))
     }
@@ -222,7 +222,7 @@ internal class NotificationsServiceImpl internal constructor(
     return suspendCancellableCoroutine { continuation ->
       RevokePushTokenRequest(
         token,
-        agentMetrics,
+        channel,
         RevokeCallback(
           notificationsService = this,
           continuation = continuation
@@ -235,7 +235,7 @@ internal class NotificationsServiceImpl internal constructor(
    * Suspends until the agent provider reports the MslAgent ready or failed. A failure is thrown
    * from this call as a RuntimeException, which both callers catch.
    */
-  private suspend fun awaitAgentMetrics(): MslRequestChannel {
+  private suspend fun awaitRequestChannel(): MslRequestChannel {
     return suspendCancellableCoroutine { continuation ->
       agentProvider.whenAgentReady(
         MslAgentImpl::class.java,

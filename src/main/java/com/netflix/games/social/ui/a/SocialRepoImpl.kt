@@ -32,11 +32,11 @@ class SocialRepoImpl(
     override suspend fun metricCount(): Int? {
         // Once a count is known, the config is not fetched again for the life of this instance.
         cachedCount?.let { return it }
-        val metrics = configRepo.fetchConfig()
+        val config = configRepo.fetchConfig()
 
         // A null config or null count is returned without being cached, so the next call fetches
         // the config again.
-        return metrics?.count()?.also { count ->
+        return config?.count()?.also { count ->
             cachedCount = count
         }
     }
