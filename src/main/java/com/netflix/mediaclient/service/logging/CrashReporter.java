@@ -42,8 +42,8 @@ public final class CrashReporter {
      */
     public static void installHandler(final boolean reportToActivity, final CrashHandler rethrowToDefaultHandler) {
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((paramThread, paramThrowable) -> {
-            rethrowToDefaultHandler.onUncaughtException(paramThread, paramThrowable, defaultHandler);
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            rethrowToDefaultHandler.onUncaughtException(thread, throwable, defaultHandler);
         });
     }
 
