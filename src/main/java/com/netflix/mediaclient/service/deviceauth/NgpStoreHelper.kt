@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.deviceauth
 
 import android.content.Context
 import com.netflix.mediaclient.Log
-import com.netflix.mediaclient.util.GsonProvider
+import com.netflix.mediaclient.util.JsonUtils
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 
 /**
@@ -22,7 +22,7 @@ object NgpStoreHelper {
     fun readFeatureFlags(store: NgpStoreApi, callback: FeatureFlagsCallback) {
         val blob = store.readBlob(FEATURE_FLAGS_BLOB)?.let {
             try {
-                GsonProvider.getGson().fromJson(it, NgpStoreApi.FeatureFlagsBlob::class.java)
+                JsonUtils.getGson().fromJson(it, NgpStoreApi.FeatureFlagsBlob::class.java)
             } catch (e: RuntimeException) {
                 Log.e(TAG, "Failed to parse feature flags: ${e.message}")
                 null
@@ -35,6 +35,6 @@ object NgpStoreHelper {
     @JvmStatic
     fun writeFeatureFlags(store: NgpStoreApi, context: Context, flags: List<NgpStoreApi.ProfileFeatureFlags>) {
         Log.d(TAG, "writing feature flags for ${context.packageName}")
-        store.writeBlob(FEATURE_FLAGS_BLOB, GsonProvider.getGson().toJson(NgpStoreApi.FeatureFlagsBlob(flags.toMutableList())))
+        store.writeBlob(FEATURE_FLAGS_BLOB, JsonUtils.getGson().toJson(NgpStoreApi.FeatureFlagsBlob(flags.toMutableList())))
     }
 }

@@ -8,7 +8,7 @@ import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.user.a.AccountUpgradeConfigFetcher
 import com.netflix.mediaclient.service.user.a.LoginConfigFetcher
 import com.netflix.mediaclient.service.user.a.RegistrationConfigFetcher
-import com.netflix.mediaclient.util.GsonProvider
+import com.netflix.mediaclient.util.JsonUtils
 import com.netflix.mediaclient.util.MainThread
 import com.netflix.mediaclient.util.UserPrefsStore
 import com.netflix.nfgsdk.internal.graphql.data.NgpAccountUpgradeMutation
@@ -126,12 +126,12 @@ class NgpConfigCache(
     private fun parseLoginConfig(json: String): NgpLoginConfigurationQuery.Data? {
         // Any Throwable, such as malformed or outdated JSON, yields null, so a bad stored value
         // behaves like a miss. The value itself is left in prefs.
-        return try { GsonProvider.getGson().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
+        return try { JsonUtils.getGson().fromJson(json, NgpLoginConfigurationQuery.Data::class.java) }
         catch (e: Throwable) { Log.error(tag, "Failed to parse login config from persisted response"); null }
     }
 
     private fun saveLoginConfig(data: NgpLoginConfigurationQuery.Data) {
-        UserPrefsStore.putString(context, "ngp_login_config", GsonProvider.getGson().toJson(data))
+        UserPrefsStore.putString(context, "ngp_login_config", JsonUtils.getGson().toJson(data))
         loginCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
@@ -208,12 +208,12 @@ class NgpConfigCache(
     }
 
     private fun parseRegistrationConfig(json: String): NgpRegistrationConfigurationMutation.Data? {
-        return try { GsonProvider.getGson().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
+        return try { JsonUtils.getGson().fromJson(json, NgpRegistrationConfigurationMutation.Data::class.java) }
         catch (e: Throwable) { Log.error(tag, "Failed to parse registration config from persisted response"); null }
     }
 
     private fun saveRegistrationConfig(data: NgpRegistrationConfigurationMutation.Data) {
-        UserPrefsStore.putString(context, "ngp_registration_config", GsonProvider.getGson().toJson(data))
+        UserPrefsStore.putString(context, "ngp_registration_config", JsonUtils.getGson().toJson(data))
         registrationCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
@@ -284,12 +284,12 @@ class NgpConfigCache(
     }
 
     private fun parseAccountUpgradeConfig(json: String): NgpAccountUpgradeMutation.Data? {
-        return try { GsonProvider.getGson().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
+        return try { JsonUtils.getGson().fromJson(json, NgpAccountUpgradeMutation.Data::class.java) }
         catch (e: Throwable) { Log.error(tag, "Failed to parse account upgrade config from persisted response"); null }
     }
 
     private fun saveAccountUpgradeConfig(data: NgpAccountUpgradeMutation.Data) {
-        UserPrefsStore.putString(context, "ngp_account_upgrade_config", GsonProvider.getGson().toJson(data))
+        UserPrefsStore.putString(context, "ngp_account_upgrade_config", JsonUtils.getGson().toJson(data))
         accountUpgradeCacheTimeMs = CurrentTimeProvider.current.currentTimeMillis()
     }
 
